@@ -1,0 +1,31 @@
+package link.zhidou.appdata.bean;
+
+import com.google.gson.Gson;
+
+import j.o0_2;
+
+@SuppressWarnings({"unused", "RedundantSuppression"})
+public class BaseResp {
+  // Built lazily on first use, then shared by from() and toString().
+  private static Gson gson;
+
+  public static <T> T from(String json, Class<T> clazz) {
+    return getGson().fromJson(json, clazz);
+  }
+
+  public static Gson getGson() {
+    if (null == gson) {
+      gson = new Gson();
+    }
+    return gson;
+  }
+
+  @Override
+  @o0_2
+  public String toString() {
+    // Prints the subclass's instance fields as JSON, so every field of a response appears in the
+    // output.
+    return getGson().toJson(this);
+  }
+
+}

@@ -1,0 +1,33 @@
+package link.zhidou.free.talk.ui.activity;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import j.o0_2;
+
+import link.zhidou.free.talk.R;
+
+/**
+ * Underlined, theme-coloured link span whose click is forwarded to
+ * CardSubscriptionRechargeActivity.onLinkClick for the given activity.
+ */
+public class AgreementSpan extends ClickableSpan {
+
+    private final CardSubscriptionRechargeActivity activity;
+
+    public AgreementSpan(final CardSubscriptionRechargeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(@o0_2 View widget) {
+        CardSubscriptionRechargeActivity.onLinkClick(activity);
+    }
+
+    @Override
+    public void updateDrawState(@o0_2 TextPaint ds) {
+        ds.setColor(activity.getResources().getColor(R.color.color_theme, null));
+        ds.setUnderlineText(true);
+    }
+}

@@ -1,0 +1,32 @@
+package link.zhidou.free.talk.ui.activity;
+
+import eb.q0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import link.zhidou.appdata.DataManager;
+import link.zhidou.appdata.bean.GetPackageResp;
+import link.zhidou.appdata.bean.SubscriptionsResp2;
+import link.zhidou.free.talk.base.MApp;
+
+import mb.o_2;
+
+public class FetchSubscriptions implements o_2<List<GetPackageResp>, q0_2<SubscriptionsResp2>> {
+        public final CardSubscriptionRechargeDouVoiceActivity activity;
+
+        public FetchSubscriptions(CardSubscriptionRechargeDouVoiceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public q0_2<SubscriptionsResp2> apply(List<GetPackageResp> packageResp) throws Exception {
+            // A new list is set before adding, so running the chain again replaces the packages
+            // instead of appending duplicates.
+            CardSubscriptionRechargeDouVoiceActivity.setPackages(activity, new ArrayList<>());
+            CardSubscriptionRechargeDouVoiceActivity.getPackages(activity).addAll(packageResp);
+            // The packages are stored before this request is returned, so they are in place when
+            // its result arrives.
+            return DataManager.from(MApp.get()).subscriptions2();
+        }
+    }

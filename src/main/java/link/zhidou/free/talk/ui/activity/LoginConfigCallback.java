@@ -1,0 +1,38 @@
+package link.zhidou.free.talk.ui.activity;
+
+import eb.n0_2;
+
+import jb.c_2;
+
+import link.zhidou.appdata.bean.LoginConfig;
+import link.zhidou.zdwidget.loading.LoadingDialog;
+
+public class LoginConfigCallback implements n0_2<LoginConfig> {
+    private final LoginActivity activity;
+
+    public LoginConfigCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(LoginConfig loginConfig) {
+        // The loading dialog is closed first on both paths, before navigating or showing the
+        // error.
+        LoadingDialog.dismiss(activity);
+        LoginActivity.saveLoginConfig(activity);
+        LoginActivity.navigateToMain(activity);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        activity.loge("login err: ", e);
+        LoadingDialog.dismiss(activity);
+        LoginActivity.showLoginError(activity, e);
+    }
+
+    @Override
+    public void onSubscribe(c_2 disposable) {
+        // The activity holds the subscription for this request.
+        LoginActivity.trackSubscription(activity, disposable);
+    }
+}

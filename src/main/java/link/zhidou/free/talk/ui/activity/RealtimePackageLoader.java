@@ -1,0 +1,37 @@
+package link.zhidou.free.talk.ui.activity;
+
+import eb.q0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import link.zhidou.appdata.DataManager;
+import link.zhidou.appdata.bean.GetPackageResp;
+import link.zhidou.free.talk.base.MApp;
+
+import mb.o_2;
+
+public class RealtimePackageLoader implements o_2<List<GetPackageResp>, q0_2<List<GetPackageResp>>> {
+        public final CardSubscriptionRechargeDouVoiceActivity activity;
+
+        public RealtimePackageLoader(CardSubscriptionRechargeDouVoiceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public q0_2<List<GetPackageResp>> apply(List<GetPackageResp> packageResp) throws Exception {
+            // Both lists are recreated each run so a repeated chain cannot duplicate entries.
+            // "month_duration" skus go to the month list.
+            CardSubscriptionRechargeDouVoiceActivity.setRealtimePackages(activity, new ArrayList<>());
+            CardSubscriptionRechargeDouVoiceActivity.setRealtimeMonthPackages(activity, new ArrayList<>());
+            for (GetPackageResp resp : packageResp) {
+                if (resp.sku.equals("month_duration")) {
+                    CardSubscriptionRechargeDouVoiceActivity.getRealtimeMonthPackages(activity).add(resp);
+                } else {
+                    CardSubscriptionRechargeDouVoiceActivity.getRealtimePackages(activity).add(resp);
+                }
+            }
+            // Always requests the RT category next, with 2 or 0 chosen by useAlternatePackages.
+            return DataManager.from(MApp.get()).subscriptionPkgsD(DataManager.SubscriptionType.RT.category, CardSubscriptionRechargeDouVoiceActivity.useAlternatePackages(activity) ? 2 : 0);
+        }
+    }

@@ -1,0 +1,129 @@
+package link.zhidou.free.talk.utils.markdown;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import eb.k0_2;
+import eb.n0_2;
+
+import hb.a_2;
+
+import ic.b_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import jb.c_2;
+
+import link.zhidou.free.talk.utils.SttConvertUtils;
+import link.zhidou.zdlibrary.log.IDefaultLogTool;
+import link.zhidou.zdlibrary.log.LogUtils;
+
+public class WebAppInterface implements IDefaultLogTool {
+
+    private static final String TAG = "WebAppInterface";
+    private final Context context;
+    private CallbackListener savePicListener;
+    private final SttConvertUtils.RecordInfo mRecordInfo;
+
+    public interface CallbackListener {
+
+        default void error(Throwable throwable) {
+
+        }
+
+        void onPicSave(File pic);
+
+        void saveStart(c_2 disposable);
+    }
+
+    public WebAppInterface(Context context, SttConvertUtils.RecordInfo recordInfo) {
+        this.context = context;
+        this.mRecordInfo = recordInfo;
+    }
+
+    @JavascriptInterface
+    public void hasNoMinMap() {
+        savePicError(0);
+    }
+
+    @JavascriptInterface
+    public void savePicError(int code) {
+        if (savePicListener != null) {
+            savePicListener.error(new Exception("" + code));
+        }
+    }
+
+    /**
+     * JS 调用此方法将图片数据保存到本地
+     *
+     * @param svgDataUrl 图片的 data URL
+     */
+    @JavascriptInterface
+    public void saveSvg2Pic(String svgDataUrl) {
+        if (mRecordInfo == null) {
+            return;
+        }
+        String[] strings = svgDataUrl.split(",");
+        final String base64Data = strings[1];
+        k0_2.o0(svgDataUrl)
+                .q0(data -> {
+                    if (!svgDataUrl.startsWith("data:image/jpeg")) {
+                        throw new IllegalArgumentException("Image Data error" + svgDataUrl);
+                    }
+                    return svgDataUrl.split(",")[1];
+                })
+                .q0(image -> {
+                    // 解码 Base64 数据
+                    byte[] imageBytes = Base64.decode(base64Data, Base64.DEFAULT);
+                    LogUtils.d(TAG, "Base64数据:" + base64Data);
+                    return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                })
+                .q0(bitmap -> {
+                    File file = mRecordInfo.getMindMapPic(context);
+                    FileOutputStream outputStream = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    outputStream.flush();
+                    outputStream.close();
+                    LogUtils.d(TAG, "图片保存成功：" + file.getAbsolutePath());
+                    return file;
+                })
+                .Z0(b_2.c())
+                .E0(a_2.c())
+                .a(new n0_2<File>() {
+                    @Override
+                    public void onSubscribe(c_2 d) {
+                        if (savePicListener != null) {
+                            savePicListener.saveStart(d);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(File file) {
+                        if (savePicListener == null || file == null || !file.exists() || !file.isFile()) {
+                            savePicError(-1);
+                        } else {
+                            savePicListener.onPicSave(file);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        savePicError(-1);
+                        StringWriter writer = new StringWriter();
+                        e.printStackTrace(new PrintWriter(writer));
+                        Log.e(TAG, writer.toString());
+                    }
+                });
+    }
+
+    public void setSavePicListener(CallbackListener savePicListener) {
+        this.savePicListener = savePicListener;
+    }
+}

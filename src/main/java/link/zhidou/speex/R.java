@@ -1,0 +1,17 @@
+package link.zhidou.speex;
+
+/**
+ * speex组件的资源类
+ */
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int app_name = 0x7f1200bf;
+    }
+
+}
