@@ -3,8 +3,8 @@ package concurrent;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import td.l_2;
-import vc.l2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Unbounded queue built from a chain of QueueCore segments. _cur always holds the segment in use,
@@ -12,22 +12,22 @@ import vc.l2;
  */
 public class LockFreeQueue<E> {
 
-    @jj.l_2
+    @org.jetbrains.annotations.NotNull
     public static final AtomicReferenceFieldUpdater curUpdater = AtomicReferenceFieldUpdater.newUpdater(
             LockFreeQueue.class,
             Object.class,
             "_cur"
     );
 
-    @sd.w_2
-    @jj.m_2
+    @kotlin.jvm.Volatile
+    @org.jetbrains.annotations.Nullable
     private volatile Object _cur;
 
     public LockFreeQueue(boolean behaviour) {
         _cur = new QueueCore(8, behaviour);
     }
 
-    public final boolean addLast(@jj.l_2 E element) {
+    public final boolean addLast(@org.jetbrains.annotations.NotNull E element) {
         QueueCore cur;
         while (true) {
             cur = (QueueCore) curUpdater.get(this);
@@ -83,19 +83,19 @@ public class LockFreeQueue<E> {
 
 
     // Hands the updater's current value to the block forever.
-    public final void loop(AtomicReferenceFieldUpdater updater, l_2<Object, l2> block, Object object) {
+    public final void loop(AtomicReferenceFieldUpdater updater, Function1<Object, Unit> block, Object object) {
         // This never returns normally; only an exception thrown by block ends it.
         while (true)
             block.invoke(updater.get(object));
     }
 
-    @jj.l_2
-    public final <R> List<R> map(@jj.l_2 l_2<? super E, ? extends R> transform) {
+    @org.jetbrains.annotations.NotNull
+    public final <R> List<R> map(@org.jetbrains.annotations.NotNull Function1<? super E, ? extends R> transform) {
         QueueCore cur = (QueueCore) curUpdater.get(this);
         return cur.map(transform);
     }
 
-    @jj.m_2
+    @org.jetbrains.annotations.Nullable
     public final E poll() {
         QueueCore cur;
         Object result;

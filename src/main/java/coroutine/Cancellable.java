@@ -1,8 +1,8 @@
 package coroutine;
 
-import ed.d_2;
+import kotlin.coroutines.Continuation;
 
-import gd.c_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -12,27 +12,27 @@ import kotlin.jvm.internal.SourceDebugExtension;
 
 import lang.Result;
 
-import me.e2;
+import kotlinx.coroutines.InternalCoroutinesApi;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import concurrent.m_2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import vc.a1_2;
+import kotlin.ResultKt;
 
 @SourceDebugExtension(value = {"SMAP\nCancellable.kt\nKotlin\n*S Kotlin\n*F\n+ 1 Cancellable.kt\nkotlinx/coroutines/intrinsics/CancellableKt\n*L\n1#1,68:1\n49#1,6:69\n49#1,6:75\n49#1,6:81\n*S KotlinDebug\n*F\n+ 1 Cancellable.kt\nkotlinx/coroutines/intrinsics/CancellableKt\n*L\n17#1:69,6\n29#1:75,6\n38#1:81,6\n*E\n"})
 public final class Cancellable {
 
     // Hands the throwable to the continuation as a failed Result, then rethrows it unchecked. This
     // method never returns normally.
-    public static final void resumeWithException(d_2<?> continuation, Throwable th) {
+    public static final void resumeWithException(Continuation<?> continuation, Throwable th) {
         Result.Companion companion = Result.Companion;
-        continuation.h(Result.box(a1_2.a(th)));
+        continuation.resumeWith(Result.box(ResultKt.createFailure(th)));
         throw sneakyThrow(th);
     }
 
-    public static final void startDirect(d_2<?> continuation, Function0<Unit> function0) {
+    public static final void startDirect(Continuation<?> continuation, Function0<Unit> function0) {
         // Exceptions from the block go to the continuation and are rethrown, not swallowed.
         try {
             function0.invoke();
@@ -43,28 +43,28 @@ public final class Cancellable {
 
     // Any throwable raised while starting is reported to completion and then still propagates to
     // the caller.
-    public static final void startCoroutineCancellable(@NotNull d_2<? super Unit> continuation, @NotNull d_2<?> completion) {
+    public static final void startCoroutineCancellable(@NotNull Continuation<? super Unit> continuation, @NotNull Continuation<?> completion) {
         try {
-            d_2 intercepted = c_2.e(continuation);
+            Continuation intercepted = IntrinsicsKt.intercepted(continuation);
             Result.Companion companion = Result.Companion;
-            m_2.e(intercepted, Result.box(Unit.INSTANCE), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.box(Unit.INSTANCE), null, 2, null);
         } catch (Throwable th) {
             resumeWithException(completion, th);
         }
     }
 
-    @e2
-    public static final <T> void startCoroutineCancellable(@NotNull Function1<? super d_2<? super T>, ? extends Object> function1, @NotNull d_2<? super T> completion) {
+    @InternalCoroutinesApi
+    public static final <T> void startCoroutineCancellable(@NotNull Function1<? super Continuation<? super T>, ? extends Object> function1, @NotNull Continuation<? super T> completion) {
         try {
-            d_2 intercepted = c_2.e(c_2.b(function1, completion));
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function1, completion));
             Result.Companion companion = Result.Companion;
-            m_2.e(intercepted, Result.box(Unit.INSTANCE), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.box(Unit.INSTANCE), null, 2, null);
         } catch (Throwable th) {
             resumeWithException(completion, th);
         }
     }
 
-    public static void startCoroutineCancellable$default(Function2 function2, Object obj, d_2 continuation, Function1 function1, int i, Object obj2) {
+    public static void startCoroutineCancellable$default(Function2 function2, Object obj, Continuation continuation, Function1 function1, int i, Object obj2) {
         // Mask bit 4 marks the last argument as omitted, so it defaults to null.
         if ((i & 4) != 0) {
             function1 = null;
@@ -72,11 +72,11 @@ public final class Cancellable {
         startCoroutineCancellable(function2, obj, continuation, function1);
     }
 
-    public static final <R, T> void startCoroutineCancellable(@NotNull Function2<? super R, ? super d_2<? super T>, ? extends Object> function2, R r, @NotNull d_2<? super T> completion, @Nullable Function1<? super Throwable, Unit> function1) {
+    public static final <R, T> void startCoroutineCancellable(@NotNull Function2<? super R, ? super Continuation<? super T>, ? extends Object> function2, R r, @NotNull Continuation<? super T> completion, @Nullable Function1<? super Throwable, Unit> function1) {
         try {
-            d_2 intercepted = c_2.e(c_2.c(function2, r, completion));
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, r, completion));
             Result.Companion companion = Result.Companion;
-            m_2.d(intercepted, Result.box(Unit.INSTANCE), function1);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Result.box(Unit.INSTANCE), function1);
         } catch (Throwable th) {
             resumeWithException(completion, th);
         }

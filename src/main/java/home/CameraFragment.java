@@ -24,7 +24,7 @@ import com.isseiaoki.simplecropview.callback.CropCallback;
 import common.FeatureKeys;
 import common.ToastUtils;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -599,8 +599,8 @@ public class CameraFragment extends BaseHomeFragment<FragmentCameraBinding> impl
 				ocrResult.origFile, ocrResult.langOrig, ocrResult.langTrans,
 				ocrResult.result, ocrResult.lines, ocrResult.linePositions,
 				ocrResult.transResult, ocrResult.lineTransResults)
-				.E0(a_2.c())
-				.X0(ret -> {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(ret -> {
 					log("saveOcrResult ret=" + ret);
 					// History opens only if the save succeeded and this tab is still selected.
 					// Otherwise the screen goes back to camera mode.

@@ -13,15 +13,15 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 
-import eb.k0_2;
-import eb.n0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.SubscriptionsResp2;
@@ -44,8 +44,8 @@ import link.zhidou.lcg.R;
 import link.zhidou.zdlibrary.bitmap.BitmapUtil;
 import link.zhidou.zdlibrary.pref.SPUtils;
 
-import hb.a_2;
-import ic.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 个人中心界面
@@ -89,17 +89,17 @@ public class CardMeFragment extends BaseHomeFragment<FragmentCardMeBinding> {
             final File file = new File(MApp.get().getExternalCacheDir(), avatar.hashCode() + ".png");
             // Effectively final copy, needed because the lambdas capture it.
             final String avatarUrl = avatar;
-            DataManager.from(MApp.get()).subscriptions2().Y(resp -> {
+            DataManager.from(MApp.get()).subscriptions2().flatMap(resp -> {
                 // No download when there is no URL or the file is already cached. A cached avatar
                 // is reused as long as the URL is unchanged; a new URL hashes to a new file name.
                 if (TextUtils.isEmpty(avatarUrl)) {
-                    return k0_2.o0(resp);
+                    return Single.just(resp);
                 }
                 if (file.exists()) {
-                    return k0_2.o0(resp);
+                    return Single.just(resp);
                 }
 
-                return k0_2.A(m -> {
+                return Single.create(m -> {
                     try {
                         URL url = new URL(avatarUrl);
                         InputStream is = url.openConnection().getInputStream();
@@ -113,10 +113,10 @@ public class CardMeFragment extends BaseHomeFragment<FragmentCardMeBinding> {
                     // Resp is delivered whether or not the download succeeded, so a failed avatar
                     // fetch never blocks the VIP state from being shown.
                     m.onSuccess(resp);
-                }).Z0(b_2.c())
-                        .E0(a_2.c())
-                        .G0(e -> k0_2.o0(resp));
-            }).a(new n0_2<SubscriptionsResp2>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onErrorResumeNext(e -> Single.just(resp));
+            }).subscribe(new SingleObserver<SubscriptionsResp2>() {
                 @Override
                 public void onSuccess(SubscriptionsResp2 resp) {
                     // Levels: 0 or below shows the buy entry and hides the badge; 1 shows basic, 2
@@ -145,7 +145,7 @@ public class CardMeFragment extends BaseHomeFragment<FragmentCardMeBinding> {
                 }
 
                 @Override
-                public void onSubscribe(c_2 d) {
+                public void onSubscribe(Disposable d) {
                     // Registered so the request can be tracked with the fragment's other
                     // disposables.
                     addDisposable(d);

@@ -18,12 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import df.FeatureKeys;
-import df.FragmentCallListener;
-import df.ToastUtils;
+import common.FeatureKeys;
+import common.FragmentCallListener;
+import common.ToastUtils;
 
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Locale;

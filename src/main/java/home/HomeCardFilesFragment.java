@@ -15,16 +15,16 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ToastUtils;
+import common.ToastUtils;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.convert.ConvertStatusBean;
@@ -155,7 +155,7 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
             return;
         }
 
-        DataManager.from(MApp.get()).loginInfo().Z0(b_2.c()).E0(a_2.c()).a(new n0_2<Boolean>() {
+        DataManager.from(MApp.get()).loginInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if (aBoolean) {
@@ -167,7 +167,7 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
                 loge("fetch loginInfo: ", e);
             }
             @Override
-            public void onSubscribe(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
         });
@@ -216,7 +216,7 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
     public final void loadCachedFiles(boolean force) {
         // The cache is read once per fragment instance unless force is set.
         if (!cachedLoaded || force) {
-            CardFileInfo.loadCachedFiles().a(new n0_2<List<CardFileInfo>>() {
+            CardFileInfo.loadCachedFiles().subscribe(new SingleObserver<List<CardFileInfo>>() {
                 @Override
                 public void onSuccess(List<CardFileInfo> cardFileInfos) {
                     cachedLoaded = true;
@@ -230,7 +230,7 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
                     loge("loadCachedFiles err: ", e);
                 }
                 @Override
-                public void onSubscribe(c_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
                 }
             });
@@ -246,7 +246,7 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any returning activity, whatever its request code, forces a reload of the cached file
         // list.
@@ -540,7 +540,7 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
         log("queryConvertStatus");
         // 查询转写状态
         SttConvertManager.getInstance().checkConvertStatus(deviceTaskIds, new ArrayList<>())
-                .q0(status -> {
+                .map(status -> {
                             log("queryConvertStatus ret : " + String.valueOf(status));
                             List<ConvertStatusBean.SnapshotsBean> list = status.getSnapshots();
                             List<SttConvertUtils.RecordInfo> ret = new ArrayList<>();
@@ -562,9 +562,9 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
                             return ret;
                         }
                 )
-                .Z0(b_2.c())
-                .E0(a_2.c())
-                .a(new n0_2<List<SttConvertUtils.RecordInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<SttConvertUtils.RecordInfo>>() {
                     @Override
                     public void onSuccess(List<SttConvertUtils.RecordInfo> recordInfos) {
                         convertQueryInFlight.set(false);
@@ -597,7 +597,7 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
                 });
@@ -613,14 +613,14 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
     }
 
     public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
-        @o0_2
+        @NonNull
         @Override
-        public FileViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public FileViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new FileViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_card_files_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 FileViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull FileViewHolder holder, int position) {
             holder.bindItem(position);
         }
 
@@ -640,7 +640,7 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
         public CardFileInfo mFileInfo;
         public FragmentHomeCardFilesItemBinding mBinding;
 
-        public FileViewHolder(@o0_2 View itemView) {
+        public FileViewHolder(@NonNull View itemView) {
             super(itemView);
             mBinding = FragmentHomeCardFilesItemBinding.bind(itemView);
             mBinding.getRoot().setOnClickListener(this);

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.SubscriptionsResp2;
@@ -30,7 +30,7 @@ public class HomeFunctionsFragment extends BaseHomeFragment<FragmentHomeFunction
     /**
      * Static bridges that let SubscriptionCallback reach addDisposable and hasAccess.
      */
-    public static void registerDisposable(HomeFunctionsFragment fragment, c_2 disposable) {
+    public static void registerDisposable(HomeFunctionsFragment fragment, Disposable disposable) {
         fragment.addDisposable(disposable);
     }
 
@@ -71,7 +71,7 @@ public class HomeFunctionsFragment extends BaseHomeFragment<FragmentHomeFunction
             listener.onClick(v);
         } else {
             LoadingDialog.show(requireActivity(), 0, 0, false, 5000L, 0.3f);
-            DataManager.from(MApp.get()).subscriptions2().a(new SubscriptionCallback(this,v, reqLevel, reqType, listener));
+            DataManager.from(MApp.get()).subscriptions2().subscribe(new SubscriptionCallback(this,v, reqLevel, reqType, listener));
         }
     }
 

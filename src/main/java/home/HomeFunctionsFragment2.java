@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import df.FeatureKeys;
-import df.ToastUtils;
+import common.FeatureKeys;
+import common.ToastUtils;
 
-import jb.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.SubscriptionsResp2;

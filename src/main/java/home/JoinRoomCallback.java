@@ -2,9 +2,9 @@ package home;
 
 import android.text.TextUtils;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.bean.ChatInfoResp;
 import link.zhidou.free.talk.call.CallManager;
@@ -16,7 +16,7 @@ import link.zhidou.zdwidget.popup.SimpleMsgDialog;
  * Receives the joinChatRoom result. Success stores the room, listens for presence and creates the
  * share link. Failure clears the room and offers a retry.
  */
-public class JoinRoomCallback implements n0_2<ChatInfoResp> {
+public class JoinRoomCallback implements SingleObserver<ChatInfoResp> {
     private final RealtimeTranscribeFragment fragment;
 
     public JoinRoomCallback(final RealtimeTranscribeFragment fragment) {
@@ -52,7 +52,7 @@ public class JoinRoomCallback implements n0_2<ChatInfoResp> {
     }
 
     @Override
-    public void onSubscribe(c_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         fragment.addDisposableFor(disposable);
     }
 }

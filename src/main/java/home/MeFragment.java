@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.LoadingDialog2;
 
-import toast.ToastUtils;
+import common.ToastUtils;
 
 import locale.LanguageUtils;
 

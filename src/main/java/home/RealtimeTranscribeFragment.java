@@ -18,12 +18,12 @@ import android.view.View;
 import common.FeatureKeys;
 import common.ToastUtils;
 
-import eb.k0_2;
-import eb.n0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import io.agora.rtm.PublishOptions;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.app.base.BaseActivity;
 import link.zhidou.app.base.BaseApp;
@@ -83,7 +83,7 @@ import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vg.i0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Home tab for live transcription. It records speech, shows the original and translated text,
@@ -266,7 +266,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
         public FileOutputStream transFileStream;
 
         @Override
-        public boolean handleMessage(@o0_2 Message msg) {
+        public boolean handleMessage(@NonNull Message msg) {
             if (msg.what == STT_RESULT_LINE_SUCC) {
                 writeLine((TransResult) (msg.obj));
             } else if (msg.what == START_RECORD_SUCC) {
@@ -346,7 +346,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @j.q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LANGUAGE_SELECT_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -756,10 +756,10 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
         allRecords.addAll(Arrays.asList(TextUtils.isEmpty(rtJson) ? new RealtimeTranscribeUtils.RecordInfo[0]
                 : BaseBean.getGson().fromJson(rtJson, RealtimeTranscribeUtils.RecordInfo[].class)));
         RealtimeTranscribeUtils.clearInvalidItems(allRecords);
-        k0_2<i0_2> upload = DataManager.from(MApp.get())
+        Single<ResponseBody> upload = DataManager.from(MApp.get())
                 .uploadRttLog2(sn, recordInfo.unique, startTime, endTime, 3, startElapsed, endElapsed,
                         DataManager.SubscriptionType.RT.category)
-                .T(uploaded -> {
+                .doOnSuccess(uploaded -> {
                     SubscriptionsResp2.Item item = subscriptions.getItem(DataManager.SubscriptionType.RT.category);
                     if (item != null) {
                         // Remaining time is kept locally in seconds: a 95,400 ms record takes 95.
@@ -771,7 +771,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
         for (int index = 1; index < allRecords.size(); index++) {
             final RealtimeTranscribeUtils.RecordInfo info = allRecords.get(index);
             if (info != null) {
-                upload = upload.Y(previous -> {
+                upload = upload.flatMap(previous -> {
                     long infoDuration = info.updateDuration(MApp.get());
                     long infoStartTime = info.timeStamp;
                     long infoStartElapsed = info.elapsedRealtime;
@@ -779,7 +779,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
                             .uploadRttLog2(sn, info.unique, infoStartTime, infoStartTime + infoDuration, 3,
                                     infoStartElapsed, infoStartElapsed + infoDuration,
                                     DataManager.SubscriptionType.RT.category)
-                            .T(uploaded -> {
+                            .doOnSuccess(uploaded -> {
                                 SubscriptionsResp2.Item item = subscriptions.getItem(DataManager.SubscriptionType.RT.category);
                                 if (item != null) {
                                     item.remainingTime -= (int) (infoDuration / 1000);
@@ -789,13 +789,13 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
                 });
             }
         }
-        addDisposable(upload.O(() -> {
+        addDisposable(upload.doFinally(() -> {
             log("upload update ");
             // Stores an empty string when every upload succeeded, so the next read starts from an
             // empty list.
             SPUtils.putString(MApp.get(), pref_rt_key, allRecords.isEmpty() ? "" : BaseBean.getGson().toJson(allRecords.toArray()));
             refreshSubscriptions();
-        }).X0(uploaded -> {
+        }).subscribe(uploaded -> {
             LoadingDialog.dismiss(getActivity());
             log("upload success");
         }, error -> {
@@ -866,7 +866,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
         // Without a login there is nothing to fetch, and subscriptions stays as it was.
         if (!DataManager.from(MApp.get()).isLoggedIn()) return; // login first.
         DataManager.from(MApp.get()).subscriptions2()
-                .a(new n0_2<SubscriptionsResp2>() {
+                .subscribe(new SingleObserver<SubscriptionsResp2>() {
                     @Override
                     public void onSuccess(SubscriptionsResp2 resp) {
                         subscriptions = resp;
@@ -878,7 +878,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d2) {
+                    public void onSubscribe(Disposable d2) {
                         addDisposable(d2);
                     }
                 });
@@ -898,7 +898,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
         return mBinding;
     }
 
-    void addDisposableFor(c_2 disposable) {
+    void addDisposableFor(Disposable disposable) {
         addDisposable(disposable);
     }
 
@@ -956,16 +956,16 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
                 false, 5000, 0.3f);
         DataManager.from(MApp.get())
                 .chatShare(Language.toTag(sourceLanguage))// 这里应该是源语言代码
-                .Z0(ic.b_2.c()).E0(hb.a_2.c())
-                .a(new ShareLinkCallback(this));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ShareLinkCallback(this));
     }
 
     public final void joinChatRoom() {
         // Fetches room info, then subscribes to that room. The result carries the room info only
         // when the subscription succeeds.
-        DataManager.from(MApp.get()).chatInfo().Y(resp -> {
+        DataManager.from(MApp.get()).chatInfo().flatMap(resp -> {
             log("getRoomInfo Success: " + resp);
-            return k0_2.A(emitter -> {
+            return Single.create(emitter -> {
                 log("joinChatRoom subscribe " + resp.roomNo);
                 CallManager.getInstance().subscribe(mDeviceType, resp.roomNo, new ICallback.Stub() {
                     @Override
@@ -980,7 +980,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
                     }
                 });
             });
-        }).Z0(ic.b_2.c()).E0(hb.a_2.c()).a(new JoinRoomCallback(this));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new JoinRoomCallback(this));
     }
 
     /**

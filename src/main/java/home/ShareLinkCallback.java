@@ -1,8 +1,8 @@
 package home;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.bean.ChatShareResp;
 import link.zhidou.lcg.R;
@@ -14,7 +14,7 @@ import link.zhidou.zdwidget.popup.SimpleMsgDialog;
  * Receives the share-link request result. Success opens the system share sheet with the link.
  * Failure dismisses the loading dialog and offers to retry.
  */
-public class ShareLinkCallback implements n0_2<ChatShareResp> {
+public class ShareLinkCallback implements SingleObserver<ChatShareResp> {
 
     private final RealtimeTranscribeFragment fragment;
 
@@ -46,7 +46,7 @@ public class ShareLinkCallback implements n0_2<ChatShareResp> {
     }
 
     @Override
-    public void onSubscribe(c_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         fragment.addDisposableFor(disposable);
     }
 

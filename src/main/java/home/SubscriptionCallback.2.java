@@ -2,11 +2,11 @@ package home;
 
 import android.view.View;
 
-import df.ToastUtils;
+import common.ToastUtils;
 
-import eb.SubscriptionObserver;
+import io.reactivex.SingleObserver;
 
-import jb.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.bean.SubscriptionsResp2;
 import link.zhidou.free.talk.base.MApp;
@@ -20,7 +20,7 @@ import link.zhidou.zdwidget.popup.SimpleMsgDialog;
  * explains which tier is missing and offers the recharge screen for the clicked feature's
  * category.
  */
-public class SubscriptionCallback implements SubscriptionObserver<SubscriptionsResp2> {
+public class SubscriptionCallback implements SingleObserver<SubscriptionsResp2> {
     private final HomeFunctionsFragment2 homeFragment;
 
     public SubscriptionCallback(HomeFunctionsFragment2 homeFragment, View view, int level, int category, View.OnClickListener listener) {

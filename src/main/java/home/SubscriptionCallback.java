@@ -2,11 +2,11 @@ package home;
 
 import android.view.View;
 
-import df.ToastUtils;
+import common.ToastUtils;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.bean.SubscriptionsResp2;
 import link.zhidou.free.talk.base.MApp;
@@ -20,7 +20,7 @@ import link.zhidou.zdwidget.popup.SimpleMsgDialog;
  * re-checks with the server's answer, then either runs the listener or offers a purchase or
  * upgrade.
  */
-public class SubscriptionCallback implements n0_2<SubscriptionsResp2> {
+public class SubscriptionCallback implements SingleObserver<SubscriptionsResp2> {
 
        public final HomeFunctionsFragment fragment;
         public final View v;
@@ -97,7 +97,7 @@ public class SubscriptionCallback implements n0_2<SubscriptionsResp2> {
         }
 
         @Override
-        public void onSubscribe(c_2 d) {
+        public void onSubscribe(Disposable d) {
             // Adds the request's disposable to the fragment's disposables.
             HomeFunctionsFragment.registerDisposable(fragment, d);
         }

@@ -11,12 +11,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import df.ToastUtils;
+import common.ToastUtils;
 
 import io.agora.rtm.MessageEvent;
 import io.agora.rtm.PresenceEvent;
 
-import j.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.Locale;
 

@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import common.FeatureKeys;
 import common.ToastUtils;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,9 +132,9 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
          */
         private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
 
-        @o0_2
+        @NonNull
         @Override
-        public HistoryViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             if (viewType == 0) {
                 return new HistoryViewHolder(inflater.inflate(R.layout.item_voice_trans_left_result, parent, false));
@@ -151,7 +151,7 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 final HistoryViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull final HistoryViewHolder holder, int position) {
             holder.bind(results.get(position));
         }
 
@@ -164,7 +164,7 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
             ItemVoiceTransLeftResultBinding binding;
             TransResultBean result;
 
-            HistoryViewHolder(@o0_2 View itemView) {
+            HistoryViewHolder(@NonNull View itemView) {
                 super(itemView);
                 binding = ItemVoiceTransLeftResultBinding.bind(itemView);
                 itemView.setOnClickListener(this);
@@ -258,7 +258,7 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
     @Override
     public void initData() {
         mBinding.clytLoading.setVisibility(View.VISIBLE);
-        addDisposable(TransResultBean.load(category).Y(transResultBeans -> {
+        addDisposable(TransResultBean.load(category).flatMap(transResultBeans -> {
             results.clear();
             log("initData data size " + transResultBeans.size());
             mBinding.tvTip.setVisibility(View.GONE);
@@ -283,9 +283,9 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
                 scrollToBottom();
                 // Both branches hand a deleted count to the next step, so the success handler
                 // always logs a number; 0 here means nothing was trimmed.
-                return k0_2.o0(0);
+                return Single.just(0);
             }
-        }).X0(integer -> {
+        }).subscribe(integer -> {
             log("initData deleted " + integer);
             mBinding.clytLoading.setVisibility(View.GONE);
             mBinding.ivTitleLeftBtn.setVisibility(results.isEmpty() ? View.GONE : View.VISIBLE);
@@ -492,7 +492,7 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
                 mBinding.clytLoading.setVisibility(View.VISIBLE);
             }
             addDisposable(DataManager.from(MApp.get()).subscriptions(resp,
-                    DataManager.SubscriptionType.OFFLINE.category).X0(subscriptionsResp -> {
+                    DataManager.SubscriptionType.OFFLINE.category).subscribe(subscriptionsResp -> {
                 if (subscriptionsResp.isUsable()) {
                     // The offline engine is activated only when the subscription is usable and the
                     // offline tab is selected.
@@ -675,7 +675,7 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The chosen pair is stored under the offline or online keys, depending on which tab is
         // selected when the picker returns.
@@ -774,7 +774,7 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
                 .setMessage(R.string.common_clear_hint)
                 .setNegativeButton(R.string.common_cancel, (v, d) -> v.dismiss())
                 .setPositiveButton(R.string.common_confirm, (v, d) -> {
-                    addDisposable(TransResultBean.clear(category).X0(integer -> {
+                    addDisposable(TransResultBean.clear(category).subscribe(integer -> {
                         // The size is captured before clearing, because the remove notification
                         // needs the old count.
                         int size = results.size();
@@ -798,13 +798,13 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
         // toggling selection, and selectedResults is not changed while it is iterated.
         editMode = false;
         mBinding.clytLoading.setVisibility(View.VISIBLE);
-        addDisposable(k0_2.<Boolean>A(emitter -> {
+        addDisposable(Single.<Boolean>create(emitter -> {
             for (TransResultBean result : selectedResults) {
                 result.delete();
             }
             emitter.onSuccess(true);
-        }).Z0(ic.b_2.c()).E0(hb.a_2.c())
-                .X0(aBoolean -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
                     // This must run before setEditMode(false), which clears selectedResults; in
                     // the other order nothing would be removed from the list.
                     results.removeAll(selectedResults);
@@ -918,14 +918,14 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
                     }
                     v.dismiss();
                     mBinding.clytLoading.setVisibility(View.VISIBLE);
-                    addDisposable(k0_2.<File>A(emitter -> {
+                    addDisposable(Single.<File>create(emitter -> {
                         FileOutputStream out = new FileOutputStream(target);
                         // The results list is read inside the write task, not copied first.
                         out.write(VoiceTransUtils.formatResults(MApp.get(), results).getBytes());
                         out.close();
                         emitter.onSuccess(target);
-                    }).Z0(ic.b_2.c()).E0(hb.a_2.c())
-                            .X0(file -> {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(file -> {
                                 log("handleSave save success");
                                 mBinding.clytLoading.setVisibility(View.GONE);
                                 // The counter advances only after a successful write, so a failed

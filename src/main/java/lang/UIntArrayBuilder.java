@@ -5,16 +5,16 @@ import kotlin.internal.InlineOnly;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import vc.t_2;
-import vc.x1_2;
-import vc.y1_2;
+import kotlin.ExperimentalUnsignedTypes;
+import kotlin.UInt;
+import kotlin.UIntArray;
 
 public final class UIntArrayBuilder {
 
     @SinceKotlin(version = "1.3")
-    @t_2
+    @ExperimentalUnsignedTypes
     @InlineOnly
-    public static final int[] UIntArray(int size, Function1<? super Integer, x1_2> init) {
+    public static final int[] UIntArray(int size, Function1<? super Integer, UInt> init) {
         // init runs once per index, from 0 up to size - 1. A negative size throws
         // NegativeArraySizeException.
         Intrinsics.checkNotNullParameter(init, "init");
@@ -22,11 +22,11 @@ public final class UIntArrayBuilder {
         for (int i2 = 0; i2 < size; i2++) {
             uIntArray[i2] = init.invoke(i2).l0();
         }
-        return y1_2.e(uIntArray);
+        return UIntArray.e(uIntArray);
     }
 
     @SinceKotlin(version = "1.3")
-    @t_2
+    @ExperimentalUnsignedTypes
     @InlineOnly
     public static final int[] uintArrayOf(int... elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");

@@ -19,12 +19,12 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,11 +69,11 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
     public Language toLanguage;
     public int pendingMode;
     public int themeColor;
-    public final List<c_2> disposables = new ArrayList<>();
+    public final List<Disposable> disposables = new ArrayList<>();
     public final DialogLanguageSelectedBinding binding;
     public final Intent intent;
 
-    public LanguageSelectDialog(@o0_2 Context context, Intent intent) {
+    public LanguageSelectDialog(@NonNull Context context, Intent intent) {
         super(context, R.style.zdwidget_dialog);
         this.binding = DialogLanguageSelectedBinding.bind(LayoutInflater.from(getContext()).inflate(R.layout.dialog_language_selected, null, false));
         setContentView(this.binding.getRoot());
@@ -135,7 +135,7 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
     public void dismiss() {
         // Closing the dialog disposes every pending task, including the list build if it has not
         // finished. The list is cleared so a second dismiss has nothing to repeat.
-        for (c_2 disposable : disposables) {
+        for (Disposable disposable : disposables) {
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
@@ -144,7 +144,7 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
         super.dismiss();
     }
 
-    public final void addDisposable(c_2 disposable) {
+    public final void addDisposable(Disposable disposable) {
         disposables.add(disposable);
     }
 
@@ -169,7 +169,7 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
 
     public final void loadLanguages() {
         binding.flytLoading.setVisibility(View.VISIBLE);
-        addDisposable(k0_2.A(emitter -> {
+        addDisposable(Single.create(emitter -> {
             List<Language> sttLanguages = new ArrayList<>(supportSttLanguages);
             List<Language> transLanguages = new ArrayList<>(supportTransLanguages);
             List<LanguageItem> sttUsualItems = new ArrayList<>();
@@ -218,7 +218,7 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
             toItems = new ArrayList<>(transUsualItems);
             toItems.addAll(transItems);
             emitter.onSuccess(true);
-        }).Z0(ic.b_2.a()).E0(hb.a_2.c()).X0(aLong -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aLong -> {
             setMode(mode);
             binding.flytLoading.setVisibility(View.GONE);
         }, throwable -> {
@@ -408,13 +408,13 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
         }
 
         @Override
-        public boolean equals(@q0_2 Object obj) {
+        public boolean equals(@Nullable Object obj) {
             // Equality depends only on the language, not on the text or the sort key.
             if (!(obj instanceof LanguageItem)) return false;
             return language.equals(((LanguageItem) obj).language);
         }
 
-        @o0_2
+        @NonNull
         @Override
         public String toString() {
             return text;

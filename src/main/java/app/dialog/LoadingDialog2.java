@@ -5,13 +5,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import link.zhidou.lcg.R;
 
 public class LoadingDialog2 extends Dialog {
 
-    public LoadingDialog2(@o0_2 Context context) {
+    public LoadingDialog2(@NonNull Context context) {
         super(context, R.style.zdwidget_dialog);
         setContentView(inflateView(LayoutInflater.from(context)));
     }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -68,14 +68,14 @@ public class PayDialog2 extends Dialog implements View.OnClickListener {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(description + link);
         ClickableSpan span = new ClickableSpan() {
             @Override
-            public void onClick(@o0_2 View widget) {
+            public void onClick(@NonNull View widget) {
                 WebViewActivity.startSelf(getContext(),
                         getContext().getString(R.string.common_agreement_user_vip_service_policy),
                         AboutActivity.getMemberUrl());
             }
 
             @Override
-            public void updateDrawState(@o0_2 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setColor(getContext().getResources().getColor(R.color.color_theme, null));
             }
         };

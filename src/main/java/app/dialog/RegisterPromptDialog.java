@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.Window;
 import android.view.WindowManager;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import link.zhidou.free.talk.databinding.DialogRegisterPromptBinding;
 import link.zhidou.free.talk.ui.activity.LoginActivity;
@@ -16,7 +16,7 @@ public class RegisterPromptDialog extends BaseDialog {
 
     public DialogRegisterPromptBinding binding;
 
-    public RegisterPromptDialog(@o0_2 Context context) {
+    public RegisterPromptDialog(@NonNull Context context) {
         super(context, R.style.zdwidget_dialog);
         binding = DialogRegisterPromptBinding.inflate(LayoutInflater.from(context));
         binding.ivClose.setOnClickListener(v -> this.dismiss());

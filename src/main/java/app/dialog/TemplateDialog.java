@@ -26,7 +26,7 @@ import link.zhidou.lcg.R;
 import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.zdlibrary.log.IDefaultLogTool;
 
-import util.ToastUtils;
+import common.ToastUtils;
 
 /**
  * <pre>

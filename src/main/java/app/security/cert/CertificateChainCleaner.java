@@ -1,6 +1,6 @@
 package app.security.cert;
 
-import gh.j_2;
+import okhttp3.internal.platform.Platform;
 
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
@@ -41,7 +41,7 @@ public abstract class CertificateChainCleaner {
          */
         @NotNull
         public final CertificateChainCleaner fromTrustManager(@NotNull X509TrustManager trustManager){
-            return j_2.e.g().d(trustManager);
+            return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
         }
 
         /**

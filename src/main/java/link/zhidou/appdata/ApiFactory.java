@@ -4,21 +4,21 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import lk.z_2;
+import retrofit2.Retrofit;
 
-import mk.g_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import nk.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import vg.d0_2;
-import vg.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
 
 /**
  * Keeps one built instance per base URL and one API object per interface class, both held until
  * clear() empties the two caches.
  */
 public class ApiFactory {
-  private static final Map<String, z_2> sRetrofits = new HashMap<>();
+  private static final Map<String, Retrofit> sRetrofits = new HashMap<>();
   private static final Map<Class, Object> sApis = new HashMap<>();
 
   public static void clear() {
@@ -30,35 +30,35 @@ public class ApiFactory {
   /**
    * Uses a 5000 ms timeout.
    */
-  public static <T> T create(String apiUrl, Class<T> apiClass, y_2... interceptors) {
+  public static <T> T create(String apiUrl, Class<T> apiClass, Interceptor... interceptors) {
     return create(apiUrl, apiClass, 5000, interceptors);
   }
 
   @SuppressWarnings({"RedundantSuppression", "unused"})
-  public static d0_2 getOkHttpClient(long timeoutMs, y_2... interceptors) {
-    final d0_2.a_2 builder = new d0_2.a_2();
+  public static OkHttpClient getOkHttpClient(long timeoutMs, Interceptor... interceptors) {
+    final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
     // Timeouts and interceptors are only applied for a positive timeout
     if (timeoutMs > 0) {
       builder
-          .k(timeoutMs, TimeUnit.MILLISECONDS)
-          .R0(timeoutMs, TimeUnit.MILLISECONDS)
-          .j0(timeoutMs, TimeUnit.MILLISECONDS);
+          .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+          .writeTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+          .readTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 
       // A null array or null elements are skipped, so callers may pass gaps.
       if (interceptors != null) {
-        for (final y_2 interceptor : interceptors) {
+        for (final Interceptor interceptor : interceptors) {
           if (interceptor != null) {
-            builder.c(interceptor);
+            builder.addInterceptor(interceptor);
           }
         }
       }
     }
 
-    return builder.f();
+    return builder.build();
   }
   @SuppressWarnings("unchecked")
-  public static <T> T create(String apiUrl, Class<T> apiClass, long timeoutMs, y_2... interceptors) {
+  public static <T> T create(String apiUrl, Class<T> apiClass, long timeoutMs, Interceptor... interceptors) {
     // One cached instance per API class
     Object api = sApis.get(apiClass);
     //noinspection ConstantValue
@@ -69,7 +69,7 @@ public class ApiFactory {
         if (null == api) {
           // Keyed by class alone: a later call with another URL, timeout or interceptors still
           // gets this first instance.
-          api = create(apiUrl, timeoutMs, interceptors).g(apiClass);
+          api = create(apiUrl, timeoutMs, interceptors).create(apiClass);
           sApis.put(apiClass, api);
         }
       }
@@ -77,23 +77,23 @@ public class ApiFactory {
     return (T) api;
   }
 
-  private static z_2 create(String apiUrl, long timeoutMs, y_2... interceptors) {
+  private static Retrofit create(String apiUrl, long timeoutMs, Interceptor... interceptors) {
     // Built on every call, but only the client from the first call for a URL is kept in the cache.
-    final d0_2 client = getOkHttpClient(timeoutMs, interceptors);
+    final OkHttpClient client = getOkHttpClient(timeoutMs, interceptors);
 
     // One cached instance per base URL
-    z_2 retrofit = sRetrofits.get(apiUrl);
+    Retrofit retrofit = sRetrofits.get(apiUrl);
     //noinspection ConstantValue
     if (null == retrofit) {
       synchronized (sRetrofits) {
         retrofit = sRetrofits.get(apiUrl);
         if (null == retrofit) {
-          retrofit = new z_2.b_2()
-              .c(apiUrl)
-              .b(a_2.f())
-              .a(g_2.d())
-              .j(client)
-              .f();
+          retrofit = new Retrofit.Builder()
+              .baseUrl(apiUrl)
+              .addConverterFactory(GsonConverterFactory.create())
+              .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+              .client(client)
+              .build();
           sRetrofits.put(apiUrl, retrofit);
 
         }

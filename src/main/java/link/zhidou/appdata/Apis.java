@@ -65,7 +65,7 @@ import retrofit2.http.Query;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import vg.s_2;
+import okhttp3.FormBody;
 
 public interface Apis {
 
@@ -745,7 +745,7 @@ public interface Apis {
      * involved.
      */
     @POST("/cloud-resource-template/feedback")
-    Single<ResponseBody> uploadFeedback(@Body s_2 body);
+    Single<ResponseBody> uploadFeedback(@Body FormBody body);
 
     @FormUrlEncoded
     @POST("/cloud-order/v1/orders/google")

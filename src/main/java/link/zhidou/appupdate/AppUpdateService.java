@@ -15,15 +15,15 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import installer.ApkInstaller;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.InputStream;
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.zdlibrary.deviceinfo.DeviceInfos;
 import link.zhidou.zdlibrary.downloader.DownloadFileTask;
@@ -44,9 +44,9 @@ import link.zhidou.zdlibrary.net.NetworkState;
 import link.zhidou.zdlibrary.ref.ComparableWeakRef;
 import link.zhidou.zdlibrary.retrofit.ApiFactory;
 
-import vg.f0_2;
-import vg.h0_2;
-import vg.s_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 /**
  * Checks the server for a newer version, prompts the user, downloads the APK and installs it. All
@@ -77,7 +77,7 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
 	}
 
 	@Override
-	public c_2 checkUpdate(@ShowMode final int showMode, @q0_2 final String serial, CheckUpdateCallback... checkUpdateCallbacks) {
+	public Disposable checkUpdate(@ShowMode final int showMode, @Nullable final String serial, CheckUpdateCallback... checkUpdateCallbacks) {
 		// Callbacks are held weakly so a pending check does not keep its caller alive; collected
 		// ones are skipped.
 		final List<ComparableWeakRef<CheckUpdateCallback>> cbsWeakRef = new ArrayList<>();
@@ -90,10 +90,10 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
 		return checkUpdateZhiDou(showMode, serial, cbsWeakRef);
 	}
 
-	private c_2 checkUpdateZhiDou(@ShowMode final int showMode, @q0_2 final String serial, final List<ComparableWeakRef<CheckUpdateCallback>> cbsWeakRef) {
+	private Disposable checkUpdateZhiDou(@ShowMode final int showMode, @Nullable final String serial, final List<ComparableWeakRef<CheckUpdateCallback>> cbsWeakRef) {
 		log("checkUpdateZhiDou showMode=" + showMode + ", serial=" + serial);
 
-		return k0_2.A(emitter -> {
+		return Single.create(emitter -> {
 				final int currentVersionCode = DeviceInfos.getVersionCode(mContext);
 				// 24L * 3600 * 1000 = 86,400,000 ms, one day. The L keeps the arithmetic in long.
 				final boolean timeExpired = System.currentTimeMillis() - cachedZhiDouVersionInfoTime > 24L * 3600 * 1000;
@@ -109,20 +109,20 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
 					return;
 				}
 
-				final s_2 requestBody = new s_2.a_2()
-					.a("package_name", mContext.getPackageName())
-					.a("android_id", serial == null ? "" : serial)
-					.a("channel", DeviceInfos.getMetaData(mContext, "UPDATE_CHANNEL", "doudou"))
-					.a("version_code", String.valueOf(Math.max(currentVersionCode, 0)))
-					.a("locale", SysLocale.from(Locale.getDefault()).languageName)
-					.c();
+				final FormBody requestBody = new FormBody.Builder()
+					.add("package_name", mContext.getPackageName())
+					.add("android_id", serial == null ? "" : serial)
+					.add("channel", DeviceInfos.getMetaData(mContext, "UPDATE_CHANNEL", "doudou"))
+					.add("version_code", String.valueOf(Math.max(currentVersionCode, 0)))
+					.add("locale", SysLocale.from(Locale.getDefault()).languageName)
+					.build();
 
-				final f0_2 req = new f0_2.a_2().B("https://translate.appstore.example/app/version/update").r(requestBody).b();
+				final Request req = new Request.Builder().url("https://translate.appstore.example/app/version/update").post(requestBody).build();
 
-				final h0_2 response = ApiFactory.getOkHttpClient(5000L, 5000L, 5000L).a(req).execute();
+				final Response response = ApiFactory.getOkHttpClient(5000L, 5000L, 5000L).newCall(req).execute();
 
-				if (response.Z0() && response.S() != null) {
-					final String responseStr = response.S().n0();
+				if (response.isSuccessful() && response.body() != null) {
+					final String responseStr = response.body().string();
 					log("checkUpdateZhiDou responseStr=" + responseStr);
 					// The body is read into a string before the response is closed.
 					FileUtils.closeClosable(response);
@@ -152,10 +152,10 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
 					return;
 				}
 
-				emitter.onError(new IllegalAccessException("Fetch Version Failed code=" + response.n0()));
-			}).Z0(b_2.c())
-			.E0(a_2.c())
-			.X0(result -> {
+				emitter.onError(new IllegalAccessException("Fetch Version Failed code=" + response.code()));
+			}).subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(result -> {
 				log("version in Nimbus AppStore : " + cachedZhiDouVersionInfo.version);
 				// Version names are compared as case-insensitive strings, not by version_code. For
 				// example, "1.10" sorts below "1.9".

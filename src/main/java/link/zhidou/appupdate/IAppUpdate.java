@@ -2,12 +2,12 @@ package link.zhidou.appupdate;
 
 import android.content.Context;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.zdlibrary.pref.SPUtils;
 
@@ -27,7 +27,7 @@ public interface IAppUpdate {
 
 	}
 
-	c_2 checkUpdate(@ShowMode int showMode, @q0_2 String mac, final CheckUpdateCallback... checkUpdateCallback);
+	Disposable checkUpdate(@ShowMode int showMode, @Nullable String mac, final CheckUpdateCallback... checkUpdateCallback);
 
 	/**
 	 * Returns 0 when nothing is stored, so prompts show.

@@ -3,7 +3,7 @@ package link.zhidou.zdpay;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import df.ToastUtils;
+import common.ToastUtils;
 
 import link.zhidou.appdata.bean.PayWebViewResponseModel;
 import link.zhidou.appdata.bean.PlaceAnOrderResp;

@@ -42,7 +42,7 @@ import link.zhidou.zdlibrary.log.IDefaultLogTool;
 import link.zhidou.zdlibrary.reflect.MethodUtils;
 import link.zhidou.zdlibrary.statusbar.StateAppBar;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base screen. The content binding is inflated from the subclass's type argument, and a status bar
@@ -61,10 +61,10 @@ public abstract class BaseActivity<T extends ViewBinding> extends FragmentActivi
    * bar. Left, right and bottom become padding, but only when one of them is nonzero.
    */
   private final OnApplyWindowInsetsListener onApplyWindowInsetsListener = (v, insets) -> {
-    int left = insets.p();
-    int right = insets.q();
-    int top = insets.r();
-    int bottom = insets.o();
+    int left = insets.getSystemWindowInsetLeft();
+    int right = insets.getSystemWindowInsetRight();
+    int top = insets.getSystemWindowInsetTop();
+    int bottom = insets.getSystemWindowInsetBottom();
     log("onApplyWindowInsets LTRB: ("+left+", "+top+", "+right+", "+bottom+")");
 
     if(left != 0 || right != 0 || bottom != 0) {
@@ -337,15 +337,15 @@ public abstract class BaseActivity<T extends ViewBinding> extends FragmentActivi
     }
   }
 
-  private final List<c_2> mDisposables = new ArrayList<>(64);
+  private final List<Disposable> mDisposables = new ArrayList<>(64);
 
-  public void addDisposable(c_2 disposable) {
+  public void addDisposable(Disposable disposable) {
     // Pruning happens only once 64 entries are held. It iterates a copy so removal does not break
     // the loop, and it drops null and disposed entries. If none are disposed, the list grows past
     // 64.
     if(mDisposables.size() >= 64) {
-      List<c_2> temp = new ArrayList<>(mDisposables);
-      for(c_2 d : temp){
+      List<Disposable> temp = new ArrayList<>(mDisposables);
+      for(Disposable d : temp){
         if(d == null || d.isDisposed()){
           mDisposables.remove(d);
         }
@@ -359,7 +359,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends FragmentActivi
 
   public void disposeAll(){
     // Skips null and already disposed entries, then empties the list so nothing is disposed twice.
-    for(c_2 disposable : mDisposables) {
+    for(Disposable disposable : mDisposables) {
       if (disposable != null && !disposable.isDisposed()) {
         disposable.dispose();
       }

@@ -19,8 +19,8 @@ import java.util.Map;
 import link.zhidou.zdlibrary.log.IDefaultLogTool;
 import link.zhidou.zdlibrary.net.NetworkState;
 
-import rj.b_2;
-import rj.g_2;
+import org.xutils.DbManager;
+import org.xutils.x;
 
 /**
  * Tracks live activities and the most recent foreground one for the whole process.
@@ -42,7 +42,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
   public void onCreate() {
     super.onCreate();
     sApplication = this;
-    g_2.a_2.h(this);
+    x.Ext.init(this);
     new AppInitializer(this);
     NetworkState.from(this);
     registerActivityLifecycleCallbacks(this);
@@ -143,19 +143,19 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
     }
   }
 
-  private b_2 mDbManager;
-  public b_2 getDbManager(){
+  private DbManager mDbManager;
+  public DbManager getDbManager(){
     // Built lazily on first use and reused until resetDB clears it.
     if(mDbManager == null){
-      mDbManager = g_2.b(new b_2.a_2()
-        .j("CustomDatabase")
-        .h(true)
-        .n((db, event) -> {
-          log("create: " + event.f());
+      mDbManager = x.getDb(new DbManager.DaoConfig()
+        .setDbName("CustomDatabase")
+        .setAllowTransaction(true)
+        .setTableCreateListener((db, event) -> {
+          log("create: " + event.getName());
         })
-        .k(db -> {
+        .setDbOpenListener(db -> {
           // 启用写前日志
-          db.G0().enableWriteAheadLogging();
+          db.getDatabase().enableWriteAheadLogging();
         })
       );
     }
@@ -164,7 +164,7 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
 
   public void resetDB() {
     try {
-      getDbManager().r0();
+      getDbManager().dropDb();
       getDbManager().close();
       // Cleared only if both calls succeed; on an exception the old manager stays cached.
       mDbManager = null;

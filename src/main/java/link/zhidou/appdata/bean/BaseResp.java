@@ -2,7 +2,7 @@ package link.zhidou.appdata.bean;
 
 import com.google.gson.Gson;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 @SuppressWarnings({"unused", "RedundantSuppression"})
 public class BaseResp {
@@ -21,7 +21,7 @@ public class BaseResp {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public String toString() {
     // Prints the subclass's instance fields as JSON, so every field of a response appears in the
     // output.

@@ -5,8 +5,8 @@ import android.content.Context;
 import link.zhidou.zdlibrary.log.IDefaultLogTool;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import rj.b_2;
-import rj.g_2;
+import org.xutils.DbManager;
+import org.xutils.x;
 
 public abstract class BaseTranslator implements IDefaultLogTool {
     public static final String TAG = "Translator";
@@ -19,22 +19,22 @@ public abstract class BaseTranslator implements IDefaultLogTool {
         mContext = context.getApplicationContext();
     }
 
-    private static b_2 mDbManager;
+    private static DbManager mDbManager;
 
     /**
      * 翻译引擎的数据库
      *
      * @return db
      */
-    public static b_2 getDbManager() {
+    public static DbManager getDbManager() {
         if (mDbManager == null) {
-            mDbManager = g_2.b(new b_2.a_2()
-                    .j("TransEngineDb")
-                    .h(true)
-                    .n((db, table)
-                            -> LogUtils.d("Translator", "create: " + table.f())
+            mDbManager = x.getDb(new DbManager.DaoConfig()
+                    .setDbName("TransEngineDb")
+                    .setAllowTransaction(true)
+                    .setTableCreateListener((db, table)
+                            -> LogUtils.d("Translator", "create: " + table.getName())
                     )
-                    .k(db -> db.G0().enableWriteAheadLogging())
+                    .setDbOpenListener(db -> db.getDatabase().enableWriteAheadLogging())
             );
         }
         return mDbManager;

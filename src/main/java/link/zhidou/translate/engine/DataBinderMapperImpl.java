@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import t2.h_2;
-import t2.i_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
-public class DataBinderMapperImpl extends h_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     /**
      * Empty, so every lookup returns 0 and both getDataBinder methods return null.
@@ -24,7 +24,7 @@ public class DataBinderMapperImpl extends h_2 {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(i_2 mapperComponent, View view,
+    public ViewDataBinding getDataBinder(DataBindingComponent mapperComponent, View view,
                                          int layoutId) {
         // SparseIntArray.get returns 0 for unknown keys, so the tag check runs only for mapped
         // layouts.
@@ -39,7 +39,7 @@ public class DataBinderMapperImpl extends h_2 {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(i_2 mapperComponent, View[] views,
+    public ViewDataBinding getDataBinder(DataBindingComponent mapperComponent, View[] views,
                                          int layoutId) {
         // A null or empty array returns null before views[0] is read.
         if(views == null || views.length == 0) {
@@ -73,10 +73,10 @@ public class DataBinderMapperImpl extends h_2 {
     }
 
     @Override
-    public List<h_2> collectDependencies() {
+    public List<DataBinderMapper> collectDependencies() {
         // Adds the base adapters mapper as the one dependency, so its bindings are looked up as
         // well.
-        ArrayList<h_2> result = new ArrayList<h_2>(1);
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }

@@ -18,7 +18,7 @@ import org.xutils.ex.DbException;
 
 import retrofit2.HttpException;
 
-import v9.n1_2;
+import io.grpc.Status;
 
 /**
  * 资源：引擎用的错误码在这个类
@@ -114,9 +114,9 @@ public enum EngError {
      * ERR_RESOURCE_EXHAUSTED and 6011 ERR_UNAUTHENTICATED. Any other code, or a null status, gives
      * the default.
      */
-    private static EngError fromDogApiStatus(n1_2 status, EngError defaultEngError) {
+    private static EngError fromDogApiStatus(Status status, EngError defaultEngError) {
         if (status != null) {
-            ErrMessage errMessageFrom = ErrMessage.from(status.q());
+            ErrMessage errMessageFrom = ErrMessage.from(status.getDescription());
             // 认证失败
             if (errMessageFrom.getCode() >= ERR_AUTH_EXPIRED.errorCode &&
                     errMessageFrom.getCode() <= ERR_AUTH_OTHER.errorCode) {
@@ -147,11 +147,11 @@ public enum EngError {
     public static EngError fromException(Throwable e, EngError defaultEngError) {
         if (e instanceof StatusRuntimeException) {
             StatusRuntimeException statusRuntimeException = (StatusRuntimeException) e;
-            n1_2 status = statusRuntimeException.getStatus();
+            Status status = statusRuntimeException.getStatus();
             return fromDogApiStatus(status, defaultEngError);
         } else if (e instanceof StatusException) {
             StatusException statusException = (StatusException) e;
-            n1_2 status = statusException.getStatus();
+            Status status = statusException.getStatus();
             return fromDogApiStatus(status, defaultEngError);
         } else if (isSystemTimeInvalid(e.getCause())) {
             return ERR_INVALID_TIME;

@@ -7,19 +7,19 @@ import android.os.Looper;
 import com.google.mlkit.nl.languageid.IdentifiedLanguage;
 import com.google.mlkit.nl.languageid.LanguageIdentification;
 
-import eb.BackpressureStrategy;
-import eb.Flowable;
-import eb.FlowableEmitter;
-import eb.FlowableOnSubscribe;
-import eb.Single;
-import eb.SingleObserver;
-import eb.SingleSource;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
-import hb.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import j.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,9 +30,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import jb.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import kj.Publisher;
+import org.reactivestreams.Publisher;
 
 import link.zhidou.appdata.DataManager;
 import link.zhidou.translate.engine.engines.BaseEngine;
@@ -50,8 +50,8 @@ import link.zhidou.translate.engine.record.IVoiceRecorder;
 import link.zhidou.zdlibrary.net.NetworkState;
 import link.zhidou.zdlibrary.player.MediaPlayerUtils;
 
-import mb.Function;
-import mb.Predicate;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Singleton front end that runs speech-to-text, translation, text-to-speech and OCR pipelines on
@@ -147,8 +147,8 @@ public class Translator extends BaseTranslator {
 		}
 
 		return mRunningOcrEngine.startOcr(provider, orig, trans, imageFile, keepLineBreaks)
-				.i4(AndroidSchedulers.mainThread())
-				.H3(new Function<OcrResult, OcrResult>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(new Function<OcrResult, OcrResult>() {
 					@Override
 					public OcrResult apply(OcrResult result) throws Exception {
 						// Step 40040 sends an error log, but only when online and a provider is
@@ -171,7 +171,7 @@ public class Translator extends BaseTranslator {
 	 */
 	private <T extends BaseResult> void processEnginePublisher(final Flowable<T> publisher, final OnTranslateCallback callback) {
 		final Disposable task = publisher
-				.i4(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(obj -> obj.recycle(), e -> {
 					log(getErrorStr(e));
 					mCurrentCallback = null;
@@ -191,7 +191,7 @@ public class Translator extends BaseTranslator {
 	private <T extends BaseResult> void processEngineTtsPublisher(final Flowable<T> publisher,
 																  final OnTranslateCallback callback) {
 		final Disposable task = publisher
-				.i4(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(obj -> obj.recycle(), e -> {
 					log(getErrorStr(e));
 					mTtsCallback = null;
@@ -227,8 +227,8 @@ public class Translator extends BaseTranslator {
 		mRunningSttEngine = PolicyManager.from(mContext)
 				.getSttEngine(orig, offline, filterStr);
 		return mRunningSttEngine.startRecordStt(provider, orig, audioFile)
-				.i4(AndroidSchedulers.mainThread())
-				.H3(new Function<SttResult, SttResult>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(new Function<SttResult, SttResult>() {
 					@Override
 					public SttResult apply(SttResult result) throws Exception {
 						if (result.step == 10080 && NetworkState.from(mContext).isConnected() && provider != null) {
@@ -275,15 +275,15 @@ public class Translator extends BaseTranslator {
 		}
 
 		return DataManager.from(mContext).auth()
-				.E0(Schedulers.c())
-				.q0(new Function<Boolean, EngError>() {
+				.observeOn(Schedulers.io())
+				.map(new Function<Boolean, EngError>() {
 					@Override
 					public EngError apply(Boolean success) throws Exception {
 						log("boot auth auth " + (success ? "Success" : "Fail"));
 						return success ? EngError.ERR_NONE : EngError.ERR_DEVICE_ILLEGAL;
 					}
 				})
-				.Y(new Function<EngError, Single<EngError>>() {
+				.flatMap(new Function<EngError, Single<EngError>>() {
 					@Override
 					public Single<EngError> apply(EngError e) throws Exception {
 						if (e == EngError.ERR_NONE) {
@@ -291,7 +291,7 @@ public class Translator extends BaseTranslator {
 						} else return Single.just(e);
 					}
 				})
-				.Y(new Function<EngError, Single<EngError>>() {
+				.flatMap(new Function<EngError, Single<EngError>>() {
 					@Override
 					public Single<EngError> apply(EngError e) throws Exception {
 						if (e == EngError.ERR_NONE) {
@@ -299,7 +299,7 @@ public class Translator extends BaseTranslator {
 						} else return Single.just(e);
 					}
 				})
-				.G0(new Function<Throwable,Single<EngError>>() {
+				.onErrorResumeNext(new Function<Throwable,Single<EngError>>() {
 					@Override
 					public Single<EngError> apply(Throwable e) throws Exception {
 						log("boot error : " + getErrorStr(e));
@@ -308,7 +308,7 @@ public class Translator extends BaseTranslator {
 						else return Single.just(EngError.fromException(e, EngError.ERR_INITIALIZE));
 					}
 				})
-				.T(engError -> mIsReady = engError == EngError.ERR_NONE);
+				.doOnSuccess(engError -> mIsReady = engError == EngError.ERR_NONE);
 	}
 
 	public void bootQuietly() {
@@ -321,7 +321,7 @@ public class Translator extends BaseTranslator {
 		if (!isBootingQuietly.compareAndSet(false, true)) {
 			return;
 		} else {
-			boot().a(new SingleObserver<EngError>() {
+			boot().subscribe(new SingleObserver<EngError>() {
 				@Override
 				public void onSubscribe(@NonNull Disposable d) {
 					// Do Nothing
@@ -351,7 +351,7 @@ public class Translator extends BaseTranslator {
 	 */
 	public Single<EngError> preloadOffline(final Language... languages) {
 		return releaseOffline(languages[0])
-				.Y(new Function<Boolean, Single<EngError>>() {
+				.flatMap(new Function<Boolean, Single<EngError>>() {
 					@Override
 					public Single<EngError> apply(Boolean isRelease) throws Exception {
 						BaseEngine sttEngine = PolicyManager.from(mContext).getSttEngine(languages[0], true);
@@ -367,7 +367,7 @@ public class Translator extends BaseTranslator {
 
 						if (transEngine != null) {
 							if (toBePreloaded == null) toBePreloaded = transEngine.preload(languages);
-							else toBePreloaded = toBePreloaded.Y(new Function<EngError, SingleSource<? extends EngError>>() {
+							else toBePreloaded = toBePreloaded.flatMap(new Function<EngError, SingleSource<? extends EngError>>() {
 								@Override
 								public SingleSource<? extends EngError> apply(EngError engError)
 										throws Exception {
@@ -378,7 +378,7 @@ public class Translator extends BaseTranslator {
 
 						if (ttsEngine != null) {
 							if (toBePreloaded == null) toBePreloaded = ttsEngine.preload(languages);
-							else toBePreloaded = toBePreloaded.Y(new Function<EngError, SingleSource<? extends EngError>>() {
+							else toBePreloaded = toBePreloaded.flatMap(new Function<EngError, SingleSource<? extends EngError>>() {
 								@Override
 								public SingleSource<? extends EngError> apply(EngError engError)
 										throws Exception {
@@ -411,7 +411,7 @@ public class Translator extends BaseTranslator {
 
 		if (transEngine != null) {
 			if (toBeReleased == null) toBeReleased = transEngine.release();
-			else toBeReleased = toBeReleased.Y(new Function<Boolean, SingleSource<? extends Boolean>>() {
+			else toBeReleased = toBeReleased.flatMap(new Function<Boolean, SingleSource<? extends Boolean>>() {
 				@Override
 				public SingleSource<? extends Boolean> apply(Boolean ok) throws Exception {
 					return transEngine.release();
@@ -421,7 +421,7 @@ public class Translator extends BaseTranslator {
 
 		if (ttsEngine != null) {
 			if (toBeReleased == null) toBeReleased = ttsEngine.release();
-			else toBeReleased = toBeReleased.Y(new Function<Boolean, SingleSource<? extends Boolean>>() {
+			else toBeReleased = toBeReleased.flatMap(new Function<Boolean, SingleSource<? extends Boolean>>() {
 				@Override
 				public SingleSource<? extends Boolean> apply(Boolean ok) throws Exception {
 					return ttsEngine.release();
@@ -480,8 +480,8 @@ public class Translator extends BaseTranslator {
 						// pipeline.
 						e.onSuccess(langs[0]);
 					});
-		}).p1()
-				.o2(new Function<Language, Publisher<TransResult>>() {
+		}).toFlowable()
+				.flatMap(new Function<Language, Publisher<TransResult>>() {
 					@Override
 					public Publisher<TransResult> apply(Language detectedLang) throws Exception {
 						Language detected = detectedLang;
@@ -494,7 +494,7 @@ public class Translator extends BaseTranslator {
 						return transPublisher(provider, detected, target, offline, text, callback);
 					}
 				})
-				.k2(new Predicate<TransResult>() {
+				.filter(new Predicate<TransResult>() {
 					@Override
 					public boolean test(TransResult result) throws Exception {
 						boolean isTransSuccess = result.step == 20020;
@@ -513,7 +513,7 @@ public class Translator extends BaseTranslator {
 						return pass;
 					}
 				})
-				.P0(new Function<TransResult, Publisher<TtsResult>>() {
+				.concatMap(new Function<TransResult, Publisher<TtsResult>>() {
 					@Override
 					public Publisher<TtsResult> apply(TransResult transResult) throws Exception {
 						// The translated text is handed to ttsPublisher before the result is
@@ -524,7 +524,7 @@ public class Translator extends BaseTranslator {
 						return publisher;
 					}
 				})
-				.i4(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(result -> result.recycle(),
 						e -> {
 							log(getErrorStr(e));
@@ -579,8 +579,8 @@ public class Translator extends BaseTranslator {
 		mCurrentCallback = callback;
 
 		Disposable task = ocrPublisher(provider, orig, trans, file, offline, keepLineBreaks, callback)
-				.i4(Schedulers.c())
-				.k2(new Predicate<OcrResult>() {
+				.observeOn(Schedulers.io())
+				.filter(new Predicate<OcrResult>() {
 					@Override
 					public boolean test(OcrResult result)
 							throws Exception {
@@ -593,7 +593,7 @@ public class Translator extends BaseTranslator {
 						return isOcrSuccess;
 					}
 				})
-				.o2(new Function<OcrResult, Publisher<OcrResult>>() {
+				.flatMap(new Function<OcrResult, Publisher<OcrResult>>() {
 					@Override
 					public Publisher<OcrResult> apply(final OcrResult result)
 							throws Exception {
@@ -612,7 +612,7 @@ public class Translator extends BaseTranslator {
 							log("startOcrAndTrans index=" + index + ", " + str);
 							Flowable<OcrResult> transPublisher = engine.translate(provider,
 									result.langOrig, trans, str)
-									.k2(new Predicate<TransResult>() {
+									.filter(new Predicate<TransResult>() {
 										@Override
 										public boolean test(TransResult result) throws Exception {
 											boolean isTransSuccess = result.step == 20020;
@@ -622,7 +622,7 @@ public class Translator extends BaseTranslator {
 											return isTransSuccess;
 										}
 									})
-									.H3(new Function<TransResult, OcrResult>() {
+									.map(new Function<TransResult, OcrResult>() {
 										@Override
 										public OcrResult apply(TransResult transResult) throws Exception {
 											log("startOcrAndTrans trans line done: "
@@ -632,7 +632,7 @@ public class Translator extends BaseTranslator {
 											return result;
 										}
 									})
-									.y4(new Function<Throwable, Publisher<? extends OcrResult>>() {
+									.onErrorResumeNext(new Function<Throwable, Publisher<? extends OcrResult>>() {
 										@Override
 										public Publisher<? extends OcrResult> apply(Throwable e)
 												throws Exception {
@@ -645,7 +645,7 @@ public class Translator extends BaseTranslator {
 									});
 
 							if (publisher == null) publisher = transPublisher;
-							else publisher = publisher.P0(new Function<OcrResult, Publisher<? extends OcrResult>>() {
+							else publisher = publisher.concatMap(new Function<OcrResult, Publisher<? extends OcrResult>>() {
 								@Override
 								public Publisher<? extends OcrResult> apply(OcrResult result) throws Exception {
 									return transPublisher;
@@ -656,10 +656,10 @@ public class Translator extends BaseTranslator {
 						// An OCR result with no lines fails the job with an error.
 						if (publisher == null)
 							return Flowable.error(new Exception("translate failed"));
-						return publisher.i6(Schedulers.c());
+						return publisher.subscribeOn(Schedulers.io());
 					}
 				})
-				.o2(new Function<OcrResult, Publisher<OcrResult>>() {
+				.flatMap(new Function<OcrResult, Publisher<OcrResult>>() {
 					@Override
 					public Publisher<OcrResult> apply(final OcrResult ocrResult) throws Exception {
 						log("startOcrAndTrans trans done");
@@ -680,11 +680,11 @@ public class Translator extends BaseTranslator {
 								e.onComplete();
 							}
 						}, BackpressureStrategy.BUFFER)
-								.i6(Schedulers.c());
+								.subscribeOn(Schedulers.io());
 					}
 				})
-				.i4(AndroidSchedulers.mainThread())
-				.H3(new Function<OcrResult, Boolean>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(new Function<OcrResult, Boolean>() {
 					@Override
 					public Boolean apply(OcrResult result)
 							throws Exception {
@@ -722,7 +722,7 @@ public class Translator extends BaseTranslator {
 		Disposable playTask = Single.create(emitter -> {
 			MediaPlayerUtils utils = MediaPlayerUtils.getInstance(mContext);
 			utils.play(file.getPath(), null);
-		}).P(() -> {
+		}).doOnDispose(() -> {
 			MediaPlayerUtils utils = MediaPlayerUtils.getInstance(mContext);
 			utils.stop();
 		})
@@ -752,8 +752,8 @@ public class Translator extends BaseTranslator {
 		mCurrentCallback = callback;
 
 		Disposable task = sttRecordPublisher(provider, orig, filterStr, offline, audioFile, callback)
-				.i4(Schedulers.c())
-				.k2(new Predicate<SttResult>() {
+				.observeOn(Schedulers.io())
+				.filter(new Predicate<SttResult>() {
 					@Override
 					public boolean test(SttResult result) throws Exception {
                         // Only a final result at step 10050 is translated; partial ones are
@@ -765,7 +765,7 @@ public class Translator extends BaseTranslator {
 						return isStopRecordSuccess;
 					}
 				})
-				.P0(new Function<SttResult, Publisher<TransResult>>() {
+				.concatMap(new Function<SttResult, Publisher<TransResult>>() {
 					@Override
 					public Publisher<TransResult> apply(SttResult result) throws Exception {
 						// Always online, with tag null and no error log.
@@ -819,7 +819,7 @@ public class Translator extends BaseTranslator {
 		mCurrentCallback = callback;
 
 		Disposable task = sttPublisher(provider, origs, false, audioFile, callback, mode, voiceRecorder, realTimeTranscribe)
-				.k2(new Predicate<SttResult>() {
+				.filter(new Predicate<SttResult>() {
 					@Override
 					public boolean test(SttResult result) throws Exception {
 						// A result passes when it is final, or when the recognizer already
@@ -832,7 +832,7 @@ public class Translator extends BaseTranslator {
 						return isSttSuccess;
 					}
 				})
-				.P0(new Function<SttResult, Publisher<TransResult>>() {
+				.concatMap(new Function<SttResult, Publisher<TransResult>>() {
 					@Override
 					public Publisher<TransResult> apply(SttResult result) throws Exception {
 						Flowable<TransResult> publisher;
@@ -929,7 +929,7 @@ public class Translator extends BaseTranslator {
 		final AtomicReference<String> transEngineCode = new AtomicReference<>("");
 
 		Disposable task = transPublisher(provider, tag, orig, trans, offline, text, callback, false)
-				.k2(new Predicate<TransResult>() {
+				.filter(new Predicate<TransResult>() {
 					@Override
 					public boolean test(TransResult result) throws Exception {
 						boolean isTransSuccess = result.step == 20020;
@@ -948,7 +948,7 @@ public class Translator extends BaseTranslator {
 						return pass;
 					}
 				})
-				.P0(new Function<TransResult, Publisher<TtsResult>>() {
+				.concatMap(new Function<TransResult, Publisher<TtsResult>>() {
 					@Override
 					public Publisher<TtsResult> apply(TransResult transResult) throws Exception {
 						Flowable<TtsResult> publisher = ttsPublisher(provider, trans, offline,
@@ -957,7 +957,7 @@ public class Translator extends BaseTranslator {
 						return publisher;
 					}
 				})
-				.i4(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(result -> result.recycle(),
 					e -> {
 						log(getErrorStr(e));
@@ -1070,7 +1070,7 @@ public class Translator extends BaseTranslator {
 		mCurrentCallback = callback;
 
 		Flowable<SttResult> sttResultPublisher = sttPublisher(provider, origs, offline, audioFile, callback, mode)
-				.k2(new Predicate<SttResult>() {
+				.filter(new Predicate<SttResult>() {
 					@Override
 					public boolean test(SttResult result) throws Exception {
 						// Only step 10070 is translated. Its engine code is kept for the success
@@ -1086,7 +1086,7 @@ public class Translator extends BaseTranslator {
 				});
 
 		Flowable<TransResult> transResultPublisher = sttResultPublisher
-				.P0(new Function<SttResult, Publisher<TransResult>>() {
+				.concatMap(new Function<SttResult, Publisher<TransResult>>() {
 					@Override
 					public Publisher<TransResult> apply(SttResult result) throws Exception {
 						// Offline, sttPublisher picks the recognizer for origs[0] only, so
@@ -1117,8 +1117,8 @@ public class Translator extends BaseTranslator {
 											e.onSuccess(origs[0]);
 										});
 							});
-							Flowable<TransResult> publisher = languageRxSingle.p1()
-									.o2(new Function<Language, Publisher<TransResult>>() {
+							Flowable<TransResult> publisher = languageRxSingle.toFlowable()
+									.flatMap(new Function<Language, Publisher<TransResult>>() {
 										@Override
 										public Publisher<TransResult> apply(Language detectedLang) throws Exception {
 											Language detected = detectedLang;
@@ -1150,7 +1150,7 @@ public class Translator extends BaseTranslator {
 				});
 
 		Disposable task = transResultPublisher
-				.k2(new Predicate<TransResult>() {
+				.filter(new Predicate<TransResult>() {
 					@Override
 					public boolean test(TransResult result) throws Exception {
 						boolean isTransSuccess = result.step == 20020;
@@ -1169,7 +1169,7 @@ public class Translator extends BaseTranslator {
 						return pass;
 					}
 				})
-				.P0(new Function<TransResult, Publisher<TtsResult>>() {
+				.concatMap(new Function<TransResult, Publisher<TtsResult>>() {
 					@Override
 					public Publisher<TtsResult> apply(TransResult result) throws Exception {
 						Flowable<TtsResult> publisher;
@@ -1194,7 +1194,7 @@ public class Translator extends BaseTranslator {
                         return publisher;
 					}
 				})
-				.i4(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(result -> result.recycle(),
 					e -> {
 						log(getErrorStr(e));
@@ -1376,8 +1376,8 @@ public class Translator extends BaseTranslator {
 		}
 
 		return publisher
-				.i4(AndroidSchedulers.mainThread())
-				.H3(new Function<SttResult, SttResult>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(new Function<SttResult, SttResult>() {
 					@Override
 					public SttResult apply(SttResult result) throws Exception {
 						// Step 10080 sends an error log, only when online and a provider is given.
@@ -1404,8 +1404,8 @@ public class Translator extends BaseTranslator {
 		// The engine is kept so stopTrans can tell that a translation was started.
 		mRunningTransEngine = PolicyManager.from(mContext).getTransEngine(orig, trans, offline);
 		return mRunningTransEngine.translate(provider, orig, trans, textToTrans)
-				.i4(AndroidSchedulers.mainThread())
-				.H3(new Function<TransResult, TransResult>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(new Function<TransResult, TransResult>() {
 					@Override
 					public TransResult apply(TransResult transResult) throws Exception {
 						// An error log for step 20030 is sent only when isNeedPromptError is set.
@@ -1468,8 +1468,8 @@ public class Translator extends BaseTranslator {
 		}
 
 		return mRunningTtsEngine.startTts(provider, textToSynthesize, lang, gender, mode, speed, pitch)
-				.i4(AndroidSchedulers.mainThread())
-				.H3(new Function<TtsResult, TtsResult>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(new Function<TtsResult, TtsResult>() {
 					@Override
 					public TtsResult apply(TtsResult result) throws Exception {
 						// Step 30040 sends an error log, only when online and a provider is given.

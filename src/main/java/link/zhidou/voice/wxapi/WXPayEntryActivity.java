@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import util.ToastUtils;
+import common.ToastUtils;
 
 import link.zhidou.wxlogin.WeiChatLogin;
 import link.zhidou.zdlibrary.pref.SPUtils;

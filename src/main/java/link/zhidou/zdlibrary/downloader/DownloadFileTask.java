@@ -2,8 +2,8 @@ package link.zhidou.zdlibrary.downloader;
 
 import android.text.TextUtils;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -24,17 +24,17 @@ import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import jj.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import link.zhidou.zdlibrary.encryption.MD5;
 import link.zhidou.zdlibrary.file.FileUtils;
 import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdlibrary.ref.ComparableWeakRef;
 
-import vg.d0_2;
-import vg.f0_2;
-import vg.h0_2;
-import vg.i0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class DownloadFileTask implements Runnable {
 
@@ -66,12 +66,12 @@ public class DownloadFileTask implements Runnable {
     //每个重试地址的最大重试次数
     private int mMaxAlternativeUrlRetryCount = 2;
 
-    public DownloadFileTask(@l_2 String downloadUrl, @q0_2 String checkMd5, @l_2 File fileDst) {
+    public DownloadFileTask(@NotNull String downloadUrl, @Nullable String checkMd5, @NotNull File fileDst) {
         this(downloadUrl, checkMd5, fileDst, null, null);
     }
 
-    public DownloadFileTask(@l_2 String downloadUrl, @q0_2 String checkMd5, @l_2 File fileDst, @q0_2 File fileUnzip,
-                            @q0_2 File fileUnzipCheck, String... alternativeDownloadUrls) {
+    public DownloadFileTask(@NotNull String downloadUrl, @Nullable String checkMd5, @NotNull File fileDst, @Nullable File fileUnzip,
+                            @Nullable File fileUnzipCheck, String... alternativeDownloadUrls) {
         mDownloadUrl = downloadUrl;
         mAlternativeDownloadUrls = alternativeDownloadUrls;
         mCheckMd5 = checkMd5;
@@ -225,7 +225,7 @@ public class DownloadFileTask implements Runnable {
      * are not part of it.
      */
     @Override
-    public boolean equals(@q0_2 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         return obj instanceof DownloadFileTask &&
                 Objects.equals(mFileDst, ((DownloadFileTask) obj).mFileDst) &&
                 Objects.equals(mFileUnzip, ((DownloadFileTask) obj).mFileUnzip) &&
@@ -540,7 +540,7 @@ public class DownloadFileTask implements Runnable {
         if (mFileDst.exists())
             return Error.ERROR_SUCCESS;
 
-        d0_2 client = new d0_2.a_2().k(5000L, TimeUnit.MILLISECONDS).f();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5000L, TimeUnit.MILLISECONDS).build();
         byte[] buffer = new byte[1024];
         int retryCount = 0;
         // The limit counts retries, not attempts. The check below uses '>', so the total is
@@ -593,10 +593,10 @@ public class DownloadFileTask implements Runnable {
                 // a range. An IOException here is only logged, and the attempt goes on without
                 // range support.
                 try {
-                    f0_2 request = new f0_2.a_2().B(downloadUrl).m().b();
-                    h0_2 response = client.a(request).execute();
-                    String acceptRangeResult = response.v0("Accept-Ranges");
-                    String contentLengthResult = response.v0("Content-Length");
+                    Request request = new Request.Builder().url(downloadUrl).head().build();
+                    Response response = client.newCall(request).execute();
+                    String acceptRangeResult = response.header("Accept-Ranges");
+                    String contentLengthResult = response.header("Content-Length");
                     // A missing header or the value "none" both mean no range support and a length
                     // of 0, which is treated as unknown.
                     mAcceptRanges = acceptRangeResult != null && !"none".equals(acceptRangeResult);
@@ -623,20 +623,20 @@ public class DownloadFileTask implements Runnable {
                 if (mContentLength > 0 && mFileDstCache.length() >= mContentLength) {
                     break;
                 }
-                f0_2.a_2 rb = new f0_2.a_2().B(downloadUrl).g();
+                Request.Builder rb = new Request.Builder().url(downloadUrl).get();
                 if (mAcceptRanges) {
                     // Example: cache length 1000 and content length 5000 give "bytes=1000-5000".
                     // With an unknown length it is "bytes=1000-".
-                    rb.n("Range", "bytes=" + mFileDstCache.length() + "-" + (mContentLength > 0 ? mContentLength : ""));
+                    rb.header("Range", "bytes=" + mFileDstCache.length() + "-" + (mContentLength > 0 ? mContentLength : ""));
                 }
-                h0_2 response = client.a(rb.b()).execute();
+                Response response = client.newCall(rb.build()).execute();
                 // If this check fails, or the body is null, nothing is written and the loop goes
                 // round again as another attempt.
-                if (response.Z0()) {
+                if (response.isSuccessful()) {
                     // A length learned earlier is kept. This response's Content-Length is only
                     // used when none is known yet.
                     if (mContentLength <= 0) {
-                        String contentLengthResult = response.v0("Content-Length");
+                        String contentLengthResult = response.header("Content-Length");
                         mContentLength = contentLengthResult != null && !"none".equals(contentLengthResult) ? Long.parseLong(contentLengthResult) : 0;
                     }
                     // A download with unknown length fails at once instead of retrying, because
@@ -663,9 +663,9 @@ public class DownloadFileTask implements Runnable {
                     notifyStateChanged();
 
                     long lastTimeUseUpdateTime = System.currentTimeMillis();
-                    i0_2 body = response.S();
+                    ResponseBody body = response.body();
                     if (body != null) {
-                        InputStream is = body.d();
+                        InputStream is = body.byteStream();
                         // Append only when ranges are supported. Otherwise the file is rewritten
                         // from the start, which drops any partial data.
                         FileOutputStream fos = new FileOutputStream(mFileDstCache, mAcceptRanges);
@@ -985,7 +985,7 @@ public class DownloadFileTask implements Runnable {
             this.msg = msg;
         }
 
-        @o0_2
+        @NonNull
         @Override
         public String toString() {
             return code + " : " + msg;

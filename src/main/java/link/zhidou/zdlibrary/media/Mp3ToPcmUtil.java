@@ -13,10 +13,10 @@ import java.io.OutputStream;
 import link.zhidou.zdlibrary.file.FileUtils;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import sc.FrameReader;
-import sc.Decoder;
-import sc.Frame;
-import sc.DecodedOutput;
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.SampleBuffer;
 
 /**
  * Decodes MP3 through the sc decoder into 16-bit little-endian PCM. Sample rate and channel count
@@ -120,13 +120,13 @@ public class Mp3ToPcmUtil {
         long startTime = System.currentTimeMillis();
         DecodeResult result = null;
         try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
-            FrameReader frameReader = new FrameReader(is);
+            Bitstream frameReader = new Bitstream(is);
             Decoder decoder = new Decoder();
-            Frame frame;
+            Header frame;
             while ((frame = frameReader.readFrame()) != null) {
-                DecodedOutput output = (DecodedOutput) decoder.decode(frame, frameReader);
+                SampleBuffer output = (SampleBuffer) decoder.decodeFrame(frame, frameReader);
                 if (result == null) {
-                    result = new DecodeResult(output.getSampleRate(), output.getChannelCount());
+                    result = new DecodeResult(output.getSampleFrequency(), output.getChannelCount());
                 }
                 short[] buffer = output.getBuffer();
                 for (int i = 0; i < output.getBufferLength(); i++) {
@@ -136,7 +136,7 @@ public class Mp3ToPcmUtil {
                     baos.write(ss & 0xff);
                     baos.write((ss >> 8) & 0xff);
                 }
-                frameReader.nextFrame();
+                frameReader.closeFrame();
             }
             if (result != null && baos.size() > 0) {
                 result.bytes = baos.toByteArray();
@@ -157,14 +157,14 @@ public class Mp3ToPcmUtil {
         int totalLength = 0;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            FrameReader frameReader = new FrameReader(is);
+            Bitstream frameReader = new Bitstream(is);
             Decoder decoder = new Decoder();
-            Frame frame;
+            Header frame;
             totalLength = 0;
             while ((frame = frameReader.readFrame()) != null) {
-                DecodedOutput output = (DecodedOutput) decoder.decode(frame, frameReader);
+                SampleBuffer output = (SampleBuffer) decoder.decodeFrame(frame, frameReader);
                 if (result == null) {
-                    result = new DecodeStreamResult(output.getSampleRate(), output.getChannelCount());
+                    result = new DecodeStreamResult(output.getSampleFrequency(), output.getChannelCount());
                 }
                 short[] buffer = output.getBuffer();
                 for (int i = 0; i < output.getBufferLength(); i++) {
@@ -175,7 +175,7 @@ public class Mp3ToPcmUtil {
                     // data size.
                     totalLength += 2;
                 }
-                frameReader.nextFrame();
+                frameReader.closeFrame();
             }
             os.write(baos.toByteArray());
         } catch (Exception e) {

@@ -5,16 +5,16 @@ import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
 
-import eb.l_2;
+import io.reactivex.Flowable;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
-import kj.v_2;
-import kj.w_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import link.zhidou.zdpay.BasePayMethod;
 import link.zhidou.zdpay.OnPayListener;
@@ -40,7 +40,7 @@ public class AliPayMethod implements BasePayMethod {
 
     @Override
     public BasePayMethod pay() {
-        l_2.u1(emitter -> {
+        Flowable.create(emitter -> {
             // 构造PayTask 对象
             PayTask alipay = new PayTask(mActivity);
             // 调用支付接口，获取支付结果
@@ -48,12 +48,12 @@ public class AliPayMethod implements BasePayMethod {
             emitter.onNext(result);
 
             emitter.onComplete();
-        }, eb.b_2.BUFFER)
-                .i6(b_2.c())
-                .i4(a_2.c())
-                .e(new v_2<Map<String, String>>() {
+        }, io.reactivex.BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Map<String, String>>() {
                     @Override
-                    public void onSubscribe(w_2 s) {
+                    public void onSubscribe(Subscription s) {
                         s.request(Integer.MAX_VALUE);
                     }
 

@@ -3,7 +3,7 @@ package link.zhidou.zdpay.bean;
 import android.content.Context;
 import android.text.TextUtils;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,7 +68,7 @@ public class GooglePayRecord extends BaseBean {
         this.product = product != null && Objects.equals(productId, product.productId) ? product : null;
     }
 
-    @Override public boolean equals(@q0_2 Object obj) {
+    @Override public boolean equals(@Nullable Object obj) {
         if (obj == null) return false;
         if (!(obj instanceof GooglePayRecord)) return false;
         GooglePayRecord record = (GooglePayRecord) obj;

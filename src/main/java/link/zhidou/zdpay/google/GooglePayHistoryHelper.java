@@ -10,11 +10,11 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
-import eb.k0_2;
-import eb.m0;
-import eb.o0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,26 +24,26 @@ import link.zhidou.zdpay.bean.GooglePayRecord;
 import link.zhidou.zdpay.bean.GooglePayRequestJson;
 import link.zhidou.zdpay.bean.Product;
 
-import o4.h_2;
-import o4.v_2;
-import o4.y_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 public class GooglePayHistoryHelper implements a_2 {
 
-    public static k0_2<List<GooglePayRecord>> getPurchasedList(Context ctx, String productIdUnique) {
-        return k0_2.A((m0<BillingClient> emitter) -> {
+    public static Single<List<GooglePayRecord>> getPurchasedList(Context ctx, String productIdUnique) {
+        return Single.create((SingleEmitter<BillingClient> emitter) -> {
             BillingClient billingClient = BillingClient.newBuilder(ctx)
-                    .d()
+                    .enablePendingPurchases()
                     .setListener((billingResult, list) -> {})
-                    .a();
-            if (!billingClient.i()) {
-                billingClient.startConnection(new h_2() {
+                    .build();
+            if (!billingClient.isReady()) {
+                billingClient.startConnection(new BillingClientStateListener() {
                     @Override
-                    public void onBillingSetupFinished(@j.o0_2 BillingResult billingResult) {
-                        if (billingResult.b() == 0) {
+                    public void onBillingSetupFinished(@androidx.annotation.NonNull BillingResult billingResult) {
+                        if (billingResult.getResponseCode() == 0) {
                             emitter.onSuccess(billingClient);
                         } else {
-                            emitter.onError(new Exception("onBillingSetupFinished "+ billingResult.b() +" "+ billingResult.a()));
+                            emitter.onError(new Exception("onBillingSetupFinished "+ billingResult.getResponseCode() +" "+ billingResult.getDebugMessage()));
                         }
                     }
 
@@ -56,19 +56,19 @@ public class GooglePayHistoryHelper implements a_2 {
                 emitter.onSuccess(billingClient);
             }
         })
-                .Y(billingClient ->
-                        k0_2.A((o0_2<List<GooglePayRecord>>) (emitter) -> {
+                .flatMap(billingClient ->
+                        Single.create((SingleOnSubscribe<List<GooglePayRecord>>) (emitter) -> {
                             Log.d("GoogleHistoryHelper", "queryPurchasesAsync");
                             // Query purchases here asynchronously
-                            billingClient.queryPurchasesAsync(y_2.a()
-                                    .b("inapp")
-                                    .a(), new v_2() {
+                            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                                    .setProductType("inapp")
+                                    .build(), new PurchasesResponseListener() {
                                 @Override
-                                public void onQueryPurchasesResponse(@j.o0_2 BillingResult billingResult, @j.o0_2 List<Purchase> list) {
-                                    Log.d("GoogleHistoryHelper", "queryPurchasesAsync code: " + billingResult.b());
-                                    if (billingResult.b() != 0) {
-                                        emitter.onError(new Exception("onQueryPurchasesResponse failed : " + billingResult.b() + ", " + billingResult.a()));
-                                        billingClient.d();
+                                public void onQueryPurchasesResponse(@androidx.annotation.NonNull BillingResult billingResult, @androidx.annotation.NonNull List<Purchase> list) {
+                                    Log.d("GoogleHistoryHelper", "queryPurchasesAsync code: " + billingResult.getResponseCode());
+                                    if (billingResult.getResponseCode() != 0) {
+                                        emitter.onError(new Exception("onQueryPurchasesResponse failed : " + billingResult.getResponseCode() + ", " + billingResult.getDebugMessage()));
+                                        billingClient.endConnection();
                                         return;
                                     }
 
@@ -77,15 +77,15 @@ public class GooglePayHistoryHelper implements a_2 {
 
                                     if (!list.isEmpty()) {
                                         for (Purchase purchase : list) {
-                                            if (purchase.h() == Purchase.PurchaseState.PURCHASED) {
-                                                GooglePayRequestJson request = BaseBean.fromJson(purchase.d(), GooglePayRequestJson.class);
+                                            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                                                GooglePayRequestJson request = BaseBean.fromJson(purchase.getOriginalJson(), GooglePayRequestJson.class);
                                                 if (request == null) continue;
                                                 if (TextUtils.isEmpty(request.packageName)) continue;
                                                 if (!ctx.getPackageName().equals(request.packageName)) continue;
                                                 if (TextUtils.isEmpty(request.productId)) continue;
                                                 if (TextUtils.isEmpty(request.obfuscatedAccountId)) continue;
                                                 if (!TextUtils.isEmpty(productIdUnique) && !request.productId.contains(productIdUnique)) continue;
-                                                GooglePayRecord record = new GooglePayRecord(request.obfuscatedAccountId, purchase.j(), request.productId, purchase.c(), Product.get(ctx, request.productId));
+                                                GooglePayRecord record = new GooglePayRecord(request.obfuscatedAccountId, purchase.getPurchaseToken(), request.productId, purchase.getOrderId(), Product.get(ctx, request.productId));
                                                 result.add(record);
                                             }
                                         }
@@ -93,12 +93,12 @@ public class GooglePayHistoryHelper implements a_2 {
 
 
                                     emitter.onSuccess(result);
-                                    billingClient.d();
+                                    billingClient.endConnection();
                                 }
                             });
                         })
                 )
-                .Z0(b_2.c())
-                .E0(hb.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -13,8 +13,8 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +23,10 @@ import link.zhidou.zdpay.BasePayMethod;
 import link.zhidou.zdpay.OnPayListener;
 import link.zhidou.zdpay.bean.Product;
 
-import o4.h_2;
-import o4.w_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
-public class GooglePayMethod implements BasePayMethod, w_2, a_2 {
+public class GooglePayMethod implements BasePayMethod, PurchasesUpdatedListener, a_2 {
 
     private Activity activity;
     private String productId;
@@ -45,18 +45,18 @@ public class GooglePayMethod implements BasePayMethod, w_2, a_2 {
     private void connectGoogleAndPay() {
         billingClient = BillingClient.newBuilder(activity)
                 .setListener(this)
-                .d()
-                .a();
-        if (!billingClient.i()) {
-            billingClient.startConnection(new h_2() {
+                .enablePendingPurchases()
+                .build();
+        if (!billingClient.isReady()) {
+            billingClient.startConnection(new BillingClientStateListener() {
 
                 @Override
-                public void onBillingSetupFinished(@o0_2 BillingResult billingResult) {
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // The BillingClient is setup successfully
                         getProductInfo();
                     } else {
-                        onError("onBillingSetupFinished", billingResult.b(), billingResult.a());
+                        onError("onBillingSetupFinished", billingResult.getResponseCode(), billingResult.getDebugMessage());
                     }
                 }
 
@@ -77,33 +77,33 @@ public class GooglePayMethod implements BasePayMethod, w_2, a_2 {
         }
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         productList.add(
-                QueryProductDetailsParams.Product.a()
-                        .b(this.productId)
-                        .c("inapp")
-                        .a()
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(this.productId)
+                        .setProductType("inapp")
+                        .build()
         );
-        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.a()
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
                 .setProductList(productList)
-                .a();
+                .build();
 
         if (billingClient == null) return;
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, (billingResult, list) -> {
-            if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 if (list.isEmpty()) {
-                    onError("queryProductDetailsAsync ", billingResult.b(), "Invalid Product ID");
+                    onError("queryProductDetailsAsync ", billingResult.getResponseCode(), "Invalid Product ID");
                     return;
                 }
 
                 ProductDetails product = list.get(0);
-                ProductDetails.OneTimePurchaseOfferDetails offer = product.c();
+                ProductDetails.OneTimePurchaseOfferDetails offer = product.getOneTimePurchaseOfferDetails();
                 if (offer != null) {
-                    mPayProduct = new Product(product.d(), offer.b(), offer.c(), offer.a());
+                    mPayProduct = new Product(product.getProductId(), offer.getPriceAmountMicros(), offer.getPriceCurrencyCode(), offer.getFormattedPrice());
                 }
 
                 launchGooglePay(list.get(0));
             } else {
-                onError("queryProductDetailsAsync", billingResult.b(), billingResult.a());
+                onError("queryProductDetailsAsync", billingResult.getResponseCode(), billingResult.getDebugMessage());
             }
         });
     }
@@ -113,30 +113,30 @@ public class GooglePayMethod implements BasePayMethod, w_2, a_2 {
         activity.runOnUiThread(() -> {
             List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
             productDetailsParamsList.add(
-                    BillingFlowParams.ProductDetailsParams.a()
+                    BillingFlowParams.ProductDetailsParams.newBuilder()
                             // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
                             .setProductDetails(productDetailsParams)
-                            .a()
+                            .build()
             );
 
-            BillingFlowParams.Builder paymentBuilder = BillingFlowParams.a()
+            BillingFlowParams.Builder paymentBuilder = BillingFlowParams.newBuilder()
                     .setProductDetailsParamsList(productDetailsParamsList);
             // 附带订单号 (购买记录中的 obfuscatedAccountId)
             if (!TextUtils.isEmpty(orderNumber)) {
-                paymentBuilder.c(orderNumber);
+                paymentBuilder.setObfuscatedAccountId(orderNumber);
             }
             if (billingClient == null) return;
             // Launch the billing flow
-            BillingResult billingResult = billingClient.launchBillingFlow(activity, paymentBuilder.a());
-            if (billingResult.b() != BillingClient.BillingResponseCode.OK) {
-                onError("launchBillingFlow", billingResult.b(), billingResult.a());
+            BillingResult billingResult = billingClient.launchBillingFlow(activity, paymentBuilder.build());
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                onError("launchBillingFlow", billingResult.getResponseCode(), billingResult.getDebugMessage());
             }
         });
     }
 
     @Override
-    public void onPurchasesUpdated(@o0_2 BillingResult billingResult, @q0_2 List<Purchase> list) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK && list != null) {
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> list) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
             // Handling the successfully processed purchase
             if (activity == null) return;
             activity.runOnUiThread(() -> {
@@ -154,7 +154,7 @@ public class GooglePayMethod implements BasePayMethod, w_2, a_2 {
                     release();
                 }
             });
-        } else if (billingResult.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // Handle user-canceled purchase
             if (activity == null) return;
             activity.runOnUiThread(() -> {
@@ -173,7 +173,7 @@ public class GooglePayMethod implements BasePayMethod, w_2, a_2 {
                 release();
             });
         } else {
-            onError("onPurchasesUpdated", billingResult.b(), billingResult.a());
+            onError("onPurchasesUpdated", billingResult.getResponseCode(), billingResult.getDebugMessage());
         }
     }
 
@@ -209,7 +209,7 @@ public class GooglePayMethod implements BasePayMethod, w_2, a_2 {
     @Override
     public void release() {
         if (billingClient != null) {
-            billingClient.d();
+            billingClient.endConnection();
             billingClient = null;
         }
         activity = null;

@@ -9,12 +9,12 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
-import eb.k0_2;
-import eb.m0;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,25 +23,25 @@ import java.util.Map;
 
 import link.zhidou.zdpay.bean.Product;
 
-import o4.h_2;
+import com.android.billingclient.api.BillingClientStateListener;
 
 public class GoogleProductHelper implements a_2 {
 
-    public static k0_2<Map<String, Product>> getProductPrices(Context ctx, List<String> productIds) {
+    public static Single<Map<String, Product>> getProductPrices(Context ctx, List<String> productIds) {
 
-        return k0_2.A((m0<BillingClient> emitter) -> {
+        return Single.create((SingleEmitter<BillingClient> emitter) -> {
             BillingClient billingClient = BillingClient.newBuilder(ctx)
-                    .d()
+                    .enablePendingPurchases()
                     .setListener((billingResult, list) -> {})
-                    .a();
-            if (!billingClient.i()) {
-                billingClient.startConnection(new h_2() {
+                    .build();
+            if (!billingClient.isReady()) {
+                billingClient.startConnection(new BillingClientStateListener() {
                     @Override
-                    public void onBillingSetupFinished(@o0_2 BillingResult billingResult) {
-                        if (billingResult.b() == 0) {
+                    public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                        if (billingResult.getResponseCode() == 0) {
                             emitter.onSuccess(billingClient);
                         } else {
-                            emitter.onError(new Exception("onBillingSetupFinished "+ billingResult.b() +" "+ billingResult.a()));
+                            emitter.onError(new Exception("onBillingSetupFinished "+ billingResult.getResponseCode() +" "+ billingResult.getDebugMessage()));
                         }
                     }
 
@@ -54,49 +54,49 @@ public class GoogleProductHelper implements a_2 {
                 emitter.onSuccess(billingClient);
             }
         })
-                .Y(billingClient -> {
+                .flatMap(billingClient -> {
                     // Use the billing client to load the productDetails
                     List<QueryProductDetailsParams.Product> params = new ArrayList<>();
                     for (String productId: productIds) {
                         params.add(
-                                QueryProductDetailsParams.Product.a()
-                                        .b(productId)
-                                        .c("inapp")
-                                        .a()
+                                QueryProductDetailsParams.Product.newBuilder()
+                                        .setProductId(productId)
+                                        .setProductType("inapp")
+                                        .build()
                         );
                     }
 
-                    QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.a()
+                    QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
                             .setProductList(params)
-                            .a();
+                            .build();
 
-                    return k0_2.A((m0<Map<String, Product>> emitter) -> {
+                    return Single.create((SingleEmitter<Map<String, Product>> emitter) -> {
                         billingClient.queryProductDetailsAsync(queryProductDetailsParams, (billingResult, list) -> {
-                            if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 if (!list.isEmpty()) {
                                     Map<String, Product> products = new HashMap<>();
                                     Product pro;
                                     for (ProductDetails productDetail: list) {
-                                        ProductDetails.OneTimePurchaseOfferDetails offer = productDetail.c();
+                                        ProductDetails.OneTimePurchaseOfferDetails offer = productDetail.getOneTimePurchaseOfferDetails();
                                         if (offer == null) continue;
 
-                                        pro = new Product(productDetail.d(), offer.b(), offer.c(), offer.a());
+                                        pro = new Product(productDetail.getProductId(), offer.getPriceAmountMicros(), offer.getPriceCurrencyCode(), offer.getFormattedPrice());
                                         Product.save(ctx, pro);
-                                        products.put(productDetail.d(), pro);
+                                        products.put(productDetail.getProductId(), pro);
                                     }
                                     emitter.onSuccess(products);
                                 } else {
                                     emitter.onError(new Exception("queryProductDetailsAsync Invalid Product ID"));
                                 }
                             } else {
-                                emitter.onError(new Exception("queryProductDetailsAsync "+ billingResult.b() +" "+ billingResult.a()));
+                                emitter.onError(new Exception("queryProductDetailsAsync "+ billingResult.getResponseCode() +" "+ billingResult.getDebugMessage()));
                             }
 
-                            billingClient.d();
+                            billingClient.endConnection();
                         });
                     });
                 })
-                .Z0(b_2.c())
-                .E0(hb.a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import annotations.NonNullParam;
-import annotations.NullableParam;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -29,11 +29,11 @@ import link.zhidou.zdwidget.databinding.ZdwidgetInputSimpleEnSoftInputBinding;
  * 简单的英文输入法布局，支持响应 {@link EditText} 控件的输入
  */
 public class SimpleEnSoftInput extends FrameLayout implements View.OnClickListener, View.OnLongClickListener {
-    public SimpleEnSoftInput(@NonNullParam Context context) {
+    public SimpleEnSoftInput(@NonNull Context context) {
         this(context, null);
     }
 
-    public SimpleEnSoftInput(@NonNullParam Context context, @NullableParam AttributeSet attrs) {
+    public SimpleEnSoftInput(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
@@ -72,7 +72,7 @@ public class SimpleEnSoftInput extends FrameLayout implements View.OnClickListen
     private EditText mEditTextView;
     private ZdwidgetInputSimpleEnSoftInputBinding mBinding;
 
-    public SimpleEnSoftInput(@NonNullParam Context context, @NullableParam AttributeSet attrs, int defStyleAttr) {
+    public SimpleEnSoftInput(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs);
     }
@@ -93,7 +93,7 @@ public class SimpleEnSoftInput extends FrameLayout implements View.OnClickListen
         }
     }
 
-    private void init(@NonNullParam Context context, @NullableParam AttributeSet attrs) {
+    private void init(@NonNull Context context, @Nullable AttributeSet attrs) {
         mBinding = ZdwidgetInputSimpleEnSoftInputBinding.inflate(LayoutInflater.from(context));
         // When this view already has a background from XML or style, the inflated root's own
         // background is cleared so it does not paint over it.

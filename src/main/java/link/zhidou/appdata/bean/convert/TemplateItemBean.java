@@ -1,6 +1,6 @@
 package link.zhidou.appdata.bean.convert;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class TemplateItemBean implements Serializable {
         return keywordList;
     }
 
-    @o0_2
+    @NonNull
     @Override
     public String toString() {
         return "TemplateItemBean{" +

@@ -1,6 +1,6 @@
 package link.zhidou.appdata.bean.convert;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 上传所需token的相关信息
@@ -56,7 +56,7 @@ public class UploadTokenBean {
         this.token = token;
     }
 
-    @o0_2
+    @NonNull
     @Override
     public String toString() {
         // Prints every field, the token among them, in plain text.

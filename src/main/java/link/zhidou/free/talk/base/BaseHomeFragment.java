@@ -14,7 +14,7 @@ import common.BaseMvvmFragment;
 import common.FeatureKeys;
 import common.ToastUtils;
 
-import j.i_2;
+import androidx.annotation.CallSuper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -254,7 +254,7 @@ public abstract class BaseHomeFragment<T extends ViewBinding>
         }
     }
 
-    @i_2
+    @CallSuper
     public void onSelectStateChanged(boolean isSelected) {
         mIsSelected = isSelected;
     }

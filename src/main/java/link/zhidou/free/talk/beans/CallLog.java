@@ -1,52 +1,52 @@
 package link.zhidou.free.talk.beans;
 
-import xj.a_2;
-import xj.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 /**
  * 每通电话的记录.
  */
-@b_2(name = "call_log")
+@Table(name = "call_log")
 public class CallLog {
     public static final String TYPE_VOICE = "voice";
     public static final String TYPE_VIDEO = "video";
 
-    @a_2(name = "id", isId = true)
+    @Column(name = "id", isId = true)
     private int id;
-    @a_2(name = "userId")
+    @Column(name = "userId")
     private int userId;
-    @a_2(name = "source_language")
+    @Column(name = "source_language")
     private String sourceLanguage;
-    @a_2(name = "target_language")
+    @Column(name = "target_language")
     private String targetLanguage;
-    @a_2(name = "uuid")
+    @Column(name = "uuid")
     private String uuid;
-    @a_2(name = "start_ms")
+    @Column(name = "start_ms")
     private long startMs;
-    @a_2(name = "end_ms")
+    @Column(name = "end_ms")
     private long endMs;
-    @a_2(name = "duration")
+    @Column(name = "duration")
     private long duration;
-    @a_2(name = "call_type")
+    @Column(name = "call_type")
     private String callType;
-    @a_2(name = "device_type")
+    @Column(name = "device_type")
     private String deviceType;
-    @a_2(name = "device_id")
+    @Column(name = "device_id")
     private String deviceId;
-    @a_2(name = "uploaded")
+    @Column(name = "uploaded")
     private boolean uploaded;
-    @a_2(name = "status")
+    @Column(name = "status")
     private int status;
 
-    @a_2(name = "name")
+    @Column(name = "name")
     private String name;
-    @a_2(name = "create_time")
+    @Column(name = "create_time")
     public long createTime;
-    @a_2(name = "modify_time")
+    @Column(name = "modify_time")
     private long modifyTime;
-    @a_2(name = "startElapsedRealtime")
+    @Column(name = "startElapsedRealtime")
     private long startElapsedRealtime;   // 和系统启动后经过的时间
-    @a_2(name = "endElapsedRealtime")
+    @Column(name = "endElapsedRealtime")
     private long endElapsedRealtime;
 
     /**

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,61 +15,61 @@ import link.zhidou.free.talk.base.MApp;
 import link.zhidou.translate.engine.Language;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import xj.a_2;
-import xj.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
-import zj.d_2;
+import org.xutils.db.sqlite.WhereBuilder;
 
-@b_2(name = "call_log_translate")
+@Table(name = "call_log_translate")
 public class CallLogTranslate {
-    @a_2(name = "id", isId = true)
+    @Column(name = "id", isId = true)
     public int id;
-    @a_2(name = "call_log_id")
+    @Column(name = "call_log_id")
     public int callLogId;
-    @a_2(name = "orig_text")
+    @Column(name = "orig_text")
     public String origText;
-    @a_2(name = "trans_text")
+    @Column(name = "trans_text")
     public String transText;
-    @a_2(name = "source_language")
+    @Column(name = "source_language")
     public String origLanguage;
-    @a_2(name = "trans_language")
+    @Column(name = "trans_language")
     public String transLanguage;
-    @a_2(name = "is_left_2_right")
+    @Column(name = "is_left_2_right")
     public boolean isLeft2Right;
-    @a_2(name = "create_time")
+    @Column(name = "create_time")
     public long createTime;
-    @a_2(name = "modify_time")
+    @Column(name = "modify_time")
     private long modifyTime;
 
     /**
      * The emitter always reports -1, so subscribers cannot learn how many rows the call touched.
      */
-    public static k0_2<Integer> clear() {
-        return k0_2.<Integer>A(emitter -> {
+    public static Single<Integer> clear() {
+        return Single.<Integer>create(emitter -> {
             MApp.get().getDbManager()
-                    .f1(CallLogTranslate.class);
+                    .delete(CallLogTranslate.class);
             emitter.onSuccess(-1);
-        }).Z0(ic.b_2.c()).E0(hb.a_2.c());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * The given value is matched for equality against the "from" key. The result passed on is
      * whatever the database call returns.
      */
-    public static k0_2<Integer> clear(String where) {
-        return k0_2.<Integer>A(emitter ->
-                emitter.onSuccess(MApp.get().getDbManager().R0(CallLogTranslate.class, d_2.e("from", "=", where)))
-        ).Z0(ic.b_2.c()).E0(hb.a_2.c());
+    public static Single<Integer> clear(String where) {
+        return Single.<Integer>create(emitter ->
+                emitter.onSuccess(MApp.get().getDbManager().delete(CallLogTranslate.class, WhereBuilder.b("from", "=", where)))
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Strictly less than: entries whose createTime equals time do not match.
      */
-    public static k0_2<Integer> deleteTimeBefore(long time) {
-        return k0_2.<Integer>A(emitter ->
-                emitter.onSuccess(MApp.get().getDbManager().R0(CallLogTranslate.class,
-                        d_2.e("createTime", "<", time))))
-                .Z0(ic.b_2.c()).E0(hb.a_2.c());
+    public static Single<Integer> deleteTimeBefore(long time) {
+        return Single.<Integer>create(emitter ->
+                emitter.onSuccess(MApp.get().getDbManager().delete(CallLogTranslate.class,
+                        WhereBuilder.b("createTime", "<", time))))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     }
 
@@ -77,16 +77,16 @@ public class CallLogTranslate {
      * Entries are filtered by callLogId and ordered on createTime. A null result becomes an empty
      * list, so subscribers never receive null.
      */
-    public static k0_2<List<CallLogTranslate>> load(int callLogId) {
-        return k0_2.<List<CallLogTranslate>>A(emitter -> {
+    public static Single<List<CallLogTranslate>> load(int callLogId) {
+        return Single.<List<CallLogTranslate>>create(emitter -> {
             List<CallLogTranslate> list = MApp.get().getDbManager()
-                    .I1(CallLogTranslate.class)
-                    .u("call_log_id", "=", callLogId)
-                    .s("createTime", true)
-                    .e();
+                    .selector(CallLogTranslate.class)
+                    .where("call_log_id", "=", callLogId)
+                    .orderBy("createTime", true)
+                    .findAll();
 
             emitter.onSuccess(list == null ? new ArrayList<>() : list);
-        }).Z0(ic.b_2.c()).E0(hb.a_2.c());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private static Gson gson;
@@ -160,7 +160,7 @@ public class CallLogTranslate {
      */
     public void delete() {
         try {
-            MApp.get().getDbManager().Y(this);
+            MApp.get().getDbManager().delete(this);
         } catch (Exception e) {
             LogUtils.d("Translator", "TransResultBean --> delete error: " + LogUtils.getCause(e));
         }
@@ -199,7 +199,7 @@ public class CallLogTranslate {
      */
     public void save() {
         try {
-            MApp.get().getDbManager().d0(this);
+            MApp.get().getDbManager().saveOrUpdate(this);
         } catch (Exception e) {
             LogUtils.d("Translator", "TransResultBean --> save error: " + LogUtils.getCause(e));
         }
@@ -213,7 +213,7 @@ public class CallLogTranslate {
         transText = null;
     }
 
-    @o0_2
+    @NonNull
     @Override
     public String toString() {
         // Gson is created lazily on the first toString call and then reused.

@@ -1,8 +1,8 @@
 package link.zhidou.free.talk.beans;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,18 +26,18 @@ import link.zhidou.zdlibrary.string.StringUtil;
 
 import org.xutils.ex.DbException;
 
-import uj.e_2;
+import org.xutils.common.util.KeyValue;
 
-import xj.a_2;
-import xj.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
-import zj.d_2;
+import org.xutils.db.sqlite.WhereBuilder;
 
 /**
  * One card file, identified by address plus fileId, with its local copy at CardFiles/<address
  * without colons>/<fileId>.wav.
  */
-@b_2(name = "CardFileInfo")
+@Table(name = "CardFileInfo")
 public class CardFileInfo extends BaseResp implements IDefaultLogTool {
     public static final int STATUS_IDLE = 0;
     public static final int STATUS_WAIT_DOWNLOAD = 10;
@@ -45,21 +45,21 @@ public class CardFileInfo extends BaseResp implements IDefaultLogTool {
     public static final int STATUS_DOWNLOADED = 30;
     public static final int STATUS_DOWNLOAD_ERROR = 40;
 
-    @a_2(name = "fileKey", isId = true, autoGen = false)
+    @Column(name = "fileKey", isId = true, autoGen = false)
     // 下面三个值合在一起可以确定唯一的一条数据.
     public long fileKey; // 这个值 = (mac << 16) | (fileId & 0xFFFF);
-    @a_2(name = "address")
+    @Column(name = "address")
     public String address;
-    @a_2(name = "fileId")
+    @Column(name = "fileId")
     public int fileId;
 
-    @a_2(name = "type")
+    @Column(name = "type")
     public int type;
-    @a_2(name = "cardPath")
+    @Column(name = "cardPath")
     public String cardPath;
-    @a_2(name = "name")
+    @Column(name = "name")
     public String name;
-    @a_2(name = "nameSuffix")
+    @Column(name = "nameSuffix")
     public String nameSuffix;
     public SttConvertUtils.RecordInfo recordInfo;
     public int searchMatchCount = 0;
@@ -92,7 +92,7 @@ public class CardFileInfo extends BaseResp implements IDefaultLogTool {
      */
     public static CardFileInfo findByKey(long fileKey) {
         try {
-            return MApp.get().getDbManager().Q0(CardFileInfo.class, fileKey);
+            return MApp.get().getDbManager().findById(CardFileInfo.class, fileKey);
         } catch (DbException e) {
             LogUtils.e("CardFileInfo", "findByKey mac:" + fileKey + " error ", e);
         }
@@ -128,14 +128,14 @@ public class CardFileInfo extends BaseResp implements IDefaultLogTool {
         if (recordInfo != null) {
             recordInfo.name = name;
             try {
-                MApp.get().getDbManager().E0(SttConvertUtils.RecordInfo.class,
-                        d_2.e("cardLocalPath", "=", recordInfo.cardLocalPath)
-                                .a("conversationId",
+                MApp.get().getDbManager().update(SttConvertUtils.RecordInfo.class,
+                        WhereBuilder.b("cardLocalPath", "=", recordInfo.cardLocalPath)
+                                .and("conversationId",
                                         "=",
                                         DataManager.from(MApp.get()).isLoggedIn() ?
                                                 DataManager.from(MApp.get()).loginCache().userId
                                                 : 0),
-                        new e_2("name", recordInfo.name));
+                        new KeyValue("name", recordInfo.name));
             } catch (DbException e) {
                 loge("renameCardPath update recordInfo err: ", e);
             }
@@ -224,8 +224,8 @@ public class CardFileInfo extends BaseResp implements IDefaultLogTool {
         return null;
     }
 
-    public static k0_2<List<CardFileInfo>> loadCachedFiles() {
-        return k0_2.<List<CardFileInfo>>A(emitter -> {
+    public static Single<List<CardFileInfo>> loadCachedFiles() {
+        return Single.<List<CardFileInfo>>create(emitter -> {
             List<CardFileInfo> infos = new ArrayList<>();
             File[] files = cardFileRootDir().listFiles();
             // listFiles gives null when the root is missing or unreadable; both cases yield an
@@ -264,12 +264,12 @@ public class CardFileInfo extends BaseResp implements IDefaultLogTool {
             Collections.sort(infos, (o1, o2) -> Long.compare(o2.getLocaleFile().lastModified(), o1.getLocaleFile().lastModified()));
 
             emitter.onSuccess(infos);
-        }).Z0(ic.b_2.c()).E0(hb.a_2.c());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public void save() {
         try {
-            MApp.get().getDbManager().d0(this);
+            MApp.get().getDbManager().saveOrUpdate(this);
         } catch (DbException e) {
             loge("save err: ", e);
         }
@@ -288,7 +288,7 @@ public class CardFileInfo extends BaseResp implements IDefaultLogTool {
             if (recordInfo != null) {
                 recordInfo.delete(MApp.get());
             }
-            MApp.get().getDbManager().Y(this);
+            MApp.get().getDbManager().delete(this);
         } catch (DbException e) {
             loge("save err: ", e);
         }
@@ -327,7 +327,7 @@ public class CardFileInfo extends BaseResp implements IDefaultLogTool {
     }
 
     @Override
-    public boolean equals(@q0_2 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         // Equality uses only fileKey, and a Long holding the same key also compares equal.
         if (obj instanceof CardFileInfo) {
             return fileKey == ((CardFileInfo) obj).fileKey;
@@ -370,10 +370,10 @@ public class CardFileInfo extends BaseResp implements IDefaultLogTool {
             if (!Objects.equals(recordInfo.name, name)) {
                 recordInfo.name = name;
                 try {
-                    MApp.get().getDbManager().E0(SttConvertUtils.RecordInfo.class,
-                            d_2.e("cardLocalPath", "=", recordInfo.cardLocalPath)
-                                    .a("conversationId", "=", conversionId),
-                            new e_2("name", recordInfo.name));
+                    MApp.get().getDbManager().update(SttConvertUtils.RecordInfo.class,
+                            WhereBuilder.b("cardLocalPath", "=", recordInfo.cardLocalPath)
+                                    .and("conversationId", "=", conversionId),
+                            new KeyValue("name", recordInfo.name));
                 } catch (DbException e) {
                     loge("update record info failed: ", e);
                 }

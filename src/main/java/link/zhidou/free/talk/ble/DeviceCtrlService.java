@@ -17,12 +17,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 
-import df.FeatureKeys;
-import df.ToastUtils;
+import common.FeatureKeys;
+import common.ToastUtils;
 
 import i7.NotificationChannelCreator;
 
-import j.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import features.FeatureKeys;
+import common.FeatureKeys;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -41,7 +41,7 @@ import link.zhidou.zdlibrary.compat.ReceiverCompat;
 import link.zhidou.zdlibrary.process.ProcessUtil;
 import link.zhidou.zdlibrary.string.StringUtil;
 
-import v0.d_2;
+import androidx.core.content.ContextCompat;
 
 public class DeviceManager implements IBltDeviceMgrLogTool {
 
@@ -365,7 +365,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
 
     private boolean checkConnectPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && mBinder != null
-                && PackageManager.PERMISSION_GRANTED != d_2.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT)) {
+                && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT)) {
             log("Lack android.permission.BLUETOOTH_CONNECT!");
             mBinder.notifyDeviceNotFound(TYPE_ALL, Cause.LACK_BLUETOOTH_CONNECT);
             return false;
@@ -384,7 +384,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
         } else {
             permission = Manifest.permission.ACCESS_FINE_LOCATION;
         }
-        if (mBinder != null && PackageManager.PERMISSION_GRANTED != d_2.checkSelfPermission(mCxt, permission)) {
+        if (mBinder != null && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(mCxt, permission)) {
             log("Lack " + permission + "!");
             mBinder.notifyDeviceNotFound(TYPE_ALL, Cause.LACK_BLUETOOTH_SCAN);
             return false;
@@ -398,7 +398,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
      */
     private boolean isDeviceBounded(BluetoothDevice device) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                && PackageManager.PERMISSION_GRANTED != d_2.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT)) {
+                && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT)) {
             return false;
         }
         for (BluetoothDevice dev : mBltAdapter.getBondedDevices()) {
@@ -439,7 +439,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
      */
     public synchronized void connectDevice(BluetoothDevice device, boolean isScan) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                && PackageManager.PERMISSION_GRANTED != d_2.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT)) {
+                && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT)) {
             return;
         }
         // A connection request that comes from a scan forgets any device still waiting to bond.
@@ -482,7 +482,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                    && PackageManager.PERMISSION_GRANTED != d_2.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT)) {
+                    && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT)) {
                 return;
             }
             if (mKbBltGatt.getDevice().getAddress().equals(mKbDevice.getAddress()) && mKbBltGatt.connect()) {
@@ -495,7 +495,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
         log("connectGatt mKbDevice.connectGatt(...)");
         if (mKbDevice != null) {
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S
-                    || PackageManager.PERMISSION_GRANTED == d_2.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT)) {
+                    || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT)) {
                 // autoConnect is false and LE transport is forced. The timeout below is armed even
                 // if the permission check skips this call, so the cycle still falls back to
                 // searching.
@@ -582,7 +582,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
      */
     public static String getName(BluetoothDevice device) {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S
-                || PackageManager.PERMISSION_GRANTED == d_2.checkSelfPermission(BaseApp.getContext(), Manifest.permission.BLUETOOTH_CONNECT)) {
+                || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(BaseApp.getContext(), Manifest.permission.BLUETOOTH_CONNECT)) {
             return device.getName();
         }
 
@@ -675,7 +675,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
      */
     private void startScanBleDevice() {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S
-                || PackageManager.PERMISSION_GRANTED == d_2.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT)) {
+                || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT)) {
             for (BluetoothDevice dev : mBltAdapter.getBondedDevices()) {
                 if (isValidKbDevice(dev)) {
                     if (null != mBinder && !mBinder.notifyScanResult(dev)) {
@@ -721,7 +721,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
             BluetoothLeScanner scanner = mBltAdapter.getBluetoothLeScanner();
             if (scanner != null
                     && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
-                    || PackageManager.PERMISSION_GRANTED == d_2.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_SCAN))) {
+                    || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_SCAN))) {
                 if (null != mBinder) {
                     mBinder.notifyScanStop();
                 }
@@ -784,7 +784,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
         log("closeKbGatt");
         if (mKbBltGatt != null
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
-                || PackageManager.PERMISSION_GRANTED == d_2.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT))) {
+                || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(mCxt, Manifest.permission.BLUETOOTH_CONNECT))) {
             mKbBltGatt.disconnect();
             mKbBltGatt.close();
         }
@@ -816,7 +816,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothGatt.STATE_CONNECTED) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
-                        || PackageManager.PERMISSION_GRANTED == d_2.checkSelfPermission(mCxt,
+                        || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(mCxt,
                         Manifest.permission.BLUETOOTH_CONNECT)) {
                     // Priority is requested before discovery. If discovery can't be started, the
                     // link is closed and a search is retried after SEARCH_INTERVAL.
@@ -850,7 +850,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 try {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
-                            || PackageManager.PERMISSION_GRANTED == d_2.checkSelfPermission(mCxt,
+                            || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(mCxt,
                             Manifest.permission.BLUETOOTH_CONNECT)) {
                         // Enables notifications on AB02 and AB04, both locally and by writing the
                         // configuration descriptor. If a characteristic is missing, the call
@@ -1002,7 +1002,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
         }
         characteristic.setValue(command.cmd);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                && PackageManager.PERMISSION_GRANTED != d_2.checkSelfPermission(mCxt,
+                && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(mCxt,
                 Manifest.permission.BLUETOOTH_CONNECT)) {
             return;
         }

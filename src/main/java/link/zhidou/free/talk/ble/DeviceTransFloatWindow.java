@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.free.talk.R;

@@ -3,11 +3,11 @@ package link.zhidou.free.talk.call;
 import android.content.Context;
 import android.os.SystemClock;
 
-import reactive.RxSingle;
-import reactive.SingleEmitter;
-import reactive.SingleOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +21,17 @@ import link.zhidou.free.talk.beans.CallLogTranslate;
 import link.zhidou.free.talk.utils.DataEmptyException;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import org.xutils.ex.DbException;
 
-import database.DbManager;
+import org.xutils.DbManager;
 
-import http.Response;
+import okhttp3.ResponseBody;
 
-import query.WhereBuilder;
+import org.xutils.db.sqlite.WhereBuilder;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Single access point for call log rows and their translation rows in the app database. Reads
@@ -168,8 +168,8 @@ public class CallLogManager {
      * Newest first: the true argument orders create_time descending. An absent result is delivered
      * as an empty list, never as an error.
      */
-    public RxSingle<List<CallLog>> loadAll() {
-        return RxSingle.<List<CallLog>>create(emitter -> {
+    public Single<List<CallLog>> loadAll() {
+        return Single.<List<CallLog>>create(emitter -> {
             final List<CallLog> callLogs = mDbManager.selector(CallLog.class)
                     .orderBy("create_time", true).findAll();
             if (callLogs != null) {
@@ -180,8 +180,8 @@ public class CallLogManager {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public RxSingle<List<CallLog>> loadAll(int userId) {
-        return RxSingle.<List<CallLog>>create(emitter -> {
+    public Single<List<CallLog>> loadAll(int userId) {
+        return Single.<List<CallLog>>create(emitter -> {
             final List<CallLog> callLogs = mDbManager.selector(CallLog.class)
                     .where("userId", "=", userId)
                     .orderBy("create_time", true).findAll();
@@ -196,8 +196,8 @@ public class CallLogManager {
     /**
      * Unlike loadAll, a missing row is reported as DataEmptyException through onError.
      */
-    public final RxSingle<CallLog> loadCallLog(final int callLogId) {
-        return RxSingle.create(new SingleOnSubscribe<CallLog>() {
+    public final Single<CallLog> loadCallLog(final int callLogId) {
+        return Single.create(new SingleOnSubscribe<CallLog>() {
             @Override
             public void subscribe(SingleEmitter<CallLog> emitter) throws Exception {
                 final CallLog callLog = mDbManager.findById(CallLog.class, callLogId);
@@ -214,8 +214,8 @@ public class CallLogManager {
      * Only a null result becomes DataEmptyException. A non-null empty list is delivered as
      * success, ordered newest first.
      */
-    public final RxSingle<List<CallLogTranslate>> loadCallLogTranslate(final int callLogId) {
-        return RxSingle.create(new SingleOnSubscribe<List<CallLogTranslate>>() {
+    public final Single<List<CallLogTranslate>> loadCallLogTranslate(final int callLogId) {
+        return Single.create(new SingleOnSubscribe<List<CallLogTranslate>>() {
             @Override
             public void subscribe(SingleEmitter<List<CallLogTranslate>> emitter) throws Exception {
                 final List<CallLogTranslate> logTranslates = mDbManager.selector(CallLogTranslate.class)
@@ -250,9 +250,9 @@ public class CallLogManager {
                             DataManager.from(BaseApp.getContext()).uploadRttLog2(callLog.getDeviceId(), callLog.getUuid(),
                                     callLog.getStartMs(), callLog.getEndMs(), callLog.getStatus(), callLog.getStartElapsedRealtime(),
                                     callLog.getEndElapsedRealtime(), DataManager.SubscriptionType.CALL.category)
-                                    .map(new Function<Response, Boolean>() {
+                                    .map(new Function<ResponseBody, Boolean>() {
                                         @Override
-                                        public Boolean apply(Response response) throws Exception {
+                                        public Boolean apply(ResponseBody response) throws Exception {
                                             // Set before saving so the stored row is excluded from
                                             // the next uploaded == false query.
                                             callLog.setUploaded(true);
@@ -273,8 +273,8 @@ public class CallLogManager {
      * No scheduler is set, so the update runs on the subscribing thread. A DbException reaches the
      * subscriber through onError.
      */
-    public RxSingle<Boolean> update(final CallLog callLog) {
-        return RxSingle.create(new SingleOnSubscribe<Boolean>() {
+    public Single<Boolean> update(final CallLog callLog) {
+        return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 mDbManager.update(callLog);
@@ -288,24 +288,24 @@ public class CallLogManager {
      * prove an upload happened. The result is delivered on the io scheduler because no observeOn
      * is applied.
      */
-    public final RxSingle<Boolean> uploadCallLog(final CallLog callLog) {
+    public final Single<Boolean> uploadCallLog(final CallLog callLog) {
         if (callLog.getEndMs() <= 0) {
-            return RxSingle.just(true);
+            return Single.just(true);
         }
         return DataManager.from(BaseApp.getContext()).uploadRttLog2(callLog.getDeviceId(), callLog.getUuid(),
                 callLog.getStartMs(), callLog.getEndMs(), callLog.getStatus(),
                 callLog.getStartElapsedRealtime(), callLog.getEndElapsedRealtime(),
-                DataManager.SubscriptionType.CALL.category).map(new Function<Response, Boolean>() {
+                DataManager.SubscriptionType.CALL.category).map(new Function<ResponseBody, Boolean>() {
             @Override
-            public Boolean apply(Response response) throws Exception {
+            public Boolean apply(ResponseBody response) throws Exception {
                 callLog.setUploaded(true);
                 return save(callLog);
             }
         }).subscribeOn(Schedulers.io());
     }
 
-    public RxSingle<Boolean> update(final CallLogTranslate callLogTranslate) {
-        return RxSingle.create(new SingleOnSubscribe<Boolean>() {
+    public Single<Boolean> update(final CallLogTranslate callLogTranslate) {
+        return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 mDbManager.update(callLogTranslate);
@@ -318,8 +318,8 @@ public class CallLogManager {
      * For each matching log, its translation rows are removed before the log itself. Emits true
      * even when no log matches deviceId.
      */
-    public RxSingle<Boolean> deleteCallLog(final String deviceId) {
-        return RxSingle.<Boolean>create(new SingleOnSubscribe<Boolean>() {
+    public Single<Boolean> deleteCallLog(final String deviceId) {
+        return Single.<Boolean>create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 final List<CallLog> callLogs = mDbManager.selector(CallLog.class)
@@ -329,7 +329,7 @@ public class CallLogManager {
                     for (CallLog callLog : callLogs) {
                         final int id = callLog.getId();
                         mDbManager.delete(CallLogTranslate.class,
-                                WhereBuilder.build("call_log_id", "=", id));
+                                WhereBuilder.b("call_log_id", "=", id));
                         mDbManager.deleteById(CallLog.class, id);
                     }
                 }
@@ -341,11 +341,11 @@ public class CallLogManager {
     /**
      * Translation rows first, then the log. Emits true even if no row had this id.
      */
-    public RxSingle<Boolean> deleteCallLog(final int id) {
-        return RxSingle.<Boolean>create(new SingleOnSubscribe<Boolean>() {
+    public Single<Boolean> deleteCallLog(final int id) {
+        return Single.<Boolean>create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
-                mDbManager.delete(CallLogTranslate.class, WhereBuilder.build("call_log_id", "=", id));
+                mDbManager.delete(CallLogTranslate.class, WhereBuilder.b("call_log_id", "=", id));
                 mDbManager.deleteById(CallLog.class, id);
                 emitter.onSuccess(true);
             }
@@ -355,8 +355,8 @@ public class CallLogManager {
     /**
      * Removes one translation row only. Its parent call log is kept.
      */
-    public RxSingle<Boolean> deleteTranslate(final int id) {
-        return RxSingle.<Boolean>create(new SingleOnSubscribe<Boolean>() {
+    public Single<Boolean> deleteTranslate(final int id) {
+        return Single.<Boolean>create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 mDbManager.deleteById(CallLogTranslate.class, id);

@@ -12,12 +12,12 @@ import android.text.TextUtils;
 
 import df.o_2;
 
-import eb.k0_2;
-import eb.m0;
-import eb.n0_2;
-import eb.o0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import io.agora.rtm.MessageEvent;
 import io.agora.rtm.PresenceEvent;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.appdata.CacheStrategy;
@@ -47,7 +47,7 @@ import link.zhidou.translate.engine.Translator;
 import link.zhidou.zdlibrary.log.IDefaultLogTool;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import mb.g_2;
+import io.reactivex.functions.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -304,14 +304,14 @@ public class CallManager implements IDefaultLogTool {
         // Listening is stopped before the subscription check. The translator therefore stays
         // stopped even if the call is then dropped or refused.
         DataManager.from(MApp.get()).subscriptions2(CacheStrategy.NETWORK_PRIOR)
-                .a(new n0_2<SubscriptionsResp2>() {
+                .subscribe(new SingleObserver<SubscriptionsResp2>() {
                     @Override
                     public void onError(Throwable e) {
                         // If the subscription lookup fails, the call is neither shown nor refused.
                         loge("startCall subscriptions2 error : ", e);
                     }
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
                     @Override
                     public void onSuccess(SubscriptionsResp2 resp) {
@@ -420,9 +420,9 @@ public class CallManager implements IDefaultLogTool {
 
         DataManager.from(MApp.get())
                 .getInfo()
-                .Z0(b_2.c())
-                .E0(b_2.c())
-                .X0(new g_2<CallRoomInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<CallRoomInfo>() {
                     @Override
                     public void accept(CallRoomInfo callRoomInfo) throws Exception {
                         log("callRoomInfo: " + callRoomInfo);
@@ -446,7 +446,7 @@ public class CallManager implements IDefaultLogTool {
                             }
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loge("fetchCallInfoAndLogin error: ", throwable);
@@ -623,13 +623,13 @@ public class CallManager implements IDefaultLogTool {
      * Fire and forget: the emitted value is not observed, and loginCall reports nothing back here.
      */
     private void loginCallAsync(String deviceType) {
-        k0_2.A(new o0_2<Boolean>() {
+        Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(m0<Boolean> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 loginCall(deviceType);
                 emitter.onSuccess(Boolean.TRUE);
             }
-        }).Z0(b_2.c()).U0();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public boolean isLoggedIn(String deviceType) {

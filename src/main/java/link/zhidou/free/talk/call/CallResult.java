@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.RtmConstants;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Result of a call operation that can be passed in a Parcel. An errorCode of 0 means success.

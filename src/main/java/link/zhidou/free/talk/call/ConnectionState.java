@@ -3,7 +3,7 @@ package link.zhidou.free.talk.call;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Parcelable mirror of the RTM connection state. The constant names must match RtmConnectionState,

@@ -12,10 +12,10 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.utils.Utils;
 
-import eb.k0_2;
-import eb.n0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,9 +26,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.zdlibrary.bean.BaseBean;
 import link.zhidou.zdlibrary.encryption.MD5;
@@ -213,7 +213,7 @@ public class QiNiuUploader implements IDefaultLogTool, UpProgressHandler, UpComp
             Configuration configuration = builder.build();
             uploadManager = new UploadManager(configuration);
         }
-        k0_2.A(emitter -> {
+        Single.create(emitter -> {
             final Map<String,String> params = new HashMap<String, String>();
             // The MIME guess is null for an unrecognised extension. The MD5 reads the whole file
             // before the upload starts.
@@ -226,9 +226,9 @@ public class QiNiuUploader implements IDefaultLogTool, UpProgressHandler, UpComp
             // complete.
             emitter.onSuccess(uploadItem);
         })
-        .Z0(b_2.c())
-        .E0(a_2.c())
-                .a(new n0_2<UploadItem>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<UploadItem>() {
                     @Override
                     public void onSuccess(UploadItem uploadItem) {
                         // Announces the newly started item, normally at progress 0.
@@ -246,7 +246,7 @@ public class QiNiuUploader implements IDefaultLogTool, UpProgressHandler, UpComp
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }

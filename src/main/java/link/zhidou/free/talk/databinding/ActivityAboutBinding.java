@@ -8,11 +8,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f4.b_2;
-import f4.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -22,47 +22,47 @@ import link.zhidou.zdwidget.textview.ImageTextView;
  * Holds direct references to the views of activity_about. Creating one fails at once if any
  * required view is absent, rather than returning partially bound fields.
  */
-public final class ActivityAboutBinding implements b_2 {
+public final class ActivityAboutBinding implements ViewBinding {
 
-  @o0_2
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivLogo;
 
-  @o0_2
+  @NonNull
   public final ImageTextView tvAgreement;
 
-  @o0_2
+  @NonNull
   public final TextView tvAppName;
 
-  @o0_2
+  @NonNull
   public final ImageTextView tvCheckUpdate;
 
-  @o0_2
+  @NonNull
   public final ImageTextView tvContactUs;
 
-  @o0_2
+  @NonNull
   public final ImageTextView tvFeedback;
 
-  @o0_2
+  @NonNull
   public final ImageTextView tvPrivacy;
 
-  @o0_2
+  @NonNull
   public final ImageTextView tvUploadLog;
 
-  @o0_2
+  @NonNull
   public final TextView tvVersion;
 
-  @o0_2
+  @NonNull
   public final CommonActionBar vActionBar;
 
-  private ActivityAboutBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 AppCompatImageView ivLogo, @o0_2 ImageTextView tvAgreement,
-      @o0_2 TextView tvAppName, @o0_2 ImageTextView tvCheckUpdate,
-      @o0_2 ImageTextView tvContactUs, @o0_2 ImageTextView tvFeedback,
-      @o0_2 ImageTextView tvPrivacy, @o0_2 ImageTextView tvUploadLog,
-      @o0_2 TextView tvVersion, @o0_2 CommonActionBar vActionBar) {
+  private ActivityAboutBinding(@NonNull ConstraintLayout rootView,
+      @NonNull AppCompatImageView ivLogo, @NonNull ImageTextView tvAgreement,
+      @NonNull TextView tvAppName, @NonNull ImageTextView tvCheckUpdate,
+      @NonNull ImageTextView tvContactUs, @NonNull ImageTextView tvFeedback,
+      @NonNull ImageTextView tvPrivacy, @NonNull ImageTextView tvUploadLog,
+      @NonNull TextView tvVersion, @NonNull CommonActionBar vActionBar) {
     this.rootView = rootView;
     this.ivLogo = ivLogo;
     this.tvAgreement = tvAgreement;
@@ -77,13 +77,13 @@ public final class ActivityAboutBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ActivityAboutBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityAboutBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -91,9 +91,9 @@ public final class ActivityAboutBinding implements b_2 {
    * The layout is always inflated unattached and added by hand. This way bind receives the
    * inflated root rather than the parent. parent must be non-null when attachToParent is true.
    */
-  @o0_2
-  public static ActivityAboutBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityAboutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_about, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -105,68 +105,68 @@ public final class ActivityAboutBinding implements b_2 {
    * rootView must be the layout's ConstraintLayout root, or the cast at construction throws
    * ClassCastException.
    */
-  @o0_2
-  public static ActivityAboutBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityAboutBinding bind(@NonNull View rootView) {
     int id;
     // Each lookup assigns id before searching. On the first missing view the block is left, and
     // the thrown message names that resource.
     missingId: {
       id = R.id.ivLogo;
-      AppCompatImageView ivLogo = (AppCompatImageView) c_2.a(rootView, id);
+      AppCompatImageView ivLogo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = R.id.tvAgreement;
-      ImageTextView tvAgreement = (ImageTextView) c_2.a(rootView, id);
+      ImageTextView tvAgreement = (ImageTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAgreement == null) {
         break missingId;
       }
 
       id = R.id.tvAppName;
-      TextView tvAppName = (TextView) c_2.a(rootView, id);
+      TextView tvAppName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAppName == null) {
         break missingId;
       }
 
       id = R.id.tvCheckUpdate;
-      ImageTextView tvCheckUpdate = (ImageTextView) c_2.a(rootView, id);
+      ImageTextView tvCheckUpdate = (ImageTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCheckUpdate == null) {
         break missingId;
       }
 
       id = R.id.tvContactUs;
-      ImageTextView tvContactUs = (ImageTextView) c_2.a(rootView, id);
+      ImageTextView tvContactUs = (ImageTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvContactUs == null) {
         break missingId;
       }
 
       id = R.id.tvFeedback;
-      ImageTextView tvFeedback = (ImageTextView) c_2.a(rootView, id);
+      ImageTextView tvFeedback = (ImageTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFeedback == null) {
         break missingId;
       }
 
       id = R.id.tvPrivacy;
-      ImageTextView tvPrivacy = (ImageTextView) c_2.a(rootView, id);
+      ImageTextView tvPrivacy = (ImageTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacy == null) {
         break missingId;
       }
 
       id = R.id.tvUploadLog;
-      ImageTextView tvUploadLog = (ImageTextView) c_2.a(rootView, id);
+      ImageTextView tvUploadLog = (ImageTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUploadLog == null) {
         break missingId;
       }
 
       id = R.id.tvVersion;
-      TextView tvVersion = (TextView) c_2.a(rootView, id);
+      TextView tvVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVersion == null) {
         break missingId;
       }
 
       id = R.id.vActionBar;
-      CommonActionBar vActionBar = (CommonActionBar) c_2.a(rootView, id);
+      CommonActionBar vActionBar = (CommonActionBar) ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;
       }

@@ -8,11 +8,11 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f4.b_2;
-import f4.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -22,33 +22,33 @@ import link.zhidou.zdwidget.textview.ImageTextView;
  * Holds direct references to the views of activity_all_temple; binding fails on the first required
  * view that is absent.
  */
-public final class ActivityAllTempleBinding implements b_2 {
+public final class ActivityAllTempleBinding implements ViewBinding {
 
-  @o0_2
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout main;
 
-  @o0_2
+  @NonNull
   public final RecyclerView tabRv;
 
-  @o0_2
+  @NonNull
   public final RecyclerView templateRv;
 
-  @o0_2
+  @NonNull
   public final ImageTextView tvEmpty;
 
-  @o0_2
+  @NonNull
   public final AppCompatButton usedTemplateBt;
 
-  @o0_2
+  @NonNull
   public final CommonActionBar vActionBar;
 
-  private ActivityAllTempleBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 ConstraintLayout main, @o0_2 RecyclerView tabRv,
-      @o0_2 RecyclerView templateRv, @o0_2 ImageTextView tvEmpty,
-      @o0_2 AppCompatButton usedTemplateBt, @o0_2 CommonActionBar vActionBar) {
+  private ActivityAllTempleBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout main, @NonNull RecyclerView tabRv,
+      @NonNull RecyclerView templateRv, @NonNull ImageTextView tvEmpty,
+      @NonNull AppCompatButton usedTemplateBt, @NonNull CommonActionBar vActionBar) {
     this.rootView = rootView;
     this.main = main;
     this.tabRv = tabRv;
@@ -59,13 +59,13 @@ public final class ActivityAllTempleBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ActivityAllTempleBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityAllTempleBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -73,9 +73,9 @@ public final class ActivityAllTempleBinding implements b_2 {
    * Inflates unattached and adds the view by hand, so the binding always wraps the inflated root.
    * parent must be non-null when attachToParent is true.
    */
-  @o0_2
-  public static ActivityAllTempleBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityAllTempleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_all_temple, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -83,8 +83,8 @@ public final class ActivityAllTempleBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ActivityAllTempleBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityAllTempleBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       // main is the root itself, not a looked-up child, so it can never trigger the missing-view
@@ -92,31 +92,31 @@ public final class ActivityAllTempleBinding implements b_2 {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.tab_rv;
-      RecyclerView tabRv = (RecyclerView) c_2.a(rootView, id);
+      RecyclerView tabRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tabRv == null) {
         break missingId;
       }
 
       id = R.id.template_rv;
-      RecyclerView templateRv = (RecyclerView) c_2.a(rootView, id);
+      RecyclerView templateRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (templateRv == null) {
         break missingId;
       }
 
       id = R.id.tvEmpty;
-      ImageTextView tvEmpty = (ImageTextView) c_2.a(rootView, id);
+      ImageTextView tvEmpty = (ImageTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }
 
       id = R.id.usedTemplateBt;
-      AppCompatButton usedTemplateBt = (AppCompatButton) c_2.a(rootView, id);
+      AppCompatButton usedTemplateBt = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (usedTemplateBt == null) {
         break missingId;
       }
 
       id = R.id.vActionBar;
-      CommonActionBar vActionBar = (CommonActionBar) c_2.a(rootView, id);
+      CommonActionBar vActionBar = (CommonActionBar) ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;
       }

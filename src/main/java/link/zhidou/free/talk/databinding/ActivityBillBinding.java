@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f4.b_2;
-import f4.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.imageview.RatioImageView;
@@ -22,36 +22,36 @@ import link.zhidou.zdwidget.imageview.RatioImageView;
  * Holds direct references to the views of activity_bill. Construction fails on the first required
  * view that is absent, so no field is ever null.
  */
-public final class ActivityBillBinding implements b_2 {
+public final class ActivityBillBinding implements ViewBinding {
 
-  @o0_2
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout clytLoading;
 
-  @o0_2
+  @NonNull
   public final RatioImageView ivBills;
 
-  @o0_2
+  @NonNull
   public final LinearLayout llytBack;
 
-  @o0_2
+  @NonNull
   public final RecyclerView rvContent;
 
-  @o0_2
+  @NonNull
   public final TextView tvError;
 
-  @o0_2
+  @NonNull
   public final TextView tvRetry;
 
-  @o0_2
+  @NonNull
   public final TextView tvTitle;
 
-  private ActivityBillBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 ConstraintLayout clytLoading, @o0_2 RatioImageView ivBills,
-      @o0_2 LinearLayout llytBack, @o0_2 RecyclerView rvContent, @o0_2 TextView tvError,
-      @o0_2 TextView tvRetry, @o0_2 TextView tvTitle) {
+  private ActivityBillBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout clytLoading, @NonNull RatioImageView ivBills,
+      @NonNull LinearLayout llytBack, @NonNull RecyclerView rvContent, @NonNull TextView tvError,
+      @NonNull TextView tvRetry, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.clytLoading = clytLoading;
     this.ivBills = ivBills;
@@ -63,13 +63,13 @@ public final class ActivityBillBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ActivityBillBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityBillBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -77,9 +77,9 @@ public final class ActivityBillBinding implements b_2 {
    * Inflates unattached and then adds the view by hand, so bind always receives the inflated root.
    * parent must be non-null when attachToParent is true.
    */
-  @o0_2
-  public static ActivityBillBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityBillBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_bill, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -91,50 +91,50 @@ public final class ActivityBillBinding implements b_2 {
    * rootView must be a ConstraintLayout root, or the cast when constructing throws
    * ClassCastException.
    */
-  @o0_2
-  public static ActivityBillBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityBillBinding bind(@NonNull View rootView) {
     int id;
     // id is set before each lookup so that, after leaving the block, the message names the first
     // missing view. Later views are not looked up.
     missingId: {
       id = R.id.clytLoading;
-      ConstraintLayout clytLoading = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout clytLoading = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clytLoading == null) {
         break missingId;
       }
 
       id = R.id.ivBills;
-      RatioImageView ivBills = (RatioImageView) c_2.a(rootView, id);
+      RatioImageView ivBills = (RatioImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBills == null) {
         break missingId;
       }
 
       id = R.id.llytBack;
-      LinearLayout llytBack = (LinearLayout) c_2.a(rootView, id);
+      LinearLayout llytBack = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llytBack == null) {
         break missingId;
       }
 
       id = R.id.rvContent;
-      RecyclerView rvContent = (RecyclerView) c_2.a(rootView, id);
+      RecyclerView rvContent = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvContent == null) {
         break missingId;
       }
 
       id = R.id.tvError;
-      TextView tvError = (TextView) c_2.a(rootView, id);
+      TextView tvError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
       id = R.id.tvRetry;
-      TextView tvRetry = (TextView) c_2.a(rootView, id);
+      TextView tvRetry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRetry == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) c_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

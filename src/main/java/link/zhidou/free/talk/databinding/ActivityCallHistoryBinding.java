@@ -8,11 +8,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f4.b_2;
-import f4.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.weight.SlideRecyclerView;
@@ -23,30 +23,30 @@ import link.zhidou.zdwidget.textview.ImageTextView;
  * Holds direct references to the views of activity_call_history; binding fails on the first
  * required view that is absent.
  */
-public final class ActivityCallHistoryBinding implements b_2 {
+public final class ActivityCallHistoryBinding implements ViewBinding {
 
-  @o0_2
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final FloatingActionButton floatingActionButtonBottom;
 
-  @o0_2
+  @NonNull
   public final FloatingActionButton floatingActionButtonTop;
 
-  @o0_2
+  @NonNull
   public final SlideRecyclerView rvContent;
 
-  @o0_2
+  @NonNull
   public final ImageTextView tvEmpty;
 
-  @o0_2
+  @NonNull
   public final CommonActionBar vActionBar;
 
-  private ActivityCallHistoryBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 FloatingActionButton floatingActionButtonBottom,
-      @o0_2 FloatingActionButton floatingActionButtonTop, @o0_2 SlideRecyclerView rvContent,
-      @o0_2 ImageTextView tvEmpty, @o0_2 CommonActionBar vActionBar) {
+  private ActivityCallHistoryBinding(@NonNull ConstraintLayout rootView,
+      @NonNull FloatingActionButton floatingActionButtonBottom,
+      @NonNull FloatingActionButton floatingActionButtonTop, @NonNull SlideRecyclerView rvContent,
+      @NonNull ImageTextView tvEmpty, @NonNull CommonActionBar vActionBar) {
     this.rootView = rootView;
     this.floatingActionButtonBottom = floatingActionButtonBottom;
     this.floatingActionButtonTop = floatingActionButtonTop;
@@ -56,13 +56,13 @@ public final class ActivityCallHistoryBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ActivityCallHistoryBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityCallHistoryBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -70,9 +70,9 @@ public final class ActivityCallHistoryBinding implements b_2 {
    * Inflates unattached and adds the view by hand, so the binding always wraps the inflated root.
    * parent must be non-null when attachToParent is true.
    */
-  @o0_2
-  public static ActivityCallHistoryBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityCallHistoryBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_call_history, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -84,36 +84,36 @@ public final class ActivityCallHistoryBinding implements b_2 {
    * rootView must be a ConstraintLayout root. The view with id rvContent must be a
    * SlideRecyclerView, or its cast throws ClassCastException.
    */
-  @o0_2
-  public static ActivityCallHistoryBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityCallHistoryBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.floatingActionButtonBottom;
-      FloatingActionButton floatingActionButtonBottom = (FloatingActionButton) c_2.a(rootView, id);
+      FloatingActionButton floatingActionButtonBottom = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (floatingActionButtonBottom == null) {
         break missingId;
       }
 
       id = R.id.floatingActionButtonTop;
-      FloatingActionButton floatingActionButtonTop = (FloatingActionButton) c_2.a(rootView, id);
+      FloatingActionButton floatingActionButtonTop = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (floatingActionButtonTop == null) {
         break missingId;
       }
 
       id = R.id.rvContent;
-      SlideRecyclerView rvContent = (SlideRecyclerView) c_2.a(rootView, id);
+      SlideRecyclerView rvContent = (SlideRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvContent == null) {
         break missingId;
       }
 
       id = R.id.tvEmpty;
-      ImageTextView tvEmpty = (ImageTextView) c_2.a(rootView, id);
+      ImageTextView tvEmpty = (ImageTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }
 
       id = R.id.vActionBar;
-      CommonActionBar vActionBar = (CommonActionBar) c_2.a(rootView, id);
+      CommonActionBar vActionBar = (CommonActionBar) ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;
       }

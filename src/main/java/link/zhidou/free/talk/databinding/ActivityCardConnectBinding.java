@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f4.BasePresenter;
-import f4.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -25,7 +25,7 @@ import link.zhidou.zdwidget.textview.ImageTextView;
  * Holds the views of the activity_card_connect layout, each resolved once by bind. An instance
  * exists only when every listed view was found, so no public field is ever null.
  */
-public final class ActivityCardConnectBinding implements BasePresenter {
+public final class ActivityCardConnectBinding implements ViewBinding {
     /**
      * Kept private and exposed through getRoot, which returns the same object that was passed to
      * bind.
@@ -158,53 +158,53 @@ public final class ActivityCardConnectBinding implements BasePresenter {
         missingId: {
             // Lookups run in a fixed order and only the first missing view is reported. If three
             // views are absent, the other two show up only after the first is restored.
-            id = R.ViewIds.ivDevice;
-            RatioImageView ivDevice = ViewFinder.findChildView(rootView, R.ViewIds.ivDevice);
+            id = R.id.ivDevice;
+            RatioImageView ivDevice = ViewBindings.findChildViewById(rootView, R.id.ivDevice);
             if (ivDevice != null) {
-                id = R.ViewIds.llytMicGain;
-                LinearLayout llytMicGain = ViewFinder.findChildView(rootView, R.ViewIds.llytMicGain);
+                id = R.id.llytMicGain;
+                LinearLayout llytMicGain = ViewBindings.findChildViewById(rootView, R.id.llytMicGain);
                 if (llytMicGain != null) {
-                    id = R.ViewIds.swVoiceResp;
-                    SwitchCompat swVoiceResp = ViewFinder.findChildView(rootView, R.ViewIds.swVoiceResp);
+                    id = R.id.swVoiceResp;
+                    SwitchCompat swVoiceResp = ViewBindings.findChildViewById(rootView, R.id.swVoiceResp);
                     if (swVoiceResp != null) {
-                        id = R.ViewIds.tvCardDebug;
-                        ImageTextView tvCardDebug = ViewFinder.findChildView(rootView, R.ViewIds.tvCardDebug);
+                        id = R.id.tvCardDebug;
+                        ImageTextView tvCardDebug = ViewBindings.findChildViewById(rootView, R.id.tvCardDebug);
                         if (tvCardDebug != null) {
-                            id = R.ViewIds.tvMicGain;
-                            TextView tvMicGain = ViewFinder.findChildView(rootView, R.ViewIds.tvMicGain);
+                            id = R.id.tvMicGain;
+                            TextView tvMicGain = ViewBindings.findChildViewById(rootView, R.id.tvMicGain);
                             if (tvMicGain != null) {
-                                id = R.ViewIds.tvMicGainDown;
-                                TextView tvMicGainDown = ViewFinder.findChildView(rootView, R.ViewIds.tvMicGainDown);
+                                id = R.id.tvMicGainDown;
+                                TextView tvMicGainDown = ViewBindings.findChildViewById(rootView, R.id.tvMicGainDown);
                                 if (tvMicGainDown != null) {
-                                    id = R.ViewIds.tvMicGainUp;
-                                    TextView tvMicGainUp = ViewFinder.findChildView(rootView, R.ViewIds.tvMicGainUp);
+                                    id = R.id.tvMicGainUp;
+                                    TextView tvMicGainUp = ViewBindings.findChildViewById(rootView, R.id.tvMicGainUp);
                                     if (tvMicGainUp != null) {
-                                        id = R.ViewIds.tvState;
-                                        ImageTextView tvState = ViewFinder.findChildView(rootView, R.ViewIds.tvState);
+                                        id = R.id.tvState;
+                                        ImageTextView tvState = ViewBindings.findChildViewById(rootView, R.id.tvState);
                                         if (tvState != null) {
-                                            id = R.ViewIds.tvTitle;
-                                            TextView tvTitle = ViewFinder.findChildView(rootView, R.ViewIds.tvTitle);
+                                            id = R.id.tvTitle;
+                                            TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
                                             if (tvTitle != null) {
-                                                id = R.ViewIds.vActionBar;
-                                                CommonActionBar vActionBar = ViewFinder.findChildView(rootView, R.ViewIds.vActionBar);
+                                                id = R.id.vActionBar;
+                                                CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, R.id.vActionBar);
                                                 if (vActionBar != null) {
-                                                    id = R.ViewIds.vBltAddress;
-                                                    SimpleImageTextItem vBltAddress = ViewFinder.findChildView(rootView, R.ViewIds.vBltAddress);
+                                                    id = R.id.vBltAddress;
+                                                    SimpleImageTextItem vBltAddress = ViewBindings.findChildViewById(rootView, R.id.vBltAddress);
                                                     if (vBltAddress != null) {
-                                                        id = R.ViewIds.vBltName;
-                                                        SimpleImageTextItem vBltName = ViewFinder.findChildView(rootView, R.ViewIds.vBltName);
+                                                        id = R.id.vBltName;
+                                                        SimpleImageTextItem vBltName = ViewBindings.findChildViewById(rootView, R.id.vBltName);
                                                         if (vBltName != null) {
-                                                            id = R.ViewIds.vConnectStateBattery;
-                                                            SimpleImageTextItem vConnectStateBattery = ViewFinder.findChildView(rootView, R.ViewIds.vConnectStateBattery);
+                                                            id = R.id.vConnectStateBattery;
+                                                            SimpleImageTextItem vConnectStateBattery = ViewBindings.findChildViewById(rootView, R.id.vConnectStateBattery);
                                                             if (vConnectStateBattery != null) {
-                                                                id = R.ViewIds.vDeviceVersion;
-                                                                SimpleImageTextItem vDeviceVersion = ViewFinder.findChildView(rootView, R.ViewIds.vDeviceVersion);
+                                                                id = R.id.vDeviceVersion;
+                                                                SimpleImageTextItem vDeviceVersion = ViewBindings.findChildViewById(rootView, R.id.vDeviceVersion);
                                                                 if (vDeviceVersion != null) {
-                                                                    id = R.ViewIds.vShutdownTimeout;
-                                                                    SimpleImageTextItem vShutdownTimeout = ViewFinder.findChildView(rootView, R.ViewIds.vShutdownTimeout);
+                                                                    id = R.id.vShutdownTimeout;
+                                                                    SimpleImageTextItem vShutdownTimeout = ViewBindings.findChildViewById(rootView, R.id.vShutdownTimeout);
                                                                     if (vShutdownTimeout != null) {
-                                                                        id = R.ViewIds.vUnbind;
-                                                                        SimpleImageTextItem vUnbind = ViewFinder.findChildView(rootView, R.ViewIds.vUnbind);
+                                                                        id = R.id.vUnbind;
+                                                                        SimpleImageTextItem vUnbind = ViewBindings.findChildViewById(rootView, R.id.vUnbind);
                                                                         if (vUnbind != null) {
                                                                             // The root's type is checked only here, after all
                                                                             // sixteen lookups have succeeded.

@@ -5,17 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import f4.BasePresenter;
+import androidx.viewbinding.ViewBinding;
 
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
 /**
  * The layout has no id-bound children, so only the FrameLayout root is kept.
  */
-public final class ActivityCardCrossAppBinding implements BasePresenter {
+public final class ActivityCardCrossAppBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f4.BasePresenter;
-import f4.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -20,7 +20,7 @@ import link.zhidou.zdwidget.actionbar.CommonActionBar;
  * Binds the activity_card_decode_audio_in_pc layout. An instance exists only when all four
  * children were found, so the public fields are never null.
  */
-public final class ActivityCardDecodeAudioInPcBinding implements BasePresenter {
+public final class ActivityCardDecodeAudioInPcBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -77,17 +77,17 @@ public final class ActivityCardDecodeAudioInPcBinding implements BasePresenter {
         // A failed check falls out of this block to the throw. Only the innermost return skips the
         // throw.
         missingId: {
-            id = R.ViewIds.tvCopy;
-            TextView tvCopy = ViewFinder.findChildView(rootView, R.ViewIds.tvCopy);
+            id = R.id.tvCopy;
+            TextView tvCopy = ViewBindings.findChildViewById(rootView, R.id.tvCopy);
             if (tvCopy != null) {
-                id = R.ViewIds.tvDesc;
-                TextView tvDesc = ViewFinder.findChildView(rootView, R.ViewIds.tvDesc);
+                id = R.id.tvDesc;
+                TextView tvDesc = ViewBindings.findChildViewById(rootView, R.id.tvDesc);
                 if (tvDesc != null) {
-                    id = R.ViewIds.tvUrl;
-                    TextView tvUrl = ViewFinder.findChildView(rootView, R.ViewIds.tvUrl);
+                    id = R.id.tvUrl;
+                    TextView tvUrl = ViewBindings.findChildViewById(rootView, R.id.tvUrl);
                     if (tvUrl != null) {
-                        id = R.ViewIds.vActionBar;
-                        CommonActionBar vActionBar = ViewFinder.findChildView(rootView, R.ViewIds.vActionBar);
+                        id = R.id.vActionBar;
+                        CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, R.id.vActionBar);
                         if (vActionBar != null) {
                             // The root must be a ConstraintLayout, or this cast throws
                             // ClassCastException after every lookup has succeeded.

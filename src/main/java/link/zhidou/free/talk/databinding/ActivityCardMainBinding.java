@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f4.BasePresenter;
-import f4.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.loading.CircleLoadingView;
@@ -24,7 +24,7 @@ import link.zhidou.zdwidget.textview.ImageTextView;
  * Holds the views of the activity_card_main layout. Fifteen are found by id and one is the root
  * itself. An instance exists only when every lookup succeeded, so no public field is ever null.
  */
-public final class ActivityCardMainBinding implements BasePresenter {
+public final class ActivityCardMainBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -156,8 +156,8 @@ public final class ActivityCardMainBinding implements BasePresenter {
         // A failed null check falls through the nested ifs to the end of this block and then to
         // the throw. The innermost return is the only way out without an exception.
         missingId: {
-            id = R.ViewIds.clytConnectState;
-            ConstraintLayout clytConnectState = ViewFinder.findChildView(rootView, R.ViewIds.clytConnectState);
+            id = R.id.clytConnectState;
+            ConstraintLayout clytConnectState = ViewBindings.findChildViewById(rootView, R.id.clytConnectState);
             // Once this view is found, the root is cast for drawerLayout without a lookup. So
             // drawerLayout can never cause the missing-view exception, and a root of another type
             // throws ClassCastException there, before the remaining fourteen lookups run.
@@ -166,47 +166,47 @@ public final class ActivityCardMainBinding implements BasePresenter {
                 ConstraintLayout drawerLayout = (ConstraintLayout) rootView;
                 // id is not updated for drawerLayout, so the next assignment continues the
                 // missing-view reporting from fragCardHome onward.
-                id = R.ViewIds.fragCardHome;
-                FrameLayout fragCardHome = ViewFinder.findChildView(rootView, R.ViewIds.fragCardHome);
+                id = R.id.fragCardHome;
+                FrameLayout fragCardHome = ViewBindings.findChildViewById(rootView, R.id.fragCardHome);
                 if (fragCardHome != null) {
-                    id = R.ViewIds.fragCardMe;
-                    FrameLayout fragCardMe = ViewFinder.findChildView(rootView, R.ViewIds.fragCardMe);
+                    id = R.id.fragCardMe;
+                    FrameLayout fragCardMe = ViewBindings.findChildViewById(rootView, R.id.fragCardMe);
                     if (fragCardMe != null) {
-                        id = R.ViewIds.fragRealtimeTrans;
-                        FrameLayout fragRealtimeTrans = ViewFinder.findChildView(rootView, R.ViewIds.fragRealtimeTrans);
+                        id = R.id.fragRealtimeTrans;
+                        FrameLayout fragRealtimeTrans = ViewBindings.findChildViewById(rootView, R.id.fragRealtimeTrans);
                         if (fragRealtimeTrans != null) {
-                            id = R.ViewIds.fragVoiceTrans;
-                            FrameLayout fragVoiceTrans = ViewFinder.findChildView(rootView, R.ViewIds.fragVoiceTrans);
+                            id = R.id.fragVoiceTrans;
+                            FrameLayout fragVoiceTrans = ViewBindings.findChildViewById(rootView, R.id.fragVoiceTrans);
                             if (fragVoiceTrans != null) {
-                                id = R.ViewIds.ivConnectState;
-                                AppCompatImageView ivConnectState = ViewFinder.findChildView(rootView, R.ViewIds.ivConnectState);
+                                id = R.id.ivConnectState;
+                                AppCompatImageView ivConnectState = ViewBindings.findChildViewById(rootView, R.id.ivConnectState);
                                 if (ivConnectState != null) {
-                                    id = R.ViewIds.ivConnectStateDot;
-                                    AppCompatImageView ivConnectStateDot = ViewFinder.findChildView(rootView, R.ViewIds.ivConnectStateDot);
+                                    id = R.id.ivConnectStateDot;
+                                    AppCompatImageView ivConnectStateDot = ViewBindings.findChildViewById(rootView, R.id.ivConnectStateDot);
                                     if (ivConnectStateDot != null) {
-                                        id = R.ViewIds.llytTabs;
-                                        LinearLayout llytTabs = ViewFinder.findChildView(rootView, R.ViewIds.llytTabs);
+                                        id = R.id.llytTabs;
+                                        LinearLayout llytTabs = ViewBindings.findChildViewById(rootView, R.id.llytTabs);
                                         if (llytTabs != null) {
-                                            id = R.ViewIds.tvCardHome;
-                                            ImageTextView tvCardHome = ViewFinder.findChildView(rootView, R.ViewIds.tvCardHome);
+                                            id = R.id.tvCardHome;
+                                            ImageTextView tvCardHome = ViewBindings.findChildViewById(rootView, R.id.tvCardHome);
                                             if (tvCardHome != null) {
-                                                id = R.ViewIds.tvCardRealtimeTrans;
-                                                ImageTextView tvCardRealtimeTrans = ViewFinder.findChildView(rootView, R.ViewIds.tvCardRealtimeTrans);
+                                                id = R.id.tvCardRealtimeTrans;
+                                                ImageTextView tvCardRealtimeTrans = ViewBindings.findChildViewById(rootView, R.id.tvCardRealtimeTrans);
                                                 if (tvCardRealtimeTrans != null) {
-                                                    id = R.ViewIds.tvCardVoiceTrans;
-                                                    ImageTextView tvCardVoiceTrans = ViewFinder.findChildView(rootView, R.ViewIds.tvCardVoiceTrans);
+                                                    id = R.id.tvCardVoiceTrans;
+                                                    ImageTextView tvCardVoiceTrans = ViewBindings.findChildViewById(rootView, R.id.tvCardVoiceTrans);
                                                     if (tvCardVoiceTrans != null) {
-                                                        id = R.ViewIds.tvConnectState;
-                                                        ImageTextView tvConnectState = ViewFinder.findChildView(rootView, R.ViewIds.tvConnectState);
+                                                        id = R.id.tvConnectState;
+                                                        ImageTextView tvConnectState = ViewBindings.findChildViewById(rootView, R.id.tvConnectState);
                                                         if (tvConnectState != null) {
-                                                            id = R.ViewIds.tvMe;
-                                                            ImageTextView tvMe = ViewFinder.findChildView(rootView, R.ViewIds.tvMe);
+                                                            id = R.id.tvMe;
+                                                            ImageTextView tvMe = ViewBindings.findChildViewById(rootView, R.id.tvMe);
                                                             if (tvMe != null) {
-                                                                id = R.ViewIds.vConnectStateBattery;
-                                                                CustomBatteryView vConnectStateBattery = ViewFinder.findChildView(rootView, R.ViewIds.vConnectStateBattery);
+                                                                id = R.id.vConnectStateBattery;
+                                                                CustomBatteryView vConnectStateBattery = ViewBindings.findChildViewById(rootView, R.id.vConnectStateBattery);
                                                                 if (vConnectStateBattery != null) {
-                                                                    id = R.ViewIds.vLoading;
-                                                                    CircleLoadingView vLoading = ViewFinder.findChildView(rootView, R.ViewIds.vLoading);
+                                                                    id = R.id.vLoading;
+                                                                    CircleLoadingView vLoading = ViewBindings.findChildViewById(rootView, R.id.vLoading);
                                                                     if (vLoading != null) {
                                                                         // The root has already been cast once for
                                                                         // drawerLayout, so this second cast cannot fail.

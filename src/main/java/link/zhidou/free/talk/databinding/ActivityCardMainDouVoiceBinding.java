@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.loading.CircleLoadingView;
@@ -166,61 +166,61 @@ public final class ActivityCardMainDouVoiceBinding implements ViewBinding {
         // Each step sets id before its lookup. Falling out of this block therefore leaves id
         // holding the one that came back null.
         missingId: {
-            id = R.ViewIds.clytConnectState;
+            id = R.id.clytConnectState;
             ConstraintLayout clytConnectState = ViewBindings.findChildViewById(rootView, id);
             if (clytConnectState != null) {
                 // Taken from the root rather than looked up, so no presence check applies. The
                 // cast fails if the layout root changes type.
                 ConstraintLayout drawerLayout = (ConstraintLayout) rootView;
-                id = R.ViewIds.fragCardHome;
+                id = R.id.fragCardHome;
                 FrameLayout fragCardHome = ViewBindings.findChildViewById(rootView, id);
                 if (fragCardHome != null) {
-                    id = R.ViewIds.fragCardMe;
+                    id = R.id.fragCardMe;
                     FrameLayout fragCardMe = ViewBindings.findChildViewById(rootView, id);
                     if (fragCardMe != null) {
-                        id = R.ViewIds.fragRealtimeTrans;
+                        id = R.id.fragRealtimeTrans;
                         FrameLayout fragRealtimeTrans = ViewBindings.findChildViewById(rootView, id);
                         if (fragRealtimeTrans != null) {
-                            id = R.ViewIds.fragTranslate;
+                            id = R.id.fragTranslate;
                             FrameLayout fragTranslate = ViewBindings.findChildViewById(rootView, id);
                             if (fragTranslate != null) {
-                                id = R.ViewIds.ivConnectState;
+                                id = R.id.ivConnectState;
                                 AppCompatImageView ivConnectState = ViewBindings.findChildViewById(rootView, id);
                                 if (ivConnectState != null) {
-                                    id = R.ViewIds.ivConnectStateDot;
+                                    id = R.id.ivConnectStateDot;
                                     AppCompatImageView ivConnectStateDot = ViewBindings.findChildViewById(rootView, id);
                                     if (ivConnectStateDot != null) {
-                                        id = R.ViewIds.ivConnectStateIcon;
+                                        id = R.id.ivConnectStateIcon;
                                         AppCompatImageView ivConnectStateIcon = ViewBindings.findChildViewById(rootView, id);
                                         if (ivConnectStateIcon != null) {
-                                            id = R.ViewIds.ivConnectStateMore;
+                                            id = R.id.ivConnectStateMore;
                                             AppCompatImageView ivConnectStateMore = ViewBindings.findChildViewById(rootView, id);
                                             if (ivConnectStateMore != null) {
-                                                id = R.ViewIds.llytTabs;
+                                                id = R.id.llytTabs;
                                                 LinearLayout llytTabs = ViewBindings.findChildViewById(rootView, id);
                                                 if (llytTabs != null) {
-                                                    id = R.ViewIds.tvCardHome;
+                                                    id = R.id.tvCardHome;
                                                     ImageTextView tvCardHome = ViewBindings.findChildViewById(rootView, id);
                                                     if (tvCardHome != null) {
-                                                        id = R.ViewIds.tvCardRealtimeTrans;
+                                                        id = R.id.tvCardRealtimeTrans;
                                                         ImageTextView tvCardRealtimeTrans = ViewBindings.findChildViewById(rootView, id);
                                                         if (tvCardRealtimeTrans != null) {
-                                                            id = R.ViewIds.tvConnectState;
+                                                            id = R.id.tvConnectState;
                                                             TextView tvConnectState = ViewBindings.findChildViewById(rootView, id);
                                                             if (tvConnectState != null) {
-                                                                id = R.ViewIds.tvConnectStateStorage;
+                                                                id = R.id.tvConnectStateStorage;
                                                                 TextView tvConnectStateStorage = ViewBindings.findChildViewById(rootView, id);
                                                                 if (tvConnectStateStorage != null) {
-                                                                    id = R.ViewIds.tvMe;
+                                                                    id = R.id.tvMe;
                                                                     ImageTextView tvMe = ViewBindings.findChildViewById(rootView, id);
                                                                     if (tvMe != null) {
-                                                                        id = R.ViewIds.tvTranslate;
+                                                                        id = R.id.tvTranslate;
                                                                         ImageTextView tvTranslate = ViewBindings.findChildViewById(rootView, id);
                                                                         if (tvTranslate != null) {
-                                                                            id = R.ViewIds.vConnectStateBattery;
+                                                                            id = R.id.vConnectStateBattery;
                                                                             CustomBatteryView vConnectStateBattery = ViewBindings.findChildViewById(rootView, id);
                                                                             if (vConnectStateBattery != null) {
-                                                                                id = R.ViewIds.vLoading;
+                                                                                id = R.id.vLoading;
                                                                                 CircleLoadingView vLoading = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (vLoading != null) {
                                                                                     // Arguments are positional and must match the

@@ -8,11 +8,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -89,22 +89,22 @@ public final class ActivityCardRecordBinding implements ViewBinding {
         int id;
         // id always holds the last id tried, so after a failed lookup it names the missing view.
         missingId: {
-            id = R.ViewIds.ivRestart;
+            id = R.id.ivRestart;
             AppCompatImageView ivRestart = ViewBindings.findChildViewById(rootView, id);
             if (ivRestart != null) {
-                id = R.ViewIds.ivStartOrPause;
+                id = R.id.ivStartOrPause;
                 AppCompatImageView ivStartOrPause = ViewBindings.findChildViewById(rootView, id);
                 if (ivStartOrPause != null) {
-                    id = R.ViewIds.tvDuration;
+                    id = R.id.tvDuration;
                     TimerCountTextView tvDuration = ViewBindings.findChildViewById(rootView, id);
                     if (tvDuration != null) {
-                        id = R.ViewIds.tvRecordSave;
+                        id = R.id.tvRecordSave;
                         TextView tvRecordSave = ViewBindings.findChildViewById(rootView, id);
                         if (tvRecordSave != null) {
-                            id = R.ViewIds.vActionBar;
+                            id = R.id.vActionBar;
                             CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
                             if (vActionBar != null) {
-                                id = R.ViewIds.vVoiceWave;
+                                id = R.id.vVoiceWave;
                                 VoiceWaveSeekBar vVoiceWave = ViewBindings.findChildViewById(rootView, id);
                                 if (vVoiceWave != null) {
                                     // Positional arguments: ivRestart and ivStartOrPause share a

@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -65,10 +65,10 @@ public final class ActivityCardRecorderFileManageBinding implements ViewBinding 
         int id;
         // rvContent is checked first, so if both views are missing the error names rvContent.
         missingId: {
-            id = R.ViewIds.rvContent;
+            id = R.id.rvContent;
             RecyclerView rvContent = ViewBindings.findChildViewById(rootView, id);
             if (rvContent != null) {
-                id = R.ViewIds.vActionBar;
+                id = R.id.vActionBar;
                 CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
                 if (vActionBar != null) {
                     // The cast throws a ClassCastException if the root is not a LinearLayout, even

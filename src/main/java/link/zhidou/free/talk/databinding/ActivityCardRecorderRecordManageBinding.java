@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -110,34 +110,34 @@ public final class ActivityCardRecorderRecordManageBinding implements ViewBindin
         // Breaking out of this block without returning leaves id set to the view that was not
         // found.
         missingId: {
-            id = R.ViewIds.tvCutRecord;
+            id = R.id.tvCutRecord;
             TextView tvCutRecord = ViewBindings.findChildViewById(rootView, id);
             if (tvCutRecord != null) {
-                id = R.ViewIds.tvOptStatus;
+                id = R.id.tvOptStatus;
                 TextView tvOptStatus = ViewBindings.findChildViewById(rootView, id);
                 if (tvOptStatus != null) {
-                    id = R.ViewIds.tvPauseRecord;
+                    id = R.id.tvPauseRecord;
                     TextView tvPauseRecord = ViewBindings.findChildViewById(rootView, id);
                     if (tvPauseRecord != null) {
-                        id = R.ViewIds.tvRecordStatus;
+                        id = R.id.tvRecordStatus;
                         TextView tvRecordStatus = ViewBindings.findChildViewById(rootView, id);
                         if (tvRecordStatus != null) {
-                            id = R.ViewIds.tvSimuFilePath;
+                            id = R.id.tvSimuFilePath;
                             TextView tvSimuFilePath = ViewBindings.findChildViewById(rootView, id);
                             if (tvSimuFilePath != null) {
-                                id = R.ViewIds.tvStartRecord;
+                                id = R.id.tvStartRecord;
                                 TextView tvStartRecord = ViewBindings.findChildViewById(rootView, id);
                                 if (tvStartRecord != null) {
-                                    id = R.ViewIds.tvStartSimuRecord;
+                                    id = R.id.tvStartSimuRecord;
                                     TextView tvStartSimuRecord = ViewBindings.findChildViewById(rootView, id);
                                     if (tvStartSimuRecord != null) {
-                                        id = R.ViewIds.tvStopRecord;
+                                        id = R.id.tvStopRecord;
                                         TextView tvStopRecord = ViewBindings.findChildViewById(rootView, id);
                                         if (tvStopRecord != null) {
-                                            id = R.ViewIds.tvStopSimuRecord;
+                                            id = R.id.tvStopSimuRecord;
                                             TextView tvStopSimuRecord = ViewBindings.findChildViewById(rootView, id);
                                             if (tvStopSimuRecord != null) {
-                                                id = R.ViewIds.vActionBar;
+                                                id = R.id.vActionBar;
                                                 CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
                                                 if (vActionBar != null) {
                                                     // The root is cast only after every lookup succeeds,

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -349,339 +349,339 @@ public final class ActivityCardSubscriptionRechargeBinding implements ViewBindin
     missingId: {
       // The ID is stored before the lookup and not after it. That way, when a break happens, id
       // still names the view that was just found missing.
-      id = R.ViewIds.clytVipInfo;
+      id = R.id.clytVipInfo;
       // A null result here means the ID is absent from rootView's subtree. Each later lookup
       // reuses the same id variable, so the checks must stay sequential for the error message to
       // be right.
-      ConstraintLayout clytVipInfo = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout clytVipInfo = ViewBindings.findChildViewById(rootView, id);
       if (clytVipInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flowVipBenifetContent;
-      FlowLayout flowVipBenifetContent = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.flowVipBenifetContent;
+      FlowLayout flowVipBenifetContent = ViewBindings.findChildViewById(rootView, id);
       if (flowVipBenifetContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flytVipActivateTime;
-      FlowLayout flytVipActivateTime = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.flytVipActivateTime;
+      FlowLayout flytVipActivateTime = ViewBindings.findChildViewById(rootView, id);
       if (flytVipActivateTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flytVipResetTime;
-      FlowLayout flytVipResetTime = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.flytVipResetTime;
+      FlowLayout flytVipResetTime = ViewBindings.findChildViewById(rootView, id);
       if (flytVipResetTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivVip;
-      RatioImageView ivVip = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.ivVip;
+      RatioImageView ivVip = ViewBindings.findChildViewById(rootView, id);
       if (ivVip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llytSubscriptAdvanced;
-      LinearLayout llytSubscriptAdvanced = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.llytSubscriptAdvanced;
+      LinearLayout llytSubscriptAdvanced = ViewBindings.findChildViewById(rootView, id);
       if (llytSubscriptAdvanced == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llytSubscriptBasic;
-      LinearLayout llytSubscriptBasic = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.llytSubscriptBasic;
+      LinearLayout llytSubscriptBasic = ViewBindings.findChildViewById(rootView, id);
       if (llytSubscriptBasic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llytSubscriptSupreme;
-      LinearLayout llytSubscriptSupreme = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.llytSubscriptSupreme;
+      LinearLayout llytSubscriptSupreme = ViewBindings.findChildViewById(rootView, id);
       if (llytSubscriptSupreme == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llytVipBenefitTitle;
-      LinearLayout llytVipBenefitTitle = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.llytVipBenefitTitle;
+      LinearLayout llytVipBenefitTitle = ViewBindings.findChildViewById(rootView, id);
       if (llytVipBenefitTitle == null) {
         break missingId;
       }
 
       // Both RecyclerViews are only located here. Adapters and layout managers are not set, so the
       // owning screen has to configure them before any item shows.
-      id = R.ViewIds.rvConvertOrCallMonth;
-      RecyclerView rvConvertOrCallMonth = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.rvConvertOrCallMonth;
+      RecyclerView rvConvertOrCallMonth = ViewBindings.findChildViewById(rootView, id);
       if (rvConvertOrCallMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvConvertOrCallTime;
-      RecyclerView rvConvertOrCallTime = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.rvConvertOrCallTime;
+      RecyclerView rvConvertOrCallTime = ViewBindings.findChildViewById(rootView, id);
       if (rvConvertOrCallTime == null) {
         break missingId;
       }
 
       // svContent is looked up from the root like every other child, not from inside the scroll
       // view. Nesting does not matter as long as the ID is somewhere in the tree.
-      id = R.ViewIds.svContent;
-      ScrollView svContent = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.svContent;
+      ScrollView svContent = ViewBindings.findChildViewById(rootView, id);
       if (svContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvActivateDateDesc;
-      TextView tvActivateDateDesc = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvActivateDateDesc;
+      TextView tvActivateDateDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvActivateDateDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvActivateDateTitle;
-      TextView tvActivateDateTitle = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvActivateDateTitle;
+      TextView tvActivateDateTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvActivateDateTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAdvancedBuy;
-      TextView tvAdvancedBuy = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvAdvancedBuy;
+      TextView tvAdvancedBuy = ViewBindings.findChildViewById(rootView, id);
       if (tvAdvancedBuy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAdvancedCallTransPerMonth;
-      TextView tvAdvancedCallTransPerMonth = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvAdvancedCallTransPerMonth;
+      TextView tvAdvancedCallTransPerMonth = ViewBindings.findChildViewById(rootView, id);
       if (tvAdvancedCallTransPerMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAdvancedPrice;
-      TextView tvAdvancedPrice = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvAdvancedPrice;
+      TextView tvAdvancedPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvAdvancedPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAdvancedRealtimeTransPerMonth;
-      TextView tvAdvancedRealtimeTransPerMonth = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvAdvancedRealtimeTransPerMonth;
+      TextView tvAdvancedRealtimeTransPerMonth = ViewBindings.findChildViewById(rootView, id);
       if (tvAdvancedRealtimeTransPerMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAdvancedRecordConvertPerMonth;
-      TextView tvAdvancedRecordConvertPerMonth = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvAdvancedRecordConvertPerMonth;
+      TextView tvAdvancedRecordConvertPerMonth = ViewBindings.findChildViewById(rootView, id);
       if (tvAdvancedRecordConvertPerMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAdvancedSku;
-      TextView tvAdvancedSku = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvAdvancedSku;
+      TextView tvAdvancedSku = ViewBindings.findChildViewById(rootView, id);
       if (tvAdvancedSku == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBasicBuy;
-      TextView tvBasicBuy = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvBasicBuy;
+      TextView tvBasicBuy = ViewBindings.findChildViewById(rootView, id);
       if (tvBasicBuy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBasicCallTransPerMonth;
-      TextView tvBasicCallTransPerMonth = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvBasicCallTransPerMonth;
+      TextView tvBasicCallTransPerMonth = ViewBindings.findChildViewById(rootView, id);
       if (tvBasicCallTransPerMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBasicPrice;
-      TextView tvBasicPrice = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvBasicPrice;
+      TextView tvBasicPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvBasicPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBasicRealtimeTransPerMonth;
-      TextView tvBasicRealtimeTransPerMonth = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvBasicRealtimeTransPerMonth;
+      TextView tvBasicRealtimeTransPerMonth = ViewBindings.findChildViewById(rootView, id);
       if (tvBasicRealtimeTransPerMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBasicRecordConvertPerMonth;
-      TextView tvBasicRecordConvertPerMonth = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvBasicRecordConvertPerMonth;
+      TextView tvBasicRecordConvertPerMonth = ViewBindings.findChildViewById(rootView, id);
       if (tvBasicRecordConvertPerMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBasicSku;
-      TextView tvBasicSku = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvBasicSku;
+      TextView tvBasicSku = ViewBindings.findChildViewById(rootView, id);
       if (tvBasicSku == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCallMonthTab;
-      TextView tvCallMonthTab = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvCallMonthTab;
+      TextView tvCallMonthTab = ViewBindings.findChildViewById(rootView, id);
       if (tvCallMonthTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCallTimeTab;
-      TextView tvCallTimeTab = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvCallTimeTab;
+      TextView tvCallTimeTab = ViewBindings.findChildViewById(rootView, id);
       if (tvCallTimeTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConvertMonthTab;
-      TextView tvConvertMonthTab = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvConvertMonthTab;
+      TextView tvConvertMonthTab = ViewBindings.findChildViewById(rootView, id);
       if (tvConvertMonthTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConvertOrCallMonthDesc;
-      TextView tvConvertOrCallMonthDesc = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvConvertOrCallMonthDesc;
+      TextView tvConvertOrCallMonthDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvConvertOrCallMonthDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConvertOrCallMonthErr;
-      TextView tvConvertOrCallMonthErr = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvConvertOrCallMonthErr;
+      TextView tvConvertOrCallMonthErr = ViewBindings.findChildViewById(rootView, id);
       if (tvConvertOrCallMonthErr == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConvertOrCallTimeDesc;
-      TextView tvConvertOrCallTimeDesc = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvConvertOrCallTimeDesc;
+      TextView tvConvertOrCallTimeDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvConvertOrCallTimeDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConvertOrCallTimeErr;
-      TextView tvConvertOrCallTimeErr = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvConvertOrCallTimeErr;
+      TextView tvConvertOrCallTimeErr = ViewBindings.findChildViewById(rootView, id);
       if (tvConvertOrCallTimeErr == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConvertTimeTab;
-      TextView tvConvertTimeTab = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvConvertTimeTab;
+      TextView tvConvertTimeTab = ViewBindings.findChildViewById(rootView, id);
       if (tvConvertTimeTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLogin;
-      ImageTextView tvLogin = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvLogin;
+      ImageTextView tvLogin = ViewBindings.findChildViewById(rootView, id);
       if (tvLogin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRealtimeTranscribeMonthTab;
-      TextView tvRealtimeTranscribeMonthTab = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvRealtimeTranscribeMonthTab;
+      TextView tvRealtimeTranscribeMonthTab = ViewBindings.findChildViewById(rootView, id);
       if (tvRealtimeTranscribeMonthTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRealtimeTranscribeTimeTab;
-      TextView tvRealtimeTranscribeTimeTab = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvRealtimeTranscribeTimeTab;
+      TextView tvRealtimeTranscribeTimeTab = ViewBindings.findChildViewById(rootView, id);
       if (tvRealtimeTranscribeTimeTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvResetDateDesc;
-      TextView tvResetDateDesc = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvResetDateDesc;
+      TextView tvResetDateDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvResetDateDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvResetDateTitle;
-      TextView tvResetDateTitle = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvResetDateTitle;
+      TextView tvResetDateTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvResetDateTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSubscriptionMonth;
-      ImageTextView tvSubscriptionMonth = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvSubscriptionMonth;
+      ImageTextView tvSubscriptionMonth = ViewBindings.findChildViewById(rootView, id);
       if (tvSubscriptionMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSubscriptionVipErr;
-      TextView tvSubscriptionVipErr = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvSubscriptionVipErr;
+      TextView tvSubscriptionVipErr = ViewBindings.findChildViewById(rootView, id);
       if (tvSubscriptionVipErr == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSubscriptionYear;
-      ImageTextView tvSubscriptionYear = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvSubscriptionYear;
+      ImageTextView tvSubscriptionYear = ViewBindings.findChildViewById(rootView, id);
       if (tvSubscriptionYear == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSupremeBuy;
-      TextView tvSupremeBuy = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvSupremeBuy;
+      TextView tvSupremeBuy = ViewBindings.findChildViewById(rootView, id);
       if (tvSupremeBuy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSupremeCallTransPerMonth;
-      TextView tvSupremeCallTransPerMonth = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvSupremeCallTransPerMonth;
+      TextView tvSupremeCallTransPerMonth = ViewBindings.findChildViewById(rootView, id);
       if (tvSupremeCallTransPerMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSupremePrice;
-      TextView tvSupremePrice = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvSupremePrice;
+      TextView tvSupremePrice = ViewBindings.findChildViewById(rootView, id);
       if (tvSupremePrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSupremeRealtimeTransPerMonth;
-      TextView tvSupremeRealtimeTransPerMonth = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvSupremeRealtimeTransPerMonth;
+      TextView tvSupremeRealtimeTransPerMonth = ViewBindings.findChildViewById(rootView, id);
       if (tvSupremeRealtimeTransPerMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSupremeRecordConvertPerMonth;
-      TextView tvSupremeRecordConvertPerMonth = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvSupremeRecordConvertPerMonth;
+      TextView tvSupremeRecordConvertPerMonth = ViewBindings.findChildViewById(rootView, id);
       if (tvSupremeRecordConvertPerMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSupremeSku;
-      TextView tvSupremeSku = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvSupremeSku;
+      TextView tvSupremeSku = ViewBindings.findChildViewById(rootView, id);
       if (tvSupremeSku == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTranslateTab;
-      TextView tvTranslateTab = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvTranslateTab;
+      TextView tvTranslateTab = ViewBindings.findChildViewById(rootView, id);
       if (tvTranslateTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvVipInfoTitle;
-      TextView tvVipInfoTitle = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvVipInfoTitle;
+      TextView tvVipInfoTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvVipInfoTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvVipLeftTimeDesc;
-      TextView tvVipLeftTimeDesc = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvVipLeftTimeDesc;
+      TextView tvVipLeftTimeDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvVipLeftTimeDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvVipLeftTimeTitle;
-      TextView tvVipLeftTimeTitle = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvVipLeftTimeTitle;
+      TextView tvVipLeftTimeTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvVipLeftTimeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvVipUsageDetails;
-      ImageTextView tvVipUsageDetails = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvVipUsageDetails;
+      ImageTextView tvVipUsageDetails = ViewBindings.findChildViewById(rootView, id);
       if (tvVipUsageDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vActionBar;
-      CommonActionBar vActionBar = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.vActionBar;
+      CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vCrossAppDesc;
-      LinearLayout vCrossAppDesc = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.vCrossAppDesc;
+      LinearLayout vCrossAppDesc = ViewBindings.findChildViewById(rootView, id);
       if (vCrossAppDesc == null) {
         break missingId;
       }

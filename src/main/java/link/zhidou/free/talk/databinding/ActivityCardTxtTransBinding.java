@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f4.b_2;
-import f4.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -23,57 +23,57 @@ import link.zhidou.zdwidget.actionbar.CommonLanguageActionBar;
  * Holds the views of one inflated layout. Every field is non-null, because bind throws rather than
  * building an instance with a missing view.
  */
-public final class ActivityCardTxtTransBinding implements b_2 {
-  @o0_2
+public final class ActivityCardTxtTransBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final AppCompatEditText edtOrig;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivOrigDel;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivOrigTts;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivPerformTrans;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivTransCopy;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivTransTts;
 
-  @o0_2
+  @NonNull
   public final TextView tvTransContent;
 
-  @o0_2
+  @NonNull
   public final TextView tvTransHint;
 
-  @o0_2
+  @NonNull
   public final CommonActionBar vActionBar;
 
-  @o0_2
+  @NonNull
   public final View vBottomBg;
 
-  @o0_2
+  @NonNull
   public final CommonLanguageActionBar vLangActionBar;
 
-  @o0_2
+  @NonNull
   public final View vTopBg;
 
   /**
    * Private, so bind is the only way to construct an instance. Six parameters share
    * AppCompatImageView, so keep this order in step with the call in bind.
    */
-  private ActivityCardTxtTransBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 AppCompatEditText edtOrig, @o0_2 AppCompatImageView ivOrigDel,
-      @o0_2 AppCompatImageView ivOrigTts, @o0_2 AppCompatImageView ivPerformTrans,
-      @o0_2 AppCompatImageView ivTransCopy, @o0_2 AppCompatImageView ivTransTts,
-      @o0_2 TextView tvTransContent, @o0_2 TextView tvTransHint,
-      @o0_2 CommonActionBar vActionBar, @o0_2 View vBottomBg,
-      @o0_2 CommonLanguageActionBar vLangActionBar, @o0_2 View vTopBg) {
+  private ActivityCardTxtTransBinding(@NonNull ConstraintLayout rootView,
+      @NonNull AppCompatEditText edtOrig, @NonNull AppCompatImageView ivOrigDel,
+      @NonNull AppCompatImageView ivOrigTts, @NonNull AppCompatImageView ivPerformTrans,
+      @NonNull AppCompatImageView ivTransCopy, @NonNull AppCompatImageView ivTransTts,
+      @NonNull TextView tvTransContent, @NonNull TextView tvTransHint,
+      @NonNull CommonActionBar vActionBar, @NonNull View vBottomBg,
+      @NonNull CommonLanguageActionBar vLangActionBar, @NonNull View vTopBg) {
     this.rootView = rootView;
     this.edtOrig = edtOrig;
     this.ivOrigDel = ivOrigDel;
@@ -90,19 +90,19 @@ public final class ActivityCardTxtTransBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ActivityCardTxtTransBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityCardTxtTransBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ActivityCardTxtTransBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityCardTxtTransBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated unattached and then added, so root is always the layout's own top
     // view that bind expects.
     View root = inflater.inflate(R.layout.activity_card_txt_trans, parent, false);
@@ -113,81 +113,81 @@ public final class ActivityCardTxtTransBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ActivityCardTxtTransBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityCardTxtTransBinding bind(@NonNull View rootView) {
     // The id of the view being looked up is kept so a missing view can be reported by name.
     int id;
     // The lookups run in order, and the first null leaves the block. Only that id is reported, and
     // the views after it are not checked.
     missingId: {
       id = R.id.edtOrig;
-      AppCompatEditText edtOrig = c_2.a(rootView, id);
+      AppCompatEditText edtOrig = ViewBindings.findChildViewById(rootView, id);
       if (edtOrig == null) {
         break missingId;
       }
 
       id = R.id.ivOrigDel;
-      AppCompatImageView ivOrigDel = c_2.a(rootView, id);
+      AppCompatImageView ivOrigDel = ViewBindings.findChildViewById(rootView, id);
       if (ivOrigDel == null) {
         break missingId;
       }
 
       id = R.id.ivOrigTts;
-      AppCompatImageView ivOrigTts = c_2.a(rootView, id);
+      AppCompatImageView ivOrigTts = ViewBindings.findChildViewById(rootView, id);
       if (ivOrigTts == null) {
         break missingId;
       }
 
       id = R.id.ivPerformTrans;
-      AppCompatImageView ivPerformTrans = c_2.a(rootView, id);
+      AppCompatImageView ivPerformTrans = ViewBindings.findChildViewById(rootView, id);
       if (ivPerformTrans == null) {
         break missingId;
       }
 
       id = R.id.ivTransCopy;
-      AppCompatImageView ivTransCopy = c_2.a(rootView, id);
+      AppCompatImageView ivTransCopy = ViewBindings.findChildViewById(rootView, id);
       if (ivTransCopy == null) {
         break missingId;
       }
 
       id = R.id.ivTransTts;
-      AppCompatImageView ivTransTts = c_2.a(rootView, id);
+      AppCompatImageView ivTransTts = ViewBindings.findChildViewById(rootView, id);
       if (ivTransTts == null) {
         break missingId;
       }
 
       id = R.id.tvTransContent;
-      TextView tvTransContent = c_2.a(rootView, id);
+      TextView tvTransContent = ViewBindings.findChildViewById(rootView, id);
       if (tvTransContent == null) {
         break missingId;
       }
 
       id = R.id.tvTransHint;
-      TextView tvTransHint = c_2.a(rootView, id);
+      TextView tvTransHint = ViewBindings.findChildViewById(rootView, id);
       if (tvTransHint == null) {
         break missingId;
       }
 
       id = R.id.vActionBar;
-      CommonActionBar vActionBar = c_2.a(rootView, id);
+      CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;
       }
 
       id = R.id.vBottomBg;
-      View vBottomBg = c_2.a(rootView, id);
+      View vBottomBg = ViewBindings.findChildViewById(rootView, id);
       if (vBottomBg == null) {
         break missingId;
       }
 
       id = R.id.vLangActionBar;
-      CommonLanguageActionBar vLangActionBar = c_2.a(rootView, id);
+      CommonLanguageActionBar vLangActionBar = ViewBindings.findChildViewById(rootView, id);
       if (vLangActionBar == null) {
         break missingId;
       }
 
       id = R.id.vTopBg;
-      View vTopBg = c_2.a(rootView, id);
+      View vTopBg = ViewBindings.findChildViewById(rootView, id);
       if (vTopBg == null) {
         break missingId;
       }

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import f4.b_2;
-import f4.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -18,21 +18,21 @@ import link.zhidou.zdwidget.actionbar.CommonActionBar;
 /**
  * Holds the views of one inflated layout. All fields are non-null once bind returns.
  */
-public final class ActivityCardUnbindBinding implements b_2 {
-  @o0_2
+public final class ActivityCardUnbindBinding implements ViewBinding {
+  @NonNull
   private final LinearLayout rootView;
 
-  @o0_2
+  @NonNull
   public final TextView tvAccount;
 
-  @o0_2
+  @NonNull
   public final TextView tvUnbind;
 
-  @o0_2
+  @NonNull
   public final CommonActionBar vActionBar;
 
-  private ActivityCardUnbindBinding(@o0_2 LinearLayout rootView, @o0_2 TextView tvAccount,
-      @o0_2 TextView tvUnbind, @o0_2 CommonActionBar vActionBar) {
+  private ActivityCardUnbindBinding(@NonNull LinearLayout rootView, @NonNull TextView tvAccount,
+      @NonNull TextView tvUnbind, @NonNull CommonActionBar vActionBar) {
     this.rootView = rootView;
     this.tvAccount = tvAccount;
     this.tvUnbind = tvUnbind;
@@ -40,19 +40,19 @@ public final class ActivityCardUnbindBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ActivityCardUnbindBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityCardUnbindBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ActivityCardUnbindBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityCardUnbindBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated unattached and then added, so bind always receives the layout's own
     // root.
     View root = inflater.inflate(R.layout.activity_card_unbind, parent, false);
@@ -63,26 +63,26 @@ public final class ActivityCardUnbindBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ActivityCardUnbindBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityCardUnbindBinding bind(@NonNull View rootView) {
     // The id of the view being looked up is kept so a missing view can be reported by name.
     int id;
     // The first null lookup leaves the block, and the view that failed is reported by its id.
     missingId: {
       id = R.id.tvAccount;
-      TextView tvAccount = c_2.a(rootView, id);
+      TextView tvAccount = ViewBindings.findChildViewById(rootView, id);
       if (tvAccount == null) {
         break missingId;
       }
 
       id = R.id.tvUnbind;
-      TextView tvUnbind = c_2.a(rootView, id);
+      TextView tvUnbind = ViewBindings.findChildViewById(rootView, id);
       if (tvUnbind == null) {
         break missingId;
       }
 
       id = R.id.vActionBar;
-      CommonActionBar vActionBar = c_2.a(rootView, id);
+      CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;
       }

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.BasePresenter;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -20,7 +20,7 @@ import link.zhidou.zdwidget.listitem.SimpleImageTextItem;
  * Holds the three child views of R.layout.activity_card_usage_help. Once bind returns, every field
  * is set and none is null.
  */
-public final class ActivityCardUsageHelpBinding implements BasePresenter {
+public final class ActivityCardUsageHelpBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -73,19 +73,19 @@ public final class ActivityCardUsageHelpBinding implements BasePresenter {
     // On the first missing child view, break out with its id for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.vActionBar;
+      id = R.id.vActionBar;
       CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vUsageHelpDoc;
+      id = R.id.vUsageHelpDoc;
       SimpleImageTextItem vUsageHelpDoc = ViewBindings.findChildViewById(rootView, id);
       if (vUsageHelpDoc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vUsageHelpVideo;
+      id = R.id.vUsageHelpVideo;
       SimpleImageTextItem vUsageHelpVideo = ViewBindings.findChildViewById(rootView, id);
       if (vUsageHelpVideo == null) {
         break missingId;

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
-import viewbinding.BasePresenter;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -20,7 +20,7 @@ import link.zhidou.zdwidget.loading.CircleLoadingView;
  * Binds R.layout.activity_card_usage_help_video_player. Unlike the list screens, the root here is
  * a FrameLayout holding the action bar, the loading view and the VideoView.
  */
-public final class ActivityCardUsageHelpVideoPlayerBinding implements BasePresenter {
+public final class ActivityCardUsageHelpVideoPlayerBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -71,19 +71,19 @@ public final class ActivityCardUsageHelpVideoPlayerBinding implements BasePresen
     // On the first missing child view, break out with its id for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.vActionBar;
+      id = R.id.vActionBar;
       CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vLoading;
+      id = R.id.vLoading;
       CircleLoadingView vLoading = ViewBindings.findChildViewById(rootView, id);
       if (vLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vVideo;
+      id = R.id.vVideo;
       VideoView vVideo = ViewBindings.findChildViewById(rootView, id);
       if (vVideo == null) {
         break missingId;

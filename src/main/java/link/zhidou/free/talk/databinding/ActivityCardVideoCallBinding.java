@@ -5,17 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import viewbinding.BasePresenter;
+import androidx.viewbinding.ViewBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
 /**
  * This layout exposes no child views, only its FrameLayout root.
  */
-public final class ActivityCardVideoCallBinding implements BasePresenter {
+public final class ActivityCardVideoCallBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BasePresenter;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -24,7 +24,7 @@ import link.zhidou.free.talk.R;
  * Binding for the language selection layout; dlMe and the private root refer to the same
  * FrameLayout.
  */
-public final class ActivityLanguageSelectviewBinding implements BasePresenter {
+public final class ActivityLanguageSelectviewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -126,16 +126,16 @@ public final class ActivityLanguageSelectviewBinding implements BasePresenter {
     // Breaking out skips the constructor and falls through to the error below; the return inside
     // is the only normal exit.
     missingId: {
-      id = R.ViewIds.clytSearch;
+      id = R.id.clytSearch;
       // A view found under this id but of another type fails with ClassCastException rather than
       // the missing-view message; the same holds for every cast below.
-      ConstraintLayout clytSearch = (ConstraintLayout) ViewFinder.find(rootView, id);
+      ConstraintLayout clytSearch = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clytSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clytTitle;
-      ConstraintLayout clytTitle = (ConstraintLayout) ViewFinder.find(rootView, id);
+      id = R.id.clytTitle;
+      ConstraintLayout clytTitle = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clytTitle == null) {
         break missingId;
       }
@@ -143,56 +143,56 @@ public final class ActivityLanguageSelectviewBinding implements BasePresenter {
       // dlMe is the root view itself
       FrameLayout dlMe = (FrameLayout) rootView;
 
-      id = R.ViewIds.edtSearch;
-      EditText edtSearch = (EditText) ViewFinder.find(rootView, id);
+      id = R.id.edtSearch;
+      EditText edtSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBack;
-      AppCompatImageView ivBack = (AppCompatImageView) ViewFinder.find(rootView, id);
+      id = R.id.ivBack;
+      AppCompatImageView ivBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSearch;
-      AppCompatImageView ivSearch = (AppCompatImageView) ViewFinder.find(rootView, id);
+      id = R.id.ivSearch;
+      AppCompatImageView ivSearch = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llLanguageDetection;
-      LinearLayout llLanguageDetection = (LinearLayout) ViewFinder.find(rootView, id);
+      id = R.id.llLanguageDetection;
+      LinearLayout llLanguageDetection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llLanguageDetection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lvLangSelect;
-      ListView lvLangSelect = (ListView) ViewFinder.find(rootView, id);
+      id = R.id.lvLangSelect;
+      ListView lvLangSelect = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (lvLangSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFirstAlphabet;
-      TextView tvFirstAlphabet = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvFirstAlphabet;
+      TextView tvFirstAlphabet = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFirstAlphabet == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
-      TextView tvTitle = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvTitle;
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitleLeft;
-      TextView tvTitleLeft = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvTitleLeft;
+      TextView tvTitleLeft = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitleLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitleRight;
-      TextView tvTitleRight = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvTitleRight;
+      TextView tvTitleRight = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitleRight == null) {
         break missingId;
       }

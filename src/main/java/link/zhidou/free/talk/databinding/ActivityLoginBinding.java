@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BasePresenter;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -26,7 +26,7 @@ import link.zhidou.zdwidget.textview.ImageTextView;
  * Binding for the login layout; every field is final and non-null, set once by the private
  * constructor, so instances come only from bind or inflate.
  */
-public final class ActivityLoginBinding implements BasePresenter {
+public final class ActivityLoginBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -205,180 +205,180 @@ public final class ActivityLoginBinding implements BasePresenter {
     // Breaking out of this block skips the constructor and falls through to the error below; the
     // return inside it is the only normal exit.
     missingId: {
-      id = R.ViewIds.edtAccount;
+      id = R.id.edtAccount;
       // A view found under this id but of another type fails with ClassCastException instead of
       // the missing-view message; the same applies to every cast in this block.
-      EditText edtAccount = (EditText) ViewFinder.find(rootView, id);
+      EditText edtAccount = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtAccount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edtVerify;
-      EditText edtVerify = (EditText) ViewFinder.find(rootView, id);
+      id = R.id.edtVerify;
+      EditText edtVerify = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtVerify == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLoginTypeMinPhone;
-      AppCompatImageView ivLoginTypeMinPhone = (AppCompatImageView) ViewFinder.find(rootView, id);
+      id = R.id.ivLoginTypeMinPhone;
+      AppCompatImageView ivLoginTypeMinPhone = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLoginTypeMinPhone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLoginTypeWeiChat;
-      AppCompatImageView ivLoginTypeWeiChat = (AppCompatImageView) ViewFinder.find(rootView, id);
+      id = R.id.ivLoginTypeWeiChat;
+      AppCompatImageView ivLoginTypeWeiChat = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLoginTypeWeiChat == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLogo;
-      AppCompatImageView ivLogo = (AppCompatImageView) ViewFinder.find(rootView, id);
+      id = R.id.ivLogo;
+      AppCompatImageView ivLogo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSeePwd;
-      AppCompatImageView ivSeePwd = (AppCompatImageView) ViewFinder.find(rootView, id);
+      id = R.id.ivSeePwd;
+      AppCompatImageView ivSeePwd = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSeePwd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAccountError;
-      TextView tvAccountError = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvAccountError;
+      TextView tvAccountError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAccountError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAgreement;
-      ImageTextView tvAgreement = (ImageTextView) ViewFinder.find(rootView, id);
+      id = R.id.tvAgreement;
+      ImageTextView tvAgreement = (ImageTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAgreement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvForgetPwd;
-      TextView tvForgetPwd = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvForgetPwd;
+      TextView tvForgetPwd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvForgetPwd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvGetVerify;
-      TextView tvGetVerify = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvGetVerify;
+      TextView tvGetVerify = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGetVerify == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvGoRegister;
-      TextView tvGoRegister = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvGoRegister;
+      TextView tvGoRegister = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGoRegister == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLogin;
-      TextView tvLogin = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvLogin;
+      TextView tvLogin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLogin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLoginTypeEmail;
-      TextView tvLoginTypeEmail = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvLoginTypeEmail;
+      TextView tvLoginTypeEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLoginTypeEmail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLoginTypePhone;
-      TextView tvLoginTypePhone = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvLoginTypePhone;
+      TextView tvLoginTypePhone = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLoginTypePhone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRememberPwd;
-      ImageTextView tvRememberPwd = (ImageTextView) ViewFinder.find(rootView, id);
+      id = R.id.tvRememberPwd;
+      ImageTextView tvRememberPwd = (ImageTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRememberPwd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvVerifyOrPasswordErr;
-      TextView tvVerifyOrPasswordErr = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvVerifyOrPasswordErr;
+      TextView tvVerifyOrPasswordErr = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVerifyOrPasswordErr == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvVerifyType;
-      TextView tvVerifyType = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvVerifyType;
+      TextView tvVerifyType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVerifyType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvWelcome;
-      TextView tvWelcome = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tvWelcome;
+      TextView tvWelcome = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWelcome == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vAccountEdtContentBg;
+      id = R.id.vAccountEdtContentBg;
       // No cast here, so a view of any type with this id is accepted; only its absence fails.
       // vLoginTypeBg below is handled the same way.
-      View vAccountEdtContentBg = ViewFinder.find(rootView, id);
+      View vAccountEdtContentBg = ViewBindings.findChildViewById(rootView, id);
       if (vAccountEdtContentBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vActionBar;
-      CommonActionBar vActionBar = (CommonActionBar) ViewFinder.find(rootView, id);
+      id = R.id.vActionBar;
+      CommonActionBar vActionBar = (CommonActionBar) ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vLoginType;
-      LinearLayout vLoginType = (LinearLayout) ViewFinder.find(rootView, id);
+      id = R.id.vLoginType;
+      LinearLayout vLoginType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (vLoginType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vLoginTypeApple;
-      LinearLayout vLoginTypeApple = (LinearLayout) ViewFinder.find(rootView, id);
+      id = R.id.vLoginTypeApple;
+      LinearLayout vLoginTypeApple = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (vLoginTypeApple == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vLoginTypeBg;
-      View vLoginTypeBg = ViewFinder.find(rootView, id);
+      id = R.id.vLoginTypeBg;
+      View vLoginTypeBg = ViewBindings.findChildViewById(rootView, id);
       if (vLoginTypeBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vLoginTypeGoogle;
-      LinearLayout vLoginTypeGoogle = (LinearLayout) ViewFinder.find(rootView, id);
+      id = R.id.vLoginTypeGoogle;
+      LinearLayout vLoginTypeGoogle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (vLoginTypeGoogle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vLoginTypeGoogleDivider;
-      LinearLayout vLoginTypeGoogleDivider = (LinearLayout) ViewFinder.find(rootView, id);
+      id = R.id.vLoginTypeGoogleDivider;
+      LinearLayout vLoginTypeGoogleDivider = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (vLoginTypeGoogleDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vMoreLoginType;
-      LinearLayout vMoreLoginType = (LinearLayout) ViewFinder.find(rootView, id);
+      id = R.id.vMoreLoginType;
+      LinearLayout vMoreLoginType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (vMoreLoginType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vRegisterOrForgetPwd;
-      FlowLayout vRegisterOrForgetPwd = (FlowLayout) ViewFinder.find(rootView, id);
+      id = R.id.vRegisterOrForgetPwd;
+      FlowLayout vRegisterOrForgetPwd = (FlowLayout) ViewBindings.findChildViewById(rootView, id);
       if (vRegisterOrForgetPwd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vVerifyType;
-      FlowLayout vVerifyType = (FlowLayout) ViewFinder.find(rootView, id);
+      id = R.id.vVerifyType;
+      FlowLayout vVerifyType = (FlowLayout) ViewBindings.findChildViewById(rootView, id);
       if (vVerifyType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.webView;
-      WebView webView = (WebView) ViewFinder.find(rootView, id);
+      id = R.id.webView;
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

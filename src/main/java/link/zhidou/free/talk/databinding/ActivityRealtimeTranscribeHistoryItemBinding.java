@@ -9,51 +9,51 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f4.b_2;
-import f4.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.layout.FlowLayout;
 
-public final class ActivityRealtimeTranscribeHistoryItemBinding implements b_2 {
-  @o0_2
+public final class ActivityRealtimeTranscribeHistoryItemBinding implements ViewBinding {
+  @NonNull
   private final LinearLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout clytContent;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivDelete;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivEdit;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivMore;
 
-  @o0_2
+  @NonNull
   public final TextView tvCreateTime;
 
-  @o0_2
+  @NonNull
   public final TextView tvDuration;
 
-  @o0_2
+  @NonNull
   public final TextView tvFirstLine;
 
-  @o0_2
+  @NonNull
   public final TextView tvName;
 
-  @o0_2
+  @NonNull
   public final FlowLayout vTimes;
 
-  private ActivityRealtimeTranscribeHistoryItemBinding(@o0_2 LinearLayout rootView,
-      @o0_2 ConstraintLayout clytContent, @o0_2 AppCompatImageView ivDelete,
-      @o0_2 AppCompatImageView ivEdit, @o0_2 AppCompatImageView ivMore,
-      @o0_2 TextView tvCreateTime, @o0_2 TextView tvDuration, @o0_2 TextView tvFirstLine,
-      @o0_2 TextView tvName, @o0_2 FlowLayout vTimes) {
+  private ActivityRealtimeTranscribeHistoryItemBinding(@NonNull LinearLayout rootView,
+      @NonNull ConstraintLayout clytContent, @NonNull AppCompatImageView ivDelete,
+      @NonNull AppCompatImageView ivEdit, @NonNull AppCompatImageView ivMore,
+      @NonNull TextView tvCreateTime, @NonNull TextView tvDuration, @NonNull TextView tvFirstLine,
+      @NonNull TextView tvName, @NonNull FlowLayout vTimes) {
     this.rootView = rootView;
     this.clytContent = clytContent;
     this.ivDelete = ivDelete;
@@ -67,20 +67,20 @@ public final class ActivityRealtimeTranscribeHistoryItemBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
+  @NonNull
   public static ActivityRealtimeTranscribeHistoryItemBinding inflate(
-      @o0_2 LayoutInflater inflater) {
+      @NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
+  @NonNull
   public static ActivityRealtimeTranscribeHistoryItemBinding inflate(
-      @o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_realtime_transcribe_history_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -88,60 +88,60 @@ public final class ActivityRealtimeTranscribeHistoryItemBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ActivityRealtimeTranscribeHistoryItemBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityRealtimeTranscribeHistoryItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.clytContent;
-      ConstraintLayout clytContent = c_2.a(rootView, R.id.clytContent);
+      ConstraintLayout clytContent = ViewBindings.findChildViewById(rootView, R.id.clytContent);
       if (clytContent == null) {
         break missingId;
       }
 
       id = R.id.ivDelete;
-      AppCompatImageView ivDelete = c_2.a(rootView, R.id.ivDelete);
+      AppCompatImageView ivDelete = ViewBindings.findChildViewById(rootView, R.id.ivDelete);
       if (ivDelete == null) {
         break missingId;
       }
 
       id = R.id.ivEdit;
-      AppCompatImageView ivEdit = c_2.a(rootView, R.id.ivEdit);
+      AppCompatImageView ivEdit = ViewBindings.findChildViewById(rootView, R.id.ivEdit);
       if (ivEdit == null) {
         break missingId;
       }
 
       id = R.id.ivMore;
-      AppCompatImageView ivMore = c_2.a(rootView, R.id.ivMore);
+      AppCompatImageView ivMore = ViewBindings.findChildViewById(rootView, R.id.ivMore);
       if (ivMore == null) {
         break missingId;
       }
 
       id = R.id.tvCreateTime;
-      TextView tvCreateTime = c_2.a(rootView, R.id.tvCreateTime);
+      TextView tvCreateTime = ViewBindings.findChildViewById(rootView, R.id.tvCreateTime);
       if (tvCreateTime == null) {
         break missingId;
       }
 
       id = R.id.tvDuration;
-      TextView tvDuration = c_2.a(rootView, R.id.tvDuration);
+      TextView tvDuration = ViewBindings.findChildViewById(rootView, R.id.tvDuration);
       if (tvDuration == null) {
         break missingId;
       }
 
       id = R.id.tvFirstLine;
-      TextView tvFirstLine = c_2.a(rootView, R.id.tvFirstLine);
+      TextView tvFirstLine = ViewBindings.findChildViewById(rootView, R.id.tvFirstLine);
       if (tvFirstLine == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = c_2.a(rootView, R.id.tvName);
+      TextView tvName = ViewBindings.findChildViewById(rootView, R.id.tvName);
       if (tvName == null) {
         break missingId;
       }
 
       id = R.id.vTimes;
-      FlowLayout vTimes = c_2.a(rootView, R.id.vTimes);
+      FlowLayout vTimes = ViewBindings.findChildViewById(rootView, R.id.vTimes);
       if (vTimes == null) {
         break missingId;
       }

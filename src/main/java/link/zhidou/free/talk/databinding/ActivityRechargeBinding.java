@@ -7,41 +7,41 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f4.b_2;
-import f4.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
 
-public final class ActivityRechargeBinding implements b_2 {
-  @o0_2
+public final class ActivityRechargeBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final TextView tvRechargeBasic;
 
-  @o0_2
+  @NonNull
   public final TextView tvRechargeCall;
 
-  @o0_2
+  @NonNull
   public final TextView tvRechargeConvert;
 
-  @o0_2
+  @NonNull
   public final TextView tvRechargeOffline;
 
-  @o0_2
+  @NonNull
   public final TextView tvRechargeSimu;
 
-  @o0_2
+  @NonNull
   public final CommonActionBar vTitleBar;
 
-  private ActivityRechargeBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 TextView tvRechargeBasic, @o0_2 TextView tvRechargeCall,
-      @o0_2 TextView tvRechargeConvert, @o0_2 TextView tvRechargeOffline,
-      @o0_2 TextView tvRechargeSimu, @o0_2 CommonActionBar vTitleBar) {
+  private ActivityRechargeBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView tvRechargeBasic, @NonNull TextView tvRechargeCall,
+      @NonNull TextView tvRechargeConvert, @NonNull TextView tvRechargeOffline,
+      @NonNull TextView tvRechargeSimu, @NonNull CommonActionBar vTitleBar) {
     this.rootView = rootView;
     this.tvRechargeBasic = tvRechargeBasic;
     this.tvRechargeCall = tvRechargeCall;
@@ -52,19 +52,19 @@ public final class ActivityRechargeBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ActivityRechargeBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityRechargeBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ActivityRechargeBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityRechargeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_recharge, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -72,42 +72,42 @@ public final class ActivityRechargeBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ActivityRechargeBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityRechargeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.tvRechargeBasic;
-      TextView tvRechargeBasic = c_2.a(rootView, R.id.tvRechargeBasic);
+      TextView tvRechargeBasic = ViewBindings.findChildViewById(rootView, R.id.tvRechargeBasic);
       if (tvRechargeBasic == null) {
         break missingId;
       }
 
       id = R.id.tvRechargeCall;
-      TextView tvRechargeCall = c_2.a(rootView, R.id.tvRechargeCall);
+      TextView tvRechargeCall = ViewBindings.findChildViewById(rootView, R.id.tvRechargeCall);
       if (tvRechargeCall == null) {
         break missingId;
       }
 
       id = R.id.tvRechargeConvert;
-      TextView tvRechargeConvert = c_2.a(rootView, R.id.tvRechargeConvert);
+      TextView tvRechargeConvert = ViewBindings.findChildViewById(rootView, R.id.tvRechargeConvert);
       if (tvRechargeConvert == null) {
         break missingId;
       }
 
       id = R.id.tvRechargeOffline;
-      TextView tvRechargeOffline = c_2.a(rootView, R.id.tvRechargeOffline);
+      TextView tvRechargeOffline = ViewBindings.findChildViewById(rootView, R.id.tvRechargeOffline);
       if (tvRechargeOffline == null) {
         break missingId;
       }
 
       id = R.id.tvRechargeSimu;
-      TextView tvRechargeSimu = c_2.a(rootView, R.id.tvRechargeSimu);
+      TextView tvRechargeSimu = ViewBindings.findChildViewById(rootView, R.id.tvRechargeSimu);
       if (tvRechargeSimu == null) {
         break missingId;
       }
 
       id = R.id.vTitleBar;
-      CommonActionBar vTitleBar = c_2.a(rootView, R.id.vTitleBar);
+      CommonActionBar vTitleBar = ViewBindings.findChildViewById(rootView, R.id.vTitleBar);
       if (vTitleBar == null) {
         break missingId;
       }

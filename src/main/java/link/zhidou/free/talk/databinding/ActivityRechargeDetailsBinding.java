@@ -12,58 +12,58 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f4.b_2;
-import f4.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.textview.ImageTextView;
 
-public final class ActivityRechargeDetailsBinding implements b_2 {
-  @o0_2
+public final class ActivityRechargeDetailsBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout clytExportQrCode;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout clytLoading;
 
-  @o0_2
+  @NonNull
   public final FloatingActionButton floatingActionButtonTop;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivBack;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivExport;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivQrCode;
 
-  @o0_2
+  @NonNull
   public final LinearLayout llytBack;
 
-  @o0_2
+  @NonNull
   public final RecyclerView rvContent;
 
-  @o0_2
+  @NonNull
   public final ImageTextView tvEmpty;
 
-  @o0_2
+  @NonNull
   public final TextView tvQrCode;
 
-  @o0_2
+  @NonNull
   public final TextView tvTitle;
 
-  private ActivityRechargeDetailsBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 ConstraintLayout clytExportQrCode, @o0_2 ConstraintLayout clytLoading,
-      @o0_2 FloatingActionButton floatingActionButtonTop, @o0_2 AppCompatImageView ivBack,
-      @o0_2 AppCompatImageView ivExport, @o0_2 AppCompatImageView ivQrCode,
-      @o0_2 LinearLayout llytBack, @o0_2 RecyclerView rvContent,
-      @o0_2 ImageTextView tvEmpty, @o0_2 TextView tvQrCode, @o0_2 TextView tvTitle) {
+  private ActivityRechargeDetailsBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout clytExportQrCode, @NonNull ConstraintLayout clytLoading,
+      @NonNull FloatingActionButton floatingActionButtonTop, @NonNull AppCompatImageView ivBack,
+      @NonNull AppCompatImageView ivExport, @NonNull AppCompatImageView ivQrCode,
+      @NonNull LinearLayout llytBack, @NonNull RecyclerView rvContent,
+      @NonNull ImageTextView tvEmpty, @NonNull TextView tvQrCode, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.clytExportQrCode = clytExportQrCode;
     this.clytLoading = clytLoading;
@@ -79,19 +79,19 @@ public final class ActivityRechargeDetailsBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ActivityRechargeDetailsBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityRechargeDetailsBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ActivityRechargeDetailsBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityRechargeDetailsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_recharge_details, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -99,72 +99,72 @@ public final class ActivityRechargeDetailsBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ActivityRechargeDetailsBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityRechargeDetailsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.clytExportQrCode;
-      ConstraintLayout clytExportQrCode = c_2.a(rootView, R.id.clytExportQrCode);
+      ConstraintLayout clytExportQrCode = ViewBindings.findChildViewById(rootView, R.id.clytExportQrCode);
       if (clytExportQrCode == null) {
         break missingId;
       }
 
       id = R.id.clytLoading;
-      ConstraintLayout clytLoading = c_2.a(rootView, R.id.clytLoading);
+      ConstraintLayout clytLoading = ViewBindings.findChildViewById(rootView, R.id.clytLoading);
       if (clytLoading == null) {
         break missingId;
       }
 
       id = R.id.floatingActionButtonTop;
-      FloatingActionButton floatingActionButtonTop = c_2.a(rootView, R.id.floatingActionButtonTop);
+      FloatingActionButton floatingActionButtonTop = ViewBindings.findChildViewById(rootView, R.id.floatingActionButtonTop);
       if (floatingActionButtonTop == null) {
         break missingId;
       }
 
       id = R.id.ivBack;
-      AppCompatImageView ivBack = c_2.a(rootView, R.id.ivBack);
+      AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, R.id.ivBack);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.ivExport;
-      AppCompatImageView ivExport = c_2.a(rootView, R.id.ivExport);
+      AppCompatImageView ivExport = ViewBindings.findChildViewById(rootView, R.id.ivExport);
       if (ivExport == null) {
         break missingId;
       }
 
       id = R.id.ivQrCode;
-      AppCompatImageView ivQrCode = c_2.a(rootView, R.id.ivQrCode);
+      AppCompatImageView ivQrCode = ViewBindings.findChildViewById(rootView, R.id.ivQrCode);
       if (ivQrCode == null) {
         break missingId;
       }
 
       id = R.id.llytBack;
-      LinearLayout llytBack = c_2.a(rootView, R.id.llytBack);
+      LinearLayout llytBack = ViewBindings.findChildViewById(rootView, R.id.llytBack);
       if (llytBack == null) {
         break missingId;
       }
 
       id = R.id.rvContent;
-      RecyclerView rvContent = c_2.a(rootView, R.id.rvContent);
+      RecyclerView rvContent = ViewBindings.findChildViewById(rootView, R.id.rvContent);
       if (rvContent == null) {
         break missingId;
       }
 
       id = R.id.tvEmpty;
-      ImageTextView tvEmpty = c_2.a(rootView, R.id.tvEmpty);
+      ImageTextView tvEmpty = ViewBindings.findChildViewById(rootView, R.id.tvEmpty);
       if (tvEmpty == null) {
         break missingId;
       }
 
       id = R.id.tvQrCode;
-      TextView tvQrCode = c_2.a(rootView, R.id.tvQrCode);
+      TextView tvQrCode = ViewBindings.findChildViewById(rootView, R.id.tvQrCode);
       if (tvQrCode == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = c_2.a(rootView, R.id.tvTitle);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
       if (tvTitle == null) {
         break missingId;
       }

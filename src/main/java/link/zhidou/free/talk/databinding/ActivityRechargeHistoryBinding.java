@@ -7,32 +7,32 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f4.b_2;
-import f4.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
 import link.zhidou.zdwidget.textview.ImageTextView;
 
-public final class ActivityRechargeHistoryBinding implements b_2 {
-  @o0_2
+public final class ActivityRechargeHistoryBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final RecyclerView rvContent;
 
-  @o0_2
+  @NonNull
   public final ImageTextView tvEmpty;
 
-  @o0_2
+  @NonNull
   public final CommonActionBar vActionBar;
 
-  private ActivityRechargeHistoryBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 RecyclerView rvContent, @o0_2 ImageTextView tvEmpty,
-      @o0_2 CommonActionBar vActionBar) {
+  private ActivityRechargeHistoryBinding(@NonNull ConstraintLayout rootView,
+      @NonNull RecyclerView rvContent, @NonNull ImageTextView tvEmpty,
+      @NonNull CommonActionBar vActionBar) {
     this.rootView = rootView;
     this.rvContent = rvContent;
     this.tvEmpty = tvEmpty;
@@ -40,19 +40,19 @@ public final class ActivityRechargeHistoryBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ActivityRechargeHistoryBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityRechargeHistoryBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ActivityRechargeHistoryBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityRechargeHistoryBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_recharge_history, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -60,24 +60,24 @@ public final class ActivityRechargeHistoryBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ActivityRechargeHistoryBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityRechargeHistoryBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.rvContent;
-      RecyclerView rvContent = c_2.a(rootView, R.id.rvContent);
+      RecyclerView rvContent = ViewBindings.findChildViewById(rootView, R.id.rvContent);
       if (rvContent == null) {
         break missingId;
       }
 
       id = R.id.tvEmpty;
-      ImageTextView tvEmpty = c_2.a(rootView, R.id.tvEmpty);
+      ImageTextView tvEmpty = ViewBindings.findChildViewById(rootView, R.id.tvEmpty);
       if (tvEmpty == null) {
         break missingId;
       }
 
       id = R.id.vActionBar;
-      CommonActionBar vActionBar = c_2.a(rootView, R.id.vActionBar);
+      CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, R.id.vActionBar);
       if (vActionBar == null) {
         break missingId;
       }

@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -77,13 +77,13 @@ public final class ActivitySttConvertEditBinding implements ViewBinding {
     // id always holds the last id looked up, so the thrown message names the first required view
     // that is missing.
     missingId: {
-      id = R.ViewIds.edit_convert_rv;
+      id = R.id.edit_convert_rv;
       RecyclerView editConvertRv = ViewBindings.findChildViewById(rootView, id);
       if (editConvertRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loadingFl;
+      id = R.id.loadingFl;
       FrameLayout loadingFl = ViewBindings.findChildViewById(rootView, id);
       if (loadingFl == null) {
         break missingId;
@@ -93,7 +93,7 @@ public final class ActivitySttConvertEditBinding implements ViewBinding {
       // root that is not a ConstraintLayout throws ClassCastException.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.vActionBar;
+      id = R.id.vActionBar;
       CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;

@@ -12,11 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -122,79 +122,79 @@ public final class ActivitySttConvertHistoryBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null, leaving that view's id in id. Only
     // one missing view is reported per call, even if several are absent.
     missingId: {
-      id = R.ViewIds.bottom_view;
+      id = R.id.bottom_view;
       Space bottomView = ViewBindings.findChildViewById(rootView, id);
       if (bottomView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clytConnectState;
+      id = R.id.clytConnectState;
       Group clytConnectState = ViewBindings.findChildViewById(rootView, id);
       if (clytConnectState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clytLoading;
+      id = R.id.clytLoading;
       ConstraintLayout clytLoading = ViewBindings.findChildViewById(rootView, id);
       if (clytLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.connect_sp;
+      id = R.id.connect_sp;
       Space connectSp = ViewBindings.findChildViewById(rootView, id);
       if (connectSp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.record_cancel_bt;
+      id = R.id.record_cancel_bt;
       Button recordCancelBt = ViewBindings.findChildViewById(rootView, id);
       if (recordCancelBt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.record_delete_bt;
+      id = R.id.record_delete_bt;
       Button recordDeleteBt = ViewBindings.findChildViewById(rootView, id);
       if (recordDeleteBt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.record_options_group;
+      id = R.id.record_options_group;
       Group recordOptionsGroup = ViewBindings.findChildViewById(rootView, id);
       if (recordOptionsGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvContent;
+      id = R.id.rvContent;
       RecyclerView rvContent = ViewBindings.findChildViewById(rootView, id);
       if (rvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.to_record_iv;
+      id = R.id.to_record_iv;
       AppCompatImageView toRecordIv = ViewBindings.findChildViewById(rootView, id);
       if (toRecordIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConnect;
+      id = R.id.tvConnect;
       TextView tvConnect = ViewBindings.findChildViewById(rootView, id);
       if (tvConnect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConnectInfo;
+      id = R.id.tvConnectInfo;
       TextView tvConnectInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvConnectInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEmpty;
+      id = R.id.tvEmpty;
       ImageTextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vActionBar;
+      id = R.id.vActionBar;
       CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;

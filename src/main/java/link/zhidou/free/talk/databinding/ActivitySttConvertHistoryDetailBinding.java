@@ -19,11 +19,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f4.ViewBinding;
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.weight.convert.UselessView;
@@ -386,19 +386,19 @@ public final class ActivitySttConvertHistoryDetailBinding implements ViewBinding
     missingId: {
       // Each step must assign id before the lookup it guards; a step that skipped the assignment
       // would report the previous view's name when it fails.
-      id = R.ViewIds.action_bar_center_view;
+      id = R.id.action_bar_center_view;
       View actionBarCenterView = ViewBindings.findChildViewById(rootView, id);
       if (actionBarCenterView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.action_bar_sp;
+      id = R.id.action_bar_sp;
       Space actionBarSp = ViewBindings.findChildViewById(rootView, id);
       if (actionBarSp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.action_bar_view;
+      id = R.id.action_bar_view;
       View actionBarView = ViewBindings.findChildViewById(rootView, id);
       if (actionBarView == null) {
         break missingId;
@@ -406,367 +406,367 @@ public final class ActivitySttConvertHistoryDetailBinding implements ViewBinding
 
       // Group and the Space entries are layout helpers rather than visible content, yet they are
       // required like every other view here; removing one from the XML makes bind throw.
-      id = R.ViewIds.action_play_group;
+      id = R.id.action_play_group;
       Group actionPlayGroup = ViewBindings.findChildViewById(rootView, id);
       if (actionPlayGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.action_play_iv;
+      id = R.id.action_play_iv;
       AppCompatImageView actionPlayIv = ViewBindings.findChildViewById(rootView, id);
       if (actionPlayIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.action_pro_view;
+      id = R.id.action_pro_view;
       UselessView actionProView = ViewBindings.findChildViewById(rootView, id);
       if (actionProView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_iv;
+      id = R.id.back_iv;
       AppCompatImageView backIv = ViewBindings.findChildViewById(rootView, id);
       if (backIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clytConnectState;
+      id = R.id.clytConnectState;
       Group clytConnectState = ViewBindings.findChildViewById(rootView, id);
       if (clytConnectState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clytLoading;
+      id = R.id.clytLoading;
       ConstraintLayout clytLoading = ViewBindings.findChildViewById(rootView, id);
       if (clytLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.connect_sp;
+      id = R.id.connect_sp;
       Space connectSp = ViewBindings.findChildViewById(rootView, id);
       if (connectSp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_view;
+      id = R.id.content_view;
       View contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.convertErrorTipsTv;
+      id = R.id.convertErrorTipsTv;
       TextView convertErrorTipsTv = ViewBindings.findChildViewById(rootView, id);
       if (convertErrorTipsTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.convert_fl;
+      id = R.id.convert_fl;
       FrameLayout convertFl = ViewBindings.findChildViewById(rootView, id);
       if (convertFl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.convert_status_iv;
+      id = R.id.convert_status_iv;
       AppCompatImageView convertStatusIv = ViewBindings.findChildViewById(rootView, id);
       if (convertStatusIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.convert_status_tv;
+      id = R.id.convert_status_tv;
       TextView convertStatusTv = ViewBindings.findChildViewById(rootView, id);
       if (convertStatusTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fast_forward_iv;
+      id = R.id.fast_forward_iv;
       AppCompatImageView fastForwardIv = ViewBindings.findChildViewById(rootView, id);
       if (fastForwardIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hind_play_view;
+      id = R.id.hind_play_view;
       View hindPlayView = ViewBindings.findChildViewById(rootView, id);
       if (hindPlayView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.inSummaryBottomTv;
+      id = R.id.inSummaryBottomTv;
       TextView inSummaryBottomTv = ViewBindings.findChildViewById(rootView, id);
       if (inSummaryBottomTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.inSummaryIv;
+      id = R.id.inSummaryIv;
       ImageView inSummaryIv = ViewBindings.findChildViewById(rootView, id);
       if (inSummaryIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.inSummaryLl;
+      id = R.id.inSummaryLl;
       LinearLayout inSummaryLl = ViewBindings.findChildViewById(rootView, id);
       if (inSummaryLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.inSummaryTipTv;
+      id = R.id.inSummaryTipTv;
       TextView inSummaryTipTv = ViewBindings.findChildViewById(rootView, id);
       if (inSummaryTipTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_left_settings;
+      id = R.id.iv_left_settings;
       AppCompatImageView ivLeftSettings = ViewBindings.findChildViewById(rootView, id);
       if (ivLeftSettings == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivRewind;
+      id = R.id.ivRewind;
       AppCompatImageView ivRewind = ViewBindings.findChildViewById(rootView, id);
       if (ivRewind == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSettings;
+      id = R.id.ivSettings;
       AppCompatImageView ivSettings = ViewBindings.findChildViewById(rootView, id);
       if (ivSettings == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivStartOrPause;
+      id = R.id.ivStartOrPause;
       AppCompatImageView ivStartOrPause = ViewBindings.findChildViewById(rootView, id);
       if (ivStartOrPause == null) {
         break missingId;
       }
 
-      id = R.ViewIds.left_sp;
+      id = R.id.left_sp;
       View leftSp = ViewBindings.findChildViewById(rootView, id);
       if (leftSp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mark_down_sc;
+      id = R.id.mark_down_sc;
       ScrollView markDownSc = ViewBindings.findChildViewById(rootView, id);
       if (markDownSc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.markdown_content_tv;
+      id = R.id.markdown_content_tv;
       TextView markdownContentTv = ViewBindings.findChildViewById(rootView, id);
       if (markdownContentTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mind_map_expand_iv;
+      id = R.id.mind_map_expand_iv;
       AppCompatImageView mindMapExpandIv = ViewBindings.findChildViewById(rootView, id);
       if (mindMapExpandIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mind_map_fl;
+      id = R.id.mind_map_fl;
       FrameLayout mindMapFl = ViewBindings.findChildViewById(rootView, id);
       if (mindMapFl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mind_map_iv;
+      id = R.id.mind_map_iv;
       AppCompatImageView mindMapIv = ViewBindings.findChildViewById(rootView, id);
       if (mindMapIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mind_map_tv;
+      id = R.id.mind_map_tv;
       TextView mindMapTv = ViewBindings.findChildViewById(rootView, id);
       if (mindMapTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mind_map_view;
+      id = R.id.mind_map_view;
       LinearLayout mindMapView = ViewBindings.findChildViewById(rootView, id);
       if (mindMapView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.music_spectrum_bar;
+      id = R.id.music_spectrum_bar;
       VoiceWaveSeekBar musicSpectrumBar = ViewBindings.findChildViewById(rootView, id);
       if (musicSpectrumBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.no_markdown_ll;
+      id = R.id.no_markdown_ll;
       LinearLayout noMarkdownLl = ViewBindings.findChildViewById(rootView, id);
       if (noMarkdownLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.no_mind_map_ll;
+      id = R.id.no_mind_map_ll;
       LinearLayout noMindMapLl = ViewBindings.findChildViewById(rootView, id);
       if (noMindMapLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.originalTextTv;
+      id = R.id.originalTextTv;
       TextView originalTextTv = ViewBindings.findChildViewById(rootView, id);
       if (originalTextTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.page_play_view;
+      id = R.id.page_play_view;
       View pagePlayView = ViewBindings.findChildViewById(rootView, id);
       if (pagePlayView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.play_console_group;
+      id = R.id.play_console_group;
       Group playConsoleGroup = ViewBindings.findChildViewById(rootView, id);
       if (playConsoleGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.play_console_top_sp;
+      id = R.id.play_console_top_sp;
       Space playConsoleTopSp = ViewBindings.findChildViewById(rootView, id);
       if (playConsoleTopSp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_fl;
+      id = R.id.progress_fl;
       LinearLayout progressFl = ViewBindings.findChildViewById(rootView, id);
       if (progressFl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recording_name_tv;
+      id = R.id.recording_name_tv;
       TextView recordingNameTv = ViewBindings.findChildViewById(rootView, id);
       if (recordingNameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refresh;
+      id = R.id.refresh;
       AppCompatImageView refresh = ViewBindings.findChildViewById(rootView, id);
       if (refresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvContent;
+      id = R.id.rvContent;
       RecyclerView rvContent = ViewBindings.findChildViewById(rootView, id);
       if (rvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbProgress;
+      id = R.id.sbProgress;
       SeekBar sbProgress = ViewBindings.findChildViewById(rootView, id);
       if (sbProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seek_bar_container;
+      id = R.id.seek_bar_container;
       SeekbarContainer seekBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (seekBarContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_convert_bt;
+      id = R.id.start_convert_bt;
       AppCompatButton startConvertBt = ViewBindings.findChildViewById(rootView, id);
       if (startConvertBt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.summarize_iv;
+      id = R.id.summarize_iv;
       AppCompatImageView summarizeIv = ViewBindings.findChildViewById(rootView, id);
       if (summarizeIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.summarize_tv;
+      id = R.id.summarize_tv;
       TextView summarizeTv = ViewBindings.findChildViewById(rootView, id);
       if (summarizeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.summarize_view;
+      id = R.id.summarize_view;
       LinearLayout summarizeView = ViewBindings.findChildViewById(rootView, id);
       if (summarizeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.summaryFailedTopTv;
+      id = R.id.summaryFailedTopTv;
       TextView summaryFailedTopTv = ViewBindings.findChildViewById(rootView, id);
       if (summaryFailedTopTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_group;
+      id = R.id.tab_group;
       Group tabGroup = ViewBindings.findChildViewById(rootView, id);
       if (tabGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.trans_iv;
+      id = R.id.trans_iv;
       AppCompatImageView transIv = ViewBindings.findChildViewById(rootView, id);
       if (transIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.trans_tv;
+      id = R.id.trans_tv;
       TextView transTv = ViewBindings.findChildViewById(rootView, id);
       if (transTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.transcription_view;
+      id = R.id.transcription_view;
       LinearLayout transcriptionView = ViewBindings.findChildViewById(rootView, id);
       if (transcriptionView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConnect;
+      id = R.id.tvConnect;
       TextView tvConnect = ViewBindings.findChildViewById(rootView, id);
       if (tvConnect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConnectInfo;
+      id = R.id.tvConnectInfo;
       TextView tvConnectInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvConnectInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDuration;
+      id = R.id.tvDuration;
       TextView tvDuration = ViewBindings.findChildViewById(rootView, id);
       if (tvDuration == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTime;
+      id = R.id.tvTime;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.un_convert_ll;
+      id = R.id.un_convert_ll;
       LinearLayout unConvertLl = ViewBindings.findChildViewById(rootView, id);
       if (unConvertLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.under_hind_play_view;
+      id = R.id.under_hind_play_view;
       Space underHindPlayView = ViewBindings.findChildViewById(rootView, id);
       if (underHindPlayView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.under_page_play_view;
+      id = R.id.under_page_play_view;
       Space underPagePlayView = ViewBindings.findChildViewById(rootView, id);
       if (underPagePlayView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.webView;
+      id = R.id.webView;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

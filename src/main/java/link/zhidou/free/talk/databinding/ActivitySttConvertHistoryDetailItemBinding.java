@@ -7,11 +7,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -63,13 +63,13 @@ public final class ActivitySttConvertHistoryDetailItemBinding implements ViewBin
   public static ActivitySttConvertHistoryDetailItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.play_time_tv;
+      id = R.id.play_time_tv;
       TextView playTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (playTimeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvContent;
+      id = R.id.tvContent;
       EditText tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

@@ -13,11 +13,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.textview.ImageTextView;
@@ -116,31 +116,31 @@ public final class ActivitySttConvertSearchBinding implements ViewBinding {
     // id tracks the view being checked, so the error names the first missing one in this lookup
     // order. Reordering the lookups changes which id gets reported.
     missingId: {
-      id = R.ViewIds.clytConnectState;
+      id = R.id.clytConnectState;
       Group clytConnectState = ViewBindings.findChildViewById(rootView, id);
       if (clytConnectState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.common_end_tv;
+      id = R.id.common_end_tv;
       AppCompatTextView commonEndTv = ViewBindings.findChildViewById(rootView, id);
       if (commonEndTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.connect_sp;
+      id = R.id.connect_sp;
       Space connectSp = ViewBindings.findChildViewById(rootView, id);
       if (connectSp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.convert_rv;
+      id = R.id.convert_rv;
       RecyclerView convertRv = ViewBindings.findChildViewById(rootView, id);
       if (convertRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loadingFl;
+      id = R.id.loadingFl;
       FrameLayout loadingFl = ViewBindings.findChildViewById(rootView, id);
       if (loadingFl == null) {
         break missingId;
@@ -150,19 +150,19 @@ public final class ActivitySttConvertSearchBinding implements ViewBinding {
       // view. A non-ConstraintLayout root throws ClassCastException here.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.no_convert_ll;
+      id = R.id.no_convert_ll;
       ConstraintLayout noConvertLl = ViewBindings.findChildViewById(rootView, id);
       if (noConvertLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_et;
+      id = R.id.search_et;
       EditText searchEt = ViewBindings.findChildViewById(rootView, id);
       if (searchEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_view;
+      id = R.id.top_view;
       // topView is typed as plain View, so any element with id top_view passes. Only its presence
       // is required.
       View topView = ViewBindings.findChildViewById(rootView, id);
@@ -170,19 +170,19 @@ public final class ActivitySttConvertSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tvConnect;
+      id = R.id.tvConnect;
       TextView tvConnect = ViewBindings.findChildViewById(rootView, id);
       if (tvConnect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConnectInfo;
+      id = R.id.tvConnectInfo;
       TextView tvConnectInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvConnectInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEmpty;
+      id = R.id.tvEmpty;
       ImageTextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;

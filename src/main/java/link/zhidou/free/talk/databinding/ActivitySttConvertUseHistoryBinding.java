@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -73,13 +73,13 @@ public final class ActivitySttConvertUseHistoryBinding implements ViewBinding {
   public static ActivitySttConvertUseHistoryBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.rvContent;
+      id = R.id.rvContent;
       RecyclerView rvContent = ViewBindings.findChildViewById(rootView, id);
       if (rvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titleLL;
+      id = R.id.titleLL;
       // Fetched as a plain View because the element is an included layout whose children are bound
       // by the nested binding below.
       View titleLL = ViewBindings.findChildViewById(rootView, id);
@@ -90,13 +90,13 @@ public final class ActivitySttConvertUseHistoryBinding implements ViewBinding {
       // propagates directly, so this method's id-based message is not produced for it.
       ItemSttUseHistoryItemBinding binding_titleLL = ItemSttUseHistoryItemBinding.bind(titleLL);
 
-      id = R.ViewIds.tvEmpty;
+      id = R.id.tvEmpty;
       ImageTextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vActionBar;
+      id = R.id.vActionBar;
       CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;

@@ -12,11 +12,11 @@ import androidx.core.widget.NestedScrollView;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-import binding.BasePresenter;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -24,7 +24,7 @@ import link.zhidou.free.talk.R;
  * Holds typed references to the views of activity_template_details. The private constructor is
  * only reached from bind, after every lookup has returned non-null.
  */
-public final class ActivityTemplateDetailsBinding implements BasePresenter {
+public final class ActivityTemplateDetailsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -116,37 +116,37 @@ public final class ActivityTemplateDetailsBinding implements BasePresenter {
     // missing id is reported even when several are absent.
     missingId: {
       id = R.id.close_page_iv;
-      ImageView closePageIv = ViewFinder.findChildViewById(rootView, R.id.close_page_iv);
+      ImageView closePageIv = ViewBindings.findChildViewById(rootView, R.id.close_page_iv);
       if (closePageIv == null) {
         break missingId;
       }
 
       id = R.id.detailsDescribeTv;
-      TextView detailsDescribeTv = ViewFinder.findChildViewById(rootView, R.id.detailsDescribeTv);
+      TextView detailsDescribeTv = ViewBindings.findChildViewById(rootView, R.id.detailsDescribeTv);
       if (detailsDescribeTv == null) {
         break missingId;
       }
 
       id = R.id.detailsScrollView;
-      NestedScrollView detailsScrollView = ViewFinder.findChildViewById(rootView, R.id.detailsScrollView);
+      NestedScrollView detailsScrollView = ViewBindings.findChildViewById(rootView, R.id.detailsScrollView);
       if (detailsScrollView == null) {
         break missingId;
       }
 
       id = R.id.detailsTemplateLogoIv;
-      ImageView detailsTemplateLogoIv = ViewFinder.findChildViewById(rootView, R.id.detailsTemplateLogoIv);
+      ImageView detailsTemplateLogoIv = ViewBindings.findChildViewById(rootView, R.id.detailsTemplateLogoIv);
       if (detailsTemplateLogoIv == null) {
         break missingId;
       }
 
       id = R.id.detailsTemplateNameTv;
-      TextView detailsTemplateNameTv = ViewFinder.findChildViewById(rootView, R.id.detailsTemplateNameTv);
+      TextView detailsTemplateNameTv = ViewBindings.findChildViewById(rootView, R.id.detailsTemplateNameTv);
       if (detailsTemplateNameTv == null) {
         break missingId;
       }
 
       id = R.id.detailsTemplateTipTv;
-      TextView detailsTemplateTipTv = ViewFinder.findChildViewById(rootView, R.id.detailsTemplateTipTv);
+      TextView detailsTemplateTipTv = ViewBindings.findChildViewById(rootView, R.id.detailsTemplateTipTv);
       if (detailsTemplateTipTv == null) {
         break missingId;
       }
@@ -156,25 +156,25 @@ public final class ActivityTemplateDetailsBinding implements BasePresenter {
       LinearLayout main = (LinearLayout) rootView;
 
       id = R.id.tagFlexboxLayout;
-      FlexboxLayout tagFlexboxLayout = ViewFinder.findChildViewById(rootView, R.id.tagFlexboxLayout);
+      FlexboxLayout tagFlexboxLayout = ViewBindings.findChildViewById(rootView, R.id.tagFlexboxLayout);
       if (tagFlexboxLayout == null) {
         break missingId;
       }
 
       id = R.id.templateSchemeWv;
-      TextView templateSchemeWv = ViewFinder.findChildViewById(rootView, R.id.templateSchemeWv);
+      TextView templateSchemeWv = ViewBindings.findChildViewById(rootView, R.id.templateSchemeWv);
       if (templateSchemeWv == null) {
         break missingId;
       }
 
       id = R.id.usedTemplateBt;
-      AppCompatButton usedTemplateBt = ViewFinder.findChildViewById(rootView, R.id.usedTemplateBt);
+      AppCompatButton usedTemplateBt = ViewBindings.findChildViewById(rootView, R.id.usedTemplateBt);
       if (usedTemplateBt == null) {
         break missingId;
       }
 
       id = R.id.used_template_tv;
-      TextView usedTemplateTv = ViewFinder.findChildViewById(rootView, R.id.used_template_tv);
+      TextView usedTemplateTv = ViewBindings.findChildViewById(rootView, R.id.used_template_tv);
       if (usedTemplateTv == null) {
         break missingId;
       }

@@ -7,11 +7,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import binding.BasePresenter;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -19,7 +19,7 @@ import link.zhidou.free.talk.R;
  * Typed view references for activity_video_call_right_item. The ids match the left-item binding,
  * while the layout resource differs.
  */
-public final class ActivityVideoCallRightItemBinding implements BasePresenter {
+public final class ActivityVideoCallRightItemBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -70,19 +70,19 @@ public final class ActivityVideoCallRightItemBinding implements BasePresenter {
     // throw.
     missingId: {
       id = R.id.clytContent;
-      LinearLayout clytContent = ViewFinder.findChildViewById(rootView, R.id.clytContent);
+      LinearLayout clytContent = ViewBindings.findChildViewById(rootView, R.id.clytContent);
       if (clytContent == null) {
         break missingId;
       }
 
       id = R.id.tvOrig;
-      TextView tvOrig = ViewFinder.findChildViewById(rootView, R.id.tvOrig);
+      TextView tvOrig = ViewBindings.findChildViewById(rootView, R.id.tvOrig);
       if (tvOrig == null) {
         break missingId;
       }
 
       id = R.id.tvTrans;
-      TextView tvTrans = ViewFinder.findChildViewById(rootView, R.id.tvTrans);
+      TextView tvTrans = ViewBindings.findChildViewById(rootView, R.id.tvTrans);
       if (tvTrans == null) {
         break missingId;
       }

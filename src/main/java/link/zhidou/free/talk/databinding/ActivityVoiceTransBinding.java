@@ -5,17 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import binding.BasePresenter;
+import androidx.viewbinding.ViewBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
 /**
  * Binding for activity_voice_trans, which exposes only its root and has no child views to look up.
  */
-public final class ActivityVoiceTransBinding implements BasePresenter {
+public final class ActivityVoiceTransBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

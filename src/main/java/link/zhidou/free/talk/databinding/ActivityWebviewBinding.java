@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BasePresenter;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -22,7 +22,7 @@ import link.zhidou.free.talk.R;
  * Typed view references for activity_webview, including the WebView and an error panel with its
  * own text and retry view. All seven child ids must exist in the layout.
  */
-public final class ActivityWebviewBinding implements BasePresenter {
+public final class ActivityWebviewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -93,37 +93,37 @@ public final class ActivityWebviewBinding implements BasePresenter {
     // more than one view is missing.
     missingId: {
       id = R.id.clytError;
-      ConstraintLayout clytError = ViewFinder.findChildViewById(rootView, R.id.clytError);
+      ConstraintLayout clytError = ViewBindings.findChildViewById(rootView, R.id.clytError);
       if (clytError == null) {
         break missingId;
       }
 
       id = R.id.ivBack;
-      AppCompatImageView ivBack = ViewFinder.findChildViewById(rootView, R.id.ivBack);
+      AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, R.id.ivBack);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.llytBack;
-      LinearLayout llytBack = ViewFinder.findChildViewById(rootView, R.id.llytBack);
+      LinearLayout llytBack = ViewBindings.findChildViewById(rootView, R.id.llytBack);
       if (llytBack == null) {
         break missingId;
       }
 
       id = R.id.tvError;
-      TextView tvError = ViewFinder.findChildViewById(rootView, R.id.tvError);
+      TextView tvError = ViewBindings.findChildViewById(rootView, R.id.tvError);
       if (tvError == null) {
         break missingId;
       }
 
       id = R.id.tvRetry;
-      TextView tvRetry = ViewFinder.findChildViewById(rootView, R.id.tvRetry);
+      TextView tvRetry = ViewBindings.findChildViewById(rootView, R.id.tvRetry);
       if (tvRetry == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = ViewFinder.findChildViewById(rootView, R.id.tvTitle);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
       if (tvTitle == null) {
         break missingId;
       }
@@ -131,7 +131,7 @@ public final class ActivityWebviewBinding implements BasePresenter {
       id = R.id.wvContent;
       // The WebView is looked up like any other child. If it is absent, bind throws before a
       // binding exists.
-      WebView wvContent = ViewFinder.findChildViewById(rootView, R.id.wvContent);
+      WebView wvContent = ViewBindings.findChildViewById(rootView, R.id.wvContent);
       if (wvContent == null) {
         break missingId;
       }

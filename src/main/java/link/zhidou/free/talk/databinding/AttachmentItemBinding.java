@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BasePresenter;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.ui.view.SquareImageView;
@@ -20,7 +20,7 @@ import link.zhidou.free.talk.ui.view.SquareImageView;
  * Typed view references for attachment_item. ivAttachment is the app's own SquareImageView, so the
  * layout must declare that class for iv_attachment.
  */
-public final class AttachmentItemBinding implements BasePresenter {
+public final class AttachmentItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -73,19 +73,19 @@ public final class AttachmentItemBinding implements BasePresenter {
     // reported by name.
     missingId: {
       id = R.id.iv_add;
-      AppCompatImageView ivAdd = ViewFinder.findChildViewById(rootView, R.id.iv_add);
+      AppCompatImageView ivAdd = ViewBindings.findChildViewById(rootView, R.id.iv_add);
       if (ivAdd == null) {
         break missingId;
       }
 
       id = R.id.iv_attachment;
-      SquareImageView ivAttachment = ViewFinder.findChildViewById(rootView, R.id.iv_attachment);
+      SquareImageView ivAttachment = ViewBindings.findChildViewById(rootView, R.id.iv_attachment);
       if (ivAttachment == null) {
         break missingId;
       }
 
       id = R.id.iv_delete;
-      AppCompatImageView ivDelete = ViewFinder.findChildViewById(rootView, R.id.iv_delete);
+      AppCompatImageView ivDelete = ViewBindings.findChildViewById(rootView, R.id.iv_delete);
       if (ivDelete == null) {
         break missingId;
       }

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BasePresenter;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -21,7 +21,7 @@ import link.zhidou.free.talk.R;
  * Typed view references for dialog_app_tips_layout: a Space, a title and content text, and left
  * and right buttons. Every one is a required child of the layout.
  */
-public final class DialogAppTipsLayoutBinding implements BasePresenter {
+public final class DialogAppTipsLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -84,31 +84,31 @@ public final class DialogAppTipsLayoutBinding implements BasePresenter {
     missingId: {
       id = R.id.dialog_sp;
       // The Space is bound like the other views, so removing it from the layout makes bind throw.
-      Space dialogSp = ViewFinder.findChildViewById(rootView, R.id.dialog_sp);
+      Space dialogSp = ViewBindings.findChildViewById(rootView, R.id.dialog_sp);
       if (dialogSp == null) {
         break missingId;
       }
 
       id = R.id.dialog_tips_tv;
-      TextView dialogTipsTv = ViewFinder.findChildViewById(rootView, R.id.dialog_tips_tv);
+      TextView dialogTipsTv = ViewBindings.findChildViewById(rootView, R.id.dialog_tips_tv);
       if (dialogTipsTv == null) {
         break missingId;
       }
 
       id = R.id.left_bt;
-      AppCompatButton leftBt = ViewFinder.findChildViewById(rootView, R.id.left_bt);
+      AppCompatButton leftBt = ViewBindings.findChildViewById(rootView, R.id.left_bt);
       if (leftBt == null) {
         break missingId;
       }
 
       id = R.id.right_bt;
-      AppCompatButton rightBt = ViewFinder.findChildViewById(rootView, R.id.right_bt);
+      AppCompatButton rightBt = ViewBindings.findChildViewById(rootView, R.id.right_bt);
       if (rightBt == null) {
         break missingId;
       }
 
       id = R.id.tips_content_tv;
-      TextView tipsContentTv = ViewFinder.findChildViewById(rootView, R.id.tips_content_tv);
+      TextView tipsContentTv = ViewBindings.findChildViewById(rootView, R.id.tips_content_tv);
       if (tipsContentTv == null) {
         break missingId;
       }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BasePresenter;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -23,7 +23,7 @@ import link.zhidou.free.talk.R;
  * Holds the views of R.layout.dialog_language_selected, each looked up once in bind. Every field
  * is set once and is non-null after construction.
  */
-public final class DialogLanguageSelectedBinding implements BasePresenter {
+public final class DialogLanguageSelectedBinding implements ViewBinding {
 
   @NonNull
   private final ConstraintLayout rootView;
@@ -99,46 +99,46 @@ public final class DialogLanguageSelectedBinding implements BasePresenter {
     // A null lookup breaks out of this block and skips the return. Control then reaches the throw
     // below, with id naming the first view that was not found.
     missingId: {
-      id = R.ViewIds.clytSearch;
-      ConstraintLayout clytSearch = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.clytSearch;
+      ConstraintLayout clytSearch = ViewBindings.findChildViewById(rootView, id);
       if (clytSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edtSearch;
-      EditText edtSearch = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.edtSearch;
+      EditText edtSearch = ViewBindings.findChildViewById(rootView, id);
       if (edtSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flytLoading;
-      FrameLayout flytLoading = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.flytLoading;
+      FrameLayout flytLoading = ViewBindings.findChildViewById(rootView, id);
       if (flytLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSearch;
-      AppCompatImageView ivSearch = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.ivSearch;
+      AppCompatImageView ivSearch = ViewBindings.findChildViewById(rootView, id);
       if (ivSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lvLangSelect;
-      ListView lvLangSelect = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.lvLangSelect;
+      ListView lvLangSelect = ViewBindings.findChildViewById(rootView, id);
       if (lvLangSelect == null) {
         break missingId;
       }
 
       // The layout id is top_view while the field is topView. Renaming either side means updating
       // this lookup.
-      id = R.ViewIds.top_view;
-      View topView = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.top_view;
+      View topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
-      TextView tvTitle = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvTitle;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -8,11 +8,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BasePresenter;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -20,7 +20,7 @@ import link.zhidou.free.talk.R;
  * Holds the views of R.layout.dialog_register_prompt. All eight children are required; a layout
  * missing any of them cannot produce an instance.
  */
-public final class DialogRegisterPromptBinding implements BasePresenter {
+public final class DialogRegisterPromptBinding implements ViewBinding {
 
   @NonNull
   private final ConstraintLayout rootView;
@@ -100,50 +100,50 @@ public final class DialogRegisterPromptBinding implements BasePresenter {
     // Lookups run in this fixed order. When several views are missing, only the first in this
     // order is reported.
     missingId: {
-      id = R.ViewIds.ivClose;
-      AppCompatImageView ivClose = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.ivClose;
+      AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLogo;
-      AppCompatImageView ivLogo = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.ivLogo;
+      AppCompatImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCancel;
-      TextView tvCancel = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvCancel;
+      TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConfirm;
-      TextView tvConfirm = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvConfirm;
+      TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvContent;
-      TextView tvContent = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvContent;
+      TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
-      TextView tvTitle = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvTitle;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vContent;
-      ConstraintLayout vContent = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.vContent;
+      ConstraintLayout vContent = ViewBindings.findChildViewById(rootView, id);
       if (vContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vTitleBg;
-      View vTitleBg = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.vTitleBg;
+      View vTitleBg = ViewBindings.findChildViewById(rootView, id);
       if (vTitleBg == null) {
         break missingId;
       }

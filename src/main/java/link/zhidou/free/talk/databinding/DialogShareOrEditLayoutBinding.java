@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import binding.BasePresenter;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -21,7 +21,7 @@ import link.zhidou.free.talk.R;
  * five option groups, each an ImageView, a LinearLayout and a TextView. All fifteen are required,
  * along with bottomSp, dialogTitleTv and recordLogoIv.
  */
-public final class DialogShareOrEditLayoutBinding implements BasePresenter {
+public final class DialogShareOrEditLayoutBinding implements ViewBinding {
 
   @NonNull
   private final LinearLayout rootView;
@@ -149,110 +149,110 @@ public final class DialogShareOrEditLayoutBinding implements BasePresenter {
     missingId: {
       // Layout ids use underscores, such as bottom_sp and option_1_iv, while fields use camel
       // case. Both must change together.
-      id = R.ViewIds.bottom_sp;
-      Space bottomSp = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.bottom_sp;
+      Space bottomSp = ViewBindings.findChildViewById(rootView, id);
       if (bottomSp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dialog_title_tv;
-      TextView dialogTitleTv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.dialog_title_tv;
+      TextView dialogTitleTv = ViewBindings.findChildViewById(rootView, id);
       if (dialogTitleTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_1_iv;
-      ImageView option1Iv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_1_iv;
+      ImageView option1Iv = ViewBindings.findChildViewById(rootView, id);
       if (option1Iv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_1_ll;
-      LinearLayout option1Ll = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_1_ll;
+      LinearLayout option1Ll = ViewBindings.findChildViewById(rootView, id);
       if (option1Ll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_1_tv;
-      TextView option1Tv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_1_tv;
+      TextView option1Tv = ViewBindings.findChildViewById(rootView, id);
       if (option1Tv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_2_iv;
-      ImageView option2Iv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_2_iv;
+      ImageView option2Iv = ViewBindings.findChildViewById(rootView, id);
       if (option2Iv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_2_ll;
-      LinearLayout option2Ll = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_2_ll;
+      LinearLayout option2Ll = ViewBindings.findChildViewById(rootView, id);
       if (option2Ll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_2_tv;
-      TextView option2Tv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_2_tv;
+      TextView option2Tv = ViewBindings.findChildViewById(rootView, id);
       if (option2Tv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_3_iv;
-      ImageView option3Iv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_3_iv;
+      ImageView option3Iv = ViewBindings.findChildViewById(rootView, id);
       if (option3Iv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_3_ll;
-      LinearLayout option3Ll = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_3_ll;
+      LinearLayout option3Ll = ViewBindings.findChildViewById(rootView, id);
       if (option3Ll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_3_tv;
-      TextView option3Tv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_3_tv;
+      TextView option3Tv = ViewBindings.findChildViewById(rootView, id);
       if (option3Tv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_4_iv;
-      ImageView option4Iv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_4_iv;
+      ImageView option4Iv = ViewBindings.findChildViewById(rootView, id);
       if (option4Iv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_4_ll;
-      LinearLayout option4Ll = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_4_ll;
+      LinearLayout option4Ll = ViewBindings.findChildViewById(rootView, id);
       if (option4Ll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_4_tv;
-      TextView option4Tv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_4_tv;
+      TextView option4Tv = ViewBindings.findChildViewById(rootView, id);
       if (option4Tv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_5_iv;
-      ImageView option5Iv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_5_iv;
+      ImageView option5Iv = ViewBindings.findChildViewById(rootView, id);
       if (option5Iv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_5_ll;
-      LinearLayout option5Ll = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_5_ll;
+      LinearLayout option5Ll = ViewBindings.findChildViewById(rootView, id);
       if (option5Ll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.option_5_tv;
-      TextView option5Tv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.option_5_tv;
+      TextView option5Tv = ViewBindings.findChildViewById(rootView, id);
       if (option5Tv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.record_logo_iv;
-      ImageView recordLogoIv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.record_logo_iv;
+      ImageView recordLogoIv = ViewBindings.findChildViewById(rootView, id);
       if (recordLogoIv == null) {
         break missingId;
       }

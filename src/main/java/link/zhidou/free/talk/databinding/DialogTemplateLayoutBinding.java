@@ -12,11 +12,11 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.BasePresenter;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.textview.ImageTextView;
@@ -26,7 +26,7 @@ import link.zhidou.zdwidget.textview.ImageTextView;
  * and languageTv are ImageTextView; templateRv is a RecyclerView, and swEnableRole is a
  * SwitchCompat. All twelve children must be present for bind to return.
  */
-public final class DialogTemplateLayoutBinding implements BasePresenter {
+public final class DialogTemplateLayoutBinding implements ViewBinding {
 
   @NonNull
   private final ConstraintLayout rootView;
@@ -124,76 +124,76 @@ public final class DialogTemplateLayoutBinding implements BasePresenter {
     // Each null lookup breaks here and falls through to the throw. The message names the first
     // absent view in this order, even if later ones are also absent.
     missingId: {
-      id = R.ViewIds.all_template_tv;
-      ImageTextView allTemplateTv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.all_template_tv;
+      ImageTextView allTemplateTv = ViewBindings.findChildViewById(rootView, id);
       if (allTemplateTv == null) {
         break missingId;
       }
 
       // clytLanguage and swEnableRole keep their layout ids as written, unlike the snake_case ids
       // around them.
-      id = R.ViewIds.clytLanguage;
-      ConstraintLayout clytLanguage = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.clytLanguage;
+      ConstraintLayout clytLanguage = ViewBindings.findChildViewById(rootView, id);
       if (clytLanguage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dialog_close_iv;
-      AppCompatImageView dialogCloseIv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.dialog_close_iv;
+      AppCompatImageView dialogCloseIv = ViewBindings.findChildViewById(rootView, id);
       if (dialogCloseIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dialog_start_convert_bt;
-      AppCompatButton dialogStartConvertBt = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.dialog_start_convert_bt;
+      AppCompatButton dialogStartConvertBt = ViewBindings.findChildViewById(rootView, id);
       if (dialogStartConvertBt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.language_tv;
-      ImageTextView languageTv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.language_tv;
+      ImageTextView languageTv = ViewBindings.findChildViewById(rootView, id);
       if (languageTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recording_duration_tv;
-      TextView recordingDurationTv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.recording_duration_tv;
+      TextView recordingDurationTv = ViewBindings.findChildViewById(rootView, id);
       if (recordingDurationTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recording_file_name_tv;
-      TextView recordingFileNameTv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.recording_file_name_tv;
+      TextView recordingFileNameTv = ViewBindings.findChildViewById(rootView, id);
       if (recordingFileNameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recording_language_tv;
-      TextView recordingLanguageTv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.recording_language_tv;
+      TextView recordingLanguageTv = ViewBindings.findChildViewById(rootView, id);
       if (recordingLanguageTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_template_tv;
-      TextView selectedTemplateTv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.selected_template_tv;
+      TextView selectedTemplateTv = ViewBindings.findChildViewById(rootView, id);
       if (selectedTemplateTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stt_logo_iv;
-      ImageView sttLogoIv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.stt_logo_iv;
+      ImageView sttLogoIv = ViewBindings.findChildViewById(rootView, id);
       if (sttLogoIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swEnableRole;
-      SwitchCompat swEnableRole = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.swEnableRole;
+      SwitchCompat swEnableRole = ViewBindings.findChildViewById(rootView, id);
       if (swEnableRole == null) {
         break missingId;
       }
 
-      id = R.ViewIds.template_rv;
-      RecyclerView templateRv = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.template_rv;
+      RecyclerView templateRv = ViewBindings.findChildViewById(rootView, id);
       if (templateRv == null) {
         break missingId;
       }

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f4.ViewBinding;
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
@@ -116,67 +116,67 @@ public final class FragmentCardVideoCallBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order, so when several views are missing, only the first one reached
       // is named in the error.
-      id = R.ViewIds.btInvite;
+      id = R.id.btInvite;
       TextView btInvite = ViewBindings.findChildViewById(rootView, id);
       if (btInvite == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btVideo;
+      id = R.id.btVideo;
       LinearLayout btVideo = ViewBindings.findChildViewById(rootView, id);
       if (btVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btVoice;
+      id = R.id.btVoice;
       LinearLayout btVoice = ViewBindings.findChildViewById(rootView, id);
       if (btVoice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivVideoCall;
+      id = R.id.ivVideoCall;
       RatioImageView ivVideoCall = ViewBindings.findChildViewById(rootView, id);
       if (ivVideoCall == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivVoiceCall;
+      id = R.id.ivVoiceCall;
       RatioImageView ivVoiceCall = ViewBindings.findChildViewById(rootView, id);
       if (ivVoiceCall == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBrowserTip;
+      id = R.id.tvBrowserTip;
       TextView tvBrowserTip = ViewBindings.findChildViewById(rootView, id);
       if (tvBrowserTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvVideoCall;
+      id = R.id.tvVideoCall;
       TextView tvVideoCall = ViewBindings.findChildViewById(rootView, id);
       if (tvVideoCall == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvVoiceCall;
+      id = R.id.tvVoiceCall;
       TextView tvVoiceCall = ViewBindings.findChildViewById(rootView, id);
       if (tvVoiceCall == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vActionBar;
+      id = R.id.vActionBar;
       CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vMineLang;
+      id = R.id.vMineLang;
       SimpleImageTextItem vMineLang = ViewBindings.findChildViewById(rootView, id);
       if (vMineLang == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vOtherLang;
+      id = R.id.vOtherLang;
       SimpleImageTextItem vOtherLang = ViewBindings.findChildViewById(rootView, id);
       if (vOtherLang == null) {
         break missingId;

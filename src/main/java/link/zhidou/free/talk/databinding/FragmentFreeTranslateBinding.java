@@ -10,11 +10,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f4.ViewBinding;
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import jaygoo.widget.wlv.WaveLineView;
 
@@ -158,97 +158,97 @@ public final class FragmentFreeTranslateBinding implements ViewBinding {
     missingId: {
       // Views are looked up in field order; if several are missing, only the first one reached is
       // reported.
-      id = R.ViewIds.bottomPanel;
+      id = R.id.bottomPanel;
       ConstraintLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
       if (bottomPanel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clytConnectState;
+      id = R.id.clytConnectState;
       ConstraintLayout clytConnectState = ViewBindings.findChildViewById(rootView, id);
       if (clytConnectState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flytLangBottom;
+      id = R.id.flytLangBottom;
       FrameLayout flytLangBottom = ViewBindings.findChildViewById(rootView, id);
       if (flytLangBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flytLangTop;
+      id = R.id.flytLangTop;
       FrameLayout flytLangTop = ViewBindings.findChildViewById(rootView, id);
       if (flytLangTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivHistory;
+      id = R.id.ivHistory;
       AppCompatImageView ivHistory = ViewBindings.findChildViewById(rootView, id);
       if (ivHistory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivStartRecord;
+      id = R.id.ivStartRecord;
       AppCompatImageView ivStartRecord = ViewBindings.findChildViewById(rootView, id);
       if (ivStartRecord == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvBottomContent;
+      id = R.id.rvBottomContent;
       RecyclerView rvBottomContent = ViewBindings.findChildViewById(rootView, id);
       if (rvBottomContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvTopContent;
+      id = R.id.rvTopContent;
       RecyclerView rvTopContent = ViewBindings.findChildViewById(rootView, id);
       if (rvTopContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBottomTip;
+      id = R.id.tvBottomTip;
       TextView tvBottomTip = ViewBindings.findChildViewById(rootView, id);
       if (tvBottomTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConnect;
+      id = R.id.tvConnect;
       TextView tvConnect = ViewBindings.findChildViewById(rootView, id);
       if (tvConnect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConnectInfo;
+      id = R.id.tvConnectInfo;
       TextView tvConnectInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvConnectInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLangBottom;
+      id = R.id.tvLangBottom;
       TextView tvLangBottom = ViewBindings.findChildViewById(rootView, id);
       if (tvLangBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLangTop;
+      id = R.id.tvLangTop;
       TextView tvLangTop = ViewBindings.findChildViewById(rootView, id);
       if (tvLangTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTopTip;
+      id = R.id.tvTopTip;
       TextView tvTopTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTopTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvVoiceWave;
+      id = R.id.tvVoiceWave;
       TextView tvVoiceWave = ViewBindings.findChildViewById(rootView, id);
       if (tvVoiceWave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vActionBar;
+      id = R.id.vActionBar;
       CommonActionBar vActionBar = ViewBindings.findChildViewById(rootView, id);
       if (vActionBar == null) {
         break missingId;
@@ -256,19 +256,19 @@ public final class FragmentFreeTranslateBinding implements ViewBinding {
 
       // vBottomBg and vTopBg are typed as plain View, so any kind of view carrying these ids is
       // accepted.
-      id = R.ViewIds.vBottomBg;
+      id = R.id.vBottomBg;
       View vBottomBg = ViewBindings.findChildViewById(rootView, id);
       if (vBottomBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vTopBg;
+      id = R.id.vTopBg;
       View vTopBg = ViewBindings.findChildViewById(rootView, id);
       if (vTopBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vVoiceWave;
+      id = R.id.vVoiceWave;
       WaveLineView vVoiceWave = ViewBindings.findChildViewById(rootView, id);
       if (vVoiceWave == null) {
         break missingId;

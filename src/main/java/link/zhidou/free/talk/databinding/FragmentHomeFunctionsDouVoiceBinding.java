@@ -8,11 +8,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f4.BasePresenter;
-import f4.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.zdwidget.layout.FlowLayout;
@@ -21,7 +21,7 @@ import link.zhidou.zdwidget.layout.FlowLayout;
  * Holds the nine views of fragment_home_functions_dou_voice. Every one is required, so a layout
  * variant lacking any of them fails in bind.
  */
-public final class FragmentHomeFunctionsDouVoiceBinding implements BasePresenter {
+public final class FragmentHomeFunctionsDouVoiceBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -103,56 +103,56 @@ public final class FragmentHomeFunctionsDouVoiceBinding implements BasePresenter
         // Any failed lookup breaks out of this block to the throw below, so only the first missing
         // view in this order is reported, and no binding is built.
         missingId: {
-            id = R.ViewIds.ivCallTrans;
-            AppCompatImageView ivCallTrans = (AppCompatImageView) ViewFinder.find(rootView, id);
+            id = R.id.ivCallTrans;
+            AppCompatImageView ivCallTrans = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivCallTrans == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivCrossApp;
-            AppCompatImageView ivCrossApp = (AppCompatImageView) ViewFinder.find(rootView, id);
+            id = R.id.ivCrossApp;
+            AppCompatImageView ivCrossApp = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivCrossApp == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCallTransDesc;
-            TextView tvCallTransDesc = (TextView) ViewFinder.find(rootView, id);
+            id = R.id.tvCallTransDesc;
+            TextView tvCallTransDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCallTransDesc == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCallTransTitle;
-            TextView tvCallTransTitle = (TextView) ViewFinder.find(rootView, id);
+            id = R.id.tvCallTransTitle;
+            TextView tvCallTransTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCallTransTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCrossAppDesc;
-            TextView tvCrossAppDesc = (TextView) ViewFinder.find(rootView, id);
+            id = R.id.tvCrossAppDesc;
+            TextView tvCrossAppDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCrossAppDesc == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCrossAppTitle;
-            TextView tvCrossAppTitle = (TextView) ViewFinder.find(rootView, id);
+            id = R.id.tvCrossAppTitle;
+            TextView tvCrossAppTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCrossAppTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.vCallTrans;
-            ConstraintLayout vCallTrans = (ConstraintLayout) ViewFinder.find(rootView, id);
+            id = R.id.vCallTrans;
+            ConstraintLayout vCallTrans = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (vCallTrans == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.vContent;
-            FlowLayout vContent = (FlowLayout) ViewFinder.find(rootView, id);
+            id = R.id.vContent;
+            FlowLayout vContent = (FlowLayout) ViewBindings.findChildViewById(rootView, id);
             if (vContent == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.vCrossApp;
-            ConstraintLayout vCrossApp = (ConstraintLayout) ViewFinder.find(rootView, id);
+            id = R.id.vCrossApp;
+            ConstraintLayout vCrossApp = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (vCrossApp == null) {
                 break missingId;
             }

@@ -10,11 +10,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.BasePresenter;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.weight.loading.SpinKitView;
@@ -28,7 +28,7 @@ import link.zhidou.zdwidget.textview.ImageTextView;
  * for the life of the object. The views belong to the inflated hierarchy; this class holds
  * references to them and never detaches or releases them.
  */
-public final class FragmentMeBinding implements BasePresenter {
+public final class FragmentMeBinding implements ViewBinding {
   /**
    * Always the same object as clytFragmentMe, since bind passes rootView for both.
    */
@@ -309,141 +309,141 @@ public final class FragmentMeBinding implements BasePresenter {
       // The lookup order decides which id is reported when several views are missing: only the
       // first one in this sequence is named.
       id = R.id.clCallUsageRecorde;
-      ConstraintLayout clCallUsageRecorde = ViewFinder.findView(rootView, R.id.clCallUsageRecorde);
+      ConstraintLayout clCallUsageRecorde = ViewBindings.findChildViewById(rootView, R.id.clCallUsageRecorde);
       if (clCallUsageRecorde != null) {
         id = R.id.clOfflineManager;
-        ConstraintLayout clOfflineManager = ViewFinder.findView(rootView, R.id.clOfflineManager);
+        ConstraintLayout clOfflineManager = ViewBindings.findChildViewById(rootView, R.id.clOfflineManager);
         if (clOfflineManager != null) {
           id = R.id.clRecharge;
-          ConstraintLayout clRecharge = ViewFinder.findView(rootView, R.id.clRecharge);
+          ConstraintLayout clRecharge = ViewBindings.findChildViewById(rootView, R.id.clRecharge);
           if (clRecharge != null) {
             id = R.id.clRechargeDetails;
-            ConstraintLayout clRechargeDetails = ViewFinder.findView(rootView, R.id.clRechargeDetails);
+            ConstraintLayout clRechargeDetails = ViewBindings.findChildViewById(rootView, R.id.clRechargeDetails);
             if (clRechargeDetails != null) {
               id = R.id.clSimuUsageRecorde;
-              ConstraintLayout clSimuUsageRecorde = ViewFinder.findView(rootView, R.id.clSimuUsageRecorde);
+              ConstraintLayout clSimuUsageRecorde = ViewBindings.findChildViewById(rootView, R.id.clSimuUsageRecorde);
               if (clSimuUsageRecorde != null) {
                 id = R.id.clytAbout;
-                ConstraintLayout clytAbout = ViewFinder.findView(rootView, R.id.clytAbout);
+                ConstraintLayout clytAbout = ViewBindings.findChildViewById(rootView, R.id.clytAbout);
                 if (clytAbout != null) {
                   // The root needs no lookup and cannot be missing, so id is not updated here.
                   // This cast runs only after clytAbout has been found.
                   ConstraintLayout clytFragmentMe = (ConstraintLayout) rootView;
                   id = R.id.clytUsablePack;
-                  ConstraintLayout clytUsablePack = ViewFinder.findView(rootView, R.id.clytUsablePack);
+                  ConstraintLayout clytUsablePack = ViewBindings.findChildViewById(rootView, R.id.clytUsablePack);
                   if (clytUsablePack != null) {
                     id = R.id.clytUserInfo;
-                    ConstraintLayout clytUserInfo = ViewFinder.findView(rootView, R.id.clytUserInfo);
+                    ConstraintLayout clytUserInfo = ViewBindings.findChildViewById(rootView, R.id.clytUserInfo);
                     if (clytUserInfo != null) {
                       id = R.id.ivAbout;
-                      RatioImageView ivAbout = ViewFinder.findView(rootView, R.id.ivAbout);
+                      RatioImageView ivAbout = ViewBindings.findChildViewById(rootView, R.id.ivAbout);
                       if (ivAbout != null) {
                         id = R.id.ivBack;
-                        AppCompatImageView ivBack = ViewFinder.findView(rootView, R.id.ivBack);
+                        AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, R.id.ivBack);
                         if (ivBack != null) {
                           id = R.id.ivBills;
-                          AppCompatImageView ivBills = ViewFinder.findView(rootView, R.id.ivBills);
+                          AppCompatImageView ivBills = ViewBindings.findChildViewById(rootView, R.id.ivBills);
                           if (ivBills != null) {
                             id = R.id.ivCallHistory;
-                            RatioImageView ivCallHistory = ViewFinder.findView(rootView, R.id.ivCallHistory);
+                            RatioImageView ivCallHistory = ViewBindings.findChildViewById(rootView, R.id.ivCallHistory);
                             if (ivCallHistory != null) {
                               id = R.id.ivCallPackage;
-                              RatioImageView ivCallPackage = ViewFinder.findView(rootView, R.id.ivCallPackage);
+                              RatioImageView ivCallPackage = ViewBindings.findChildViewById(rootView, R.id.ivCallPackage);
                               if (ivCallPackage != null) {
                                 id = R.id.ivOfflineManager;
-                                RatioImageView ivOfflineManager = ViewFinder.findView(rootView, R.id.ivOfflineManager);
+                                RatioImageView ivOfflineManager = ViewBindings.findChildViewById(rootView, R.id.ivOfflineManager);
                                 if (ivOfflineManager != null) {
                                   id = R.id.ivRechargeDetails;
-                                  RatioImageView ivRechargeDetails = ViewFinder.findView(rootView, R.id.ivRechargeDetails);
+                                  RatioImageView ivRechargeDetails = ViewBindings.findChildViewById(rootView, R.id.ivRechargeDetails);
                                   if (ivRechargeDetails != null) {
                                     id = R.id.ivSimuHistory;
-                                    RatioImageView ivSimuHistory = ViewFinder.findView(rootView, R.id.ivSimuHistory);
+                                    RatioImageView ivSimuHistory = ViewBindings.findChildViewById(rootView, R.id.ivSimuHistory);
                                     if (ivSimuHistory != null) {
                                       id = R.id.ivSttHistory;
-                                      RatioImageView ivSttHistory = ViewFinder.findView(rootView, R.id.ivSttHistory);
+                                      RatioImageView ivSttHistory = ViewBindings.findChildViewById(rootView, R.id.ivSttHistory);
                                       if (ivSttHistory != null) {
                                         id = R.id.ivVip;
-                                        RatioImageView ivVip = ViewFinder.findView(rootView, R.id.ivVip);
+                                        RatioImageView ivVip = ViewBindings.findChildViewById(rootView, R.id.ivVip);
                                         if (ivVip != null) {
                                           id = R.id.llState;
-                                          LinearLayout llState = ViewFinder.findView(rootView, R.id.llState);
+                                          LinearLayout llState = ViewBindings.findChildViewById(rootView, R.id.llState);
                                           if (llState != null) {
                                             id = R.id.rvPurchasePacks;
-                                            RecyclerView rvPurchasePacks = ViewFinder.findView(rootView, R.id.rvPurchasePacks);
+                                            RecyclerView rvPurchasePacks = ViewBindings.findChildViewById(rootView, R.id.rvPurchasePacks);
                                             if (rvPurchasePacks != null) {
                                               id = R.id.sttConvertCl;
-                                              ConstraintLayout sttConvertCl = ViewFinder.findView(rootView, R.id.sttConvertCl);
+                                              ConstraintLayout sttConvertCl = ViewBindings.findChildViewById(rootView, R.id.sttConvertCl);
                                               if (sttConvertCl != null) {
                                                 id = R.id.tvAbout;
-                                                TextView tvAbout = ViewFinder.findView(rootView, R.id.tvAbout);
+                                                TextView tvAbout = ViewBindings.findChildViewById(rootView, R.id.tvAbout);
                                                 if (tvAbout != null) {
                                                   id = R.id.tvActivateDate;
-                                                  TextView tvActivateDate = ViewFinder.findView(rootView, R.id.tvActivateDate);
+                                                  TextView tvActivateDate = ViewBindings.findChildViewById(rootView, R.id.tvActivateDate);
                                                   if (tvActivateDate != null) {
                                                     id = R.id.tvCallUsageRecords;
-                                                    TextView tvCallUsageRecords = ViewFinder.findView(rootView, R.id.tvCallUsageRecords);
+                                                    TextView tvCallUsageRecords = ViewBindings.findChildViewById(rootView, R.id.tvCallUsageRecords);
                                                     if (tvCallUsageRecords != null) {
                                                       id = R.id.tvCardRecorderSettings;
-                                                      ImageTextView tvCardRecorderSettings = ViewFinder.findView(rootView, R.id.tvCardRecorderSettings);
+                                                      ImageTextView tvCardRecorderSettings = ViewBindings.findChildViewById(rootView, R.id.tvCardRecorderSettings);
                                                       if (tvCardRecorderSettings != null) {
                                                         id = R.id.tvId;
-                                                        TextView tvId = ViewFinder.findView(rootView, R.id.tvId);
+                                                        TextView tvId = ViewBindings.findChildViewById(rootView, R.id.tvId);
                                                         if (tvId != null) {
                                                           id = R.id.tvLocalization;
-                                                          TextView tvLocalization = ViewFinder.findView(rootView, R.id.tvLocalization);
+                                                          TextView tvLocalization = ViewBindings.findChildViewById(rootView, R.id.tvLocalization);
                                                           if (tvLocalization != null) {
                                                             id = R.id.tvOfflineManager;
-                                                            TextView tvOfflineManager = ViewFinder.findView(rootView, R.id.tvOfflineManager);
+                                                            TextView tvOfflineManager = ViewBindings.findChildViewById(rootView, R.id.tvOfflineManager);
                                                             if (tvOfflineManager != null) {
                                                               id = R.id.tvPurchasePacks;
-                                                              TextView tvPurchasePacks = ViewFinder.findView(rootView, R.id.tvPurchasePacks);
+                                                              TextView tvPurchasePacks = ViewBindings.findChildViewById(rootView, R.id.tvPurchasePacks);
                                                               if (tvPurchasePacks != null) {
                                                                 id = R.id.tvRecharge1;
-                                                                TextView tvRecharge1 = ViewFinder.findView(rootView, R.id.tvRecharge1);
+                                                                TextView tvRecharge1 = ViewBindings.findChildViewById(rootView, R.id.tvRecharge1);
                                                                 if (tvRecharge1 != null) {
                                                                   id = R.id.tvRecharge2;
-                                                                  TextView tvRecharge2 = ViewFinder.findView(rootView, R.id.tvRecharge2);
+                                                                  TextView tvRecharge2 = ViewBindings.findChildViewById(rootView, R.id.tvRecharge2);
                                                                   if (tvRecharge2 != null) {
                                                                     id = R.id.tvRecharge3;
-                                                                    TextView tvRecharge3 = ViewFinder.findView(rootView, R.id.tvRecharge3);
+                                                                    TextView tvRecharge3 = ViewBindings.findChildViewById(rootView, R.id.tvRecharge3);
                                                                     if (tvRecharge3 != null) {
                                                                       id = R.id.tvRechargeDetails;
-                                                                      TextView tvRechargeDetails = ViewFinder.findView(rootView, R.id.tvRechargeDetails);
+                                                                      TextView tvRechargeDetails = ViewBindings.findChildViewById(rootView, R.id.tvRechargeDetails);
                                                                       if (tvRechargeDetails != null) {
                                                                         id = R.id.tvRetryLogin;
-                                                                        TextView tvRetryLogin = ViewFinder.findView(rootView, R.id.tvRetryLogin);
+                                                                        TextView tvRetryLogin = ViewBindings.findChildViewById(rootView, R.id.tvRetryLogin);
                                                                         if (tvRetryLogin != null) {
                                                                           id = R.id.tvSimuUsageRecords;
-                                                                          TextView tvSimuUsageRecords = ViewFinder.findView(rootView, R.id.tvSimuUsageRecords);
+                                                                          TextView tvSimuUsageRecords = ViewBindings.findChildViewById(rootView, R.id.tvSimuUsageRecords);
                                                                           if (tvSimuUsageRecords != null) {
                                                                             id = R.id.tvState;
-                                                                            TextView tvState = ViewFinder.findView(rootView, R.id.tvState);
+                                                                            TextView tvState = ViewBindings.findChildViewById(rootView, R.id.tvState);
                                                                             if (tvState != null) {
                                                                               id = R.id.tvStateTitle;
-                                                                              TextView tvStateTitle = ViewFinder.findView(rootView, R.id.tvStateTitle);
+                                                                              TextView tvStateTitle = ViewBindings.findChildViewById(rootView, R.id.tvStateTitle);
                                                                               if (tvStateTitle != null) {
                                                                                 id = R.id.tvSttUsageRecords;
-                                                                                TextView tvSttUsageRecords = ViewFinder.findView(rootView, R.id.tvSttUsageRecords);
+                                                                                TextView tvSttUsageRecords = ViewBindings.findChildViewById(rootView, R.id.tvSttUsageRecords);
                                                                                 if (tvSttUsageRecords != null) {
                                                                                   id = R.id.tvTitle;
-                                                                                  TextView tvTitle = ViewFinder.findView(rootView, R.id.tvTitle);
+                                                                                  TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
                                                                                   if (tvTitle != null) {
                                                                                     id = R.id.tvUsablePack;
-                                                                                    TextView tvUsablePack = ViewFinder.findView(rootView, R.id.tvUsablePack);
+                                                                                    TextView tvUsablePack = ViewBindings.findChildViewById(rootView, R.id.tvUsablePack);
                                                                                     if (tvUsablePack != null) {
                                                                                       id = R.id.tvVersion;
-                                                                                      TextView tvVersion = ViewFinder.findView(rootView, R.id.tvVersion);
+                                                                                      TextView tvVersion = ViewBindings.findChildViewById(rootView, R.id.tvVersion);
                                                                                       if (tvVersion != null) {
                                                                                         id = R.id.vCustomBattery;
-                                                                                        CustomBatteryView vCustomBattery = ViewFinder.findView(rootView, R.id.vCustomBattery);
+                                                                                        CustomBatteryView vCustomBattery = ViewBindings.findChildViewById(rootView, R.id.vCustomBattery);
                                                                                         if (vCustomBattery != null) {
                                                                                           id = R.id.vOverviewLoading;
-                                                                                          SpinKitView vOverviewLoading = ViewFinder.findView(rootView, R.id.vOverviewLoading);
+                                                                                          SpinKitView vOverviewLoading = ViewBindings.findChildViewById(rootView, R.id.vOverviewLoading);
                                                                                           if (vOverviewLoading != null) {
                                                                                             id = R.id.vVersionIcon;
                                                                                             // Declared as plain View, so nothing narrower than
                                                                                             // View is required of the view with this id.
-                                                                                            View vVersionIcon = ViewFinder.findView(rootView, R.id.vVersionIcon);
+                                                                                            View vVersionIcon = ViewBindings.findChildViewById(rootView, R.id.vVersionIcon);
                                                                                             if (vVersionIcon != null) {
                                                                                               // Argument order must match the constructor's
                                                                                               // parameter order exactly, because many adjacent

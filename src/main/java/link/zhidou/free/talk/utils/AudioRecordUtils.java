@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import b.a_2;
+import android.annotation.SuppressLint;
 
 import java.io.Closeable;
 import java.io.File;
@@ -139,7 +139,7 @@ public class AudioRecordUtils extends Thread {
         }
     }
 
-    @a_2("MissingPermission")
+    @SuppressLint("MissingPermission")
     private AudioRecordUtils(File tempAudioFile, RecordingListener recordingListener) throws Exception {
         super(TAG);
         this.mRecordCacheFile = tempAudioFile;

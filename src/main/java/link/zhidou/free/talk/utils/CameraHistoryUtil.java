@@ -11,9 +11,9 @@ import android.os.Environment;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -348,21 +348,21 @@ public class CameraHistoryUtil {
 			return new File(CameraHistoryUtil.getCameraHistoryDirectory(), "tmp.jpeg");
 		}
 
-		public static k0_2<Boolean> saveHistory(int userId, long timestamp, File imgFile, Language origLang, Language transLang,
+		public static Single<Boolean> saveHistory(int userId, long timestamp, File imgFile, Language origLang, Language transLang,
 													String result, List<String> lines, List<List<Point>> linePositions,
 													String transResult, List<String> lineTransResults) {
 			if (imgFile == null || !imgFile.exists()) {
-				return k0_2.o0(false);
+				return Single.just(false);
 			}
 
 			File origImgFile = getCameraOrigImageFile(timestamp, userId);
 			// Moves the capture rather than copying it. If the move fails, nothing is written and
 			// false is returned.
 			if (!imgFile.renameTo(origImgFile)) {
-				return k0_2.o0(false);
+				return Single.just(false);
 			}
 
-			return k0_2.A(emitter -> {
+			return Single.create(emitter -> {
 				Bitmap origBmp = BitmapFactory.decodeFile(origImgFile.getPath());
 				Bitmap transBmp = drawTransBitmap(origBmp.getWidth(), origBmp.getHeight(), lineTransResults, linePositions);
 				FileOutputStream fos = new FileOutputStream(getCameraTransImageFile(timestamp, userId));
@@ -389,7 +389,7 @@ public class CameraHistoryUtil {
 				fos.close();
 
 				emitter.onSuccess(true);
-			}).Z0(b_2.c());
+			}).subscribeOn(Schedulers.io());
 		}
 
 		// Sorts the four corners by position and returns them in drawing order, picking the
@@ -443,8 +443,8 @@ public class CameraHistoryUtil {
 			return positions;
 		}
 
-		public static k0_2<List<CameraHistoryItem>> loadCameraHistory(int userId) {
-			return k0_2.A(emitter -> {
+		public static Single<List<CameraHistoryItem>> loadCameraHistory(int userId) {
+			return Single.create(emitter -> {
 				List<CameraHistoryItem> items = new ArrayList<>();
 				File[] files = getCameraHistoryDirectory().listFiles();
 				// A missing or unreadable directory gives an empty list.
@@ -504,6 +504,6 @@ public class CameraHistoryUtil {
 				// Newest first, by the timestamp stored in the JSON.
 				Collections.sort(items, (o1, o2) -> Long.compare(o2.timestamp, o1.timestamp));
 				emitter.onSuccess(items);
-			}).Z0(b_2.c());
+			}).subscribeOn(Schedulers.io());
 		}
 	}

@@ -3,13 +3,13 @@ package link.zhidou.free.talk.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -77,8 +77,8 @@ public class RealtimeTranscribeUtils {
      * The transcript holds one JSON LineInfo per line. Lines that fail to parse are skipped, and a
      * missing file gives an empty list.
      */
-    public static k0_2<List<LineInfo>> loadLineInfo(Context context, RecordInfo info) {
-        return k0_2.A(emitter -> {
+    public static Single<List<LineInfo>> loadLineInfo(Context context, RecordInfo info) {
+        return Single.create(emitter -> {
             List<LineInfo> lines = new ArrayList<>();
             File transFile = info.getRecordTransFile(context);
             if (transFile.exists()) {
@@ -94,15 +94,15 @@ public class RealtimeTranscribeUtils {
                 reader.close();
             }
             emitter.onSuccess(lines);
-        }).Z0(b_2.c()).E0(a_2.c());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Only .wav files of this user count as records. Each kept record also gets the first
      * transcript line as firstLine.
      */
-    public static k0_2<List<RecordInfo>> loadRecordInfo(Context context, int userId) {
-        return k0_2.A(emitter -> {
+    public static Single<List<RecordInfo>> loadRecordInfo(Context context, int userId) {
+        return Single.create(emitter -> {
             List<RecordInfo> list = new ArrayList<>();
             File[] files = null;
             if (getRecordRoot(context).exists()) {
@@ -136,7 +136,7 @@ public class RealtimeTranscribeUtils {
             // Newest first by timeStamp.
             Collections.sort(list, (i1, i2) -> Long.compare(i2.timeStamp, i1.timeStamp));
             emitter.onSuccess(list);
-        }).Z0(b_2.c()).E0(a_2.c());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -231,7 +231,7 @@ public class RealtimeTranscribeUtils {
          * Records are equal when their unique values match, whatever their other fields hold.
          */
         @Override
-        public boolean equals(@q0_2 Object obj) {
+        public boolean equals(@Nullable Object obj) {
             return obj instanceof RecordInfo && Objects.equals(unique, ((RecordInfo) obj).unique);
         }
     }

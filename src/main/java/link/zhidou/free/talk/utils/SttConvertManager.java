@@ -11,14 +11,14 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.utils.Utils;
 
-import eb.b0_2;
-import eb.k0_2;
-import eb.n0_2;
-import eb.q0_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.appdata.ApiFactory;
@@ -70,17 +70,16 @@ import link.zhidou.zdlibrary.locale.SysLocale;
 import link.zhidou.zdlibrary.log.IDefaultLogTool;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import lk.y_2;
 
-import mb.o_2;
+import io.reactivex.functions.Function;
 
 import org.xutils.ex.DbException;
 
 import retrofit2.HttpException;
 
-import vg.f0_2;
-import vg.h0_2;
-import vg.i0_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 转写管理类
@@ -125,15 +124,15 @@ public class SttConvertManager implements IDefaultLogTool {
   }
 
   // GetAllRecordInfo
-  public k0_2<List<RecordInfo>> getAllRecordInfo(String deviceSn) {
+  public Single<List<RecordInfo>> getAllRecordInfo(String deviceSn) {
     // The field is reset at the start. The lambda parameter below shadows it, so this.mData is
     // assigned explicitly.
     mData = new ArrayList<>();
     // 1.加载文件
     return SttConvertUtils.loadRecordInfo(deviceSn)
-    .Z0(b_2.c()).E0(a_2.c())
+    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     // 2.处理数据
-    .q0(mData -> {
+    .map(mData -> {
       if (mData == null || mData.isEmpty()) {
         // An empty or null load is turned into an error, so the later steps never run on an empty
         // list.
@@ -142,9 +141,9 @@ public class SttConvertManager implements IDefaultLogTool {
 
       this.mData = mData;
       return mData;
-    }).E0(b_2.c())
+    }).observeOn(Schedulers.io())
     // 3.从mData中过滤出全部的设备任务id
-    .q0(list -> {
+    .map(list -> {
       List<String> taskIds       = new ArrayList<>();
       List<String> deviceTaskIds = new ArrayList<>();
       for (RecordInfo mDatum : list) {
@@ -157,12 +156,12 @@ public class SttConvertManager implements IDefaultLogTool {
       taskIdsBean.deviceTaskIds = deviceTaskIds;
       taskIdsBean.taskIds = taskIds;
       return taskIdsBean;
-    }).Y(bean -> {
+    }).flatMap(bean -> {
       // With no ids to query, an empty status bean is used, so every record goes through the "not
       // converted" branch below.
-      if (bean == null || bean.isEmpty()) return k0_2.o0(new ConvertStatusBean());
+      if (bean == null || bean.isEmpty()) return Single.just(new ConvertStatusBean());
       return checkConvertStatus(bean.deviceTaskIds, bean.taskIds);
-    }).q0(bean -> {
+    }).map(bean -> {
       List<SnapshotsBean> snapshots = bean.getSnapshots();
       final List<RecordInfo> list = new ArrayList<>();
       if (snapshots == null || snapshots.isEmpty()) {
@@ -192,15 +191,15 @@ public class SttConvertManager implements IDefaultLogTool {
       mData.clear();
       return list;
     })
-    .E0(a_2.c());
+    .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public k0_2<SttConvertResultBean> convertFile(RecordInfo recordInfo) {
+  public Single<SttConvertResultBean> convertFile(RecordInfo recordInfo) {
     log("convertFile--" + recordInfo);
     return recording2trans(recordInfo, recordInfo.deviceTaskId,
                            recordInfo.convertLan, DeviceConsts.BltTransConsts.isSttConvertEnableRole(MApp.get()))
     // 保存转写任务信息
-    .q0(bean -> {
+    .map(bean -> {
       if (bean != null) {
         // This only runs after the upload has succeeded, which is why fileUploadSuccess is set
         // true together with the task data.
@@ -214,19 +213,19 @@ public class SttConvertManager implements IDefaultLogTool {
 
       return bean;
     })
-    .G0(new o_2<Throwable, q0_2<? extends SttConvertResultBean>>() {
+    .onErrorResumeNext(new Function<Throwable, SingleSource<? extends SttConvertResultBean>>() {
       @Override
-      public q0_2<? extends SttConvertResultBean> apply(Throwable throwable) throws Exception {
+      public SingleSource<? extends SttConvertResultBean> apply(Throwable throwable) throws Exception {
         // Errors are passed on unchanged to the caller.
-        return k0_2.V(throwable);
+        return Single.error(throwable);
       }
     })
-    .Z0(b_2.c())
-    .E0(a_2.c());
+    .subscribeOn(Schedulers.io())
+    .observeOn(AndroidSchedulers.mainThread());
   }
 
   // CheckConvertStatus
-  public k0_2<ConvertStatusBean> checkConvertStatus(List<String> deviceTaskIds,
+  public Single<ConvertStatusBean> checkConvertStatus(List<String> deviceTaskIds,
                                                     List<String> taskId) {
     // Logged-in users are identified by their account and send empty type and serial. Otherwise a
     // connected device of type "kb" is required, and its serial is derived from its MAC address.
@@ -238,7 +237,7 @@ public class SttConvertManager implements IDefaultLogTool {
     } else {
       final BluetoothDevice connectedDevice = MApp.getDeviceDelegate().getConnectedDeviceByType(TYPE);
       if (connectedDevice == null) {
-        return k0_2.V(new NullPointerException("Device info, File info or toke info is Null"));
+        return Single.error(new NullPointerException("Device info, File info or toke info is Null"));
       }
       String deviceSn = Util.mac2Sn(connectedDevice.getAddress());
       return DataManager.from(context).checkConvertStatus(TYPE,
@@ -249,8 +248,8 @@ public class SttConvertManager implements IDefaultLogTool {
   }
 
   // FileRename
-  public k0_2<Boolean> fileRename(RecordInfo recordInfo, String name) {
-    return k0_2.o0(name).q0(s -> {
+  public Single<Boolean> fileRename(RecordInfo recordInfo, String name) {
+    return Single.just(name).map(s -> {
       // The three Files are taken before the name changes, because the getters build the path from
       // name. Afterwards the same getters return the new paths.
       final File recordFile    = recordInfo.getRecordFile(MApp.get());
@@ -284,7 +283,7 @@ public class SttConvertManager implements IDefaultLogTool {
       }
 
       return true;
-    }).Z0(b_2.c()).E0(a_2.c());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   // updateFileName
@@ -295,17 +294,17 @@ public class SttConvertManager implements IDefaultLogTool {
     upDateConvertOrSummary(recordInfo,
                            DataManager.UpdatePurpose.MODIFY_FILE_NAME,
                            name)
-    .Z0(b_2.c())
-    .a(new n0_2<i0_2>() {
+    .subscribeOn(Schedulers.io())
+    .subscribe(new SingleObserver<ResponseBody>() {
       @Override
-      public void onSubscribe(c_2 subscription) {
+      public void onSubscribe(Disposable subscription) {
 
       }
 
       @Override
-      public void onSuccess(i0_2 responseBody) {
+      public void onSuccess(ResponseBody responseBody) {
         try {
-          log("updateFileName onSuccess : " + responseBody.n0());
+          log("updateFileName onSuccess : " + responseBody.string());
         } catch (IOException e) {
           ;
         }
@@ -319,14 +318,14 @@ public class SttConvertManager implements IDefaultLogTool {
   }
 
   // upDateConvertOrSummary
-  public k0_2<i0_2> upDateConvertOrSummary(RecordInfo recordInfo, DataManager.UpdatePurpose purpose, String updatedContent) {
+  public Single<ResponseBody> upDateConvertOrSummary(RecordInfo recordInfo, DataManager.UpdatePurpose purpose, String updatedContent) {
     if (DataManager.from(MApp.get()).isLoggedIn()) {
       return DataManager.from(context).upDateConvertOrSummary("", "", recordInfo.taskId, purpose
         , updatedContent);
     }
     final BluetoothDevice connectedDevice = MApp.getDeviceDelegate().getConnectedDeviceByType(TYPE);
     if (connectedDevice == null) {
-      return k0_2.V(new NullPointerException("Device is Null!!!"));
+      return Single.error(new NullPointerException("Device is Null!!!"));
     }
 
     String deviceSn = Util.mac2Sn(connectedDevice.getAddress());
@@ -337,7 +336,7 @@ public class SttConvertManager implements IDefaultLogTool {
   }
 
   // ReSummary
-  public k0_2<y_2<i0_2>> reSummary(String id, int type) {
+  public Single<retrofit2.Response<ResponseBody>> reSummary(String id, int type) {
     if (DataManager.from(MApp.get()).isLoggedIn()) {
       return DataManager.from(BaseApp.getContext()).reSummary("",
                                                               "",
@@ -347,7 +346,7 @@ public class SttConvertManager implements IDefaultLogTool {
 
     final BluetoothDevice connectedDevice = MApp.getDeviceDelegate().getConnectedDeviceByType(TYPE);
     if (connectedDevice == null) {
-      return k0_2.V(new NullPointerException("Device is Null!!!"));
+      return Single.error(new NullPointerException("Device is Null!!!"));
     }
     String key = Util.mac2Sn(connectedDevice.getAddress());
     return DataManager.from(BaseApp.getContext()).reSummary(TYPE,
@@ -357,12 +356,12 @@ public class SttConvertManager implements IDefaultLogTool {
   }
 
   // DeleteConvert
-  public k0_2<i0_2> deleteConvert(List<String> taskIds) {
+  public Single<ResponseBody> deleteConvert(List<String> taskIds) {
     // Unlike the other server calls, there is no logged-in branch here, so a connected device is
     // always required.
     final BluetoothDevice connectedDevice = MApp.getDeviceDelegate().getConnectedDeviceByType(TYPE);
     if (connectedDevice == null) {
-      return k0_2.V(new NullPointerException("Device is Null!!!"));
+      return Single.error(new NullPointerException("Device is Null!!!"));
     }
 
     String deviceSn = Util.mac2Sn(connectedDevice.getAddress());
@@ -370,7 +369,7 @@ public class SttConvertManager implements IDefaultLogTool {
   }
 
   // 先从缓存加载,如果没有缓存，则从线上读取
-  public k0_2<String> getMdContent(final RecordInfo recordInfo, final String resultId) {
+  public Single<String> getMdContent(final RecordInfo recordInfo, final String resultId) {
     final File mdFile = recordInfo.getRecordMdFile(context);
     // A cached file counts only if it is non-empty. A zero-length file is fetched from the network
     // again.
@@ -380,16 +379,16 @@ public class SttConvertManager implements IDefaultLogTool {
     }
 
     // 如果文件不存在，从网络接口拉取数据
-    if (resultId == null || TextUtils.isEmpty(resultId)) return k0_2.V(new NullPointerException("Has no file from networkL"));
+    if (resultId == null || TextUtils.isEmpty(resultId)) return Single.error(new NullPointerException("Has no file from networkL"));
     return DataManager.from(context).getFileInfo("",
                                                  "",
-                                                 resultId).q0(convertFileInfoBean -> {
+                                                 resultId).map(convertFileInfoBean -> {
       // 2.下载文件
-      final h0_2 execute = ApiFactory.getOkHttpClient(5000).a(new f0_2.a_2()
-        .B(convertFileInfoBean.getUrl()) // 下载地址
-        .b()).execute();
-      if (execute.Z0()) {
-        final i0_2 body = execute.S();
+      final Response execute = ApiFactory.getOkHttpClient(5000).newCall(new Request.Builder()
+        .url(convertFileInfoBean.getUrl()) // 下载地址
+        .build()).execute();
+      if (execute.isSuccessful()) {
+        final ResponseBody body = execute.body();
         // A missing body is turned into an IOException, so the chain ends with an error instead of
         // passing on null.
         if (body == null) throw new IOException("ResponseBody is null");
@@ -397,11 +396,11 @@ public class SttConvertManager implements IDefaultLogTool {
       } else {
         throw new IOException("Unexpected code " + execute);
       }
-    }).q0(new o_2<i0_2, String>() {
+    }).map(new Function<ResponseBody, String>() {
       @Override
-      public String apply(i0_2 lineInfos) throws Exception {
+      public String apply(ResponseBody lineInfos) throws Exception {
         // 3.解析返回流,保存到文件
-        final InputStream reader = lineInfos.d();
+        final InputStream reader = lineInfos.byteStream();
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(reader));
         BufferedWriter writer   = new BufferedWriter(new FileWriter(recordInfo.getRecordMdFile(context)));
         StringBuilder  totalStrBuilder = new StringBuilder();
@@ -421,16 +420,16 @@ public class SttConvertManager implements IDefaultLogTool {
 
         return totalStrBuilder.toString();
       }
-    }).Z0(b_2.c()).E0(a_2.c());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
-  public k0_2<String> loadMdFileInfo(final RecordInfo recordInfo) {
+  public Single<String> loadMdFileInfo(final RecordInfo recordInfo) {
     final File mdFile = recordInfo.getRecordMdFile(context);
     // A missing summary file gives an empty string, not an error.
-    if (mdFile == null || !mdFile.exists() || !mdFile.isFile()) return k0_2.o0("");
+    if (mdFile == null || !mdFile.exists() || !mdFile.isFile()) return Single.just("");
 
-    return k0_2.o0(mdFile).q0(file -> file != null && file.exists() && file.isFile())
-    .q0(new o_2<Boolean, String>() {
+    return Single.just(mdFile).map(file -> file != null && file.exists() && file.isFile())
+    .map(new Function<Boolean, String>() {
       @Override
       public String apply(Boolean aBoolean) throws Exception {
         if (!aBoolean) return "";
@@ -451,12 +450,12 @@ public class SttConvertManager implements IDefaultLogTool {
 
         return totalStrBuilder.toString();
       }
-    }).Z0(b_2.c()).E0(a_2.c());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
-  public k0_2<List<LineInfo>> loadSttInfo(RecordInfo mRecordInfo) {
+  public Single<List<LineInfo>> loadSttInfo(RecordInfo mRecordInfo) {
     // 1.先从本地读取文件
-    return k0_2.<List<LineInfo>>A(emitter -> {
+    return Single.<List<LineInfo>>create(emitter -> {
       List<LineInfo> lineList = new ArrayList<>();
       final File     sttFile  = mRecordInfo.getRecordSttFile(context);
       if (sttFile.exists()) {
@@ -490,28 +489,28 @@ public class SttConvertManager implements IDefaultLogTool {
       }
 
       emitter.onSuccess(lineList);
-    }).Z0(b_2.c()).E0(a_2.c());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   // SaveFileAndReadLine
-  public k0_2<RecordInfo> saveFileAndReadLine(RecordInfo recordInfo) {
+  public Single<RecordInfo> saveFileAndReadLine(RecordInfo recordInfo) {
     return DataManager.from(context).getFileInfo("",
                                                  "",
-                                                 recordInfo.resultId).q0(convertFileInfoBean -> {
+                                                 recordInfo.resultId).map(convertFileInfoBean -> {
       // 1.下载文件
-      final h0_2 execute = ApiFactory.getOkHttpClient(5000).a(new f0_2.a_2()
-        .B(convertFileInfoBean.getUrl()) // 下载地址
-        .b()).execute();
-      if (execute.Z0()) {
-        final i0_2 body = execute.S();
+      final Response execute = ApiFactory.getOkHttpClient(5000).newCall(new Request.Builder()
+        .url(convertFileInfoBean.getUrl()) // 下载地址
+        .build()).execute();
+      if (execute.isSuccessful()) {
+        final ResponseBody body = execute.body();
         if (body == null) throw new IOException("ResponseBody is null");
         return body;
       } else {
         throw new IOException("Unexpected code " + execute);
       }
-    }).q0(responseBody -> {
+    }).map(responseBody -> {
       // 2.保存到文件，同时读取内容
-      final InputStream     inputStream   = responseBody.d();
+      final InputStream     inputStream   = responseBody.byteStream();
       FileOutputStream      outputStream  = new FileOutputStream(recordInfo.getRecordSttFile(context));
       ByteArrayOutputStream contentStream = new ByteArrayOutputStream();
       // Each chunk goes both to the cache file and to memory, so the content is downloaded only
@@ -528,7 +527,7 @@ public class SttConvertManager implements IDefaultLogTool {
 
       // 整体解码，避免多字节字符被缓冲区截断
       return new String(contentStream.toByteArray());
-    }).q0(content -> {
+    }).map(content -> {
       // 3.解析转写内容
       final List<RecognizedPhrasesBean> recognizedPhrases = new Gson().fromJson(content, ConvertFileContentBean.class)
         .getRecognizedPhrases();
@@ -551,10 +550,10 @@ public class SttConvertManager implements IDefaultLogTool {
   }
 
   // GetDetailsForNet
-  public k0_2<RecordInfo> getDetailsForNet(RecordInfo recordInfo) {
+  public Single<RecordInfo> getDetailsForNet(RecordInfo recordInfo) {
     if (DataManager.from(MApp.get()).isLoggedIn()) {
       return DataManager.from(context).getConvertDetails("", "", recordInfo.taskId)
-      .q0(detailsBean -> {
+      .map(detailsBean -> {
         // The logged-in and device branches copy the same fields and save the record before
         // returning it.
         recordInfo.convertStatus = detailsBean.getStatus();
@@ -569,18 +568,18 @@ public class SttConvertManager implements IDefaultLogTool {
 
         // 返回recordInfo
         return recordInfo;
-      }).Z0(b_2.c());
+      }).subscribeOn(Schedulers.io());
     } else {
       final BluetoothDevice connectedDevice = MApp.getDeviceDelegate().getConnectedDeviceByType(TYPE);
       if (connectedDevice == null || recordInfo == null) {
-        return k0_2.V(new NullPointerException("Device info, File info or toke info is Null"));
+        return Single.error(new NullPointerException("Device info, File info or toke info is Null"));
       }
 
       String deviceSn = Util.mac2Sn(connectedDevice.getAddress());
       return DataManager.from(context).getConvertDetails(TYPE,
                                                          deviceSn,
                                                          recordInfo.taskId)
-      .q0(detailsBean -> {
+      .map(detailsBean -> {
         recordInfo.convertStatus = detailsBean.getStatus();
         recordInfo.isClick = true;
 
@@ -593,14 +592,14 @@ public class SttConvertManager implements IDefaultLogTool {
 
         // 返回recordInfo
         return recordInfo;
-      }).Z0(b_2.c());
+      }).subscribeOn(Schedulers.io());
     }
   }
 
   // LoadLineInfo
-  public k0_2<RecordInfo> loadLineInfo(RecordInfo mRecordInfo) {
+  public Single<RecordInfo> loadLineInfo(RecordInfo mRecordInfo) {
     // 1.先从本地读取文件
-    return k0_2.<List<LineInfo>>A(emitter -> {
+    return Single.<List<LineInfo>>create(emitter -> {
       List<LineInfo> lineList = new ArrayList<>();
       final File     sttFile  = mRecordInfo.getRecordSttFile(context);
       if (sttFile.exists()) {
@@ -631,24 +630,24 @@ public class SttConvertManager implements IDefaultLogTool {
 
       // A missing STT file gives an empty list rather than an error.
       emitter.onSuccess(lineList);
-    }).q0(new o_2<List<LineInfo>, RecordInfo>() {
+    }).map(new Function<List<LineInfo>, RecordInfo>() {
       @Override
       public RecordInfo apply(List<LineInfo> lineInfos) throws Exception {
         // 更新recordInfo
         mRecordInfo.lineList = lineInfos;
         return mRecordInfo;
       }
-    }).Z0(b_2.c()).E0(a_2.c());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   // GetTemplate
-  public k0_2<List<TemplateDescriptionsBean>> getTemplate() {
+  public Single<List<TemplateDescriptionsBean>> getTemplate() {
     if (DataManager.from(MApp.get()).isLoggedIn()) {
       return DataManager.from(BaseApp.getContext()).templateDescriptions("", "", "");
     } else {
       final BluetoothDevice connectedDevice = MApp.getDeviceDelegate().getConnectedDeviceByType(TYPE);
       if (connectedDevice == null) {
-        return k0_2.V(new NullPointerException("Device is Null!!!"));
+        return Single.error(new NullPointerException("Device is Null!!!"));
       }
       // The template language follows the first system locale.
       final String        lang           = SysLocale.from(context.getResources().getConfiguration().getLocales().get(0)).languageName;
@@ -660,17 +659,17 @@ public class SttConvertManager implements IDefaultLogTool {
   }
 
   // GetTemplateDetails
-  public k0_2<TemplateDetailsBean> getTemplateDetails(int id) {
+  public Single<TemplateDetailsBean> getTemplateDetails(int id) {
     if (DataManager.from(MApp.get()).isLoggedIn()) {
       return DataManager.from(BaseApp.getContext()).templateDetails("",
                                                                     "",
                                                                     id,
-                                                                    "").Z0(b_2.c())
-      .E0(a_2.c());
+                                                                    "").subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread());
     } else {
       final BluetoothDevice connectedDevice = MApp.getDeviceDelegate().getConnectedDeviceByType(TYPE);
       if (connectedDevice == null) {
-        return k0_2.V(new NullPointerException("Device is Null!!!"));
+        return Single.error(new NullPointerException("Device is Null!!!"));
       }
       final String        lang           = SysLocale.from(context.getResources().getConfiguration().getLocales().get(0)).languageName;
       String              deviceSn       = Util.mac2Sn(connectedDevice.getAddress());
@@ -678,7 +677,7 @@ public class SttConvertManager implements IDefaultLogTool {
                                                                     deviceSn,
                                                                     id,
                                                                     lang)
-      .Z0(b_2.c()).E0(a_2.c());
+      .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
   }
 
@@ -724,7 +723,7 @@ public class SttConvertManager implements IDefaultLogTool {
 
     AtomicBoolean upState = new AtomicBoolean(false);
     // 开始上传
-    b0_2.<Double>p1(emitter -> {
+    Observable.<Double>create(emitter -> {
       // 0.如果上传成功，直接通知完成全部任务
       if (mRecordInfo.fileUploadSuccess) {
         LogUtils.d("File uploaded");
@@ -802,9 +801,9 @@ public class SttConvertManager implements IDefaultLogTool {
         }
       }, options);
     })
-    .G5(b_2.c()).Y3(a_2.c())
+    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     // 进度通知
-    .e2(progress -> {
+    .filter(progress -> {
       // 进度通知
       log("Upload Progress onNext:" + String.valueOf(progress));
       fileUploadProgressMap.put(mRecordInfo.key, progress == null ? 0d : progress);
@@ -821,17 +820,17 @@ public class SttConvertManager implements IDefaultLogTool {
       return upState.get();
     })
     // 开始转写
-    .i2(ignored -> {
+    .flatMap(ignored -> {
       log("convertFile");
       // Conversion is started from here, after the upload has finished.
-      return convertFile(mRecordInfo).s1();
+      return convertFile(mRecordInfo).toObservable();
     })
-    .G5(b_2.c())
-    .Y3(a_2.c())
+    .subscribeOn(Schedulers.io())
+    .observeOn(AndroidSchedulers.mainThread())
     // error、complete、start
-    .a(new eb.i0_2<SttConvertResultBean>() {
+    .subscribe(new io.reactivex.Observer<SttConvertResultBean>() {
       @Override
-      public void onSubscribe(c_2 disposable) {
+      public void onSubscribe(Disposable disposable) {
         for (UploadFileListener listener : allListener) {
           if (listener != null) listener.onStart(mRecordInfo, disposable);
         }
@@ -947,7 +946,7 @@ public class SttConvertManager implements IDefaultLogTool {
   }
 
   // GetUploadTokens
-  private k0_2<UploadTokenBean> getUploadTokens(RecordInfo recordInfo, final String lang) {
+  private Single<UploadTokenBean> getUploadTokens(RecordInfo recordInfo, final String lang) {
     // 先判断缓存中是否有token数据，如果有，则不需要通过网络重新申请
     try {
       // A token already saved with this record in the database is reused, and no new token is
@@ -955,7 +954,7 @@ public class SttConvertManager implements IDefaultLogTool {
       RecordInfo checkInfo = MApp.get().getDbManager().selector(RecordInfo.class).where("unique", "=", recordInfo.unique).findFirst();
       if (checkInfo != null) {
         final UploadTokenBean bean = checkInfo.getBeanForDb();
-        if (bean != null) return k0_2.o0(bean);
+        if (bean != null) return Single.just(bean);
       }
     } catch (DbException e) {
       final StringWriter writer = new StringWriter();
@@ -971,7 +970,7 @@ public class SttConvertManager implements IDefaultLogTool {
     // 获取token
     final BluetoothDevice connectedDevice = MApp.getDeviceDelegate().getConnectedDeviceByType(TYPE);
     if (connectedDevice == null) {
-      return k0_2.V(new NullPointerException("Device is Null!!!"));
+      return Single.error(new NullPointerException("Device is Null!!!"));
     }
 
     String deviceSn = Util.mac2Sn(connectedDevice.getAddress());
@@ -982,7 +981,7 @@ public class SttConvertManager implements IDefaultLogTool {
   }
 
   public void getTokenAndFileInfo(RecordInfo recordInfo,
-                                  n0_2<SttFileInfo> observer) {
+                                  SingleObserver<SttFileInfo> observer) {
     if (recordInfo == null) {
       log("Recording info is null!!!");
       return;
@@ -999,7 +998,7 @@ public class SttConvertManager implements IDefaultLogTool {
     // The token fields and the derived device task id are saved before the file info is computed.
     // A database failure is only logged, and the chain continues.
     getUploadTokens(recordInfo, recordInfo.convertLan)
-    .q0(uploadTokenBean -> {
+    .map(uploadTokenBean -> {
       log("token 等信息：" + uploadTokenBean.toString());
       recordInfo.token = uploadTokenBean.getToken();
       recordInfo.bucket = uploadTokenBean.getBucket();
@@ -1019,12 +1018,12 @@ public class SttConvertManager implements IDefaultLogTool {
       }
 
       return getSttFileInfo(recordInfo);
-    }).Z0(b_2.c()).E0(a_2.c())
-    .a(observer);
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    .subscribe(observer);
   }
 
   // Recording2Trans
-  private k0_2<SttConvertResultBean> recording2trans(RecordInfo recordInfo,
+  private Single<SttConvertResultBean> recording2trans(RecordInfo recordInfo,
                                                      String sourceTaskId,
                                                      String lang,
                                                      boolean enabledRole) {
@@ -1048,7 +1047,7 @@ public class SttConvertManager implements IDefaultLogTool {
                                                        recordInfo.key + ".wav",
                                                        recordInfo.templateId,
                                                        enabledRole)
-      .Q(throwable -> {
+      .doOnError(throwable -> {
         final StringWriter writer = new StringWriter();
         throwable.printStackTrace(new PrintWriter(writer));
         LogUtils.e("转写失败：" + writer);
@@ -1059,7 +1058,7 @@ public class SttConvertManager implements IDefaultLogTool {
     // Only the device path checks the file info. The logged-in path above sends whatever
     // getSttFileInfo returned.
     if (connectedDevice == null || sttFileInfo == null || !sttFileInfo.fileInfoEfficient()) {
-      return k0_2.V(new NullPointerException("Device info, File info or toke info is Null"));
+      return Single.error(new NullPointerException("Device info, File info or toke info is Null"));
     }
 
     LogUtils.d("Recording to trans....");
@@ -1079,7 +1078,7 @@ public class SttConvertManager implements IDefaultLogTool {
                                                      recordInfo.key + ".wav",
                                                      recordInfo.templateId,
                                                      enabledRole)
-    .Q(throwable -> {
+    .doOnError(throwable -> {
       final StringWriter writer = new StringWriter();
       throwable.printStackTrace(new PrintWriter(writer));
       LogUtils.e("转写失败：" + writer);
@@ -1144,7 +1143,7 @@ public class SttConvertManager implements IDefaultLogTool {
 
   // 监听文件上传
   public interface UploadFileListener {
-    void onStart(RecordInfo recordInfo, c_2 disposable);
+    void onStart(RecordInfo recordInfo, Disposable disposable);
 
     void uploadProgress(RecordInfo recordInfo, double per);
 

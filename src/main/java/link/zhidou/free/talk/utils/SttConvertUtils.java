@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import reactive.RxSingle;
+import io.reactivex.Single;
 
-import reactiveandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import reactiveschedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,12 +37,12 @@ import link.zhidou.zdlibrary.log.LogUtils;
 
 import org.xutils.ex.DbException;
 
-import dbcommon.KeyValue;
+import org.xutils.common.util.KeyValue;
 
-import dbannotation.Column;
-import dbannotation.Table;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
-import dbsqlite.WhereBuilder;
+import org.xutils.db.sqlite.WhereBuilder;
 
 /**
  * 录音转写相关util
@@ -65,10 +65,10 @@ public class SttConvertUtils implements IDefaultLogTool {
     /**
      * 把修改好的内容写回到存储的文件里
      */
-    public static RxSingle<Object> editMdContentToFile(final String mdContent, RecordInfo record) {
+    public static Single<Object> editMdContentToFile(final String mdContent, RecordInfo record) {
         // Overwrites the record's md file on an io thread and delivers the result on the main
         // thread.
-        return RxSingle.just(record.getRecordMdFile(BaseApp.getContext()))
+        return Single.just(record.getRecordMdFile(BaseApp.getContext()))
                 .map(it -> {
                     boolean delete = it.delete();
                     LogUtils.d(SttConvertUtils.class.getSimpleName(),it.getAbsolutePath() + "-->Delete Success?" + delete);
@@ -90,10 +90,10 @@ public class SttConvertUtils implements IDefaultLogTool {
     /**
      * 把修改好的内容写回到存储的文件里
      */
-    public static RxSingle<Boolean> editSttContentToFile(RecordInfo record, ConvertFileContentBean editedContent) {
+    public static Single<Boolean> editSttContentToFile(RecordInfo record, ConvertFileContentBean editedContent) {
         // Editing the transcript also removes its md file. No scheduler is set, so the file work
         // runs on the subscribing thread.
-        return RxSingle.just(record)
+        return Single.just(record)
             .map(it -> {
                 File sttFile = it.getRecordSttFile(MApp.get());
                 boolean delete = sttFile.delete();
@@ -168,8 +168,8 @@ public class SttConvertUtils implements IDefaultLogTool {
         return new File(ctx.getExternalCacheDir(), TextUtils.isEmpty(name) ? "sttConvert" : name + RECORD_STT_TAIL);
     }
 
-    public static RxSingle<ConvertFileContentBean> loadContentFormFile(Context context, RecordInfo record) {
-        return RxSingle.create(em -> {
+    public static Single<ConvertFileContentBean> loadContentFormFile(Context context, RecordInfo record) {
+        return Single.create(em -> {
             File file = record.getRecordSttFile(context);
             LogUtils.d(TAG, "文件存在:" + file.exists() + "，路径：" + file.getAbsolutePath());
             if (file.exists()) {
@@ -201,12 +201,12 @@ public class SttConvertUtils implements IDefaultLogTool {
      * loadContentFormFile, no scheduler is set here, so the database and file work runs on the
      * subscribing thread.
      */
-    public static RxSingle<List<RecordInfo>> loadRecordInfo(String conversationId) {
+    public static Single<List<RecordInfo>> loadRecordInfo(String conversationId) {
         if (TextUtils.isEmpty(conversationId)) {
-            return RxSingle.just(new ArrayList<>());
+            return Single.just(new ArrayList<>());
         }
         long userId = DataManager.from(MApp.get()).isLoggedIn() ? DataManager.from(MApp.get()).loginCache().userId : 0;
-        return RxSingle.create(em -> {
+        return Single.create(em -> {
             // The query is scoped to the logged-in user's id, or 0 when logged out. Rows whose
             // audio file is gone are deleted along with their files instead of being returned.
             List<RecordInfo> recordInfoList = MApp.get().getDbManager().selector(RecordInfo.class).where("conversationId", "=", userId).findAll();
@@ -286,7 +286,7 @@ public class SttConvertUtils implements IDefaultLogTool {
      * Runs on an io thread, and the caller is not told when the write ends or fails.
      */
     public static void writeMdContentToFile(String mdContent, RecordInfo record) {
-        RxSingle.just(mdContent)
+        Single.just(mdContent)
             .map(it -> {
                 File mdFile = record.getRecordMdFile(BaseApp.getContext());
                 if (mdFile.exists() && mdFile.isFile()) {

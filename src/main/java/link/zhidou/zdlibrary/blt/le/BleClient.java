@@ -11,9 +11,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import b.SuppressPermission;
+import android.annotation.SuppressLint;
 
-import j.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.UUID;
 
@@ -21,7 +21,7 @@ import link.zhidou.zdlibrary.blt.BluetoothDeviceUtil;
 import link.zhidou.zdlibrary.blt.BluetoothStateReceiver;
 import link.zhidou.zdlibrary.log.IDefaultLogTool;
 
-import v0.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 public class BleClient extends BluetoothGattCallback implements BluetoothStateReceiver.OnBluetoothStateListener,
         IDefaultLogTool {
@@ -47,7 +47,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         // From Android 12, BLUETOOTH_CONNECT is a runtime permission. The check fails here in the
         // constructor, before any connection attempt, rather than later in a callback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (PermissionHelper.checkSelfPermission(cxt, Manifest.permission.BLUETOOTH_CONNECT)
+            if (ContextCompat.checkSelfPermission(cxt, Manifest.permission.BLUETOOTH_CONNECT)
                     != PackageManager.PERMISSION_GRANTED) {
                 throw new SecurityException("Require permission BLUETOOTH_CONNECT");
             }
@@ -130,7 +130,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         }
     }
 
-    @SuppressPermission("MissingPermission")
+    @SuppressLint("MissingPermission")
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 
@@ -152,7 +152,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         }
     }
 
-    @SuppressPermission("MissingPermission")
+    @SuppressLint("MissingPermission")
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 
@@ -206,7 +206,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         }
     }
 
-    @SuppressPermission("MissingPermission")
+    @SuppressLint("MissingPermission")
     public synchronized boolean readCharacteristic(UUID serviceUuid, UUID characteristicUuid) {
 
         if (mGatt == null) return false;
@@ -226,7 +226,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         return mGatt.readCharacteristic(characteristic);
     }
 
-    @SuppressPermission("MissingPermission")
+    @SuppressLint("MissingPermission")
     public synchronized void release() {
         log("release: " + BluetoothDeviceUtil.getDeviceAddress(mDevice, true));
 
@@ -236,7 +236,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         }
     }
 
-    @SuppressPermission("MissingPermission")
+    @SuppressLint("MissingPermission")
     public synchronized boolean writeCharacteristic(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
 
         boolean ret;

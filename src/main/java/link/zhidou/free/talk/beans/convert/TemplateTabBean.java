@@ -1,6 +1,6 @@
 package link.zhidou.free.talk.beans.convert;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

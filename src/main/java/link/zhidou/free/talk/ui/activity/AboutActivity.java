@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import df.ToastUtils;
+import common.ToastUtils;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -195,15 +195,15 @@ public class AboutActivity extends BaseActivity<ActivityAboutBinding> implements
         // The archive is named by local time down to the second.
         String name = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(new Date());
         File zipFile = new File(MApp.get().getExternalCacheDir(), name + ".zip");
-        addDisposable(k0_2.A(emitter -> {
+        addDisposable(Single.create(emitter -> {
             log("sendLog start zip logs");
             // Its boolean result decides between the failure toast and sending the archive.
             boolean zipRet = FileUtils.zip(zipFile, logDir, cacheDir, iflytekConfigFile, iflytekLogDir);
             log("sendLog zip ret=" + zipRet);
             emitter.onSuccess(zipRet);
-        }).Z0(b_2.c())
-                .E0(a_2.c())
-                .X0(aBoolean -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
                     LoadingDialog.dismiss(this);
                     if (!aBoolean) {
                         ToastUtils.c(MApp.get(), "日志打包失败");

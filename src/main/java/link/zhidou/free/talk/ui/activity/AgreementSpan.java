@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import link.zhidou.free.talk.R;
 
@@ -21,12 +21,12 @@ public class AgreementSpan extends ClickableSpan {
     }
 
     @Override
-    public void onClick(@o0_2 View widget) {
+    public void onClick(@NonNull View widget) {
         CardSubscriptionRechargeActivity.onLinkClick(activity);
     }
 
     @Override
-    public void updateDrawState(@o0_2 TextPaint ds) {
+    public void updateDrawState(@NonNull TextPaint ds) {
         ds.setColor(activity.getResources().getColor(R.color.color_theme, null));
         ds.setUnderlineText(true);
     }

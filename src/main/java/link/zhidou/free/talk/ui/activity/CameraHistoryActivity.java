@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import j.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -96,8 +96,8 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
     public void initData() {
         binding.clytLoading.setVisibility(View.VISIBLE);
         addDisposable(CameraHistoryUtil.loadCameraHistory(userId)
-                .E0(a_2.c())
-                .X0(histories -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(histories -> {
                     binding.clytLoading.setVisibility(View.GONE);
                     historyItems = histories;
                     binding.clytResult.setVisibility(histories.size() > 0 ? View.VISIBLE : View.GONE);
@@ -209,7 +209,7 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
             }
             resultBitmap = bitmapToShow;
             if (zoomReset) {
-                binding.ivResultImg.O();
+                binding.ivResultImg.resetZoom();
             }
         }
         // Applied even when the list is empty, so the chosen mode's panel stays shown.
@@ -273,10 +273,10 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
                 binding.ivContent.setBackgroundResource(R.drawable.activity_main_camera_history_white_boarder);
             }
             Glide.with(binding.ivContent.getContext())
-                    .f(CameraHistoryUtil.getCameraOrigImageFile(cameraHistoryItem.timestamp, userId))
-                    .M0(true)
-                    .h()
-                    .w1(binding.ivContent);
+                    .load(CameraHistoryUtil.getCameraOrigImageFile(cameraHistoryItem.timestamp, userId))
+                    .skipMemoryCache(true)
+                    .dontAnimate()
+                    .into(binding.ivContent);
         }
 
         @Override

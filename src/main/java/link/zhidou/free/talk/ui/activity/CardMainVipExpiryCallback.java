@@ -1,8 +1,8 @@
 package link.zhidou.free.talk.ui.activity;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.SubscriptionsResp2;
@@ -12,7 +12,7 @@ import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 /**
  * 卡片主界面获取订阅计划回调
  */
-public class CardMainVipExpiryCallback implements n0_2<SubscriptionsResp2> {
+public class CardMainVipExpiryCallback implements SingleObserver<SubscriptionsResp2> {
     public final CardMainActivity activity;
 
     public CardMainVipExpiryCallback(final CardMainActivity activity) {
@@ -20,7 +20,7 @@ public class CardMainVipExpiryCallback implements n0_2<SubscriptionsResp2> {
     }
 
     @Override
-    public void onSubscribe(c_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         // Keeps the request handle on the activity so the pending fetch is reachable from there.
         CardMainActivity.setVipDeadlineDisposable(activity, disposable);
     }

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -192,7 +192,7 @@ public class CardRecorderFileManageActivity extends BaseActivity<ActivityCardRec
     public final void handleVoiceData(byte[] valueRead) {
         log("handleVoiceData");
         // packet: [1..2] seq, [4] final flag, [5..6] data length, [7] checksum, [8..] data
-        k0_2.A(rxSingleEmitter -> {
+        Single.create(rxSingleEmitter -> {
             // The sequence is little-endian: index 1 is the low byte. The 0xff00 mask removes the
             // sign bits left by shifting a negative byte. For example, 0x34 and 0x12 give 0x1234 =
             // 4660.
@@ -265,7 +265,7 @@ public class CardRecorderFileManageActivity extends BaseActivity<ActivityCardRec
             }
 
             rxSingleEmitter.onSuccess(true);
-        }).Z0(b_2.c()).U0();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public final void readFile(FileEntry item) {
@@ -386,14 +386,14 @@ public class CardRecorderFileManageActivity extends BaseActivity<ActivityCardRec
     }
 
     public class FileAdapter extends RecyclerView.Adapter<FileViewHolder> {
-        @o0_2
+        @NonNull
         @Override
-        public FileViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public FileViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new FileViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_card_recorder_file_manage_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 FileViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull FileViewHolder holder, int position) {
             holder.bindData(position);
         }
 
@@ -409,7 +409,7 @@ public class CardRecorderFileManageActivity extends BaseActivity<ActivityCardRec
         public final ActivityCardRecorderFileManageItemBinding binding;
         public FileEntry item;
 
-        public FileViewHolder(@o0_2 View itemView) {
+        public FileViewHolder(@NonNull View itemView) {
             super(itemView);
             binding = ActivityCardRecorderFileManageItemBinding.bind(itemView);
             binding.getRoot().setOnLongClickListener(this);

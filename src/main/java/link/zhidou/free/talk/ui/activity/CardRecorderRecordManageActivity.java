@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -25,7 +25,7 @@ import link.zhidou.free.talk.ble.OnDeviceStateCallback;
 import link.zhidou.free.talk.databinding.ActivityCardRecorderRecordManageBinding;
 import link.zhidou.zdwidget.popup.SimpleEditDialog;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class CardRecorderRecordManageActivity extends BaseActivity<ActivityCardRecorderRecordManageBinding> implements View.OnClickListener {
 
@@ -223,7 +223,7 @@ public class CardRecorderRecordManageActivity extends BaseActivity<ActivityCardR
     public File encodedFile;
 
     private void handleVoiceData(byte[] values) {
-        k0_2.A(emitter -> {
+        Single.create(emitter -> {
             // Bytes 1-2 hold the sequence number, low byte first. Masking after the shift drops
             // sign extension, so 0x34, 0x12 gives 0x1234 = 4660 and never a negative value.
             int seq = (values[1] & 0xFF) + ((values[2] << 8) & 0xFF00);
@@ -274,7 +274,7 @@ public class CardRecorderRecordManageActivity extends BaseActivity<ActivityCardR
             }
 
             emitter.onSuccess(true);
-        }).Z0(b_2.c()).U0();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override

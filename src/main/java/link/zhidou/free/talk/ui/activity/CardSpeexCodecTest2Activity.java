@@ -6,16 +6,16 @@ import android.content.Intent;
 import common.FeatureKeys;
 import common.ToastUtils;
 
-import eb.k0_2;
-import eb.m0;
-import eb.n0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.BaseActivity;
@@ -31,8 +31,8 @@ import link.zhidou.zdlibrary.player.MediaPlayerUtils;
 import link.zhidou.zdwidget.loading.LoadingDialog;
 import link.zhidou.zdwidget.popup.SimpleEditDialog;
 
-import hb.a_2;
-import ic.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * SpeexCodecTest
@@ -173,7 +173,7 @@ public class CardSpeexCodecTest2Activity extends BaseActivity<ActivityCardSpeexC
         AtomicInteger encodedLength = new AtomicInteger(0);
         log("开始编码");
         LoadingDialog.show(this, 0, "正在编码", false, 20000, 0.6f);
-        k0_2.A((m0<Boolean> emitter) -> {
+        Single.create((SingleEmitter<Boolean> emitter) -> {
                     if (encoder == null) {
                         encoder = new SpeexEncoder(mode, quality);
                     }
@@ -198,11 +198,11 @@ public class CardSpeexCodecTest2Activity extends BaseActivity<ActivityCardSpeexC
                     encoder = null;
                     emitter.onSuccess(true);
                 })
-                .Z0(b_2.c())
-                .E0(a_2.c())
-                .a(new n0_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -249,7 +249,7 @@ public class CardSpeexCodecTest2Activity extends BaseActivity<ActivityCardSpeexC
         }
         log("开始解码");
         LoadingDialog.show(this, 0, "正在解码", false, 20000, 0.6f);
-        k0_2.A((m0<Boolean> emitter) -> {
+        Single.create((SingleEmitter<Boolean> emitter) -> {
                     if (decoder == null) {
                         // Uses the same mode field as the encoder, so both sides agree on the
                         // mode.
@@ -277,11 +277,11 @@ public class CardSpeexCodecTest2Activity extends BaseActivity<ActivityCardSpeexC
                     WavHeader.resetLength(decodeFile);
                     emitter.onSuccess(true);
                 })
-                .Z0(b_2.c())
-                .E0(a_2.c())
-                .a(new n0_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -317,7 +317,7 @@ public class CardSpeexCodecTest2Activity extends BaseActivity<ActivityCardSpeexC
         }
         log("开始编码 + 解码");
         LoadingDialog.show(this, 0, "正在编码 + 解码", false, 20000, 0.6f);
-        k0_2.A((m0<Boolean> emitter) -> {
+        Single.create((SingleEmitter<Boolean> emitter) -> {
                     if (encoder == null) {
                         encoder = new SpeexEncoder(mode, quality);
                     }
@@ -345,11 +345,11 @@ public class CardSpeexCodecTest2Activity extends BaseActivity<ActivityCardSpeexC
                     cardDecoder.stopDecode();
                     emitter.onSuccess(true);
                 })
-                .Z0(b_2.c())
-                .E0(a_2.c())
-                .a(new n0_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 

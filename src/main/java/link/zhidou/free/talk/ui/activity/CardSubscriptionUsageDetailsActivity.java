@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.Locale;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.SubscriptionsResp2;
@@ -20,7 +20,7 @@ import link.zhidou.zdwidget.loading.LoadingDialog;
 public class CardSubscriptionUsageDetailsActivity extends BaseActivity<ActivityCardSubscriptionUsageDetailsBinding> {
     public SubscriptionsResp2 subscriptions;
 
-    public static void registerDisposable(CardSubscriptionUsageDetailsActivity activity, c_2 disposable) {
+    public static void registerDisposable(CardSubscriptionUsageDetailsActivity activity, Disposable disposable) {
         activity.addDisposable(disposable);
     }
 
@@ -45,9 +45,9 @@ public class CardSubscriptionUsageDetailsActivity extends BaseActivity<ActivityC
         // On success the result is stored and shown by updateUsageViews. On error the user is
         // offered a retry, which calls initData again.
         DataManager.from(MApp.get()).subscriptions2()
-            .Z0(ic.b_2.c())
-            .E0(hb.a_2.c())
-            .a(new SubscriptionObserver(this));
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new SubscriptionObserver(this));
     }
 
     /**

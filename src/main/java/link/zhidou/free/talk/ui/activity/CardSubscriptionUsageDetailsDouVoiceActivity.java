@@ -6,8 +6,8 @@ import android.view.View;
 
 import java.util.Locale;
 
-import eb.SingleObserver;
-import jb.Disposable;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.SubscriptionsResp2;
 import link.zhidou.free.talk.R;
@@ -33,9 +33,9 @@ public class CardSubscriptionUsageDetailsDouVoiceActivity extends BaseActivity<A
     public void initData() {
         LoadingDialog.show(this, 0, 0, false, 5000L, 0.3F);
         DataManager.from(MApp.get()).subscriptions2()
-                .Z0(ic.b_2.c())
-                .E0(hb.a_2.c())
-                .a(new SubscriptionsObserver(this));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SubscriptionsObserver(this));
     }
 
     @Override

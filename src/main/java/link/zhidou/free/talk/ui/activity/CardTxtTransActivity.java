@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import df.o_2;
 
-import eb.Single;
-import eb.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import hb.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import j.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -165,8 +165,8 @@ public class CardTxtTransActivity extends BaseActivity<ActivityCardTxtTransBindi
             SysLocale.setResourceToLocale(CardTxtTransActivity.this, originalLocale);
             e.onSuccess(true);
 
-        }).Z0(Schedulers.c())
-                .E0(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isOk -> {
                     // On error the dialog is closed and the hints keep their previous values.
                     LoadingDialog.dismiss(CardTxtTransActivity.this);

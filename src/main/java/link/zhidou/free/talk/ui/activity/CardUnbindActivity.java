@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import eb.SingleObserver;
+import io.reactivex.SingleObserver;
 
-import hb.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import jb.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.BindDeviceResp;
@@ -66,9 +66,9 @@ public class CardUnbindActivity extends BaseActivity<ActivityCardUnbindBinding> 
         // Saved before the request because the callback uses it to derive the Bluetooth MAC.
         String deviceId = loginInfo.userRespVO.deviceId;
         LoadingDialog.show(CardUnbindActivity.this, 0, 0, false, 5000L, 0.3f);
-        DataManager.from(MApp.get()).unbindDevice().Z0(Schedulers.c())
-                .E0(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<BindDeviceResp>() {
+        DataManager.from(MApp.get()).unbindDevice().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<BindDeviceResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Registered with the activity so the request is disposed together with

@@ -1,6 +1,6 @@
 package link.zhidou.free.talk.ui.activity;
 
-import eb.q0_2;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,9 +9,9 @@ import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.free.talk.base.MApp;
 
-import mb.o_2;
+import io.reactivex.functions.Function;
 
-public class ConvertPackageLoader implements o_2<List<GetPackageResp>, q0_2<List<GetPackageResp>>> {
+public class ConvertPackageLoader implements Function<List<GetPackageResp>, SingleSource<List<GetPackageResp>>> {
         public final CardSubscriptionRechargeDouVoiceActivity activity;
 
         public ConvertPackageLoader(CardSubscriptionRechargeDouVoiceActivity activity) {
@@ -24,7 +24,7 @@ public class ConvertPackageLoader implements o_2<List<GetPackageResp>, q0_2<List
          * list.
          */
         @Override
-        public q0_2<List<GetPackageResp>> apply(List<GetPackageResp> packageResp) throws Exception {
+        public SingleSource<List<GetPackageResp>> apply(List<GetPackageResp> packageResp) throws Exception {
             CardSubscriptionRechargeDouVoiceActivity.setConvertPackages(activity, new ArrayList<>());
             CardSubscriptionRechargeDouVoiceActivity.setConvertMonthPackages(activity, new ArrayList<>());
             for (GetPackageResp resp : packageResp) {

@@ -26,13 +26,13 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
-import df.ToastUtils;
+import common.ToastUtils;
 
-import eb.q0_2;
+import io.reactivex.SingleSource;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,13 +57,13 @@ import link.zhidou.zdlibrary.encryption.MD5;
 import link.zhidou.zdlibrary.file.FileUtils;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import mb.g_2;
-import mb.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import vg.i0_2;
-import vg.s_2;
+import okhttp3.ResponseBody;
+import okhttp3.FormBody;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding> implements View.OnClickListener {
     private static final String TAG = FeedbackActivity.class.getSimpleName();
@@ -142,7 +142,7 @@ public class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding> impl
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @j.q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (REQUEST_PICK_IMAGE == requestCode) {
             if (Activity.RESULT_OK != resultCode) {
@@ -231,7 +231,7 @@ public class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding> impl
         private View addView, deleteView;
         private AppCompatImageView imageView;
 
-        public AttachmentViewHolder(@o0_2 View itemView) {
+        public AttachmentViewHolder(@NonNull View itemView) {
             super(itemView);
             addView = itemView.findViewById(R.id.iv_add);
             deleteView = itemView.findViewById(R.id.iv_delete);
@@ -281,13 +281,13 @@ public class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding> impl
     private class AttachmentAdapter extends RecyclerView.Adapter<AttachmentViewHolder> {
 
         @Override
-        public void onBindViewHolder(@o0_2 AttachmentViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull AttachmentViewHolder holder, int position) {
             holder.bind(attachments.get(position));
         }
 
-        @o0_2
+        @NonNull
         @Override
-        public AttachmentViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public AttachmentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.attachment_item, null);
             return new AttachmentViewHolder(view);
         }
@@ -444,7 +444,7 @@ public class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding> impl
         // Fetches an upload token, uploads each image, then posts the form; the whole chain is
         // tracked through addDisposable.
         addDisposable(DataManager.from(this).fetchUploadToken()
-                .q0(new o_2<UploadTokenResp, Boolean>() {
+                .map(new Function<UploadTokenResp, Boolean>() {
                     @Override
                     public Boolean apply(UploadTokenResp resp) throws Exception {
                         UploadManager uploadManager = new UploadManager();
@@ -486,9 +486,9 @@ public class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding> impl
                         return true;
                     }
                 })
-                .Y(new o_2<Boolean, q0_2<i0_2>>() {
+                .flatMap(new Function<Boolean, SingleSource<ResponseBody>>() {
                     @Override
-                    public q0_2<i0_2> apply(Boolean ok) throws Exception {
+                    public SingleSource<ResponseBody> apply(Boolean ok) throws Exception {
                         // Stays empty if the package lookup fails.
                         String versionName = "";
                         try {
@@ -504,24 +504,24 @@ public class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding> impl
                         String model = Build.MODEL;
                         String incremental = Build.VERSION.INCREMENTAL;
                         String channel = DeviceInfos.getTranslatorChannel(FeedbackActivity.this);
-                        s_2.a_2 builder = new s_2.a_2()
-                                .a("appVersion", versionName)
-                                .a("release", release)
-                                .a("sdkInt", String.valueOf(sdkInt))
-                                .a("brand", bla)
-                                .a("model", model)
-                                .a("incremental", incremental)
-                                .a("channel", channel)
-                                .a("osType", "android")
-                                .a("content", binding.etFeedback.getText().toString())
-                                .a("phone", binding.etPhone.getText().toString())
-                                .a("email", binding.etEmail.getText().toString());
+                        FormBody.Builder builder = new FormBody.Builder()
+                                .add("appVersion", versionName)
+                                .add("release", release)
+                                .add("sdkInt", String.valueOf(sdkInt))
+                                .add("brand", bla)
+                                .add("model", model)
+                                .add("incremental", incremental)
+                                .add("channel", channel)
+                                .add("osType", "android")
+                                .add("content", binding.etFeedback.getText().toString())
+                                .add("phone", binding.etPhone.getText().toString())
+                                .add("email", binding.etEmail.getText().toString());
                         for (Attachment attachment : attachments) {
                             if (attachment.isPlaceholder()) {
                                 continue;
                             }
                             // "attachments" is repeated once per image, in grid order.
-                            builder.a("attachments", attachment.getUploadedUrl());
+                            builder.add("attachments", attachment.getUploadedUrl());
                         }
                         String appId = SecretProvider.getAppId(BaseApp.getContext());
                         String appSecret = SecretProvider.getAppSecret(BaseApp.getContext());
@@ -529,16 +529,16 @@ public class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding> impl
                         // The signature is md5(appId + time + appSecret). The same timestamp is
                         // sent as salt, so both must come from this one value.
                         String sign = MD5.md5(appId + time + appSecret);
-                        builder.a("appId", appId)
-                                .a("salt", time)
-                                .a("sign", sign);
+                        builder.add("appId", appId)
+                                .add("salt", time)
+                                .add("sign", sign);
                         return DataManager.from(FeedbackActivity.this)
-                                .uploadFeedback(builder.c());
+                                .uploadFeedback(builder.build());
                     }
                 })
-                .Z0(b_2.c())
-                .E0(a_2.c())
-                .X0(new g_2<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         ToastUtils.show(FeedbackActivity.this, R.string.submit_successfully);
@@ -546,7 +546,7 @@ public class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding> impl
                         // The delay lets the success toast show before the screen closes.
                         handler.postDelayed(finishRunnable, 1000L);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Loading is hidden on every failure, so the user can submit again.

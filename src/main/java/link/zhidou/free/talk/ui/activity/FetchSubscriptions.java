@@ -1,6 +1,6 @@
 package link.zhidou.free.talk.ui.activity;
 
-import eb.q0_2;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +10,9 @@ import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.appdata.bean.SubscriptionsResp2;
 import link.zhidou.free.talk.base.MApp;
 
-import mb.o_2;
+import io.reactivex.functions.Function;
 
-public class FetchSubscriptions implements o_2<List<GetPackageResp>, q0_2<SubscriptionsResp2>> {
+public class FetchSubscriptions implements Function<List<GetPackageResp>, SingleSource<SubscriptionsResp2>> {
         public final CardSubscriptionRechargeDouVoiceActivity activity;
 
         public FetchSubscriptions(CardSubscriptionRechargeDouVoiceActivity activity) {
@@ -20,7 +20,7 @@ public class FetchSubscriptions implements o_2<List<GetPackageResp>, q0_2<Subscr
         }
 
         @Override
-        public q0_2<SubscriptionsResp2> apply(List<GetPackageResp> packageResp) throws Exception {
+        public SingleSource<SubscriptionsResp2> apply(List<GetPackageResp> packageResp) throws Exception {
             // A new list is set before adding, so running the chain again replaces the packages
             // instead of appending duplicates.
             CardSubscriptionRechargeDouVoiceActivity.setPackages(activity, new ArrayList<>());

@@ -14,13 +14,13 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eb.Single;
+import io.reactivex.Single;
 
-import hb.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import j.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +69,7 @@ public class FreeTransHistoryDetailEarActivity extends BaseActivity<ActivityReal
     private void share() {
         LoadingDialog.show(this, 0, 0, false, 5 * 1000L, 0.3f);
         addDisposable(
-            Single.A(emitter -> {
+            Single.create(emitter -> {
                 File share = recordInfo.getRecordShareFile(MApp.get());
                 // Delete the old share file so it is rebuilt from the current lines and not
                 // appended to.
@@ -84,9 +84,9 @@ public class FreeTransHistoryDetailEarActivity extends BaseActivity<ActivityReal
                 }
                 fos.close();
                 emitter.onSuccess(share);
-            }).Z0(Schedulers.c())
-            .E0(AndroidSchedulers.c())
-            .X0(share -> {
+            }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(share -> {
                 LoadingDialog.dismiss(this);
                 String auth = MApp.get().getPackageName() + ".fileprovider";
                 Uri uri = FileProvider.getUriForFile(MApp.get(), auth, share);
@@ -138,7 +138,7 @@ public class FreeTransHistoryDetailEarActivity extends BaseActivity<ActivityReal
         LoadingDialog.show(this, 0, 0, false, 5 * 1000L, 0.3f);
         addDisposable(
             FreeTransUtils.loadLineInfo(this, recordInfo)
-                          .X0(it -> {
+                          .subscribe(it -> {
                               LoadingDialog.dismiss(this);
                               // Loaded lines are appended to the list the adapter reads, then the
                               // adapter is told to redraw.

@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import link.zhidou.free.talk.R;
 
@@ -19,7 +19,7 @@ public class LinkSpan extends ClickableSpan {
         }
 
         @Override
-        public void onClick(@o0_2 View widget) {
+        public void onClick(@NonNull View widget) {
             CardSubscriptionRechargeDouVoiceActivity.onLinkClick(activity);
         }
 
@@ -27,7 +27,7 @@ public class LinkSpan extends ClickableSpan {
          * Swaps the default link colour for color_theme and keeps the underline.
          */
         @Override
-        public void updateDrawState(@o0_2 TextPaint ds) {
+        public void updateDrawState(@NonNull TextPaint ds) {
             ds.setColor(activity.getResources().getColor(R.color.color_theme, null));
             ds.setUnderlineText(true);
         }

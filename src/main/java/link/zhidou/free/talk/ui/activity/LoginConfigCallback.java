@@ -1,13 +1,13 @@
 package link.zhidou.free.talk.ui.activity;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.bean.LoginConfig;
 import link.zhidou.zdwidget.loading.LoadingDialog;
 
-public class LoginConfigCallback implements n0_2<LoginConfig> {
+public class LoginConfigCallback implements SingleObserver<LoginConfig> {
     private final LoginActivity activity;
 
     public LoginConfigCallback(LoginActivity activity) {
@@ -31,7 +31,7 @@ public class LoginConfigCallback implements n0_2<LoginConfig> {
     }
 
     @Override
-    public void onSubscribe(c_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         // The activity holds the subscription for this request.
         LoginActivity.trackSubscription(activity, disposable);
     }

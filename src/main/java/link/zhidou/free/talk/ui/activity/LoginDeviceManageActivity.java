@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import df.o_2;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,11 +54,11 @@ public class LoginDeviceManageActivity extends BaseActivity<ActivityLoginDeviceM
     @Override
     public void initData() {
         LoadingDialog.show(this, 0, 0, false, 5000L, 0.3F);
-        c_2 disposable = DataManager.from(MApp.get())
+        Disposable disposable = DataManager.from(MApp.get())
                 .loginDevices()
-                .Z0(ic.b_2.c())
-                .E0(hb.a_2.c())
-                .X0(resps -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(resps -> {
                     LoadingDialog.dismiss(this);
                     // Copied into a new ArrayList so later removals work on a list this activity
                     // owns.
@@ -87,11 +87,11 @@ public class LoginDeviceManageActivity extends BaseActivity<ActivityLoginDeviceM
     public final void logoutDevice(LoginDeviceResp device) {
         log("logoutDevice " + device);
         LoadingDialog.show(this, 0, 0, false, 5000L, 0.3F);
-        c_2 disposable = DataManager.from(MApp.get())
+        Disposable disposable = DataManager.from(MApp.get())
                 .logoutDevices(device.id)
-                .Z0(ic.b_2.c())
-                .E0(hb.a_2.c())
-                .X0(resp -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(resp -> {
                     LoadingDialog.dismiss(this);
                     // Signing out the current device also clears the stored login, disconnects the
                     // device, logs out of calls and closes the screen.

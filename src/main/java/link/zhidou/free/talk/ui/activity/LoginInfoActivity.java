@@ -8,17 +8,17 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.LoginConfig;
@@ -54,7 +54,7 @@ public class LoginInfoActivity extends BaseActivity<ActivityLoginInfoBinding> {
     }
 
     // lets UnregisterCallback reach the protected addDisposable
-    void trackDisposable(c_2 disposable) {
+    void trackDisposable(Disposable disposable) {
         addDisposable(disposable);
     }
 
@@ -90,9 +90,9 @@ public class LoginInfoActivity extends BaseActivity<ActivityLoginInfoBinding> {
     public final void requestLogout(final boolean gotoLogin) {
         LoadingDialog.show(this, 0, 0, false, 10_000L, 0.3f);
         DataManager.from(MApp.get()).logout()
-                .Z0(b_2.c())
-                .E0(a_2.c())
-                .a(new n0_2<LogoutResp>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<LogoutResp>() {
                     @Override
                     public void onSuccess(LogoutResp logoutResp) {
                         LoadingDialog.dismiss(LoginInfoActivity.this);
@@ -108,7 +108,7 @@ public class LoginInfoActivity extends BaseActivity<ActivityLoginInfoBinding> {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Registered with the activity so the request is tracked alongside its
                         // other subscriptions.
                         addDisposable(disposable);
@@ -155,9 +155,9 @@ public class LoginInfoActivity extends BaseActivity<ActivityLoginInfoBinding> {
     public final void requestUnregister() {
         LoadingDialog.show(this, 0, 0, false, 10_000L, 0.3f);
         DataManager.from(MApp.get()).unregister()
-                .Z0(b_2.c())
-                .E0(a_2.c())
-                .a(new UnregisterCallback(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UnregisterCallback(this));
     }
 
     /**
@@ -218,7 +218,7 @@ public class LoginInfoActivity extends BaseActivity<ActivityLoginInfoBinding> {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the password-change request with RESULT_OK triggers a logout with gotoLogin true.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {

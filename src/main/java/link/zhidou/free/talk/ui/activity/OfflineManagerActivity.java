@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,9 +89,9 @@ public class OfflineManagerActivity extends BaseActivity<ActivityOfflineManagerB
 			false, 5000, 0.3f);
 		addDisposable(DataManager.from(MApp.get())
 			.offlinePacks(OfflineManager.getOfflineType(language), language.name(), 3)
-			.Z0(ic.b_2.c())
-			.E0(hb.a_2.c())
-			.X0(offlinePacksResp -> {
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(offlinePacksResp -> {
 				log(offlinePacksResp.toString());
 				LoadingDialog.dismiss(this);
 				OfflineManager.from(MApp.get()).startDownload(language, offlinePacksResp.checksum, offlinePacksResp.url, offlinePacksResp.backupUrl);
@@ -171,7 +171,7 @@ public class OfflineManagerActivity extends BaseActivity<ActivityOfflineManagerB
 			.setPositiveButton(R.string.common_confirm, (dialog, which) -> {
 				dialog.dismiss();
 
-				k0_2<Boolean> finalSingle = null;
+				Single<Boolean> finalSingle = null;
 
 				for (int i = 0; i < languageItems.size(); i++) {
 					DownloadItem item = languageItems.get(i);
@@ -182,7 +182,7 @@ public class OfflineManagerActivity extends BaseActivity<ActivityOfflineManagerB
 						finalSingle = OfflineManager.from(MApp.get()).delete(item.language);
 					} else {
 						// chain the deletions so they run one after another
-						finalSingle = finalSingle.Y(aBoolean -> OfflineManager.from(MApp.get()).delete(item.language));
+						finalSingle = finalSingle.flatMap(aBoolean -> OfflineManager.from(MApp.get()).delete(item.language));
 					}
 				}
 
@@ -193,9 +193,9 @@ public class OfflineManagerActivity extends BaseActivity<ActivityOfflineManagerB
 					false, 10000, 0.3f);
 
 				addDisposable(finalSingle
-					.Z0(ic.b_2.c())
-					.E0(hb.a_2.c())
-					.X0(aBoolean -> {
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(aBoolean -> {
 						log("clearAllDownloadTasks finished");
 						LoadingDialog.dismiss(OfflineManagerActivity.this);
 					}, throwable -> {
@@ -232,7 +232,7 @@ public class OfflineManagerActivity extends BaseActivity<ActivityOfflineManagerB
 
 		addDisposable(DataManager.from(MApp.get())
 			.subscriptions2()
-			.X0(resp -> {
+			.subscribe(resp -> {
 				LoadingDialog.dismiss(this);
 				if (resp.isUsable(DataManager.SubscriptionType.OFFLINE.category) || resp.isUsable(DataManager.SubscriptionType.TRANS_SUBSCRIBE.category)) {
 					// This runs before the confirm dialog, so the engines are activated even if
@@ -297,7 +297,7 @@ public class OfflineManagerActivity extends BaseActivity<ActivityOfflineManagerB
 		private DownloadItem item;
 		private final ActivityOfflineManagerItemBinding itemBinding;
 
-		public LanguageViewHolder(@o0_2 View itemView) {
+		public LanguageViewHolder(@NonNull View itemView) {
 			super(itemView);
 			itemBinding = ActivityOfflineManagerItemBinding.bind(itemView);
 			itemView.setOnClickListener(this);
@@ -369,15 +369,15 @@ public class OfflineManagerActivity extends BaseActivity<ActivityOfflineManagerB
 	}
 
 	private class LanguageAdapter extends RecyclerView.Adapter<LanguageViewHolder> {
-		@o0_2
+		@NonNull
 		@Override
-		public LanguageViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+		public LanguageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			View view = ActivityOfflineManagerItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false).getRoot();
 			return new LanguageViewHolder(view);
 		}
 
 		@Override
-		public void onBindViewHolder(@o0_2 LanguageViewHolder holder, int position) {
+		public void onBindViewHolder(@NonNull LanguageViewHolder holder, int position) {
 			holder.bindData(position);
 		}
 

@@ -1,6 +1,6 @@
 package link.zhidou.free.talk.ui.activity;
 
-import eb.q0_2;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,9 +9,9 @@ import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.free.talk.base.MApp;
 
-import mb.o_2;
+import io.reactivex.functions.Function;
 
-public class RealtimePackageLoader implements o_2<List<GetPackageResp>, q0_2<List<GetPackageResp>>> {
+public class RealtimePackageLoader implements Function<List<GetPackageResp>, SingleSource<List<GetPackageResp>>> {
         public final CardSubscriptionRechargeDouVoiceActivity activity;
 
         public RealtimePackageLoader(CardSubscriptionRechargeDouVoiceActivity activity) {
@@ -19,7 +19,7 @@ public class RealtimePackageLoader implements o_2<List<GetPackageResp>, q0_2<Lis
         }
 
         @Override
-        public q0_2<List<GetPackageResp>> apply(List<GetPackageResp> packageResp) throws Exception {
+        public SingleSource<List<GetPackageResp>> apply(List<GetPackageResp> packageResp) throws Exception {
             // Both lists are recreated each run so a repeated chain cannot duplicate entries.
             // "month_duration" skus go to the month list.
             CardSubscriptionRechargeDouVoiceActivity.setRealtimePackages(activity, new ArrayList<>());

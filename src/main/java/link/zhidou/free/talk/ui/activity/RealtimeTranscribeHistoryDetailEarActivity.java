@@ -14,13 +14,13 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,7 +103,7 @@ public class RealtimeTranscribeHistoryDetailEarActivity extends BaseActivity<Act
         // Both the success and the error handler dismiss this dialog.
         LoadingDialog.show(RealtimeTranscribeHistoryDetailEarActivity.this, 0, 0, false, 5000, 0.3f);
         addDisposable(RealtimeTranscribeUtils.loadLineInfo(this, recordInfo)
-                .X0(lineInfos -> {
+                .subscribe(lineInfos -> {
                     LoadingDialog.dismiss(RealtimeTranscribeHistoryDetailEarActivity.this);
                     // Results are appended to whatever lines already holds.
                     this.lines.addAll(lineInfos);
@@ -130,7 +130,7 @@ public class RealtimeTranscribeHistoryDetailEarActivity extends BaseActivity<Act
      */
     private void share() {
         LoadingDialog.show(RealtimeTranscribeHistoryDetailEarActivity.this, 0, 0, false, 5000, 0.3f);
-        addDisposable(k0_2.<File>A(emitter -> {
+        addDisposable(Single.<File>create(emitter -> {
                     File file = recordInfo.getRecordShareFile(MApp.get());
                     // Any earlier export is removed and rebuilt from the current lines.
                     FileUtils.delete(file);
@@ -144,9 +144,9 @@ public class RealtimeTranscribeHistoryDetailEarActivity extends BaseActivity<Act
                     }
                     fos.close();
                     emitter.onSuccess(file);
-                }).Z0(b_2.c())
-                .E0(a_2.c())
-                .X0(file -> {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(file -> {
                     LoadingDialog.dismiss(RealtimeTranscribeHistoryDetailEarActivity.this);
                     // This authority must match a FileProvider declared for the package.
                     // getUriForFile throws if the file lies outside its configured paths.
@@ -239,9 +239,9 @@ public class RealtimeTranscribeHistoryDetailEarActivity extends BaseActivity<Act
 
         public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
 
-        @o0_2
+        @NonNull
         @Override
-        public LineViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public LineViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // Type 0 uses the left layout for lines translated into the record's target language.
             // Both layouts are bound with the left binding, so they must share its view ids.
@@ -253,7 +253,7 @@ public class RealtimeTranscribeHistoryDetailEarActivity extends BaseActivity<Act
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 LineViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull LineViewHolder holder, int position) {
             holder.bind(lines.get(position));
         }
 
@@ -272,7 +272,7 @@ public class RealtimeTranscribeHistoryDetailEarActivity extends BaseActivity<Act
             public final ItemVoiceTransLeftResultBinding binding;
             public RealtimeTranscribeUtils.LineInfo lineInfo;
 
-            public LineViewHolder(@o0_2 View itemView) {
+            public LineViewHolder(@NonNull View itemView) {
                 super(itemView);
                 binding = ItemVoiceTransLeftResultBinding.bind(itemView);
                 binding.vContent.setOnClickListener(this);

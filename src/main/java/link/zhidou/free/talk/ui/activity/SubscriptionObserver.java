@@ -1,8 +1,8 @@
 package link.zhidou.free.talk.ui.activity;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.bean.SubscriptionsResp2;
 import link.zhidou.free.talk.R;
@@ -12,7 +12,7 @@ import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 /**
  * Result handler for the usage screen. Every path dismisses the loading dialog first.
  */
-public class SubscriptionObserver implements n0_2<SubscriptionsResp2> {
+public class SubscriptionObserver implements SingleObserver<SubscriptionsResp2> {
         public final CardSubscriptionUsageDetailsActivity activity;
 
         public SubscriptionObserver(CardSubscriptionUsageDetailsActivity activity) {
@@ -49,7 +49,7 @@ public class SubscriptionObserver implements n0_2<SubscriptionsResp2> {
         }
 
         @Override
-        public void onSubscribe(c_2 d) {
+        public void onSubscribe(Disposable d) {
             CardSubscriptionUsageDetailsActivity.registerDisposable(activity, d);
         }
     }

@@ -15,16 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
 
-import toast.ToastUtils;
+import common.ToastUtils;
 
-import eb.k0_2;
-import eb.l_2;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,17 +98,17 @@ public class SubscriptionRechargeActivity extends BaseActivity<ActivitySubscript
         // reload. The nested initData call below finds both fields set and only redraws.
         if (subscriptions == null || packages == null) {
             LoadingDialog.show(this, 0, R.string.common_loading, true, 10000, 0.6f);
-            addDisposable(fetchSubscriptions(category).Y(subResp -> {
+            addDisposable(fetchSubscriptions(category).flatMap(subResp -> {
                 LoadingDialog.dismiss(this);
                 // First redraw, with server prices. On the Google route a second redraw after the
                 // store lookup puts in the store prices.
                 initData();
                 if (!useGooglePay) {
-                    return k0_2.o0(true);
+                    return Single.just(true);
                 }
                 List<GetPackageResp> packageResps = packages;
                 if (packageResps == null) {
-                    return k0_2.o0(true);
+                    return Single.just(true);
                 }
                 List<String> productIds = new ArrayList<>();
                 for (GetPackageResp pkg : packageResps) {
@@ -117,10 +117,10 @@ public class SubscriptionRechargeActivity extends BaseActivity<ActivitySubscript
                     productIds.add("" + pkg.iapProductId);
                 }
                 if (productIds.isEmpty()) {
-                    return k0_2.o0(true);
+                    return Single.just(true);
                 }
                 // Replace the server prices with the store's localized prices
-                return GoogleProductHelper.getProductPrices(this, productIds).q0(productMap -> {
+                return GoogleProductHelper.getProductPrices(this, productIds).map(productMap -> {
                     for (GetPackageResp pkg : packageResps) {
                         Product product = productMap.get("" + pkg.iapProductId);
                         if (product == null) {
@@ -135,11 +135,11 @@ public class SubscriptionRechargeActivity extends BaseActivity<ActivitySubscript
                         }
                     }
                     return true;
-                }).G0(err -> {
+                }).onErrorResumeNext(err -> {
                     loge(err);
-                    return k0_2.o0(true);
+                    return Single.just(true);
                 });
-            }).X0(r -> {
+            }).subscribe(r -> {
                 // The non-Google route already redrew at the nested initData call above.
                 if (useGooglePay) {
                     log("fetch google product ok");
@@ -162,18 +162,18 @@ public class SubscriptionRechargeActivity extends BaseActivity<ActivitySubscript
      * Both are set before the caller redraws. The last argument is 2 on the Google route and 0
      * otherwise.
      */
-    private k0_2<Boolean> fetchSubscriptions(int type) {
+    private Single<Boolean> fetchSubscriptions(int type) {
         return DataManager.from(MApp.get()).subscriptions(loginResp, type, useGooglePay ? 2 : 0)
-                .Y(resp -> {
+                .flatMap(resp -> {
                     this.packages = resp;
                     return DataManager.from(MApp.get()).subscriptions(loginResp, type);
                 })
-                .q0(resp -> {
+                .map(resp -> {
                     this.subscriptions = resp;
                     return true;
                 })
-                .Z0(b_2.c())
-                .E0(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -318,9 +318,9 @@ public class SubscriptionRechargeActivity extends BaseActivity<ActivitySubscript
         addDisposable(
                 DataManager.from(BaseApp.getContext())
                         .placeAnOrder(loginResp, product.id, payType, product.description)
-                        .Z0(b_2.c())
-                        .E0(a_2.c())
-                        .X0(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 success -> {
                                     log("pay:" + payType + ", price:" + product.realPrice);
                                     PayManager.pay(SubscriptionRechargeActivity.this, payListener, success, payType, product.realPrice);
@@ -374,19 +374,19 @@ public class SubscriptionRechargeActivity extends BaseActivity<ActivitySubscript
         List<GooglePayRecord> records = new ArrayList<>();
         for (Purchase purchase : list) {
             records.add(new GooglePayRecord(orderNumber,
-                    purchase.j(), err,
-                    purchase.c(), product));
+                    purchase.getPurchaseToken(), err,
+                    purchase.getOrderId(), product));
         }
         // Purchases are stored locally before server verification. Any that fail to verify remain
         // for consumeStoredRecords on a later visit.
         records = GooglePayRecord.saveRecord(MApp.get(), loginResp.getDeviceId(), records);
         LoadingDialog.show(SubscriptionRechargeActivity.this,
                 0, R.string.common_loading, true, 5000, 0.3f);
-        l_2<GooglePayRecord> flow = buildConsumeFlow(loginResp, records);
+        Flowable<GooglePayRecord> flow = buildConsumeFlow(loginResp, records);
         if (flow == null) return;
         addDisposable(
-                flow.i6(b_2.c()).i4(a_2.c())
-                        .d6(
+                flow.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 r -> {
                                     log("consume productId: " + r.productId + ", order: " + r.orderNumber);
                                     LoadingDialog.dismiss(SubscriptionRechargeActivity.this);
@@ -410,11 +410,11 @@ public class SubscriptionRechargeActivity extends BaseActivity<ActivitySubscript
      */
     public static void consumeStoredRecords(DeviceLoginResp login) {
         if (login != null) {
-            l_2<GooglePayRecord> flow = buildConsumeFlow(login,
+            Flowable<GooglePayRecord> flow = buildConsumeFlow(login,
                     GooglePayRecord.getRecords(MApp.get(), login.getDeviceId()));
             if (flow != null)
-                flow.i6(b_2.c()).i4(a_2.c())
-                        .d6(
+                flow.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 r -> LogUtils.d("consume success productId: " + r.productId + ", order: " + r.orderNumber),
                                 err -> LogUtils.e("consume err : ", err)
                         );
@@ -422,14 +422,14 @@ public class SubscriptionRechargeActivity extends BaseActivity<ActivitySubscript
     }
 
     // Verifies each stored purchase with the server and removes the local record once verified
-    public static l_2<GooglePayRecord> buildConsumeFlow(DeviceLoginResp login,
+    public static Flowable<GooglePayRecord> buildConsumeFlow(DeviceLoginResp login,
                                                         List<GooglePayRecord> records) {
         // Returns null, not an empty flow, when there is nothing to verify; callers must check.
         if (records == null || records.isEmpty()) return null;
         GooglePayRecord[] locals = new GooglePayRecord[records.size()];
         records.toArray(locals);
-        return l_2.O2(locals)
-                .P0(r -> {
+        return Flowable.fromArray(locals)
+                .concatMap(r -> {
                     LogUtils.d("consume productId: " + r.productId + ", order: " + r.orderNumber);
                     return DataManager.from(MApp.get())
                             .verifyGoogleInAppPurchase(login, r.orderNumber,
@@ -437,13 +437,13 @@ public class SubscriptionRechargeActivity extends BaseActivity<ActivitySubscript
                                     r.product == null ? 0 : r.product.priceAmountMicros,
                                     r.product == null ? "" : r.product.priceCurrencyCode,
                                     r.product == null ? "" : r.product.formattedPrice)
-                            .q0(b -> {
+                            .map(b -> {
                                 // A record is removed only after the server accepts it, so
                                 // unverified purchases are retried later.
                                 GooglePayRecord.removeRecord(MApp.get(), login.getDeviceId(), r);
                                 return r;
                             })
-                            .p1();
+                            .toFlowable();
                 });
     }
 
@@ -498,15 +498,15 @@ public class SubscriptionRechargeActivity extends BaseActivity<ActivitySubscript
      * Reads the activity's packages field directly. It shows no rows while that field is null.
      */
     public class PackageAdapter extends RecyclerView.Adapter<PackageViewHolder> {
-        @o0_2
+        @NonNull
         @Override
-        public PackageViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public PackageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new PackageViewHolder(
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_subscription_recharge_package_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 PackageViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull PackageViewHolder holder, int position) {
             holder.bindPackage(position);
         }
 
@@ -522,7 +522,7 @@ public class SubscriptionRechargeActivity extends BaseActivity<ActivitySubscript
         public final ActivitySubscriptionRechargePackageItemBinding binding;
         public GetPackageResp packageInfo;
 
-        public PackageViewHolder(@o0_2 View itemView) {
+        public PackageViewHolder(@NonNull View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
             binding = ActivitySubscriptionRechargePackageItemBinding.bind(itemView);

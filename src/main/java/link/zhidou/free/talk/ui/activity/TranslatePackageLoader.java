@@ -2,8 +2,8 @@ package link.zhidou.free.talk.ui.activity;
 
 import android.view.View;
 
-import eb.k0_2;
-import eb.q0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,12 +13,12 @@ import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.databinding.ActivityCardSubscriptionRechargeDouvoiceBinding;
 
-import mb.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Chain step that sorts the incoming list into the translate lists, then returns the next request.
  */
-public class TranslatePackageLoader implements o_2<List<GetPackageResp>, q0_2<List<GetPackageResp>>> {
+public class TranslatePackageLoader implements Function<List<GetPackageResp>, SingleSource<List<GetPackageResp>>> {
         public final CardSubscriptionRechargeDouVoiceActivity activity;
 
         public TranslatePackageLoader(CardSubscriptionRechargeDouVoiceActivity activity) {
@@ -26,7 +26,7 @@ public class TranslatePackageLoader implements o_2<List<GetPackageResp>, q0_2<Li
         }
 
         @Override
-        public q0_2<List<GetPackageResp>> apply(List<GetPackageResp> packageResp) throws Exception {
+        public SingleSource<List<GetPackageResp>> apply(List<GetPackageResp> packageResp) throws Exception {
             // Both lists are recreated on every run, so a repeated chain keeps no entries from the
             // previous pass.
             CardSubscriptionRechargeDouVoiceActivity.setTranslatePackages(activity, new ArrayList<>());
@@ -43,7 +43,7 @@ public class TranslatePackageLoader implements o_2<List<GetPackageResp>, q0_2<Li
             // When the translate tab is hidden, no TRANS_SUBSCRIBE request is made and the next
             // step receives an empty list.
             if (((ActivityCardSubscriptionRechargeDouvoiceBinding) CardSubscriptionRechargeDouVoiceActivity.getActivityBinding(activity)).tvTranslateTab.getVisibility() == View.GONE) {
-                return k0_2.o0(new ArrayList<>());
+                return Single.just(new ArrayList<>());
             } else {
                 // useAlternatePackages only changes the second argument: 2 when set, 0 otherwise.
                 return DataManager.from(MApp.get()).subscriptionPkgsD(DataManager.SubscriptionType.TRANS_SUBSCRIBE.category, CardSubscriptionRechargeDouVoiceActivity.useAlternatePackages(activity) ? 2 : 0);

@@ -2,9 +2,9 @@ package link.zhidou.free.talk.ui.activity;
 
 import df.o_2;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.bean.UnregisterResp;
 import link.zhidou.free.talk.R;
@@ -16,7 +16,7 @@ import link.zhidou.zdwidget.popup.SimpleMsgDialog;
  * Result handler for the unregister request, held outside the activity and given it through the
  * constructor.
  */
-public class UnregisterCallback implements n0_2<UnregisterResp> {
+public class UnregisterCallback implements SingleObserver<UnregisterResp> {
 
     public final LoginInfoActivity activity;
 
@@ -48,7 +48,7 @@ public class UnregisterCallback implements n0_2<UnregisterResp> {
     }
 
     @Override
-    public void onSubscribe(c_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         activity.trackDisposable(disposable);
     }
 }

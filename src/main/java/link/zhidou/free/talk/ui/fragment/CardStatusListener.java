@@ -3,8 +3,8 @@ package link.zhidou.free.talk.ui.fragment;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
 
-import util.FeatureKeys;
-import util.ToastUtils;
+import common.FeatureKeys;
+import common.ToastUtils;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;

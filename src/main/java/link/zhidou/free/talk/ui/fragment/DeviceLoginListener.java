@@ -40,7 +40,7 @@ public class DeviceLoginListener implements OnDeviceLoginStateCallback {
         // Tracked with the fragment's disposables so the request is tied to the fragment.
         fragment.trackDisposable(DataManager.from(MApp.get())
                 .subscriptions(bean, DataManager.SubscriptionType.SYNC.category)
-                .X0(response -> {
+                .subscribe(response -> {
                     if (fragment.getActivity() != null) LoadingDialog.dismiss(fragment.getActivity());
                     fragment.onSubscription(response);
                 }, error -> {

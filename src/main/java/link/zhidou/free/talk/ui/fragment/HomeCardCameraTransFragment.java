@@ -20,8 +20,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.isseiaoki.simplecropview.callback.CropCallback;
 
-import util.FeatureKeys;
-import util.ToastUtils;
+import common.FeatureKeys;
+import common.ToastUtils;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -204,7 +204,7 @@ public class HomeCardCameraTransFragment extends BaseHomeFragment<FragmentCamera
                         ocrResult.linePositions,
                         ocrResult.transResult,
                         ocrResult.lineTransResults
-                ).E0(hb.a_2.c()).X0(ret -> {
+                ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ret -> {
                     log("saveOcrResult ret=" + ret);
                     if (ret && getContext() != null && mIsSelected) {
                         CameraHistoryActivity.startSelf(getContext());

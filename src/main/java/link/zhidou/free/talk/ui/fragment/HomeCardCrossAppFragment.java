@@ -18,9 +18,9 @@ import android.widget.CompoundButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.FeatureKeys;
-import util.FragmentCallListener;
-import util.ToastUtils;
+import common.FeatureKeys;
+import common.FragmentCallListener;
+import common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;

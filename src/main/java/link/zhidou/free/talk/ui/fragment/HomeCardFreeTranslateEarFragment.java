@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import common.FeatureKeys;
 import common.ToastUtils;
 
-import eb.k0_2;
-import eb.n0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.app.base.BaseActivity;
 import link.zhidou.app.base.BaseApp;
@@ -79,7 +79,7 @@ import link.zhidou.zdwidget.popup.SimpleEditDialog;
 import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 import link.zhidou.zdwidget.statusbar.WiredAndBleHeadSetView;
 
-import vg.i0_2;
+import okhttp3.ResponseBody;
 
 public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentHomeCardFreeTranslateEarBinding> {
 
@@ -293,7 +293,7 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
         if (!DataManager.from(MApp.get()).isLoggedIn()) {
             return;
         }
-        DataManager.from(MApp.get()).subscriptions2().a(new n0_2<SubscriptionsResp2>() {
+        DataManager.from(MApp.get()).subscriptions2().subscribe(new SingleObserver<SubscriptionsResp2>() {
             @Override
             public void onSuccess(SubscriptionsResp2 subscriptionsResp) {
                 subscriptions = subscriptionsResp;
@@ -305,7 +305,7 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
             }
 
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
         });
@@ -471,10 +471,10 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
                 BaseBean.getGson().fromJson(jsonStr, FreeTransUtils.RecordInfo[].class);
         list.addAll(Arrays.asList(infoList));
         FreeTransUtils.clearInvalidItems(list);
-        k0_2<i0_2> uploadSingle = DataManager.from(MApp.get())
+        Single<ResponseBody> uploadSingle = DataManager.from(MApp.get())
                 .uploadRttLog2(sn, recordInfo.unique, startT, endT, 3,
                         startRT, endRT, DataManager.SubscriptionType.SYNC.category)
-                .T(ignored -> {
+                .doOnSuccess(ignored -> {
                     SubscriptionsResp2.Item item = subscriptions.getItem(DataManager.SubscriptionType.SYNC.category);
                     if (item != null) {
                         item.remainingTime -= (int) (duration / 1000);
@@ -486,7 +486,7 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
         for (int i = 1; i < list.size(); ++i) {
             FreeTransUtils.RecordInfo item = list.get(i);
             if (item != null) {
-                uploadSingle = uploadSingle.Y(ignored -> {
+                uploadSingle = uploadSingle.flatMap(ignored -> {
                     final long dur = item.duration;
                     final long st = item.timeStamp;
                     final long et = st + dur;
@@ -494,7 +494,7 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
                     final long etr = str + dur;
                     return DataManager.from(MApp.get()).uploadRttLog2(sn, item.unique, st, et, 3,
                                     str, etr, DataManager.SubscriptionType.SYNC.category)
-                            .T(ig -> {
+                            .doOnSuccess(ig -> {
                                 SubscriptionsResp2.Item someItem = subscriptions.getItem(DataManager.SubscriptionType.SYNC.category);
                                 if (someItem != null) {
                                     someItem.remainingTime -= (int) (dur / 1000);
@@ -506,11 +506,11 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
         }
         // Whatever is still in the list is written back. An empty list is stored as "" so the next
         // read yields an empty array.
-        addDisposable(uploadSingle.O(() -> {
+        addDisposable(uploadSingle.doFinally(() -> {
                     log("upload update ");
                     SPUtils.putString(MApp.get(), key,
                             list.isEmpty() ? "" : BaseBean.getGson().toJson(list.toArray()));
-                }).X0(ignored -> {
+                }).subscribe(ignored -> {
                     LoadingDialog.dismiss(getActivity());
                     log("upload success");
                 }, e -> {

@@ -16,14 +16,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import df.FeatureKeys;
-import df.ToastUtils;
+import common.FeatureKeys;
+import common.ToastUtils;
 
-import eb.k0_2;
-import eb.n0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ import link.zhidou.zdwidget.loading.LoadingDialog;
 import link.zhidou.zdwidget.popup.SimpleEditDialog;
 import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 
-import vg.i0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Two-way free-talk translation screen. The bottom language is the source and the top language is
@@ -153,7 +153,7 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
         if (!DataManager.from(MApp.get()).isLoggedIn()) return;
         DataManager.from(MApp.get())
                 .subscriptions2()
-                .a(new n0_2<SubscriptionsResp2>() {
+                .subscribe(new SingleObserver<SubscriptionsResp2>() {
                     @Override
                     public void onSuccess(SubscriptionsResp2 resp2) {
                         subscriptions = resp2;
@@ -165,7 +165,7 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
                     }
 
                     @Override
-                    public void onSubscribe(jb.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         addDisposable(d);
                     }
                 });
@@ -205,7 +205,7 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
         }
     }
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == requestLanguage) { // 选择语言
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -298,7 +298,7 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
     private class TransLogHandler implements Handler.Callback {
         FileOutputStream outputStream;
         @Override
-        public boolean handleMessage(@o0_2 Message message) {
+        public boolean handleMessage(@NonNull Message message) {
             if (message.what == 20020) {
                 writeLine((TransResult) message.obj);
             } else if (message.what == 10070) {
@@ -374,9 +374,9 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
         RecordInfo[] recordInfos = TextUtils.isEmpty(recordsStr) ? new RecordInfo[0] : BaseBean.getGson().fromJson(recordsStr, RecordInfo[].class);
         pendingDeletes.addAll(Arrays.asList(recordInfos));
         FreeTransUtils.clearInvalidItems(pendingDeletes);
-        k0_2<i0_2> rxSingle = DataManager.from(MApp.get())
+        Single<ResponseBody> rxSingle = DataManager.from(MApp.get())
                 .uploadRttLog2(deviceSN, unique, startTime, endTime, interpreterType, startElapsedTime, endElapsedTime, subscriptionType)
-                .T(resp -> {
+                .doOnSuccess(resp -> {
                     SubscriptionsResp2.Item item = subscriptions.getItem(SubscriptionType.SYNC.category);
                     if (item != null) item.remainingTime -= duration / 1000;
                     pendingDeletes.remove(currentRecord);
@@ -384,7 +384,7 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
         for (int i=1;i<pendingDeletes.size();i++) { // 从第二个~第n个
             RecordInfo recordInfo = pendingDeletes.get(i);
             if (recordInfo != null) {
-                rxSingle = rxSingle.Y(resp -> {
+                rxSingle = rxSingle.flatMap(resp -> {
                     RecordInfo recordInfo1 = recordInfo;
                     long duration1 = recordInfo1.duration;
                     long startTime1 = recordInfo1.timeStamp;
@@ -393,7 +393,7 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
                     long endElapsedTime1 = startElapsedTime1 + duration1;
                     return DataManager.from(MApp.get())
                             .uploadRttLog2(deviceSN, recordInfo1.unique, startTime1, endTime1, interpreterType, startElapsedTime1, endElapsedTime1, subscriptionType)
-                            .T(resp1 -> {
+                            .doOnSuccess(resp1 -> {
                                 SubscriptionsResp2.Item item = subscriptions.getItem(SubscriptionType.SYNC.category);
                                 if (item != null) item.remainingTime -= duration1 / 1000;
                                 pendingDeletes.remove(recordInfo1);
@@ -402,13 +402,13 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
             }
         }
         addDisposable(rxSingle
-                .O(() -> {
+                .doFinally(() -> {
                     log("upload update ");
                     // Uploaded records have been removed by this point. An empty list is stored as
                     // "" so the next read takes the empty-array path.
                     SPUtils.putString(MApp.get(), fileName, pendingDeletes.isEmpty() ? "" : BaseBean.getGson().toJson(pendingDeletes.toArray()));
                 })
-                .X0(resp -> {
+                .subscribe(resp -> {
                     LoadingDialog.dismiss(getActivity());
                     log("upload success");
                 }, e -> {
@@ -719,7 +719,7 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
     public static class TranscriptViewHolder extends RecyclerView.ViewHolder {
         private final FragmentFreeTranslateSendItemBinding binding;
 
-        public TranscriptViewHolder(@o0_2 View itemView) {
+        public TranscriptViewHolder(@NonNull View itemView) {
             super(itemView);
             binding = FragmentFreeTranslateSendItemBinding.bind(itemView);
         }
@@ -740,9 +740,9 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
             this.items = new ArrayList<>();
         }
 
-        @o0_2
+        @NonNull
         @Override
-        public TranscriptViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public TranscriptViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             TranscriptViewHolder transcriptViewHolder = new TranscriptViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_home_card_free_translate_send_item, parent, false));
             transcriptViewHolder.binding.tvContent.setTextColor(parent.getContext().getResources().getColor(isTop ? R.color.text_color_black : R.color.text_color_theme));
@@ -750,7 +750,7 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 TranscriptViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull TranscriptViewHolder holder, int position) {
             holder.bindLine(items.get(position));
         }
 

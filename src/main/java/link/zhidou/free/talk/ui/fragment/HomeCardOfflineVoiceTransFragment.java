@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import common.FeatureKeys;
 import common.ToastUtils;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import hb.a_2;
-import ic.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -237,7 +237,7 @@ public class HomeCardOfflineVoiceTransFragment extends BaseHomeFragment<Fragment
         mBinding.clytLoading.setVisibility(View.VISIBLE);
         // 查询数据，1000条以内的结果，超过1000条的，只取最新的1000条，剩下的数据将其删除
         addDisposable(TransResultBean.load(transScene, true)
-                .Y(result -> {
+                .flatMap(result -> {
                     results.clear();
                     log("initData data size " + result.size());
                     mBinding.tvTip.setVisibility(View.GONE);
@@ -257,10 +257,10 @@ public class HomeCardOfflineVoiceTransFragment extends BaseHomeFragment<Fragment
                             mBinding.tvTip.setVisibility(View.VISIBLE);
                         }
                         scrollToBottom();
-                        return k0_2.o0(0);
+                        return Single.just(0);
                     }
                 })
-                .X0(result -> {
+                .subscribe(result -> {
                     log("initData deleted " + result);
                     mBinding.clytLoading.setVisibility(View.GONE);
                     mBinding.ivTitleLeftBtn.setVisibility(results.isEmpty()? View.GONE: View.VISIBLE);
@@ -430,7 +430,7 @@ public class HomeCardOfflineVoiceTransFragment extends BaseHomeFragment<Fragment
 
         addDisposable(DataManager.from(MApp.get())
                 .subscriptions2()
-                .X0(subscriptionsResp -> {
+                .subscribe(subscriptionsResp -> {
                     // A usable OFFLINE subscription activates the offline engine with zh_CN before
                     // the response is stored.
                     if (subscriptionsResp.isUsable(DataManager.SubscriptionType.OFFLINE.category)) {
@@ -484,15 +484,15 @@ public class HomeCardOfflineVoiceTransFragment extends BaseHomeFragment<Fragment
         mBinding.clytLoading.setVisibility(View.VISIBLE);
         // Each selected bean is deleted from storage one by one; the long-press delete puts
         // exactly one item here first.
-        addDisposable(k0_2.A(emitter -> {
+        addDisposable(Single.create(emitter -> {
                     for (TransResultBean selectedResult : this.selectedResults) {
                         selectedResult.delete();
                     }
                     emitter.onSuccess(true);
                 })
-                        .Z0(b_2.c())
-                        .E0(a_2.c())
-                        .X0(result -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> {
                             // Rows leave the list only after the storage delete succeeds, and this
                             // has to run before setSelectMode(false), because that call clears
                             // selectedResults and rebinds every row.
@@ -522,7 +522,7 @@ public class HomeCardOfflineVoiceTransFragment extends BaseHomeFragment<Fragment
                 })
                 .setPositiveButton(R.string.common_confirm, (dialog, index) -> {
                     // 清空数据
-                    addDisposable(TransResultBean.clear(transScene).X0(result -> {
+                    addDisposable(TransResultBean.clear(transScene).subscribe(result -> {
                                 // Size is taken before clearing because notifyItemRangeRemoved
                                 // needs the old count.
                                 int size = results.size();
@@ -587,16 +587,16 @@ public class HomeCardOfflineVoiceTransFragment extends BaseHomeFragment<Fragment
 
                     // 开始生成文件
                     mBinding.clytLoading.setVisibility(View.VISIBLE);
-                    addDisposable(k0_2.A(emitter -> {
+                    addDisposable(Single.create(emitter -> {
                         FileOutputStream output = new FileOutputStream(target);
                         String content2 = VoiceTransUtils.formatResults(MApp.get(), results);
                         // Written with the platform default charset.
                         output.write(content2.getBytes());
                         output.close();
                         emitter.onSuccess(target);
-                    }).Z0(b_2.c())
-                            .E0(a_2.c())
-                            .X0(path -> {
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(path -> {
                                 log("handleSave save success");
                                 mBinding.clytLoading.setVisibility(View.GONE);
 

@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import common.FeatureKeys;
 import common.ToastUtils;
 
-import eb.k0_2;
-import eb.n0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +39,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.app.base.BaseActivity;
 import link.zhidou.app.base.BaseApp;
@@ -82,7 +82,7 @@ import link.zhidou.zdwidget.popup.SimpleEditDialog;
 import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 import link.zhidou.zdwidget.statusbar.WiredAndBleHeadSetView;
 
-import vg.i0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Realtime transcription screen driven either by the card or, when the feature flag allows, by a
@@ -239,7 +239,7 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
             return;
         }
 
-        DataManager.from(MApp.get()).subscriptions2().a(new n0_2<SubscriptionsResp2>() {
+        DataManager.from(MApp.get()).subscriptions2().subscribe(new SingleObserver<SubscriptionsResp2>() {
             @Override
             public void onSuccess(SubscriptionsResp2 resp) {
                 subscriptions = resp;
@@ -251,7 +251,7 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
             }
 
             @Override
-            public void onSubscribe(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
         });
@@ -932,8 +932,8 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
         String json = SPUtils.getString(MApp.get(), prefKey, "");
         list.addAll(Arrays.asList(TextUtils.isEmpty(json) ? new RealtimeTranscribeUtils.RecordInfo[0] : BaseBean.getGson().fromJson(json, RealtimeTranscribeUtils.RecordInfo[].class)));
         RealtimeTranscribeUtils.clearInvalidItems(list);
-        k0_2<i0_2> toNet = DataManager.from(MApp.get()).uploadRttLog2(bdAddress, recordInfo.unique, start, stop, 3, elapsedStart, elapsedStop, DataManager.SubscriptionType.RT.category)
-                .T(response -> {
+        Single<ResponseBody> toNet = DataManager.from(MApp.get()).uploadRttLog2(bdAddress, recordInfo.unique, start, stop, 3, elapsedStart, elapsedStop, DataManager.SubscriptionType.RT.category)
+                .doOnSuccess(response -> {
                     SubscriptionsResp2.Item item = subscriptions.getItem(DataManager.SubscriptionType.RT.category);
                     if (item != null) {
                         // Duration is in milliseconds, so whole seconds are deducted locally.
@@ -947,14 +947,14 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
         for (int i = 1; i < list.size(); i++) {
             RealtimeTranscribeUtils.RecordInfo record = list.get(i);
             if (record != null) {
-                toNet = toNet.Y(response -> {
+                toNet = toNet.flatMap(response -> {
                     long duration2 = record.updateDuration(MApp.get());
                     long start2 = record.timeStamp;
                     long stop2 = start2 + duration2;
                     long elapsedStart2 = record.elapsedRealtime;
                     long elapsedStop2 = elapsedStart2 + duration2;
-                    k0_2<i0_2> toNet2 = DataManager.from(MApp.get()).uploadRttLog2(bdAddress, record.unique, start2, stop2, 3, elapsedStart2, elapsedStop2, DataManager.SubscriptionType.RT.category)
-                            .T(response2 -> {
+                    Single<ResponseBody> toNet2 = DataManager.from(MApp.get()).uploadRttLog2(bdAddress, record.unique, start2, stop2, 3, elapsedStart2, elapsedStop2, DataManager.SubscriptionType.RT.category)
+                            .doOnSuccess(response2 -> {
                                 SubscriptionsResp2.Item item = subscriptions.getItem(DataManager.SubscriptionType.RT.category);
                                 if (item != null) {
                                     item.remainingTime -= (int) (duration2 / 1000);
@@ -966,13 +966,13 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
             }
         }
 
-        addDisposable(toNet.O(() -> {
+        addDisposable(toNet.doFinally(() -> {
             log("upload update ");
             // Whatever is still in the list is written back; an empty list clears the key. Failed
             // records therefore stay for the next upload.
             SPUtils.putString(MApp.get(), prefKey, list.isEmpty() ? "" : BaseBean.getGson().toJson(list.toArray()));
             refreshSubscriptions();
-        }).X0(response -> {
+        }).subscribe(response -> {
             LoadingDialog.dismiss(getActivity());
             log("upload success");
         }, e -> {

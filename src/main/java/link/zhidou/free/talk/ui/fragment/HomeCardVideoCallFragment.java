@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import toast.ToastUtils;
+import common.ToastUtils;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import observer.SubscriptionObserver;
+import io.reactivex.SingleObserver;
 
 import link.zhidou.appdata.CacheStrategy;
 import link.zhidou.appdata.DataManager;
@@ -194,7 +194,7 @@ public class HomeCardVideoCallFragment extends BaseHomeFragment<FragmentCardVide
      * Static class holding an explicit fragment reference. Its subscription is handed to the
      * fragment through addDisposable.
      */
-    public static class SubscriptionCallback implements SubscriptionObserver<SubscriptionsResp2> {
+    public static class SubscriptionCallback implements SingleObserver<SubscriptionsResp2> {
         private final HomeCardVideoCallFragment fragment;
 
         public SubscriptionCallback(HomeCardVideoCallFragment fragment) {this.fragment = fragment;}

@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import common.FeatureKeys;
 import common.ToastUtils;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
-import hb.a_2;
-import ic.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,11 +175,11 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
         mBinding.clytLoading.setVisibility(View.VISIBLE);
         addDisposable(DataManager.from(MApp.get())
                 .subscriptions2()
-                .Y(subscriptionsResp2 -> {
+                .flatMap(subscriptionsResp2 -> {
                     onlineSubscription = subscriptionsResp2;
                     return DataManager.from(MApp.get()).subscriptions2();
                 })
-                .X0(
+                .subscribe(
                         subscriptionsResp2 -> {
                             // The offline engine is activated only while the offline tab is
                             // selected and the response reports the OFFLINE category as usable.
@@ -211,7 +211,7 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
         mBinding.clytLoading.setVisibility(View.VISIBLE);
         addDisposable(TransResultBean
                 .load(transTag, false)
-                .Y(transResultBeans -> {
+                .flatMap(transResultBeans -> {
                     results.clear();
                     log("initData data size " + transResultBeans.size());
                     mBinding.tvTip.setVisibility(View.GONE);
@@ -234,10 +234,10 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
                             mBinding.tvTip.setVisibility(View.VISIBLE);
                         }
                         scrollToBottom();
-                        return k0_2.o0(0);
+                        return Single.just(0);
                     }
                 })
-                .X0(
+                .subscribe(
                         o -> {
                             log("initData deleted " + o);
                             mBinding.clytLoading.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The chosen pair is saved under the keys for the tab currently selected, then re-read by
         // updateLanguages.
@@ -514,7 +514,7 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
                     .setNegativeButton(R.string.common_cancel, (dialog, which) -> dialog.dismiss())
                     .setPositiveButton(R.string.common_confirm, (dialog, which) -> {
                         addDisposable(TransResultBean.clear(transTag)
-                                .X0(
+                                .subscribe(
                                         count -> {
                                             // The size is captured before clearing, because the
                                             // removal notice needs the old count.
@@ -548,15 +548,15 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
     private void deleteSelected() {
         selectionMode = false;
         mBinding.clytLoading.setVisibility(View.VISIBLE);
-        addDisposable(k0_2.A(m -> {
+        addDisposable(Single.create(m -> {
             for (TransResultBean bean : selectedResults) {
                 bean.delete();
             }
             m.onSuccess(true);
         })
-                .Z0(b_2.c())
-                .E0(a_2.c())
-                .X0(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         finished -> {
                             results.removeAll(selectedResults);
                             mBinding.clytLoading.setVisibility(View.GONE);
@@ -611,8 +611,8 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
                         }
                         dialog.dismiss();
                         mBinding.clytLoading.setVisibility(View.VISIBLE);
-                        addDisposable(k0_2
-                                .A(m -> {
+                        addDisposable(Single
+                                .create(m -> {
                                     FileOutputStream os = new FileOutputStream(file);
                                     // getBytes uses the platform default charset, which on Android
                                     // is UTF-8.
@@ -620,9 +620,9 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
                                     os.close();
                                     m.onSuccess(file);
                                 })
-                                .Z0(b_2.c())
-                                .E0(a_2.c())
-                                .X0(
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                         f -> {
                                             log("handleSave save success");
                                             mBinding.clytLoading.setVisibility(View.GONE);
@@ -762,7 +762,7 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
             public final ItemVoiceTransLeftResultBinding binding;
             public TransResultBean transResult;
 
-            public ResultViewHolder(@o0_2 View itemView) {
+            public ResultViewHolder(@NonNull View itemView) {
                 super(itemView);
                 binding = ItemVoiceTransLeftResultBinding.bind(itemView);
                 binding.vContent.setOnClickListener(this);
@@ -840,9 +840,9 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
             }
         }
 
-        @o0_2
+        @NonNull
         @Override
-        public ResultViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public ResultViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // View type 0 uses the left layout and 1 the right. Both layouts are bound through the
             // left item binding class.
@@ -854,7 +854,7 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 ResultViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ResultViewHolder holder, int position) {
             holder.bind(results.get(position));
         }
 

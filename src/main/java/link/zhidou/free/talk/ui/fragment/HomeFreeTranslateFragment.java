@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eb.k0_2;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.app.base.BaseActivity;
 import link.zhidou.app.base.BaseApp;
@@ -67,10 +67,10 @@ import link.zhidou.zdwidget.loading.LoadingDialog;
 import link.zhidou.zdwidget.popup.SimpleEditDialog;
 import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 
-import util.FeatureKeys;
-import util.ToastUtils;
+import common.FeatureKeys;
+import common.ToastUtils;
 
-import vg.i0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Fragment for two-pane simultaneous interpretation. It records through Translator and shows each
@@ -282,7 +282,7 @@ public class HomeFreeTranslateFragment extends BaseHomeFragment<FragmentFreeTran
         this.subscription = subscription;
     }
 
-    void trackDisposable(c_2 disposable) {
+    void trackDisposable(Disposable disposable) {
         addDisposable(disposable);
     }
 
@@ -630,8 +630,8 @@ public class HomeFreeTranslateFragment extends BaseHomeFragment<FragmentFreeTran
         FreeTransUtils.RecordInfo[] array = TextUtils.isEmpty(json) ? new FreeTransUtils.RecordInfo[0] : BaseBean.getGson().fromJson(json, FreeTransUtils.RecordInfo[].class);
         noUploadInfo.addAll(Arrays.asList(array));
 
-        k0_2<i0_2> stream = DataManager.from(MApp.get()).uploadRttLog(kbId, kbSecret, current.unique, beginTime, finishTime, 3)
-                .T(response -> {
+        Single<ResponseBody> stream = DataManager.from(MApp.get()).uploadRttLog(kbId, kbSecret, current.unique, beginTime, finishTime, 3)
+                .doOnSuccess(response -> {
                     this.subscription.remainingTime -= (int) (duration / 1000);
                     noUploadInfo.remove(current);
                 });
@@ -639,22 +639,22 @@ public class HomeFreeTranslateFragment extends BaseHomeFragment<FragmentFreeTran
         // 1. Each lambda captures its own info and dd.
         for (int i = 1; i < noUploadInfo.size(); i++) {
             FreeTransUtils.RecordInfo info = noUploadInfo.get(i);
-            stream = stream.Y(response -> {
+            stream = stream.flatMap(response -> {
                 long dd = info.duration;
                 long bt = info.timeStamp;
                 long ft = info.timeStamp + dd;
                 return DataManager.from(MApp.get()).uploadRttLog(kbId, kbSecret, info.unique, bt, ft, 3)
-                        .T(ign -> {
+                        .doOnSuccess(ign -> {
                             this.subscription.remainingTime -= (int) (dd / 1000);
                             noUploadInfo.remove(info);
                         });
             });
         }
 
-        addDisposable(stream.O(() -> {
+        addDisposable(stream.doFinally(() -> {
             log("upload update ");
             SPUtils.putString(MApp.get(), key, noUploadInfo.isEmpty() ? "" : BaseBean.getGson().toJson(noUploadInfo.toArray()));
-        }).X0(response -> {
+        }).subscribe(response -> {
             LoadingDialog.dismiss(getActivity());
 
             log("upload success");

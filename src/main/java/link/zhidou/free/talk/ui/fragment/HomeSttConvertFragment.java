@@ -18,11 +18,11 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import df.FeatureKeys;
-import df.ToastUtils;
+import common.FeatureKeys;
+import common.ToastUtils;
 
-import eb.k0_2;
-import eb.q0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.app.base.BaseActivity;
 import link.zhidou.app.base.BaseApp;
@@ -72,9 +72,9 @@ import link.zhidou.zdwidget.loading.LoadingDialog;
 import link.zhidou.zdwidget.popup.SimpleEditDialog;
 import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 
-import mb.o_2;
+import io.reactivex.functions.Function;
 
-import vg.i0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Hosts speech-to-text recording for the "kb" device. The start/stop button's selected state is
@@ -227,7 +227,7 @@ public class HomeSttConvertFragment extends BaseHomeFragment<FragmentSttConvertB
     }
 
     // 供 LoginStateCallback 登记订阅
-    public void addCallbackDisposable(c_2 disposable) {
+    public void addCallbackDisposable(Disposable disposable) {
         addDisposable(disposable);
     }
 
@@ -531,9 +531,9 @@ public class HomeSttConvertFragment extends BaseHomeFragment<FragmentSttConvertB
 
             SttConvertUtils.clearInvalidItems(infoList);
 
-            k0_2 upload = DataManager.from(MApp.get())
+            Single upload = DataManager.from(MApp.get())
                     .uploadRttLog(sn, token, recordInfo.unique, begin, end, 3)
-                    .T(baseResp -> {
+                    .doOnSuccess(baseResp -> {
                         // The local remaining quota is reduced by whole seconds, e.g. 90500 ms
                         // removes 90.
                         subscriptions.remainingTime -= (int)(dur/1000);
@@ -542,7 +542,7 @@ public class HomeSttConvertFragment extends BaseHomeFragment<FragmentSttConvertB
             // 依次上传之前保存的其余记录
             for (int index = 1; index < infoList.size(); index++) {
                 SttConvertUtils.RecordInfo info = infoList.get(index);
-                upload = upload.Y((o_2<i0_2, q0_2>) previous -> {
+                upload = upload.flatMap((Function<ResponseBody, SingleSource>) previous -> {
                     // Each record's duration and timestamp are read from its own entry, not from
                     // recordInfo.
                     long duration = info.duration;
@@ -550,21 +550,21 @@ public class HomeSttConvertFragment extends BaseHomeFragment<FragmentSttConvertB
                     return DataManager
                             .from(MApp.get())
                             .uploadRttLog(sn, token, info.unique, timeStamp, timeStamp + duration, 3)
-                            .T(baseResp -> {
+                            .doOnSuccess(baseResp -> {
                                 subscriptions.remainingTime -= (int) (duration / 1000);
                                 infoList.remove(info);
                             });
                 });
             }
 
-            addDisposable(upload.O(() -> {
+            addDisposable(upload.doFinally(() -> {
                         log("upload update ");
                         // 更新数据表
                         SPUtils.putString(MApp.get(), prefKey,
                                 infoList.isEmpty() ? ""
                                         : BaseBean.getGson().toJson(infoList.toArray()));
                     }
-            ).X0(baseResp -> {
+            ).subscribe(baseResp -> {
                 LoadingDialog.dismiss(getActivity());
                 log("upload success");
             }, throwable -> {

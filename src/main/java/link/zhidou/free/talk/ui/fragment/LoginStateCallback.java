@@ -59,7 +59,7 @@ public class LoginStateCallback implements OnDeviceLoginStateCallback {
                 DataManager
                         .from(MApp.get())
                         .subscriptions(resp, DataManager.SubscriptionType.CONVERT.category)
-                        .X0(subscriptionsResp -> {
+                        .subscribe(subscriptionsResp -> {
                             if (fragment.getActivity() != null) {
                                 LoadingDialog.dismiss(fragment.getActivity());
                             }

@@ -5,23 +5,23 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class SquareImageView extends AppCompatImageView {
 
-    public SquareImageView(@o0_2 Context context) {
+    public SquareImageView(@NonNull Context context) {
         //显式调用单一个参数super
         super(context);
     }
 
-    public SquareImageView(@o0_2 Context context,
-                           @q0_2 AttributeSet attrs) {
+    public SquareImageView(@NonNull Context context,
+                           @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public SquareImageView(@o0_2 Context context,
-                           @q0_2 AttributeSet attrs, int defStyleAttr) {
+    public SquareImageView(@NonNull Context context,
+                           @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -26,9 +26,9 @@ public class AlignTagHandler extends SimpleTagHandler {
                            @NonNull HtmlTag tag) {
         // 获取对齐方式
         final Layout.Alignment alignment;
-        if (tag.c().containsKey("center")) {
+        if (tag.attributes().containsKey("center")) {
             alignment = Layout.Alignment.ALIGN_CENTER;
-        } else if (tag.c().containsKey("end")) {
+        } else if (tag.attributes().containsKey("end")) {
             alignment = Layout.Alignment.ALIGN_OPPOSITE;
         } else {
             alignment = Layout.Alignment.ALIGN_NORMAL;

@@ -1,7 +1,7 @@
 package link.zhidou.free.talk.utils.markdown;
 
-import bj.b0_2;
-import bj.x_2;
+import org.commonmark.node.ThematicBreak;
+import org.commonmark.node.Paragraph;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,10 +32,10 @@ public class MapNodesUtils implements IDefaultLogTool {
         if (node == null) {
             return;
         }
-        Node child = node.e();
+        Node child = node.getFirstChild();
         allNode.clear();
         while (child != null) {
-            if (!(child instanceof x_2 || child instanceof b0_2)) {
+            if (!(child instanceof Paragraph || child instanceof ThematicBreak)) {
                 allNode.add(child);
             }
             MindMapNode mindMapNode = new MindMapNode(child);
@@ -51,15 +51,15 @@ public class MapNodesUtils implements IDefaultLogTool {
                     allHeadingList.add(lastHeading);
                 }
             }
-            child = child.g();
+            child = child.getNext();
         }
         log("全部头部：" + allHeadingList + ",全部节点：" + allNode.size());
         //找到最大标题
         maxHead = Integer.MAX_VALUE;
         for (MindMapNode mindMapNode : allHeadingList) {
             if (mindMapNode.getNode() instanceof Heading) {
-                if (maxHead > ((Heading) mindMapNode.getNode()).q()) {
-                    maxHead = ((Heading) mindMapNode.getNode()).q();
+                if (maxHead > ((Heading) mindMapNode.getNode()).getLevel()) {
+                    maxHead = ((Heading) mindMapNode.getNode()).getLevel();
                     this.rootNode = mindMapNode;
                 }
             }
@@ -95,7 +95,7 @@ public class MapNodesUtils implements IDefaultLogTool {
                 if (!(mindMapNode.getNode() instanceof Heading)) {
                     continue;
                 }
-                int headIndex = ((Heading) mindMapNode.getNode()).q();
+                int headIndex = ((Heading) mindMapNode.getNode()).getLevel();
                 if (headIndex == maxHead) {
                     allResultNodes.add(mindMapNode);
                     tempNodes.clear();
@@ -119,7 +119,7 @@ public class MapNodesUtils implements IDefaultLogTool {
             if (allHeadingList.size() > 1) {
                 for (MindMapNode mindMapNode : allHeadingList) {
                     if (mindMapNode.isHeading()) {
-                        if (((Heading) mindMapNode.getNode()).q() != maxHead) {
+                        if (((Heading) mindMapNode.getNode()).getLevel() != maxHead) {
                             remove = false;
                             continue;
                         }

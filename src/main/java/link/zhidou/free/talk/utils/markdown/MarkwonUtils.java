@@ -6,7 +6,7 @@ import android.text.style.UnderlineSpan;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import fa.r_2;
+import io.noties.markwon.PrecomputedTextSetterCompat;
 
 import io.noties.markwon.AbstractMarkwonPlugin;
 import io.noties.markwon.Markwon;
@@ -17,9 +17,9 @@ import java.util.concurrent.Executors;
 
 import link.zhidou.free.talk.R;
 
-import ma.c_2;
+import io.noties.markwon.ext.tasklist.TaskListPlugin;
 
-import na.n_2;
+import io.noties.markwon.html.TagHandlerNoOp;
 
 public class MarkwonUtils {
     private final Context context;
@@ -50,25 +50,25 @@ public class MarkwonUtils {
      * 初始化MarkWon
      */
     private void initMarkwon() {
-        final Markwon m = Markwon.a(context)
-                .d(c_2.a(ContextCompat.getColor(context, R.color.color_theme), ContextCompat.getColor(context, R.color.black), ContextCompat.getColor(context, R.color.black)))
-                .d(HtmlPlugin.e(htmlPlugin -> htmlPlugin.b(n_2.b("h4", "h5", "h6", "img")).g(true)))
-                .d(la.a_2.a())
-                .d(new AbstractMarkwonPlugin() {
+        final Markwon m = Markwon.builder(context)
+                .usePlugin(TaskListPlugin.create(ContextCompat.getColor(context, R.color.color_theme), ContextCompat.getColor(context, R.color.black), ContextCompat.getColor(context, R.color.black)))
+                .usePlugin(HtmlPlugin.create(htmlPlugin -> htmlPlugin.addHandler(TagHandlerNoOp.create("h4", "h5", "h6", "img")).excludeDefaults(true)))
+                .usePlugin(io.noties.markwon.ext.strikethrough.StrikethroughPlugin.create())
+                .usePlugin(new AbstractMarkwonPlugin() {
                     @Override
                     public void configure(@NonNull Registry registry) {
                         super.configure(registry);
-                        registry.b(HtmlPlugin.class,
-                                plugin -> plugin.b(new AlignTagHandler()));
+                        registry.require(HtmlPlugin.class,
+                                plugin -> plugin.addHandler(new AlignTagHandler()));
                     }
 
                     @Override
                     public void configureSpansFactory(@NonNull MarkwonSpansFactory.Builder builder) {
                         super.configureSpansFactory(builder);
-                        builder.d(ui.a_2.class, (configuration, render) -> new UnderlineSpan());
+                        builder.setFactory(org.commonmark.ext.gfm.strikethrough.Strikethrough.class, (configuration, render) -> new UnderlineSpan());
                     }
                 })
-                .b(r_2.e(Executors.newCachedThreadPool()))
+                .textSetter(PrecomputedTextSetterCompat.create(Executors.newCachedThreadPool()))
                 .build();
         markwon = m;
     }

@@ -7,19 +7,19 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import eb.k0_2;
-import eb.n0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import hb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.free.talk.utils.SttConvertUtils;
 import link.zhidou.zdlibrary.log.IDefaultLogTool;
@@ -40,7 +40,7 @@ public class WebAppInterface implements IDefaultLogTool {
 
         void onPicSave(File pic);
 
-        void saveStart(c_2 disposable);
+        void saveStart(Disposable disposable);
     }
 
     public WebAppInterface(Context context, SttConvertUtils.RecordInfo recordInfo) {
@@ -72,20 +72,20 @@ public class WebAppInterface implements IDefaultLogTool {
         }
         String[] strings = svgDataUrl.split(",");
         final String base64Data = strings[1];
-        k0_2.o0(svgDataUrl)
-                .q0(data -> {
+        Single.just(svgDataUrl)
+                .map(data -> {
                     if (!svgDataUrl.startsWith("data:image/jpeg")) {
                         throw new IllegalArgumentException("Image Data error" + svgDataUrl);
                     }
                     return svgDataUrl.split(",")[1];
                 })
-                .q0(image -> {
+                .map(image -> {
                     // 解码 Base64 数据
                     byte[] imageBytes = Base64.decode(base64Data, Base64.DEFAULT);
                     LogUtils.d(TAG, "Base64数据:" + base64Data);
                     return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                 })
-                .q0(bitmap -> {
+                .map(bitmap -> {
                     File file = mRecordInfo.getMindMapPic(context);
                     FileOutputStream outputStream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -94,11 +94,11 @@ public class WebAppInterface implements IDefaultLogTool {
                     LogUtils.d(TAG, "图片保存成功：" + file.getAbsolutePath());
                     return file;
                 })
-                .Z0(b_2.c())
-                .E0(a_2.c())
-                .a(new n0_2<File>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<File>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (savePicListener != null) {
                             savePicListener.saveStart(d);
                         }

@@ -3,17 +3,17 @@ package link.zhidou.translate.engine.engines.trans;
 import android.content.Context;
 import android.text.TextUtils;
 
-import ca.StreamObserver;
+import io.grpc.stub.StreamObserver;
 
 import com.google.cloud.translate.v3beta1.TranslateTextRequest;
 import com.google.cloud.translate.v3beta1.TranslateTextResponse;
 import com.google.cloud.translate.v3beta1.TranslationServiceGrpc;
 
-import eb.BackpressureStrategy;
-import eb.Flowable;
-import eb.FlowableEmitter;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
-import ic.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,11 +25,11 @@ import link.zhidou.translate.engine.engines.CredentialProvider;
 import link.zhidou.translate.engine.engines.DogapisCredentialsInterceptor;
 import link.zhidou.zdlibrary.net.NetworkState;
 
-import v9.ManagedChannel;
+import io.grpc.ManagedChannel;
 
-import x9.ChannelFactory;
+import io.grpc.internal.DnsNameResolverProvider;
 
-import y9.ManagedChannelBuilder;
+import io.grpc.okhttp.OkHttpChannelBuilder;
 
 /**
  * Translation engine that sends text to a remote gRPC translation service. It builds a new channel
@@ -98,7 +98,7 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
                 emitter.onNext(TransResult.obtain(EngError.ERR_TRANS_GET_API_FAILED, origStr, origL, transL, getCode()));
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.BUFFER).i6(Schedulers.c());
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -222,11 +222,11 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
 
         String target = mConfig.interface_url;
 
-        ManagedChannel channel = new ManagedChannelBuilder()
-                .b(target)
-                .y(new ChannelFactory())
-                .p(new DogapisCredentialsInterceptor(credential.getToken(), credential.getAppId(), credential.getUserId()))
-                .a();
+        ManagedChannel channel = OkHttpChannelBuilder
+                .forTarget(target)
+                .nameResolverFactory(new DnsNameResolverProvider())
+                .intercept(new DogapisCredentialsInterceptor(credential.getToken(), credential.getAppId(), credential.getUserId()))
+                .build();
 
         mStub = TranslationServiceGrpc.newStub(channel);
         mStub = mStub.withCompression("gzip");
@@ -243,11 +243,11 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
 
         String target = mConfig.interface_url;
 
-        ManagedChannel channel = new ManagedChannelBuilder()
-                .b(target)
-                .y(new ChannelFactory())
-                .p(new DogapisCredentialsInterceptor(credential.getToken(), credential.getAppId(), credential.getUserId()))
-                .a();
+        ManagedChannel channel = OkHttpChannelBuilder
+                .forTarget(target)
+                .nameResolverFactory(new DnsNameResolverProvider())
+                .intercept(new DogapisCredentialsInterceptor(credential.getToken(), credential.getAppId(), credential.getUserId()))
+                .build();
 
         log("tryToGetApi got");
         mStub = TranslationServiceGrpc.newBlockingStub(channel);
@@ -265,9 +265,9 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
             log("reclaim");
             ManagedChannel channel = (ManagedChannel) stub.getChannel();
 
-            if (channel != null && !channel.m()) {
+            if (channel != null && !channel.isShutdown()) {
                 try {
-                    channel.q().j(awaitSeconds, TimeUnit.SECONDS);
+                    channel.shutdown().awaitTermination(awaitSeconds, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     log("Error shutting down the gRPC channel. " + getErrorStr(e));
                 }
@@ -283,9 +283,9 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
             log("reclaim");
             ManagedChannel channel = (ManagedChannel) stub.getChannel();
 
-            if (channel != null && !channel.m()) {
+            if (channel != null && !channel.isShutdown()) {
                 try {
-                    channel.q().j(awaitSeconds, TimeUnit.SECONDS);
+                    channel.shutdown().awaitTermination(awaitSeconds, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     log("Error shutting down the gRPC channel. " + getErrorStr(e));
                 }

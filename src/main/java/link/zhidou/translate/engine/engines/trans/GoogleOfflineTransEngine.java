@@ -14,15 +14,15 @@ import com.google.mlkit.nl.translate.Translation;
 import com.google.mlkit.nl.translate.Translator;
 import com.google.mlkit.nl.translate.TranslatorOptions;
 
-import eb.BackpressureStrategy;
-import eb.Flowable;
-import eb.FlowableEmitter;
-import eb.FlowableOnSubscribe;
-import eb.RxSingle;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Single;
 
-import ic.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import j.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
@@ -31,7 +31,7 @@ import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.bean.EngineConfig;
 import link.zhidou.translate.engine.engines.CredentialProvider;
 
-import qk.ChineseConverter;
+import taobe.tec.jcc.JChineseConvertor;
 
 /**
  * Translates on the device with ML Kit. Translator clients are cached and keyed by their source
@@ -93,8 +93,8 @@ public class GoogleOfflineTransEngine extends TransEngine {
     }
 
     @Override
-    public RxSingle<Boolean> release() {
-        return RxSingle.A(emitter -> {
+    public Single<Boolean> release() {
+        return Single.create(emitter -> {
             // Evicting every entry closes each Translator through entryRemoved.
             translators.evictAll();
         });
@@ -120,11 +120,11 @@ public class GoogleOfflineTransEngine extends TransEngine {
                 try {
                     if (Language.zh_TW == origL)
                     {
-                        chinese_str = ChineseConverter.a().g(origStr);
+                        chinese_str = JChineseConvertor.getInstance().t2s(origStr);
                     }
                     else
                     {
-                        chinese_str = ChineseConverter.a().e(origStr);
+                        chinese_str = JChineseConvertor.getInstance().s2t(origStr);
                     }
                 }
                 catch (IOException e)
@@ -134,12 +134,12 @@ public class GoogleOfflineTransEngine extends TransEngine {
                 }
                 // The same pair of results the translator path emits: 20010 with empty text, then
                 // 20020 with the output.
-                return Flowable.t3(TransResult.obtain(20010, origStr, "", origL, transL, getCode()),
+                return Flowable.just(TransResult.obtain(20010, origStr, "", origL, transL, getCode()),
                         TransResult.obtain(20020, origStr, chinese_str, origL, transL, getCode()));
             }
             else //Same language: the input is returned unchanged
             {
-                return Flowable.t3(TransResult.obtain(20010, origStr, "", origL, transL, getCode()),
+                return Flowable.just(TransResult.obtain(20010, origStr, "", origL, transL, getCode()),
                         TransResult.obtain(20020, origStr, origStr, origL, transL, getCode()));
             }
         }
@@ -149,7 +149,7 @@ public class GoogleOfflineTransEngine extends TransEngine {
         final String sourceLangCode = TranslateLanguage.fromLanguageTag(source_tag);
         final String targetLangCode = TranslateLanguage.fromLanguageTag(target_tag);
         if (TextUtils.isEmpty(sourceLangCode) || TextUtils.isEmpty(targetLangCode)) {
-            return Flowable.s3(TransResult.obtain(EngError.ERR_TRANS_UNKNOWN, origStr, origL, transL, getCode()));
+            return Flowable.just(TransResult.obtain(EngError.ERR_TRANS_UNKNOWN, origStr, origL, transL, getCode()));
         }
 
         return Flowable.create(new FlowableOnSubscribe<TransResult>() {
@@ -181,7 +181,7 @@ public class GoogleOfflineTransEngine extends TransEngine {
                                     // output is kept.
                                     if (Language.zh_TW == transL) {
                                         try {
-                                            result = ChineseConverter.a().e(result );
+                                            result = JChineseConvertor.getInstance().s2t(result );
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -231,7 +231,7 @@ public class GoogleOfflineTransEngine extends TransEngine {
                             }
                         });
             }
-        }, BackpressureStrategy.BUFFER).i6(Schedulers.c());
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
 
     }
 
@@ -255,11 +255,11 @@ public class GoogleOfflineTransEngine extends TransEngine {
                 try {
                     if (Language.zh_TW == origL)
                     {
-                        chinese_str = ChineseConverter.a().g(origStr);
+                        chinese_str = JChineseConvertor.getInstance().t2s(origStr);
                     }
                     else
                     {
-                        chinese_str = ChineseConverter.a().e(origStr);
+                        chinese_str = JChineseConvertor.getInstance().s2t(origStr);
                     }
                 }
                 catch (IOException e)

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import common.ToastUtils;
 
-import presenter.BasePresenter;
+import androidx.viewbinding.ViewBinding;
 
 import io.agora.rtm.PublishOptions;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * 包含语音，视频等房间业务
  */
-public abstract class BaseCallActivity<T extends BasePresenter> extends BaseRtmActivity<T> {
+public abstract class BaseCallActivity<T extends ViewBinding> extends BaseRtmActivity<T> {
 
     private static final String TAG = BaseCallActivity.class.getSimpleName();
 

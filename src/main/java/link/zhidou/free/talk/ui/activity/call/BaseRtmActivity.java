@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 
 import common.FragmentCallListener;
 
-import presenter.BasePresenter;
+import androidx.viewbinding.ViewBinding;
 
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.free.talk.R;
@@ -27,7 +27,7 @@ import link.zhidou.zdwidget.popup.SimpleMsgDialog;
  * using 1 when nothing is stored.
  */
 @SuppressLint("MissingPermission")
-public abstract class BaseRtmActivity<T extends BasePresenter> extends BaseActivity<T> implements FragmentCallListener, IDefaultLogTool {
+public abstract class BaseRtmActivity<T extends ViewBinding> extends BaseActivity<T> implements FragmentCallListener, IDefaultLogTool {
 
     /**
      * Both buttons only dismiss the dialog, and neither choice is reported back.

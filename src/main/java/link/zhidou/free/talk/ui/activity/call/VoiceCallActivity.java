@@ -24,9 +24,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eb.l_2;
+import io.reactivex.Flowable;
 
-import ic.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import io.agora.rtc2.ChannelMediaOptions;
 import io.agora.rtc2.Constants;
@@ -38,8 +38,8 @@ import io.agora.rtc2.audio.AudioParams;
 import io.agora.rtm.MessageEvent;
 import io.agora.rtm.PresenceEvent;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -77,10 +77,10 @@ import link.zhidou.zdwidget.databinding.ZdwidgetActionbarCommonLanguageActionBar
 import link.zhidou.zdwidget.popup.ItemOptPopup;
 import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 
-import mb.o_2;
+import io.reactivex.functions.Function;
 
-import util.Permissions;
-import util.ToastUtils;
+import common.Permissions;
+import common.ToastUtils;
 
 /**
  * Voice-only call screen. Recorded mic audio goes to a streaming translator on a worker thread.
@@ -697,7 +697,7 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
     }
 
     private void uploadCallLog() {
-        addDisposable(CallLogManager.getInstance().uploadCallLog(mCallLog).U0());
+        addDisposable(CallLogManager.getInstance().uploadCallLog(mCallLog).subscribe());
     }
 
     private void stopCountDown() {
@@ -809,8 +809,8 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
         }
 
         @Override
-        @o0_2
-        public MViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        @NonNull
+        public MViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             holder = new MViewHolder(LayoutInflater.from(parent.getContext()).inflate(viewType == 0 ? R.layout.activity_video_call_left_item : R.layout.activity_video_call_right_item,
                     parent, false));
             return holder;
@@ -824,7 +824,7 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 MViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull MViewHolder holder, int position) {
             holder.bindData(position);
         }
 
@@ -839,7 +839,7 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
         private final ActivityVideoCallLeftItemBinding itemBinding;
         private CallLogTranslate bean;
 
-        public MViewHolder(@o0_2 View itemView) {
+        public MViewHolder(@NonNull View itemView) {
             super(itemView);
             itemBinding = ActivityVideoCallLeftItemBinding.bind(itemView);
             itemView.setOnLongClickListener(this);
@@ -870,7 +870,7 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
                             .setMessage(R.string.calls_common_clear_hint)
                             .setNegativeButton(R.string.calls_common_cancel, (dialog, which) -> dialog.dismiss())
                             .setPositiveButton(R.string.calls_common_confirm, (dialog, which) -> {
-                                addDisposable(CallLogTranslate.clear(mDeviceType).U0());
+                                addDisposable(CallLogTranslate.clear(mDeviceType).subscribe());
                                 dialog.dismiss();
                             })
                             .show();
@@ -1018,7 +1018,7 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The chosen pair is stored in the left and right prefs, and initLangPrompt reloads it.
@@ -1136,8 +1136,8 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
         mWorkHandler.sendEmptyMessage(MSG_END);
     }
 
-    private l_2<Credential> createCredentialFlowable() {
-        return DataManager.from(this).callToken().H3(new o_2<AccessTokenResp, Credential>() {
+    private Flowable<Credential> createCredentialFlowable() {
+        return DataManager.from(this).callToken().map(new Function<AccessTokenResp, Credential>() {
             @Override
             public Credential apply(AccessTokenResp accessTokenResp) throws Exception {
                 Credential credential = new Credential();
@@ -1160,15 +1160,15 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
         synchronized (mutex) {
             mTranslateClient = new TranslateClient();
             mTranslateClient.startStreamingTranslate(createCredentialFlowable(), Language.toTag(mOwnLang), Language.toTag(mTargetLang), 16000, 1)
-                    .i6(b_2.c())
-                    .i4(hb.a_2.c())
-                    .e6(new mb.g_2<TranslateResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<TranslateResult>() {
                         @Override
                         public void accept(TranslateResult translateResult) throws Exception {
                             VoiceCallActivity.this.addOrUpdateSendingBean(mOwnLang, mTargetLang, translateResult.getTranscript(),
                                     translateResult.getTranslation(), false, translateResult.isFinal());
                         }
-                    }, new mb.g_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             VoiceCallActivity.this.loge("startStreamingTranslate err: ", throwable);
@@ -1176,7 +1176,7 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
                                 mTranslateClient = null;
                             }
                         }
-                    }, new mb.a_2() {
+                    }, new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {
                             VoiceCallActivity.this.log("onComplete");
@@ -1219,7 +1219,7 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
         }
 
         @Override
-        public boolean handleMessage(@o0_2 Message msg) {
+        public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case MSG_JOIN_CHANNEL_SUCCESS: {
                     onCallStart();
@@ -1251,9 +1251,9 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
      */
     private void showShareChooser() {
         addDisposable(DataManager.from(BaseApp.getContext()).share(false, mOwnLang.toString(), mTargetLang.toString())
-                .Z0(b_2.c())
-                .E0(hb.a_2.c())
-                .X0(new mb.g_2<ShareBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ShareBean>() {
                     @Override
                     public void accept(ShareBean it) throws Exception {
                         log(it.toString());
@@ -1276,7 +1276,7 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
                         Intent shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_call));
                         startActivity(shareIntent);
                     }
-                }, new mb.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
 
                     @Override
                     public void accept(Throwable it) throws Exception {

@@ -9,11 +9,11 @@ import androidx.annotation.Nullable;
 import app.convert.adapter.TemplateAdapter;
 import app.convert.adapter.TemplateTabAdapter;
 
-import toast.ToastUtils;
+import common.ToastUtils;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ import link.zhidou.free.talk.databinding.ActivityAllTempleBinding;
 import link.zhidou.free.talk.ui.activity.LoginActivity;
 import link.zhidou.free.talk.utils.SttConvertManager;
 
-import hb.a_2;
-import ic.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * @Description 全部模板页
@@ -64,7 +64,7 @@ public class AllTempleActivity extends BaseActivity<ActivityAllTempleBinding> {
 
     SttConvertManager.getInstance()
     .getTemplate()
-    .q0(data -> {
+    .map(data -> {
       // 根据外面传递的id，匹配之前选中的模板
       if (templateId > 0) {
         for (TemplateDescriptionsBean templateDesc : data) {
@@ -90,11 +90,11 @@ public class AllTempleActivity extends BaseActivity<ActivityAllTempleBinding> {
       log("之前选中的：" + selectedItemPositions);
       return data;
     })
-    .Z0(b_2.c())
-    .E0(a_2.c())
-    .a(new n0_2<List<TemplateDescriptionsBean>>() {
+    .subscribeOn(Schedulers.io())
+    .observeOn(AndroidSchedulers.mainThread())
+    .subscribe(new SingleObserver<List<TemplateDescriptionsBean>>() {
       @Override
-      public void onSubscribe(c_2 d) {
+      public void onSubscribe(Disposable d) {
         addDisposable(d);
       }
 

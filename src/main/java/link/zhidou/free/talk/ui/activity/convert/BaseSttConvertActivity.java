@@ -6,20 +6,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import toast.ToastUtils;
+import common.ToastUtils;
 
-import eb.k0_2;
-import eb.n0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.appdata.DataManager;
@@ -61,7 +61,7 @@ import home.HomeCardFilesFragment;
  * in initView and removes them in onDestroy. Subclasses supply the status views by overriding the
  * getters.
  */
-public abstract class BaseSttConvertActivity<T extends b_2> extends BaseActivity<T> implements
+public abstract class BaseSttConvertActivity<T extends ViewBinding> extends BaseActivity<T> implements
         SttConvertManager.UploadFileListener, NetworkState.NetworkStateListener {
     public static final String TAG = "BaseSttConvertActivity";
 
@@ -69,7 +69,7 @@ public abstract class BaseSttConvertActivity<T extends b_2> extends BaseActivity
     public TipsDialog popupDialog;
 
     public TemplateDialog templateDialog;
-    public c_2 disposable;
+    public Disposable disposable;
 
     public SttRecordAdapter adapter;
 
@@ -101,7 +101,7 @@ public abstract class BaseSttConvertActivity<T extends b_2> extends BaseActivity
     public abstract void onDeviceDisconnectedHook(String deviceId, BluetoothDevice device);
 
     @Override
-    public void onStart(SttConvertUtils.RecordInfo recordInfo, c_2 disposable) {
+    public void onStart(SttConvertUtils.RecordInfo recordInfo, Disposable disposable) {
     }
 
     @Override
@@ -301,7 +301,7 @@ public abstract class BaseSttConvertActivity<T extends b_2> extends BaseActivity
         if (record.fileUploadSuccess) {
             uploadToQiNiu(record);
         } else {
-            SttConvertManager.getInstance().getTokenAndFileInfo(record, new n0_2<SttFileInfo>() {
+            SttConvertManager.getInstance().getTokenAndFileInfo(record, new SingleObserver<SttFileInfo>() {
                 @Override
                 public void onError(Throwable e) {
                     loge(e);
@@ -311,7 +311,7 @@ public abstract class BaseSttConvertActivity<T extends b_2> extends BaseActivity
                 }
 
                 @Override
-                public void onSubscribe(c_2 d) {
+                public void onSubscribe(Disposable d) {
                     // The request is handed to the activity's addDisposable as soon as it
                     // subscribes.
                     addConvertDisposable(BaseSttConvertActivity.this, d);
@@ -350,7 +350,7 @@ public abstract class BaseSttConvertActivity<T extends b_2> extends BaseActivity
 
         DataManager.from(MApp.get())
                 .subscriptions2()
-                .Y((SubscriptionsResp2 subscriptionItemBean) -> {
+                .flatMap((SubscriptionsResp2 subscriptionItemBean) -> {
 
                     long duration = WavHeader.duration(info.getRecordFile(MApp.get()));
                     // Integer division drops the fraction, so 59999 ms counts as 59 s when
@@ -362,7 +362,7 @@ public abstract class BaseSttConvertActivity<T extends b_2> extends BaseActivity
                     // chain with an error.
                     if (subscriptionItemBean.isUsable(DataManager.SubscriptionType.CONVERT.category) &&
                             subscriptionItemBean.getItem(DataManager.SubscriptionType.CONVERT.category).hasEnoughTime(conversionTime)) {
-                        return SttConvertManager.getInstance().getTemplate().Z0(ic.b_2.c());
+                        return SttConvertManager.getInstance().getTemplate().subscribeOn(io.reactivex.schedulers.Schedulers.io());
                     } else if (subscriptionItemBean.level <= 0 && !subscriptionItemBean.isUsable(DataManager.SubscriptionType.CONVERT.category)) {
                                                          new SimpleMsgDialog(this)
                                      .setTitleRes(R.string.kind_reminder)
@@ -387,10 +387,10 @@ public abstract class BaseSttConvertActivity<T extends b_2> extends BaseActivity
                                 }).show();
                     }
 
-                    return k0_2.V(new Exception(
+                    return Single.error(new Exception(
                                 "Convert Failed! Need Recharge: " + subscriptionItemBean));
                 })
-                .q0(templates -> {
+                .map(templates -> {
 
                     // Defaults to the first group's list. With a templateId above 0, groups are
                     // scanned in order, and the first item with that id is marked selected and its
@@ -413,13 +413,13 @@ public abstract class BaseSttConvertActivity<T extends b_2> extends BaseActivity
 
                     return templateItemBeans;
                 })
-                .Z0(ic.b_2.c())
-                .E0(hb.a_2.c())
-                .a(new TemplateLoadCallback(this, info));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new TemplateLoadCallback(this, info));
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results apply only while the template dialog is showing and data is present. A cancelled
@@ -490,15 +490,15 @@ public abstract class BaseSttConvertActivity<T extends b_2> extends BaseActivity
     /**
      * These static helpers let the separate callback classes reach the activity's members.
      */
-    public static void addTemplateDisposable(BaseSttConvertActivity activity, c_2 d) {
+    public static void addTemplateDisposable(BaseSttConvertActivity activity, Disposable d) {
         activity.addDisposable(d);
     }
 
-    public static void addSubscriptionDisposable(BaseSttConvertActivity activity, c_2 d) {
+    public static void addSubscriptionDisposable(BaseSttConvertActivity activity, Disposable d) {
         activity.addDisposable(d);
     }
 
-    public static void addConvertDisposable(BaseSttConvertActivity activity, c_2 d) {
+    public static void addConvertDisposable(BaseSttConvertActivity activity, Disposable d) {
         activity.addDisposable(d);
     }
 

@@ -61,7 +61,7 @@ public class DeviceLoginStateListener implements OnDeviceLoginStateCallback {
         NewSttConvertActivity.addConvertDisposable(activity, DataManager
             .from(MApp.get())
             .subscriptions(resp, DataManager.SubscriptionType.CONVERT.category)
-            .X0(resp1 -> {
+            .subscribe(resp1 -> {
                 LoadingDialog.dismiss(activity);
                 NewSttConvertActivity.handleSubscriptions(activity, resp1);
             }, e -> {

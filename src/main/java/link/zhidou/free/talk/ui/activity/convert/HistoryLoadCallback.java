@@ -3,11 +3,11 @@ package link.zhidou.free.talk.ui.activity.convert;
 import android.text.TextUtils;
 import android.view.View;
 
-import toast.ToastUtils;
+import common.ToastUtils;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.bean.ErrBody;
 import link.zhidou.free.talk.R;
@@ -20,7 +20,7 @@ import result.HistoryResult;
  * Success and error both reset the list and selection UI the same way, so the screen always leaves
  * loading and select mode.
  */
-public class HistoryLoadCallback implements n0_2<HistoryResult> {
+public class HistoryLoadCallback implements SingleObserver<HistoryResult> {
     private final SttConvertHistoryActivity activity;
 
     public HistoryLoadCallback(SttConvertHistoryActivity activity) {
@@ -66,7 +66,7 @@ public class HistoryLoadCallback implements n0_2<HistoryResult> {
     }
 
     @Override
-    public void onSubscribe(c_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         // Registered with the activity before the loading panel is shown, so the request can be
         // disposed with it.
         SttConvertHistoryActivity.addHistoryDisposable(activity, disposable);

@@ -83,7 +83,7 @@ public class LoginStateCallback implements OnDeviceLoginStateCallback {
 
         BaseSttConvertActivity.addSubscriptionDisposable(activity, DataManager.from(MApp.get()).subscriptions(
                 loginResp, DataManager.SubscriptionType.CONVERT.category)
-                .X0(subs -> {
+                .subscribe(subs -> {
                     LoadingDialog.dismiss(activity);
                     // The fetch result is stored for later use by the activity.
                     activity.subscriptionsResp = subs;

@@ -1,13 +1,13 @@
 package link.zhidou.free.talk.ui.activity.convert;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.free.talk.databinding.ActivityTemplateDetailsBinding;
 import link.zhidou.zdwidget.loading.LoadingDialog;
 
-public class MarkdownLoadCallback implements n0_2<String> {
+public class MarkdownLoadCallback implements SingleObserver<String> {
     private final TemplateDetailsActivity activity;
 
     public MarkdownLoadCallback(TemplateDetailsActivity activity) {
@@ -30,7 +30,7 @@ public class MarkdownLoadCallback implements n0_2<String> {
     }
 
     @Override
-    public void onSubscribe(c_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         TemplateDetailsActivity.addMarkdownDisposable(activity, disposable);
     }
 }

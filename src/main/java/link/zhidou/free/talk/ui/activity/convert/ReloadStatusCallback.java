@@ -3,11 +3,11 @@ package link.zhidou.free.talk.ui.activity.convert;
 import android.text.TextUtils;
 import android.view.View;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
 import java.util.List;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.beans.convert.LineInfo;
@@ -20,7 +20,7 @@ import link.zhidou.zdlibrary.net.NetworkState;
  * Polls a record's convert and summary status; success either fetches the summary or schedules
  * another poll, and errors retry with growing delay.
  */
-public class ReloadStatusCallback implements n0_2<SttConvertUtils.RecordInfo> {
+public class ReloadStatusCallback implements SingleObserver<SttConvertUtils.RecordInfo> {
     private final SttConvertHistoryDetailActivity activity;
 
     public ReloadStatusCallback(SttConvertHistoryDetailActivity activity) {
@@ -98,7 +98,7 @@ public class ReloadStatusCallback implements n0_2<SttConvertUtils.RecordInfo> {
     }
 
     @Override
-    public void onSubscribe(c_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         SttConvertHistoryDetailActivity.addReloadDisposable(activity, disposable);
     }
 }

@@ -13,14 +13,14 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import toast.ToastUtils;
+import common.ToastUtils;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
 import java.net.ConnectException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.convert.adapter.SttUseRecordAdapter;
 
@@ -116,13 +116,13 @@ public class SttConvertUseHistoryActivity extends BaseSttConvertActivity<Activit
         LoadingDialog.show(this, 0, 0, false, 5000L, 0.3f);
         DataManager.from(this)
                 .getSttConvertUse("", "", page)
-                .Q(e -> {
+                .doOnError(e -> {
                     // A connection failure shows the network-error toast.
                     if (e instanceof ConnectException) {
                         ToastUtils.showToastRes(BaseApp.getContext(), R.string.common_error_network);
                     }
                 })
-                .a(new n0_2<SttConvertUseRecordBean>() {
+                .subscribe(new SingleObserver<SttConvertUseRecordBean>() {
                     @Override
                     public void onSuccess(SttConvertUseRecordBean sttConvertUseRecordBean) {
                         LoadingDialog.dismiss(SttConvertUseHistoryActivity.this);
@@ -161,7 +161,7 @@ public class SttConvertUseHistoryActivity extends BaseSttConvertActivity<Activit
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
                 });

@@ -2,11 +2,11 @@ package link.zhidou.free.talk.ui.activity.convert;
 
 import android.view.View;
 
-import toast.ToastUtils;
+import common.ToastUtils;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.bean.ErrBody;
 import link.zhidou.free.talk.R;
@@ -20,7 +20,7 @@ import app.dialog.TipsDialog;
  * Result of a re-summary request; a progress view is shown on subscribe and hidden on both success
  * and error.
  */
-public class SummarizeCallback implements n0_2<Boolean> {
+public class SummarizeCallback implements SingleObserver<Boolean> {
     private final SttConvertHistoryDetailActivity activity;
 
     public SummarizeCallback(SttConvertHistoryDetailActivity activity) {
@@ -64,7 +64,7 @@ public class SummarizeCallback implements n0_2<Boolean> {
     }
 
     @Override
-    public void onSubscribe(c_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         SttConvertHistoryDetailActivity.addSummarizeDisposable(activity, disposable);
         activity.getProgressView().setVisibility(View.VISIBLE);
     }

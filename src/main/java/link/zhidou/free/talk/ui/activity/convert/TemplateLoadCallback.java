@@ -4,25 +4,25 @@ import android.view.View;
 
 import app.dialog.TemplateDialog;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
 import java.net.ConnectException;
 import java.util.List;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.appdata.bean.convert.TemplateItemBean;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.utils.SttConvertUtils;
 
-import toast.ToastUtils;
+import common.ToastUtils;
 
 /**
  * Receives the template list from startConvert and opens the template dialog. The progress view is
  * shown on subscribe and hidden on success or error.
  */
-public class TemplateLoadCallback implements n0_2<List<TemplateItemBean>> {
+public class TemplateLoadCallback implements SingleObserver<List<TemplateItemBean>> {
     public final SttConvertUtils.RecordInfo info;
     public final BaseSttConvertActivity activity;
 
@@ -33,7 +33,7 @@ public class TemplateLoadCallback implements n0_2<List<TemplateItemBean>> {
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
         BaseSttConvertActivity.addTemplateDisposable(activity, d);
         if (activity.getProgressView() != null) {
             activity.getProgressView().setVisibility(View.VISIBLE);

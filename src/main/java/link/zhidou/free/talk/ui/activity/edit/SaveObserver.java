@@ -5,9 +5,9 @@ import android.view.View;
 
 import df.o_2;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
@@ -16,7 +16,7 @@ import link.zhidou.free.talk.databinding.ActivityMarkdownEditBinding;
 /**
  * Observes the markdown save request and closes the editor once it succeeds.
  */
-public class SaveObserver implements n0_2<Object> {
+public class SaveObserver implements SingleObserver<Object> {
     /**
      * The editor this observer reports to; it closes this activity once the save succeeds.
      */
@@ -27,7 +27,7 @@ public class SaveObserver implements n0_2<Object> {
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
         // Registers the subscription with the activity before the spinner is shown.
         MarkDownEditActivity.attachDisposable(activity, d);
         ((ActivityMarkdownEditBinding) MarkDownEditActivity.getBindingOnSubscribe(activity)).loadingFl.setVisibility(View.VISIBLE);

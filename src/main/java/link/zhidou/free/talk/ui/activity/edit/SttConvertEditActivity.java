@@ -11,13 +11,13 @@ import com.google.gson.Gson;
 
 import df.o_2;
 
-import eb.n0_2;
+import io.reactivex.SingleObserver;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Locale;
 
-import jb.c_2;
+import io.reactivex.disposables.Disposable;
 
 import jf.e_2;
 import jf.f_2;
@@ -60,9 +60,9 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
     @Override
     public void initData() {
         mBinding.loadingFl.setVisibility(View.VISIBLE);
-        SttConvertUtils.loadContentFormFile(this, recordInfo).a(new n0_2<ConvertFileContentBean>() {
+        SttConvertUtils.loadContentFormFile(this, recordInfo).subscribe(new SingleObserver<ConvertFileContentBean>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 mBinding.loadingFl.setVisibility(View.VISIBLE);
                 addDisposable(d);
             }
@@ -90,7 +90,7 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
 
     @Override
     public void initView() {
-        coloredStatus(v0.d_2.getColor(this, R.color.bg_subpage), true);
+        coloredStatus(androidx.core.content.ContextCompat.getColor(this, R.color.bg_subpage), true);
         recordInfo = (SttConvertUtils.RecordInfo) getIntent().getSerializableExtra("data");
         if (recordInfo == null) {
             finish();
@@ -229,16 +229,16 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
 
         SttConvertManager.getInstance().upDateConvertOrSummary(recordInfo,
                         DataManager.UpdatePurpose.MODIFY_RESULT, new Gson().toJson(contentBean))
-                .Y(tObservable -> {
+                .map(tObservable -> {
                     // The edited content is also written to the local file for recordInfo. The
                     // lambda returns whether that write succeeded.
                     boolean result = SttConvertUtils.editSttContentToFile(recordInfo, contentBean);
                     return result;
-                }).Z0(ic.b_2.c())
-                .E0(hb.a_2.c())
-                .a(new n0_2<Boolean>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                         mBinding.loadingFl.setVisibility(View.VISIBLE);
                     }
