@@ -182,7 +182,7 @@ public class HomeFunctionsFragment2 extends BaseHomeFragment<FragmentHomeFunctio
         }
         // SubscriptionCallback dismisses this dialog on both success and error.
         LoadingDialog.show(requireActivity(), 0, 0, false, 5000L, 0.3f);
-        DataManager.from(MApp.get()).subscriptions2().subscribe(new SubscriptionCallback(this, view, level, category, listener));
+        DataManager.from(MApp.get()).subscriptions2().subscribe(new SubscriptionCallback2(this, view, level, category, listener));
     }
 
     /**

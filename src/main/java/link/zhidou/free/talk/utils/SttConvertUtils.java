@@ -483,7 +483,7 @@ public class SttConvertUtils implements IDefaultLogTool {
         public static int deleteByCardLocalPath(String cardLocalPath) {
             try {
                 return MApp.get().getDbManager()
-                    .delete(RecordInfo.class, WhereBuilder.create("cardLocalPath", "=", cardLocalPath)
+                    .delete(RecordInfo.class, WhereBuilder.b("cardLocalPath", "=", cardLocalPath)
                         .and("conversationId", "=", DataManager.from(MApp.get()).isLoggedIn()
                             ? DataManager.from(MApp.get()).loginCache().userId : 0));
             } catch (DbException e) {
@@ -524,7 +524,7 @@ public class SttConvertUtils implements IDefaultLogTool {
         public static RecordInfo updateIsClickState(String cardLocalPath) {
             try {
                 MApp.get().getDbManager().update(RecordInfo.class,
-                    WhereBuilder.create("cardLocalPath", "=", cardLocalPath)
+                    WhereBuilder.b("cardLocalPath", "=", cardLocalPath)
                         .and("conversationId", "=", DataManager.from(MApp.get()).isLoggedIn()
                             ? DataManager.from(MApp.get()).loginCache().userId : 0),
                     new KeyValue("isClick", true));

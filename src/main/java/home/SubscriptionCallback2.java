@@ -20,10 +20,10 @@ import link.zhidou.zdwidget.popup.SimpleMsgDialog;
  * explains which tier is missing and offers the recharge screen for the clicked feature's
  * category.
  */
-public class SubscriptionCallback implements SingleObserver<SubscriptionsResp2> {
+public class SubscriptionCallback2 implements SingleObserver<SubscriptionsResp2> {
     private final HomeFunctionsFragment2 homeFragment;
 
-    public SubscriptionCallback(HomeFunctionsFragment2 homeFragment, View view, int level, int category, View.OnClickListener listener) {
+    public SubscriptionCallback2(HomeFunctionsFragment2 homeFragment, View view, int level, int category, View.OnClickListener listener) {
         this.homeFragment = homeFragment;
         // The click's level, category and action are captured so the decision uses the same values
         // as the cached check did.
