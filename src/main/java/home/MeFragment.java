@@ -20,7 +20,7 @@ import app.dialog.LoadingDialog2;
 
 import common.ToastUtils;
 
-import locale.LanguageUtils;
+import common.LanguageUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

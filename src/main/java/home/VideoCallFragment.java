@@ -39,7 +39,7 @@ import link.zhidou.free.talk.ui.activity.SubscriptionRechargeActivity;
 import link.zhidou.free.talk.ui.activity.call.CallHistoryActivity;
 import link.zhidou.free.talk.ui.activity.call.VideoCallActivity;
 import link.zhidou.free.talk.ui.activity.call.VoiceCallActivity;
-import link.zhidou.free.talk.utils.ConfigurationUtil;
+import link.zhidou.free.talk.call.MsgConfig;
 import link.zhidou.lcg.R;
 import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.PolicyManager;
@@ -206,7 +206,7 @@ public class VideoCallFragment extends BaseHomeFragment<FragmentVideoCallBinding
             // message updates the other party's label and stored preference, but otherLanguage
             // keeps its old value until refreshLanguages runs.
             if (roomNo.equalsIgnoreCase(CallManager.getInstance().getRoomNo(DEVICE_TYPE))) {
-                if (ConfigurationUtil.CALL_LANGUAGE.equalsIgnoreCase(msg.getType())) {
+                if (MsgConfig.CALL_LANGUAGE.equalsIgnoreCase(msg.getType())) {
                     // 设置对方语言
                     Language otherLang = Language.from(msg.getLanguageCode().replace("-", "_"));
                     mBinding.tvLangOther.setText(getString(otherLang.resIdDesc));

@@ -4,30 +4,30 @@ import android.graphics.Color;
 
 import java.util.Locale;
 
-import jf.f_2;
+import jf.BaseViewHolder;
 
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.beans.convert.LineInfo;
 import link.zhidou.lcg.R;
 
-public class SttHistoryDetailAdapter extends jf.e_2<LineInfo, f_2> {
+public class SttHistoryDetailAdapter extends jf.BaseQuickAdapter<LineInfo, BaseViewHolder> {
 
     public SttHistoryDetailAdapter() {
         super(R.layout.item_stt_convert_history_detail_layout);
     }
 
     @Override
-    public void p(f_2 holder, LineInfo lineInfo) {
+    public void convert(BaseViewHolder holder, LineInfo lineInfo) {
         // playStatus 0 puts "#FF9F1E" on all three views; every other value falls back to the grey
         // shades. timeStamp is divided by 1000 because formatDuration takes whole seconds, and
         // speakerId 0 is passed as the condition for the role view.
-        holder.o(R.id.tvContent, Color.parseColor(lineInfo.playStatus == 0 ? "#FF9F1E" : "#5C5C5C"))
-                .o(R.id.play_time_tv, Color.parseColor(lineInfo.playStatus == 0 ? "#FF9F1E" : "#999999"))
-                .o(R.id.role, Color.parseColor(lineInfo.playStatus == 0 ? "#FF9F1E" : "#999999"))
-                .n(R.id.tvContent, lineInfo.stt)
-                .n(R.id.play_time_tv, formatDuration((int) (lineInfo.timeStamp / 1000)))
-                .n(R.id.role,  String.format(Locale.getDefault(), "%s%d", MApp.get().getResources().getString(R.string.activity_stt_convert_role), lineInfo.speakerId))
-                .h(R.id.role, lineInfo.speakerId == 0);
+        holder.setTextColor(R.id.tvContent, Color.parseColor(lineInfo.playStatus == 0 ? "#FF9F1E" : "#5C5C5C"))
+                .setTextColor(R.id.play_time_tv, Color.parseColor(lineInfo.playStatus == 0 ? "#FF9F1E" : "#999999"))
+                .setTextColor(R.id.role, Color.parseColor(lineInfo.playStatus == 0 ? "#FF9F1E" : "#999999"))
+                .setText(R.id.tvContent, lineInfo.stt)
+                .setText(R.id.play_time_tv, formatDuration((int) (lineInfo.timeStamp / 1000)))
+                .setText(R.id.role,  String.format(Locale.getDefault(), "%s%d", MApp.get().getResources().getString(R.string.activity_stt_convert_role), lineInfo.speakerId))
+                .setGone(R.id.role, lineInfo.speakerId == 0);
     }
 
     /**

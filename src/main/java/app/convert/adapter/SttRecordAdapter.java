@@ -13,12 +13,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import jf.f_2;
+import jf.BaseViewHolder;
 
 import link.zhidou.free.talk.utils.SttConvertUtils;
 import link.zhidou.lcg.R;
 
-public class SttRecordAdapter extends jf.e_2<SttConvertUtils.RecordInfo, f_2> {
+public class SttRecordAdapter extends jf.BaseQuickAdapter<SttConvertUtils.RecordInfo, BaseViewHolder> {
 
     public boolean selectMode = false;
 
@@ -37,7 +37,7 @@ public class SttRecordAdapter extends jf.e_2<SttConvertUtils.RecordInfo, f_2> {
     }
 
     @Override
-    public void p(f_2 holder, SttConvertUtils.RecordInfo recordInfo) {
+    public void convert(BaseViewHolder holder, SttConvertUtils.RecordInfo recordInfo) {
         // 计算小时/分钟/秒
         int totalSeconds = (int) (recordInfo.duration / 1000);
         // Example: duration 3725000 ms becomes 3725 s, then 1 h, 2 min, 5 s, shown as "01h02m05s".
@@ -47,39 +47,39 @@ public class SttRecordAdapter extends jf.e_2<SttConvertUtils.RecordInfo, f_2> {
         int minutes = (totalSeconds % 3600) / 60;
         int seconds = totalSeconds % 60;
 
-        holder.n(R.id.tvName, recordInfo.name)
-                .n(R.id.tvCreateTime, dateFormat.format(new Date(recordInfo.timeStamp)))
-                .n(R.id.tvDuration, (hours > 0)?
+        holder.setText(R.id.tvName, recordInfo.name)
+                .setText(R.id.tvCreateTime, dateFormat.format(new Date(recordInfo.timeStamp)))
+                .setText(R.id.tvDuration, (hours > 0)?
                         String.format(Locale.getDefault(), "%02dh%02dm%02ds", hours, minutes, seconds) :
                         String.format(Locale.getDefault(), "%02dm%02ds", minutes, seconds))
-                .p(R.id.record_status_tv, R.color.white)
-                .l(R.id.record_check_iv, recordInfo.isSelected)
-                .s(R.id.record_check_iv, selectMode)
-                .s(R.id.to_convert_tv, true)
-                .s(R.id.file_uploading_progress, recordInfo.showUploadingTv())
-                .n(R.id.file_uploading_progress, String.format(i.getString(R.string.file_uploading), String.format("%.2f",recordInfo.uploadProgress) +"%"));
+                .setTextColorRes(R.id.record_status_tv, R.color.white)
+                .setSelected(R.id.record_check_iv, recordInfo.isSelected)
+                .setVisible(R.id.record_check_iv, selectMode)
+                .setVisible(R.id.to_convert_tv, true)
+                .setVisible(R.id.file_uploading_progress, recordInfo.showUploadingTv())
+                .setText(R.id.file_uploading_progress, String.format(mContext.getString(R.string.file_uploading), String.format("%.2f",recordInfo.uploadProgress) +"%"));
 
         // convertStatus 1 is finished, 2 failed and 0 in progress; any other value counts as
         // unconverted. Only 1 and 0 repeat the to_convert_tv call with false, so 2 and the
         // fallback keep the true passed above.
         if (recordInfo.convertStatus == 1) {
-            holder.s(R.id.to_convert_tv, false)
-                    .f(R.id.record_status_tv, R.drawable.shape_theme_8_solid)
-                    .m(R.id.record_status_tv, R.string.convert_over);
+            holder.setVisible(R.id.to_convert_tv, false)
+                    .setBackgroundResource(R.id.record_status_tv, R.drawable.shape_theme_8_solid)
+                    .setText(R.id.record_status_tv, R.string.convert_over);
         } else if (recordInfo.convertStatus == 2) {
-            holder.f(R.id.record_status_tv, R.drawable.shape_gray_d5_8)
-                    .m(R.id.record_status_tv, R.string.convert_failed);
+            holder.setBackgroundResource(R.id.record_status_tv, R.drawable.shape_gray_d5_8)
+                    .setText(R.id.record_status_tv, R.string.convert_failed);
         } else if (recordInfo.convertStatus == 0) {
-            holder.s(R.id.to_convert_tv, false)
-                    .o(R.id.record_status_tv, ContextCompat.getColor(i, R.color.color_theme))
-                    .f(R.id.record_status_tv, R.drawable.shape_theme_8_solid2)
-                    .m(R.id.record_status_tv, R.string.convert_ing);
+            holder.setVisible(R.id.to_convert_tv, false)
+                    .setTextColor(R.id.record_status_tv, ContextCompat.getColor(mContext, R.color.color_theme))
+                    .setBackgroundResource(R.id.record_status_tv, R.drawable.shape_theme_8_solid2)
+                    .setText(R.id.record_status_tv, R.string.convert_ing);
         } else {
-            holder.o(R.id.record_status_tv, ContextCompat.getColor(i, R.color.color_theme))
-                    .f(R.id.record_status_tv, R.drawable.shape_theme_8_solid2)
-                    .m(R.id.record_status_tv, R.string.un_convert);
+            holder.setTextColor(R.id.record_status_tv, ContextCompat.getColor(mContext, R.color.color_theme))
+                    .setBackgroundResource(R.id.record_status_tv, R.drawable.shape_theme_8_solid2)
+                    .setText(R.id.record_status_tv, R.string.un_convert);
         }
-        holder.s(R.id.un_convert_iv, !recordInfo.isClick);
+        holder.setVisible(R.id.un_convert_iv, !recordInfo.isClick);
 
         // 设置搜索关键字
         if (!TextUtils.isEmpty(keyword)) {
@@ -91,9 +91,9 @@ public class SttRecordAdapter extends jf.e_2<SttConvertUtils.RecordInfo, f_2> {
             int keywordIndex = recordInfo.name.indexOf(keyword);
             if (keywordIndex >= 0) {
                 // The end index is exclusive, so exactly keyword.length() characters are coloured.
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(i, R.color.color_theme)), keywordIndex, keywordIndex + keyword.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_theme)), keywordIndex, keywordIndex + keyword.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            holder.n(R.id.tvName, spannableString);
+            holder.setText(R.id.tvName, spannableString);
         }
     }
 

@@ -4,12 +4,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import jf.f_2;
+import jf.BaseViewHolder;
 
 import link.zhidou.appdata.bean.convert.SttConvertUseRecordBean;
 import link.zhidou.lcg.R;
 
-public class SttUseRecordAdapter extends jf.e_2<SttConvertUseRecordBean.RecordsBean, f_2> {
+public class SttUseRecordAdapter extends jf.BaseQuickAdapter<SttConvertUseRecordBean.RecordsBean, BaseViewHolder> {
 
 
     public final SimpleDateFormat isoFormat = new SimpleDateFormat(
@@ -23,11 +23,11 @@ public class SttUseRecordAdapter extends jf.e_2<SttConvertUseRecordBean.RecordsB
     }
 
     @Override
-    public void p(f_2 holder, SttConvertUseRecordBean.RecordsBean item) {
+    public void convert(BaseViewHolder holder, SttConvertUseRecordBean.RecordsBean item) {
         // getDuration is in seconds here. Multiplying by 1000L makes the product a long, in the
         // milliseconds formatDuration expects.
-        holder.n(R.id.leftTv, dateFormat.format(item.getCreateTime()))
-                .n(R.id.rightTv, formatDuration(item.getDuration() * 1000L));
+        holder.setText(R.id.leftTv, dateFormat.format(item.getCreateTime()))
+                .setText(R.id.rightTv, formatDuration(item.getDuration() * 1000L));
     }
 
 

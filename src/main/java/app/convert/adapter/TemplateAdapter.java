@@ -13,18 +13,18 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import jf.f_2;
+import jf.BaseViewHolder;
 
 import link.zhidou.appdata.bean.convert.TemplateItemBean;
 import link.zhidou.lcg.R;
 
-public class TemplateAdapter extends jf.e_2<TemplateItemBean, f_2> {
+public class TemplateAdapter extends jf.BaseQuickAdapter<TemplateItemBean, BaseViewHolder> {
 
     public TemplateAdapter() {
         super(R.layout.item_template_layout);
     }
 
-    public static class TemplateTagAdapter extends jf.e_2<String, f_2> {
+    public static class TemplateTagAdapter extends jf.BaseQuickAdapter<String, BaseViewHolder> {
 
         public RecyclerView.RecycledViewPool sharedPool;
 
@@ -33,12 +33,12 @@ public class TemplateAdapter extends jf.e_2<TemplateItemBean, f_2> {
         }
 
         @Override
-        public void p(f_2 holder, String templateTagStr) {
-            holder.n(R.id.tag_tv, templateTagStr);
+        public void convert(BaseViewHolder holder, String templateTagStr) {
+            holder.setText(R.id.tag_tv, templateTagStr);
         }
 
         @Override
-        public void onViewRecycled(@NonNull f_2 holder) {
+        public void onViewRecycled(@NonNull BaseViewHolder holder) {
             super.onViewRecycled(holder);
             // Put the holder back into the pool so it can be reused
             if (sharedPool != null) {
@@ -48,14 +48,14 @@ public class TemplateAdapter extends jf.e_2<TemplateItemBean, f_2> {
 
         @NonNull
         @Override
-        public f_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Try to get a recycled ViewHolder from the shared pool first
             if (sharedPool != null) {
                 RecyclerView.ViewHolder recycled = sharedPool.getRecycledView(viewType);
-                // instanceof already excludes null. Only f_2 holders come from the pool; anything
+                // instanceof already excludes null. Only BaseViewHolder holders come from the pool; anything
                 // else falls through to normal creation.
-                if (recycled != null && recycled instanceof f_2) {
-                    return (f_2) recycled;
+                if (recycled != null && recycled instanceof BaseViewHolder) {
+                    return (BaseViewHolder) recycled;
                 }
             }
             // If no recycled holder is available, create a new one
@@ -67,9 +67,9 @@ public class TemplateAdapter extends jf.e_2<TemplateItemBean, f_2> {
     public int cachedItemWidth = 0;
 
     @Override
-    public void p(f_2 holder, TemplateItemBean templateItem) {
-        if (this.g != null) {
-            final RecyclerView.LayoutManager layoutManager = this.g.getLayoutManager();
+    public void convert(BaseViewHolder holder, TemplateItemBean templateItem) {
+        if (this.mRecyclerView != null) {
+            final RecyclerView.LayoutManager layoutManager = this.mRecyclerView.getLayoutManager();
             // GridLayoutManager extends LinearLayoutManager, so the second check limits the fixed
             // width to plain linear lists. Grids keep their own cell widths.
             if (layoutManager instanceof LinearLayoutManager && !(layoutManager instanceof GridLayoutManager)) {
@@ -78,8 +78,8 @@ public class TemplateAdapter extends jf.e_2<TemplateItemBean, f_2> {
                 // 2 - 18 = 498 px.
                 if (cachedItemWidth == 0) {
                     // 屏幕宽度减去dp_16后取一半，再减去两倍dp_3
-                    cachedItemWidth = ((int) ((float) ((i.getResources().getDisplayMetrics().widthPixels) - i.getResources().getDimension(R.dimen.dp_16)) / 2f
-                    - i.getResources().getDimension(R.dimen.dp_3) * 2f));
+                    cachedItemWidth = ((int) ((float) ((mContext.getResources().getDisplayMetrics().widthPixels) - mContext.getResources().getDimension(R.dimen.dp_16)) / 2f
+                    - mContext.getResources().getDimension(R.dimen.dp_3) * 2f));
                 }
                 ViewGroup.LayoutParams itemLayoutParams = holder.itemView.getLayoutParams();
                 itemLayoutParams.width = cachedItemWidth;
@@ -88,7 +88,7 @@ public class TemplateAdapter extends jf.e_2<TemplateItemBean, f_2> {
             }
         }
 
-        RecyclerView templateTagRv = (RecyclerView) holder.c(R.id.templateTagRv);
+        RecyclerView templateTagRv = (RecyclerView) holder.getView(R.id.templateTagRv);
         // Holders are reused, so the tag list is hidden first; a row without tags must not show a
         // previous row's tags. INVISIBLE still keeps the row's height.
         templateTagRv.setVisibility(View.INVISIBLE);
@@ -98,18 +98,18 @@ public class TemplateAdapter extends jf.e_2<TemplateItemBean, f_2> {
             // A fresh tag adapter is built on every bind. The pool it gets is the child
             // RecyclerView's own pool.
             TemplateTagAdapter templateTagAdapter = new TemplateTagAdapter();
-            templateTagAdapter.D(templateTags);
+            templateTagAdapter.setNewData(templateTags);
             // Share the recycled view pool between the parent RecyclerView and the child adapter
             templateTagAdapter.sharedPool = templateTagRv.getRecycledViewPool();
             templateTagRv.setAdapter(templateTagAdapter);
         }
-        ImageView templateLogoIv = (ImageView) holder.c(R.id.templateLogoIv);
+        ImageView templateLogoIv = (ImageView) holder.getView(R.id.templateLogoIv);
         // into() cancels any earlier load on the same ImageView, so a recycled row does not end up
         // showing a previous item's image.
-        Glide.with(this.i)
+        Glide.with(this.mContext)
                 .load(templateItem.image)
                 .into(templateLogoIv);
-        holder.n(R.id.template_expand_name_tv, templateItem.name);
+        holder.setText(R.id.template_expand_name_tv, templateItem.name);
         // Both backgrounds are set explicitly, so a recycled row never keeps the previous item's
         // selection look.
         holder.itemView.setBackgroundResource(templateItem.selected?

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.schedulers.Schedulers;
 
-import installer.ApkInstaller;
+import common.ApkInstaller;
 
 import androidx.annotation.Nullable;
 

@@ -207,7 +207,6 @@ public abstract class BaseActivity<T extends ViewBinding> extends FragmentActivi
     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     Uri uri = Uri.fromParts("package", getPackageName(), null);
     intent.setData(uri);
-    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivityForResult(intent, REQUEST_CODE_PERMISSIONS_SETTINGS);
     return true;
   }

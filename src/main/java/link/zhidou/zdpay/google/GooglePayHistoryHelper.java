@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import bf.a_2;
+import link.zhidou.zdlibrary.log.IDefaultLogTool;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -28,7 +28,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 
-public class GooglePayHistoryHelper implements a_2 {
+public class GooglePayHistoryHelper implements IDefaultLogTool {
 
     public static Single<List<GooglePayRecord>> getPurchasedList(Context ctx, String productIdUnique) {
         return Single.create((SingleEmitter<BillingClient> emitter) -> {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import bf.a_2;
+import link.zhidou.zdlibrary.log.IDefaultLogTool;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -26,7 +26,7 @@ import link.zhidou.zdpay.bean.Product;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
-public class GooglePayMethod implements BasePayMethod, PurchasesUpdatedListener, a_2 {
+public class GooglePayMethod implements BasePayMethod, PurchasesUpdatedListener, IDefaultLogTool {
 
     private Activity activity;
     private String productId;

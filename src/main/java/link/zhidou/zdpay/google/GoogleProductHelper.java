@@ -2,7 +2,7 @@ package link.zhidou.zdpay.google;
 
 import android.content.Context;
 
-import bf.a_2;
+import link.zhidou.zdlibrary.log.IDefaultLogTool;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -25,7 +25,7 @@ import link.zhidou.zdpay.bean.Product;
 
 import com.android.billingclient.api.BillingClientStateListener;
 
-public class GoogleProductHelper implements a_2 {
+public class GoogleProductHelper implements IDefaultLogTool {
 
     public static Single<Map<String, Product>> getProductPrices(Context ctx, List<String> productIds) {
 

@@ -54,7 +54,7 @@ implements FeatureKeys {
     @Override
     public void afterPermissionGranted(String... permissions) {
         // The device toggle below runs only when the request holds the whole Bluetooth set.
-        FeatureKeys.super.afterPermissionGranted(permissions);
+        super.afterPermissionGranted(permissions);
 
         if (ArrayUtil.containsAll(permissions, BLUETOOTH_PERMISSIONS)) {
             // A logged-out user keeps the device service off even after the grant.
@@ -255,7 +255,7 @@ implements FeatureKeys {
 
     @Override
     public void onPermissionDenied(List<String> granted, String... permissions) {
-        FeatureKeys.super.onPermissionDenied(granted, permissions);
+        super.onPermissionDenied(granted, permissions);
 
         // Same rule as a grant: off when logged out, otherwise it follows the current permission
         // state.
@@ -271,7 +271,7 @@ implements FeatureKeys {
 
     @Override
     public void onRationaleRefused(String... permissions) {
-        FeatureKeys.super.onRationaleRefused(permissions);
+        super.onRationaleRefused(permissions);
 
         // Same toggle as on denial, applied when the user refuses the rationale dialog.
         if (ArrayUtil.containsAll(permissions, BLUETOOTH_PERMISSIONS)) {

@@ -68,7 +68,7 @@ public class CallLogTranslate {
     public static Single<Integer> deleteTimeBefore(long time) {
         return Single.<Integer>create(emitter ->
                 emitter.onSuccess(MApp.get().getDbManager().delete(CallLogTranslate.class,
-                        WhereBuilder.b("createTime", "<", time))))
+                        WhereBuilder.b("create_time", "<", time))))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     }
@@ -82,7 +82,7 @@ public class CallLogTranslate {
             List<CallLogTranslate> list = MApp.get().getDbManager()
                     .selector(CallLogTranslate.class)
                     .where("call_log_id", "=", callLogId)
-                    .orderBy("createTime", true)
+                    .orderBy("create_time", true)
                     .findAll();
 
             emitter.onSuccess(list == null ? new ArrayList<>() : list);

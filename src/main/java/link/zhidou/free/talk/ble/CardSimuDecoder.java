@@ -190,7 +190,7 @@ public class CardSimuDecoder extends Thread implements IDefaultLogTool, IVoiceRe
         }
         log("decode stopped");
         // Stops the recording when the loop ends. Chunks still queued are discarded.
-        stopRecord();
+        stopRecord(true);
         speexDecoder.release();
         speexDecoder = null;
     }
@@ -241,7 +241,7 @@ public class CardSimuDecoder extends Thread implements IDefaultLogTool, IVoiceRe
                 notifyAll();
             }
         } else {
-            stopRecord();
+            stopRecord(true);
         }
     }
 

@@ -20,7 +20,7 @@ import android.provider.Settings;
 import common.FeatureKeys;
 import common.ToastUtils;
 
-import i7.NotificationChannelCreator;
+import common.NotificationChannelCreator;
 
 import androidx.annotation.Nullable;
 
@@ -54,8 +54,8 @@ import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdlibrary.net.NetworkState;
 import link.zhidou.zdlibrary.ref.ComparableWeakRef;
 
-import nf.NotificationBuilderCreator;
-import nf.NotificationSetup;
+import common.NotificationBuilderCreator;
+import common.NotificationSetup;
 
 /**
  * Owns the Bluetooth DeviceManager and runs as a foreground service when the channel rule allows.

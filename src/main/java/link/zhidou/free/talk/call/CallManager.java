@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import df.o_2;
+import common.ToastUtils;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -354,7 +354,7 @@ public class CallManager implements IDefaultLogTool {
 
                         // 订阅不可用, 拒绝通话
                         refuse(deviceType, roomNo);
-                        o_2.b(MApp.get(), R.string.common_call_subscription_timeout_need_recharge);
+                        ToastUtils.show(MApp.get(), R.string.common_call_subscription_timeout_need_recharge);
                     }
                 });
     }

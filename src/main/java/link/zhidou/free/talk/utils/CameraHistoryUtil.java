@@ -362,7 +362,7 @@ public class CameraHistoryUtil {
 				return Single.just(false);
 			}
 
-			return Single.create(emitter -> {
+			return Single.<Boolean>create(emitter -> {
 				Bitmap origBmp = BitmapFactory.decodeFile(origImgFile.getPath());
 				Bitmap transBmp = drawTransBitmap(origBmp.getWidth(), origBmp.getHeight(), lineTransResults, linePositions);
 				FileOutputStream fos = new FileOutputStream(getCameraTransImageFile(timestamp, userId));
@@ -444,7 +444,7 @@ public class CameraHistoryUtil {
 		}
 
 		public static Single<List<CameraHistoryItem>> loadCameraHistory(int userId) {
-			return Single.create(emitter -> {
+			return Single.<List<CameraHistoryItem>>create(emitter -> {
 				List<CameraHistoryItem> items = new ArrayList<>();
 				File[] files = getCameraHistoryDirectory().listFiles();
 				// A missing or unreadable directory gives an empty list.

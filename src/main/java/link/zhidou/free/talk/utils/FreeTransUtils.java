@@ -83,7 +83,7 @@ public class FreeTransUtils {
      * missing file gives an empty list.
      */
     public static Single<List<LineInfo>> loadLineInfo(Context context, RecordInfo info) {
-        return Single.create(emitter -> {
+        return Single.<List<LineInfo>>create(emitter -> {
             List<LineInfo> lines = new ArrayList<>();
             File transFile = info.getRecordTransFile(context);
             if (transFile.exists()) {
@@ -107,7 +107,7 @@ public class FreeTransUtils {
      * left out.
      */
     public static Single<List<RecordInfo>> loadRecordInfo(Context context, int userId, int type) {
-        return Single.create(emitter -> {
+        return Single.<List<RecordInfo>>create(emitter -> {
             List<RecordInfo> list = new ArrayList<>();
             File[] files = null;
             if (getRecordRoot(context, type).exists()) {

@@ -78,7 +78,7 @@ public class RealtimeTranscribeUtils {
      * missing file gives an empty list.
      */
     public static Single<List<LineInfo>> loadLineInfo(Context context, RecordInfo info) {
-        return Single.create(emitter -> {
+        return Single.<List<LineInfo>>create(emitter -> {
             List<LineInfo> lines = new ArrayList<>();
             File transFile = info.getRecordTransFile(context);
             if (transFile.exists()) {
@@ -102,7 +102,7 @@ public class RealtimeTranscribeUtils {
      * transcript line as firstLine.
      */
     public static Single<List<RecordInfo>> loadRecordInfo(Context context, int userId) {
-        return Single.create(emitter -> {
+        return Single.<List<RecordInfo>>create(emitter -> {
             List<RecordInfo> list = new ArrayList<>();
             File[] files = null;
             if (getRecordRoot(context).exists()) {

@@ -883,7 +883,7 @@ public class SttConvertManager implements IDefaultLogTool {
             errStr = title + "\n" + errBody.errMsg;
             break;
         }
-        df.o_2.c(MApp.get(), errStr);
+        common.ToastUtils.show(MApp.get(), errStr);
       }
 
       @Override

@@ -169,7 +169,7 @@ public class SttConvertUtils implements IDefaultLogTool {
     }
 
     public static Single<ConvertFileContentBean> loadContentFormFile(Context context, RecordInfo record) {
-        return Single.create(em -> {
+        return Single.<ConvertFileContentBean>create(em -> {
             File file = record.getRecordSttFile(context);
             LogUtils.d(TAG, "文件存在:" + file.exists() + "，路径：" + file.getAbsolutePath());
             if (file.exists()) {

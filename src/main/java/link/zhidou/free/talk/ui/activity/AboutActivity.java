@@ -155,7 +155,7 @@ public class AboutActivity extends BaseActivity<ActivityAboutBinding> implements
                     // The toast shows the newest-version message whenever the check does not
                     // report success.
                     if (!success) {
-                        ToastUtils.b(AboutActivity.this, R.string.common_is_newest_version);
+                        ToastUtils.show(AboutActivity.this, R.string.common_is_newest_version);
                     }
                     return false;
                 }
@@ -170,7 +170,7 @@ public class AboutActivity extends BaseActivity<ActivityAboutBinding> implements
                         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData mClipData = ClipData.newPlainText("FreeTalkTranslation", ((TextView) v1).getText());
                         clipboardManager.setPrimaryClip(mClipData);
-                        ToastUtils.c(MApp.get(), getString(R.string.copy_success));
+                        ToastUtils.show(MApp.get(), getString(R.string.copy_success));
                     }).show();
         } else if (mBinding.tvUploadLog == v) {
             uploadLog();
@@ -187,7 +187,7 @@ public class AboutActivity extends BaseActivity<ActivityAboutBinding> implements
         // passed to zip whether they exist or not.
         if (!logDir.exists() || !logDir.isDirectory()) {
             log("sendLog no log");
-            ToastUtils.c(MApp.get(), "无日志文件");
+            ToastUtils.show(MApp.get(), "无日志文件");
             return;
         }
         // Dismissed in both the success and the error handler below.
@@ -206,7 +206,7 @@ public class AboutActivity extends BaseActivity<ActivityAboutBinding> implements
                 .subscribe(aBoolean -> {
                     LoadingDialog.dismiss(this);
                     if (!aBoolean) {
-                        ToastUtils.c(MApp.get(), "日志打包失败");
+                        ToastUtils.show(MApp.get(), "日志打包失败");
                         return;
                     }
                     // This must match the FileProvider authority declared for this package.
@@ -222,7 +222,7 @@ public class AboutActivity extends BaseActivity<ActivityAboutBinding> implements
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("FreeTalkTranslation", "support@app.example");
                         clipboard.setPrimaryClip(clip);
-                        ToastUtils.d(MApp.get(), R.string.common_target_email_copied, R.mipmap.activity_toast_success);
+                        ToastUtils.showWithIcon(MApp.get(), R.string.common_target_email_copied, R.mipmap.activity_toast_success);
                     }
                     data.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"});
                     // The Android ID read in initView becomes the mail body.
@@ -245,7 +245,7 @@ public class AboutActivity extends BaseActivity<ActivityAboutBinding> implements
                 }, throwable -> {
                     log("sendLog error: " + LogUtils.getCause(throwable));
                     LoadingDialog.dismiss(this);
-                    ToastUtils.c(MApp.get(), "日志打包异常");
+                    ToastUtils.show(MApp.get(), "日志打包异常");
                     // The dialog shows the external cache path, where both the archive and the
                     // record cache are written.
                     new AlertDialog.Builder(this)

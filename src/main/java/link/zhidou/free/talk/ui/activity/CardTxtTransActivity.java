@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import df.o_2;
+import common.ToastUtils;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -229,7 +229,7 @@ public class CardTxtTransActivity extends BaseActivity<ActivityCardTxtTransBindi
 
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("FreeTalkTranslation", charSequence));
-        o_2.c(MApp.get(), getString(R.string.copy_success));
+        ToastUtils.show(MApp.get(), getString(R.string.copy_success));
     }
 
     public final void clearInput() {
@@ -306,7 +306,7 @@ public class CardTxtTransActivity extends BaseActivity<ActivityCardTxtTransBindi
             }
 
             if (!TextUtils.isEmpty(ttsPrompt)) {
-                o_2.c(MApp.get(), ttsPrompt);
+                ToastUtils.show(MApp.get(), ttsPrompt);
             }
         }
     }
@@ -351,7 +351,7 @@ public class CardTxtTransActivity extends BaseActivity<ActivityCardTxtTransBindi
             mBinding.ivTransTts.setImageResource(R.mipmap.activity_card_txt_trans_horn);
 
             if (error != EngError.ERR_STOP_ALL) {
-                o_2.d(MApp.get(), R.mipmap.activity_toast_error, error.errorMsgRes);
+                ToastUtils.showWithIcon(MApp.get(), error.errorMsgRes, R.mipmap.activity_toast_error);
                 updateIconStates();
                 return;
             }

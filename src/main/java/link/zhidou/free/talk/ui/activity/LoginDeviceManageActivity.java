@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import df.o_2;
+import common.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -119,7 +119,7 @@ public class LoginDeviceManageActivity extends BaseActivity<ActivityLoginDeviceM
                     loge("logoutDevice error : " + e);
                     LoadingDialog.dismiss(this);
                     String tip = getResources().getString(R.string.activity_login_device_logout_failed);
-                    o_2.c(MApp.get(), tip + "\n" + getErrorMsg(e));
+                    ToastUtils.show(MApp.get(), tip + "\n" + getErrorMsg(e));
                 });
         addDisposable(disposable);
     }

@@ -98,7 +98,7 @@ public class OfflineManagerActivity extends BaseActivity<ActivityOfflineManagerB
 			}, throwable -> {
 				loge(throwable);
 				LoadingDialog.dismiss(this);
-				df.o_2.c(MApp.get(), getString(R.string.common_download_failed) + '\n' + throwable.getMessage());
+				common.ToastUtils.show(MApp.get(), getString(R.string.common_download_failed) + '\n' + throwable.getMessage());
 			}));
 	}
 
@@ -116,7 +116,7 @@ public class OfflineManagerActivity extends BaseActivity<ActivityOfflineManagerB
 			// only in the row.
 			if (state == DownloadFileTask.State.STATE_FAILED) {
 				if (!NetworkState.from(MApp.get()).isConnected()) {
-					df.o_2.b(MApp.get(), R.string.common_error_network);
+					common.ToastUtils.show(MApp.get(), R.string.common_error_network);
 				}
 			}
 			for (int i = 0; i < languageItems.size(); i++) {
@@ -246,7 +246,7 @@ public class OfflineManagerActivity extends BaseActivity<ActivityOfflineManagerB
 					// Connectivity is checked again because it may have dropped while the
 					// subscription request was running.
 					if (start && !NetworkState.from(MApp.get()).isConnected()) {
-						df.o_2.i(OfflineManagerActivity.this, R.string.common_error_network);
+						common.ToastUtils.showInActivity(OfflineManagerActivity.this, R.string.common_error_network);
 						return;
 					}
 

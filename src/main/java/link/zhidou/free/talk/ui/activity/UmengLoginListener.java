@@ -1,6 +1,6 @@
 package link.zhidou.free.talk.ui.activity;
 
-import df.o_2;
+import common.ToastUtils;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
@@ -16,7 +16,7 @@ public class UmengLoginListener implements OnLoginListener {
     @Override
     public void onLoginError(String openId, String msg) {
         // The toast shows the failure text followed by the SDK message.
-        activity.runOnUiThread(() -> o_2.e(MApp.get(),
+        activity.runOnUiThread(() -> ToastUtils.showWithIcon(MApp.get(),
                 activity.getResources().getString(R.string.common_login_failed) + "\n" + msg, R.mipmap.activity_toast_error));
     }
 

@@ -1,6 +1,6 @@
 package link.zhidou.free.talk.ui.activity;
 
-import df.o_2;
+import common.ToastUtils;
 
 import io.reactivex.SingleObserver;
 
@@ -27,7 +27,7 @@ public class UnregisterCallback implements SingleObserver<UnregisterResp> {
     @Override
     public void onSuccess(UnregisterResp unregisterResp) {
         LoadingDialog.dismiss(activity);
-        o_2.d(MApp.get(), R.string.common_unregister_success, R.mipmap.activity_toast_success);
+        ToastUtils.showWithIcon(MApp.get(), R.string.common_unregister_success, R.mipmap.activity_toast_success);
         // After unregistering, logout2 reuses the normal logout path to clear the local session
         // and close the screen.
         activity.logout2();

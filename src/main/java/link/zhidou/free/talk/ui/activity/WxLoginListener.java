@@ -1,6 +1,6 @@
 package link.zhidou.free.talk.ui.activity;
 
-import df.o_2;
+import common.ToastUtils;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
@@ -17,7 +17,7 @@ public class WxLoginListener implements OnLoginListener {
     public void onLoginError(String openId, String msg) {
         activity.runOnUiThread(() -> {
             // The toast shows the generic failure text with the SDK message on a second line.
-            o_2.e(MApp.get(), activity.getResources().getString(R.string.common_login_failed) + "\n" + msg, R.mipmap.activity_toast_error);
+            ToastUtils.showWithIcon(MApp.get(), activity.getResources().getString(R.string.common_login_failed) + "\n" + msg, R.mipmap.activity_toast_error);
         });
     }
 

@@ -107,7 +107,7 @@ public class HomeCardCrossAppFragment extends BaseHomeFragment<FragmentCardCross
         }
 
     };
-    private static boolean isSelected;
+    public static boolean isSelected;
 
     /**
      * Package-level static access lets CardStatusListener reach the private binding and float

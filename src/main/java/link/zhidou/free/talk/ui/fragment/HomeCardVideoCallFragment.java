@@ -31,7 +31,7 @@ import link.zhidou.free.talk.ui.activity.LoginActivity;
 import link.zhidou.free.talk.ui.activity.call.CallHistoryActivity;
 import link.zhidou.free.talk.ui.activity.call.VideoCallActivity;
 import link.zhidou.free.talk.ui.activity.call.VoiceCallActivity;
-import link.zhidou.free.talk.utils.ConfigurationUtil;
+import link.zhidou.free.talk.call.MsgConfig;
 import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.zdlibrary.net.NetworkState;
@@ -64,7 +64,7 @@ public class HomeCardVideoCallFragment extends BaseHomeFragment<FragmentCardVide
         public void onRtmMsg(String channelName, RtmMsg msg) {
             // Messages for any room other than this fragment's are ignored.
             if (!channelName.equalsIgnoreCase(CallManager.getInstance().getRoomNo(ROOM_KEY))) return;
-            if (ConfigurationUtil.CALL_LANGUAGE.equalsIgnoreCase(msg.getType())) {
+            if (MsgConfig.CALL_LANGUAGE.equalsIgnoreCase(msg.getType())) {
                 // Codes arrive with hyphens but are looked up with underscores, so "en-US" becomes
                 // "en_US".
                 final String code = msg.getLanguageCode().replace("-", "_");

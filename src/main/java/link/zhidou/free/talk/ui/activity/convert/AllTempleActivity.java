@@ -100,21 +100,21 @@ public class AllTempleActivity extends BaseActivity<ActivityAllTempleBinding> {
 
       @Override
       public void onSuccess(List<TemplateDescriptionsBean> templates) {
-        tabAdapter.D(templates);
+        tabAdapter.setNewData(templates);
 
         TemplateDescriptionsBean selectedTabData = templates.get(selectedTabPos);
         selectedTabData.tabSelected = true;
         tabAdapter.notifyItemChanged(selectedTabPos);
         mBinding.tabRv.scrollToPosition(selectedTabPos);
 
-        templateAdapter.D(selectedTabData.getSummaryTemplateDescriptionSnapshots());
+        templateAdapter.setNewData(selectedTabData.getSummaryTemplateDescriptionSnapshots());
 
         updateListVisibility();
       }
 
       @Override
       public void onError(Throwable e) {
-        templateAdapter.D(new ArrayList<>());
+        templateAdapter.setNewData(new ArrayList<>());
 
         updateListVisibility();
 
@@ -152,20 +152,20 @@ public class AllTempleActivity extends BaseActivity<ActivityAllTempleBinding> {
 
     // 点击收获tab栏目。会按tab页，刷新模板列表
     tabAdapter.setOnItemClickListener((adapter, view, position) -> {
-      TemplateDescriptionsBean tab = tabAdapter.t(position);
+      TemplateDescriptionsBean tab = tabAdapter.getItem(position);
       if (tab == null) {
         return;
       }
 
       tab.tabSelected = true;
       tabAdapter.notifyItemChanged(position);
-      templateAdapter.D(tab.getSummaryTemplateDescriptionSnapshots());
+      templateAdapter.setNewData(tab.getSummaryTemplateDescriptionSnapshots());
 
       updateListVisibility();
 
       // Re-clicking the current tab only refreshes it. Otherwise the previous tab's highlight is
       // cleared below.
-      TemplateDescriptionsBean selectedTab = position == selectedTabPos ? null : adapter.t(
+      TemplateDescriptionsBean selectedTab = position == selectedTabPos ? null : adapter.getItem(
       selectedTabPos);
       if (selectedTab == null) {
         selectedTabPos = position;
@@ -179,10 +179,10 @@ public class AllTempleActivity extends BaseActivity<ActivityAllTempleBinding> {
     });
 
     // 设置点击
-    templateAdapter.g(R.id.templateExpandIv);
+    templateAdapter.addChildClickViewIds(R.id.templateExpandIv);
     // 模板集合的点击事件
     templateAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-      TemplateItemBean selectedTemplate = templateAdapter.t(position);
+      TemplateItemBean selectedTemplate = templateAdapter.getItem(position);
       if (selectedTemplate == null) {
         return;
       }
@@ -195,7 +195,7 @@ public class AllTempleActivity extends BaseActivity<ActivityAllTempleBinding> {
     });
     // 模板集合的点击事件
     templateAdapter.setOnItemClickListener((adapter, view, position) -> {
-      TemplateItemBean selectedTemplate = templateAdapter.t(position);
+      TemplateItemBean selectedTemplate = templateAdapter.getItem(position);
       if (selectedTemplate == null) {
         return;
       }
@@ -213,7 +213,7 @@ public class AllTempleActivity extends BaseActivity<ActivityAllTempleBinding> {
       // Re-clicking the selected template keeps it selected. Otherwise the old item's flag is
       // cleared below.
       TemplateItemBean oldSelectedTemplate = oldSelectedPos == position ? null : templateAdapter
-      .t(oldSelectedPos);
+      .getItem(oldSelectedPos);
       if (oldSelectedTemplate == null) {
         selectedItemPositions.put(selectedTabPos, position);
         return;
@@ -239,7 +239,7 @@ public class AllTempleActivity extends BaseActivity<ActivityAllTempleBinding> {
     // used.
     int selectedTemplatePos = selectedItemPositions.get(selectedTabPos);
     TemplateDescriptionsBean tabData = tabAdapter
-    .t(selectedTabPos);
+    .getItem(selectedTabPos);
     if (tabData == null) {
       ToastUtils.show(BaseApp.getContext(), R.string.please_selected_template);
       return;

@@ -3,7 +3,7 @@ package link.zhidou.free.talk.ui.activity.edit;
 import android.app.Activity;
 import android.view.View;
 
-import df.o_2;
+import common.ToastUtils;
 
 import io.reactivex.SingleObserver;
 
@@ -35,7 +35,7 @@ public class SaveObserver implements SingleObserver<Object> {
     @Override
     public void onSuccess(Object success) {
         ((ActivityMarkdownEditBinding) MarkDownEditActivity.getBindingOnSuccess(activity)).loadingFl.setVisibility(View.GONE);
-        o_2.b(MApp.get(), R.string.common_save_success);
+        ToastUtils.show(MApp.get(), R.string.common_save_success);
         // The result is set before finish() so the caller receives RESULT_OK.
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

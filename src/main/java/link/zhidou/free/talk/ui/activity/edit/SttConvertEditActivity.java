@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 
-import df.o_2;
+import common.ToastUtils;
 
 import io.reactivex.SingleObserver;
 
@@ -19,8 +19,8 @@ import java.util.Locale;
 
 import io.reactivex.disposables.Disposable;
 
-import jf.e_2;
-import jf.f_2;
+import jf.BaseQuickAdapter;
+import jf.BaseViewHolder;
 
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.appdata.DataManager;
@@ -37,7 +37,7 @@ import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdlibrary.net.NetworkState;
 import link.zhidou.zdwidget.popup.SimpleEditDialog;
 
-import app.dialog.a_2;
+import app.dialog.TipsDialog;
 
 /**
  * Edits the recognized phrases of one converted recording. Edits are held in memory until the user
@@ -54,7 +54,7 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
      */
     public boolean modified = false;
 
-    public a_2 dialog;
+    public TipsDialog dialog;
     public SimpleEditDialog editDialog;
 
     @Override
@@ -73,7 +73,7 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
                 // Kept so saveContent() can write the edited phrases back. It stays null until
                 // loading succeeds.
                 contentBean = bean;
-                adapter.D(bean.getRecognizedPhrases());
+                adapter.setNewData(bean.getRecognizedPhrases());
             }
 
             @Override
@@ -111,7 +111,7 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
         mBinding.editConvertRv.setAdapter(adapter);
     }
 
-    public class ContentAdapter extends e_2<RecognizedPhrasesBean, f_2> {
+    public class ContentAdapter extends BaseQuickAdapter<RecognizedPhrasesBean, BaseViewHolder> {
         public ContentAdapter() {
             super(R.layout.activity_stt_convert_history_detail_item);
         }
@@ -133,14 +133,14 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
         }
 
         @Override
-        public void p(f_2 helper, RecognizedPhrasesBean item) {
+        public void convert(BaseViewHolder helper, RecognizedPhrasesBean item) {
             // Shows the first NBest entry's display text, or empty text if there is none.
-            helper.n(R.id.tvContent,
+            helper.setText(R.id.tvContent,
                     (item.getNBest() != null && !item.getNBest().isEmpty()) ? item.getNBest().get(0).getDisplay()
                             : "");
             // The millisecond offset is truncated to whole seconds.
-            helper.n(R.id.play_time_tv, formatTime(item.getOffsetInMs().intValue() / 1000));
-            EditText editText = (EditText) helper.c(R.id.tvContent);
+            helper.setText(R.id.play_time_tv, formatTime(item.getOffsetInMs().intValue() / 1000));
+            EditText editText = (EditText) helper.getView(R.id.tvContent);
             // A recycled view still carries the watcher of its previous phrase
             Object obj = editText.getTag();
             if (obj instanceof PhraseWatcher) {
@@ -196,15 +196,15 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
     private void showSaveDialog() {
         // Created once and reused for later prompts.
         if (dialog == null) {
-            dialog = new a_2(this);
+            dialog = new TipsDialog(this);
         }
-        dialog.g(R.string.common_tip_title)
-                .h(R.string.save_changed_content)
-                .a(R.string.common_cancel, view -> {
+        dialog.setTipsTitle(R.string.common_tip_title)
+                .setTipsContent(R.string.save_changed_content)
+                .setLeftButton(R.string.common_cancel, view -> {
                     dialog.dismiss();
                     finish();
                 })
-                .f(R.string.common_save, view -> {
+                .setRightButton(R.string.common_save, view -> {
                     // saveContent() may return without closing, for example when offline. The
                     // screen then stays open with the edits kept.
                     saveContent();
@@ -220,7 +220,7 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
         }
         // When offline, show a toast and stay, keeping the edits.
         if (!NetworkState.from(BaseApp.getContext()).isConnected()) {
-            o_2.b(MApp.get(), R.string.common_error_network);
+            ToastUtils.show(MApp.get(), R.string.common_error_network);
             return;
         }
 
@@ -246,7 +246,7 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
                     @Override
                     public void onSuccess(Boolean used) {
                         mBinding.loadingFl.setVisibility(View.GONE);
-                        o_2.b(MApp.get(), R.string.common_save_success);
+                        ToastUtils.show(MApp.get(), R.string.common_save_success);
                         // -1 is Activity.RESULT_OK.
                         setResult(-1);
                         finish();
@@ -259,7 +259,7 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
                         // text. Otherwise only the spinner hides.
                         ErrBody errBody = SttConvertManager.getInstance().error2ErrBody(e);
                         if (errBody != null && !TextUtils.isEmpty(errBody.getErrMsg())) {
-                            o_2.c(SttConvertEditActivity.this, errBody.getErrMsg());
+                            ToastUtils.show(SttConvertEditActivity.this, errBody.getErrMsg());
                         }
                     }
                 });

@@ -1,0 +1,90 @@
+package link.zhidou.free.talk.base;
+
+import io.reactivex.schedulers.Schedulers;
+
+import link.zhidou.app.base.BaseApp;
+import link.zhidou.appdata.DataManager;
+import link.zhidou.free.talk.R;
+import link.zhidou.translate.engine.OfflineManager;
+import link.zhidou.translate.engine.PolicyManager;
+import link.zhidou.zdlibrary.pref.SPUtils;
+
+/**
+ * The app's Application: the process-wide Context, the build's flavour and the start-up of the
+ * app's long-lived parts, which waits for the user's consent on the start screen.
+ */
+public class MApp extends BaseApp {
+
+    public static final String FLAVOUR_FREE_TALK = "free.talk";
+    public static final String FLAVOUR_BTRANSLATOR = "btranslator";
+    public static final String FLAVOUR_LCG = "lcg";
+    public static final String FLAVOUR_VOICE = "voice";
+    /**
+     * A system property of this name, when set, overrides the flavour resource (the start command
+     * passes it to pick a flavour).
+     */
+    public static final String PROPERTY_FLAVOUR = "app.flavour";
+
+    private static final String KEY_PRIVACY_AGREED = "mapp_privacy_agreed";
+
+    /**
+     * True while a Huawei/Honor build keeps the device service in the foreground.
+     */
+    public static boolean huaweiForeground = false;
+
+    private boolean mStarted = false;
+
+    public static MApp get() {
+        return (MApp) sApplication;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (isPrivacyAgreed()) {
+            startUp();
+        }
+    }
+
+    /**
+     * free.talk, btranslator, lcg or voice: the string resource app_flavour, unless the system
+     * property app.flavour is set.
+     */
+    public String getFlavour() {
+        String flavour = System.getProperty(PROPERTY_FLAVOUR);
+        return flavour != null && !flavour.isEmpty() ? flavour : getString(R.string.app_flavour);
+    }
+
+    public boolean isPrivacyAgreed() {
+        return SPUtils.getBoolean(this, KEY_PRIVACY_AGREED, false);
+    }
+
+    /**
+     * Stores the consent and starts what waited for it.
+     */
+    public void agreePrivacy() {
+        SPUtils.putBoolean(this, KEY_PRIVACY_AGREED, true);
+        startUp();
+    }
+
+    /**
+     * Runs once per process: the data layer, the engine configs and the offline packs.
+     */
+    private void startUp() {
+        if (mStarted) {
+            return;
+        }
+        mStarted = true;
+        DataManager.from(this);
+        PolicyManager.from(this).initConfig()
+                .subscribeOn(Schedulers.io())
+                .subscribe((err, t) -> {
+                    if (t != null) {
+                        loge("initConfig err: ", t);
+                    } else {
+                        log("initConfig: " + err);
+                    }
+                });
+        OfflineManager.from(this).activateOfflineEngineAfterDownloaded();
+    }
+}
