@@ -84,8 +84,8 @@ public class HomeFunctionsFragment extends BaseHomeFragment<FragmentHomeFunction
             ((FrameLayout.LayoutParams) lp).gravity = Gravity.START | Gravity.BOTTOM;
             cardView.setLayoutParams(lp);
         } else if (lp instanceof ConstraintLayout.LayoutParams) {
-            ((ConstraintLayout.LayoutParams) lp).v = ConstraintSet.UNSET;
-            ((ConstraintLayout.LayoutParams) lp).t = ((ViewGroup) cardView.getParent()).getId();
+            ((ConstraintLayout.LayoutParams) lp).endToEnd = ConstraintSet.UNSET;
+            ((ConstraintLayout.LayoutParams) lp).startToStart = ((ViewGroup) cardView.getParent()).getId();
         }
     }
 

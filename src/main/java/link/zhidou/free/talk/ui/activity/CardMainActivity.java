@@ -25,6 +25,7 @@ import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.ble.CardManager;
 import link.zhidou.free.talk.databinding.ActivityCardMainBinding;
 import link.zhidou.free.talk.ui.activity.convert.BaseSttConvertActivity;
+import link.zhidou.free.talk.utils.SttConvertUtils;
 
 /**
  * Main screen of the card account flavour: the card's recordings, realtime transcription, the
@@ -176,6 +177,41 @@ public class CardMainActivity extends BaseSttConvertActivity<ActivityCardMainBin
             return;
         }
         super.onBackPressed();
+    }
+
+    /**
+     * Upload and conversion progress of startConvert goes to every tab; the recordings tab shows
+     * it.
+     */
+    @Override
+    public void onStart(SttConvertUtils.RecordInfo recordInfo, Disposable disposable) {
+        super.onStart(recordInfo, disposable);
+        for (BaseHomeFragment<?> fragment : mFragments) {
+            fragment.onStartUpload(recordInfo);
+        }
+    }
+
+    @Override
+    public void uploadProgress(SttConvertUtils.RecordInfo recordInfo, double per) {
+        for (BaseHomeFragment<?> fragment : mFragments) {
+            fragment.uploadProgress(recordInfo, per);
+        }
+    }
+
+    @Override
+    public void onError(SttConvertUtils.RecordInfo recordInfo, Throwable t) {
+        super.onError(recordInfo, t);
+        for (BaseHomeFragment<?> fragment : mFragments) {
+            fragment.onStartConvertError(recordInfo, t);
+        }
+    }
+
+    @Override
+    public void onComplete(SttConvertUtils.RecordInfo recordInfo) {
+        super.onComplete(recordInfo);
+        for (BaseHomeFragment<?> fragment : mFragments) {
+            fragment.onStartConvertComplete(recordInfo);
+        }
     }
 
     @Override

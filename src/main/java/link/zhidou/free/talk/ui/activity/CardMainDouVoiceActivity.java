@@ -25,6 +25,7 @@ import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.ble.CardManager;
 import link.zhidou.free.talk.databinding.ActivityCardMainDouVoiceBinding;
 import link.zhidou.free.talk.ui.activity.convert.BaseSttConvertActivity;
+import link.zhidou.free.talk.utils.SttConvertUtils;
 import link.zhidou.zdlibrary.string.StringUtil;
 
 /**
@@ -179,6 +180,41 @@ public class CardMainDouVoiceActivity extends BaseSttConvertActivity<ActivityCar
             return;
         }
         super.onBackPressed();
+    }
+
+    /**
+     * Upload and conversion progress of startConvert goes to every tab; the recordings tab shows
+     * it.
+     */
+    @Override
+    public void onStart(SttConvertUtils.RecordInfo recordInfo, Disposable disposable) {
+        super.onStart(recordInfo, disposable);
+        for (BaseHomeFragment<?> fragment : mFragments) {
+            fragment.onStartUpload(recordInfo);
+        }
+    }
+
+    @Override
+    public void uploadProgress(SttConvertUtils.RecordInfo recordInfo, double per) {
+        for (BaseHomeFragment<?> fragment : mFragments) {
+            fragment.uploadProgress(recordInfo, per);
+        }
+    }
+
+    @Override
+    public void onError(SttConvertUtils.RecordInfo recordInfo, Throwable t) {
+        super.onError(recordInfo, t);
+        for (BaseHomeFragment<?> fragment : mFragments) {
+            fragment.onStartConvertError(recordInfo, t);
+        }
+    }
+
+    @Override
+    public void onComplete(SttConvertUtils.RecordInfo recordInfo) {
+        super.onComplete(recordInfo);
+        for (BaseHomeFragment<?> fragment : mFragments) {
+            fragment.onStartConvertComplete(recordInfo);
+        }
     }
 
     @Override

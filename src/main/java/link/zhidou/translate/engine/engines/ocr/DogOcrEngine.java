@@ -82,8 +82,8 @@ public class DogOcrEngine extends OcrEngine {
                 result.result = text.toString();
                 emitter.onNext(result);
             } catch (Exception e) {
-                log("startOcr failed: " + getErrorStr(e)); e.printStackTrace();
-                emitter.onNext(OcrResult.obtain(EngError.fromException(e, EngError.ERR_OCR_UNKNOWN), image, orig, trans, getCode()));
+                log("startOcr failed: " + getErrorStr(e));
+                emitter.onNext(OcrResult.obtain(EngError.fromException(e, EngError.ERR_OCR_UNKNOWN.extraMsg(e.toString())), image, orig, trans, getCode()));
             }
             emitter.onComplete();
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());

@@ -97,6 +97,7 @@ public class GoogleOfflineTransEngine extends TransEngine {
         return Single.create(emitter -> {
             // Evicting every entry closes each Translator through entryRemoved.
             translators.evictAll();
+            emitter.onSuccess(true);
         });
     }
 
