@@ -64,7 +64,6 @@ public class PolicyManager implements IDefaultLogTool {
     private static PolicyManager sInstance;
 
     public final Context mCxt;
-    private final SharedPreferences mPrefs;
     private final Map<String, BaseEngine> mEngines = new HashMap<>();
     private final Map<String, EngineConfig> mConfigs = new HashMap<>();
 
@@ -77,7 +76,6 @@ public class PolicyManager implements IDefaultLogTool {
 
     private PolicyManager(Context context) {
         mCxt = context;
-        mPrefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     /**
@@ -89,7 +87,7 @@ public class PolicyManager implements IDefaultLogTool {
             synchronized (this) {
                 mConfigs.clear();
                 mEngines.clear();
-                String server = mPrefs.getString(PREF_ENGINE_SERVER, DEFAULT_ENGINE_SERVER);
+                String server = prefs().getString(PREF_ENGINE_SERVER, DEFAULT_ENGINE_SERVER);
                 if (TextUtils.isEmpty(server)) return EngError.ERR_INVALID_SERVER_DATA;
                 log("initConfig server=" + server);
                 TranslateClient.setConfig(getEngineConfig(EngCode.DOG_STT));
@@ -104,11 +102,15 @@ public class PolicyManager implements IDefaultLogTool {
     public synchronized EngineConfig getEngineConfig(String code) {
         EngineConfig config = mConfigs.get(code);
         if (config == null) {
-            String server = mPrefs.getString(PREF_ENGINE_SERVER + "_" + code, mPrefs.getString(PREF_ENGINE_SERVER, DEFAULT_ENGINE_SERVER));
+            String server = prefs().getString(PREF_ENGINE_SERVER + "_" + code, prefs().getString(PREF_ENGINE_SERVER, DEFAULT_ENGINE_SERVER));
             config = new EngineConfig(code, server);
             mConfigs.put(code, config);
         }
         return config;
+    }
+
+    private SharedPreferences prefs() {
+        return mCxt.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     // ---------------------------------------------------------------- custom languages per key
@@ -117,7 +119,7 @@ public class PolicyManager implements IDefaultLogTool {
         if (language == null) {
             resetCustomLanguage(key);
         } else {
-            mPrefs.edit().putString(key, language.name()).apply();
+            prefs().edit().putString(key, language.name()).apply();
         }
     }
 
@@ -127,8 +129,8 @@ public class PolicyManager implements IDefaultLogTool {
      * (so the two sides of a pair differ).
      */
     public Language getCustomLanguage(String key, Language... exclude) {
-        Language language = byName(mPrefs.getString(key, null));
-        if (language == null) language = byName(mPrefs.getString(PREF_DEFAULT_PREFIX + key, null));
+        Language language = byName(prefs().getString(key, null));
+        if (language == null) language = byName(prefs().getString(PREF_DEFAULT_PREFIX + key, null));
         if (language == null) language = Language.from(Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
         List<Language> excluded = exclude == null ? new ArrayList<>() : Arrays.asList(exclude);
         if (!excluded.contains(language)) return language;
@@ -139,14 +141,14 @@ public class PolicyManager implements IDefaultLogTool {
     }
 
     public void resetCustomLanguage(String key) {
-        mPrefs.edit().remove(key).apply();
+        prefs().edit().remove(key).apply();
     }
 
     /**
      * The language getCustomLanguage gives for key until one is set there.
      */
     public void setCustomDefaultLanguage(String key, Language language) {
-        mPrefs.edit().putString(PREF_DEFAULT_PREFIX + key, language.name()).apply();
+        prefs().edit().putString(PREF_DEFAULT_PREFIX + key, language.name()).apply();
     }
 
     private static Language byName(String name) {

@@ -40,7 +40,7 @@ public class AliPayMethod implements BasePayMethod {
 
     @Override
     public BasePayMethod pay() {
-        Flowable.create(emitter -> {
+        Flowable.<Map<String, String>>create(emitter -> {
             // 构造PayTask 对象
             PayTask alipay = new PayTask(mActivity);
             // 调用支付接口，获取支付结果

@@ -3,6 +3,7 @@ package link.zhidou.free.talk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -62,6 +63,10 @@ public class StartApp {
         BackendServer server = BackendServer.start(0);
         try {
             Context context = RuntimeEnvironment.getApplication();
+            // Robolectric answers a bind to a service it was not given with a null binder, so the
+            // device (Bluetooth) service is left unbound, as on a phone where it cannot start.
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                    new ComponentName(context, "link.zhidou.free.talk.ble.DeviceCtrlService"));
             context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
                     .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
             System.out.println("Backend stand-in: " + server.getBaseUrl());
@@ -90,7 +95,14 @@ public class StartApp {
                 System.out.println("The start screen opened no other screen.");
                 return;
             }
-            Activity main = start(next);
+            Activity main;
+            try {
+                main = start(next);
+            } catch (ClassNotFoundException e) {
+                System.out.println("The start screen opened " + next.getComponent().getClassName()
+                        + ", which is not in this build yet.");
+                return;
+            }
             show(main, "3-main");
             int n = 0;
             for (String id : tabIds(main)) {

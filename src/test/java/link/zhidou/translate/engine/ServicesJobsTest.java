@@ -136,6 +136,7 @@ public class ServicesJobsTest {
         File wav = await(30030).audio;
         assertNotNull(wav);
 
+        translator.stopAll();
         events.clear();
         translator.startRecordAndTrans(PROVIDER, Language.en_US, Language.zh_CN, "A1", false, wav, callback);
         assertEquals(sentence, await(10050).text);
@@ -152,6 +153,7 @@ public class ServicesJobsTest {
         assertEquals("Guten morgen, wie sind du heute?", online.text);
 
         // offline, the language of the text is identified first: German, so it goes into English
+        translator.stopAll();
         events.clear();
         translator.startAutoTrans(PROVIDER, new Language[]{Language.en_US, Language.de_DE}, true, true,
                 "Guten Morgen, wie geht es dir heute?", TtsEngine.Gender.UNSPECIFIED, callback);
@@ -187,6 +189,7 @@ public class ServicesJobsTest {
     }
 
     private double playedSeconds(String text) {
+        translator.stopAll();
         events.clear();
         translator.startTts(PROVIDER, Language.en_US, false, text, callback);
         assertNotNull(await(30020).audio);

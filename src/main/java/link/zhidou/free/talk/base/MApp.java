@@ -5,8 +5,12 @@ import io.reactivex.schedulers.Schedulers;
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.ble.CardManager;
+import link.zhidou.free.talk.ble.DeviceDelegate;
+import link.zhidou.free.talk.call.CallManager;
 import link.zhidou.translate.engine.OfflineManager;
 import link.zhidou.translate.engine.PolicyManager;
+import link.zhidou.translate.engine.Translator;
 import link.zhidou.zdlibrary.pref.SPUtils;
 
 /**
@@ -32,10 +36,19 @@ public class MApp extends BaseApp {
      */
     public static boolean huaweiForeground = false;
 
+    private static final DeviceDelegate sDeviceDelegate = new DeviceDelegate();
+
     private boolean mStarted = false;
 
     public static MApp get() {
         return (MApp) sApplication;
+    }
+
+    /**
+     * The one link to the device service; tryInit in the start-up starts and binds it.
+     */
+    public static DeviceDelegate getDeviceDelegate() {
+        return sDeviceDelegate;
     }
 
     @Override
@@ -68,7 +81,8 @@ public class MApp extends BaseApp {
     }
 
     /**
-     * Runs once per process: the data layer, the engine configs and the offline packs.
+     * Runs once per process: the data layer, the engine configs and offline packs, the device
+     * service, the card's state and the call signalling.
      */
     private void startUp() {
         if (mStarted) {
@@ -85,6 +99,11 @@ public class MApp extends BaseApp {
                         log("initConfig: " + err);
                     }
                 });
+        Translator.from(this);
         OfflineManager.from(this).activateOfflineEngineAfterDownloaded();
+        getDeviceDelegate().tryInit();
+        // Registers itself with the device delegate, so card frames are tracked from the start.
+        CardManager.getInstance();
+        CallManager.getInstance().start();
     }
 }

@@ -213,7 +213,7 @@ public class QiNiuUploader implements IDefaultLogTool, UpProgressHandler, UpComp
             Configuration configuration = builder.build();
             uploadManager = new UploadManager(configuration);
         }
-        Single.create(emitter -> {
+        Single.<UploadItem>create(emitter -> {
             final Map<String,String> params = new HashMap<String, String>();
             // The MIME guess is null for an unrecognised extension. The MD5 reads the whole file
             // before the upload starts.

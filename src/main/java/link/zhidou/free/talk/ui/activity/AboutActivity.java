@@ -195,7 +195,7 @@ public class AboutActivity extends BaseActivity<ActivityAboutBinding> implements
         // The archive is named by local time down to the second.
         String name = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(new Date());
         File zipFile = new File(MApp.get().getExternalCacheDir(), name + ".zip");
-        addDisposable(Single.create(emitter -> {
+        addDisposable(Single.<Boolean>create(emitter -> {
             log("sendLog start zip logs");
             // Its boolean result decides between the failure toast and sending the archive.
             boolean zipRet = FileUtils.zip(zipFile, logDir, cacheDir, iflytekConfigFile, iflytekLogDir);

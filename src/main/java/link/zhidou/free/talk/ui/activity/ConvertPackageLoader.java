@@ -34,8 +34,8 @@ public class ConvertPackageLoader implements Function<List<GetPackageResp>, Sing
                     CardSubscriptionRechargeDouVoiceActivity.getConvertPackages(activity).add(resp);
                 }
             }
-            // Unlike the translate step, this request always runs. The next step gets the CONVERT
+            // Unlike the translate step, this request always runs. The next step gets the ONLINE
             // category list.
-            return DataManager.from(MApp.get()).subscriptionPkgsD(DataManager.SubscriptionType.CONVERT.category, CardSubscriptionRechargeDouVoiceActivity.useAlternatePackages(activity) ? 2 : 0);
+            return DataManager.from(MApp.get()).subscriptionPkgsD(DataManager.SubscriptionType.ONLINE.category, CardSubscriptionRechargeDouVoiceActivity.useAlternatePackages(activity) ? 2 : 0);
         }
     }

@@ -69,7 +69,7 @@ public class FreeTransHistoryDetailEarActivity extends BaseActivity<ActivityReal
     private void share() {
         LoadingDialog.show(this, 0, 0, false, 5 * 1000L, 0.3f);
         addDisposable(
-            Single.create(emitter -> {
+            Single.<File>create(emitter -> {
                 File share = recordInfo.getRecordShareFile(MApp.get());
                 // Delete the old share file so it is rebuilt from the current lines and not
                 // appended to.

@@ -34,7 +34,6 @@ import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.BaseActivity;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.databinding.ActivityLoginBinding;
-import link.zhidou.umeng.login.UmengLogin;
 import link.zhidou.wxlogin.WeiChatLogin;
 import link.zhidou.zdwidget.loading.LoadingDialog;
 
@@ -186,6 +185,11 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
         if (TextUtils.isEmpty(getString(R.string.login_oauth_url))) {
             mBinding.vLoginTypeApple.setVisibility(View.GONE);
         }
+        if (TextUtils.isEmpty(getString(R.string.login_wx_app_id))) {
+            mBinding.ivLoginTypeWeiChat.setVisibility(View.GONE);
+        }
+        // One-key phone login needs the Umeng SDK, which this build does not have.
+        mBinding.ivLoginTypeMinPhone.setVisibility(View.GONE);
         if (TextUtils.isEmpty(getString(R.string.login_google_server_client_id))) {
             mBinding.vLoginTypeGoogle.setVisibility(View.GONE);
             mBinding.vLoginTypeGoogleDivider.setVisibility(View.GONE);
@@ -197,7 +201,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
     public void initListener() {
         View[] views = {mBinding.tvLogin, mBinding.tvGetVerify, mBinding.tvVerifyType, mBinding.tvLoginTypePhone,
                 mBinding.tvLoginTypeEmail, mBinding.ivSeePwd, mBinding.tvRememberPwd, mBinding.tvGoRegister,
-                mBinding.tvForgetPwd, mBinding.ivLoginTypeWeiChat, mBinding.ivLoginTypeMinPhone,
+                mBinding.tvForgetPwd, mBinding.ivLoginTypeWeiChat,
                 mBinding.vLoginTypeGoogle, mBinding.vLoginTypeApple};
         for (View v : views) {
             v.setOnClickListener(this);
@@ -238,9 +242,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
         } else if (!checkAgreement()) {
             return;
         } else if (v == mBinding.ivLoginTypeWeiChat) {
-            WeiChatLogin.login(this, new WxLoginListener(this));
-        } else if (v == mBinding.ivLoginTypeMinPhone) {
-            UmengLogin.login(this, new UmengLoginListener(this));
+            new WeiChatLogin(this, getString(R.string.login_wx_app_id), new WxLoginListener(this)).login();
         } else if (v == mBinding.vLoginTypeGoogle) {
             LoadingDialog.show(this, 0, 0, false, 30000L, 0.3f);
             setStep(this, 1);

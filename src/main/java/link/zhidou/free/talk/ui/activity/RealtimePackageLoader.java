@@ -31,7 +31,7 @@ public class RealtimePackageLoader implements Function<List<GetPackageResp>, Sin
                     CardSubscriptionRechargeDouVoiceActivity.getRealtimePackages(activity).add(resp);
                 }
             }
-            // Always requests the RT category next, with 2 or 0 chosen by useAlternatePackages.
-            return DataManager.from(MApp.get()).subscriptionPkgsD(DataManager.SubscriptionType.RT.category, CardSubscriptionRechargeDouVoiceActivity.useAlternatePackages(activity) ? 2 : 0);
+            // Always requests the CONVERT category next, with 2 or 0 chosen by useAlternatePackages.
+            return DataManager.from(MApp.get()).subscriptionPkgsD(DataManager.SubscriptionType.CONVERT.category, CardSubscriptionRechargeDouVoiceActivity.useAlternatePackages(activity) ? 2 : 0);
         }
     }

@@ -612,7 +612,7 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
                         dialog.dismiss();
                         mBinding.clytLoading.setVisibility(View.VISIBLE);
                         addDisposable(Single
-                                .create(m -> {
+                                .<File>create(m -> {
                                     FileOutputStream os = new FileOutputStream(file);
                                     // getBytes uses the platform default charset, which on Android
                                     // is UTF-8.

@@ -569,7 +569,7 @@ public class HomeSttConvertFragment extends BaseHomeFragment<FragmentSttConvertB
                 log("upload success");
             }, throwable -> {
                 LoadingDialog.dismiss(getActivity());
-                log("upload failed " + getThrowableStr(throwable));
+                log("upload failed " + getThrowableStr((Throwable) throwable));
             }));
         }
     }

@@ -60,7 +60,7 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
             return checkFlowable;
         }
 
-        return Flowable.create(emitter -> {
+        return Flowable.<TransResult>create(emitter -> {
             log("translate start");
             Credential credential;
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,10 +19,12 @@ import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start job: launcher, privacy consent, count-down, then the main screen of the flavour with
@@ -29,6 +32,14 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
+
+    @Before
+    public void setUp() {
+        // Robolectric answers a bind to a service it was not given with a null binder; the device
+        // service is left unbound here, as on a phone where it cannot start.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), "link.zhidou.free.talk.ble.DeviceCtrlService"));
+    }
 
     @After
     public void tearDown() {

@@ -14,13 +14,13 @@ import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.databinding.ActivitySttConvertHistoryBinding;
 import link.zhidou.free.talk.utils.SttConvertManager;
 
-import result.HistoryResult;
+
 
 /**
  * Success and error both reset the list and selection UI the same way, so the screen always leaves
  * loading and select mode.
  */
-public class HistoryLoadCallback implements SingleObserver<HistoryResult> {
+public class HistoryLoadCallback implements SingleObserver<Object> {
     private final SttConvertHistoryActivity activity;
 
     public HistoryLoadCallback(SttConvertHistoryActivity activity) {
@@ -28,7 +28,7 @@ public class HistoryLoadCallback implements SingleObserver<HistoryResult> {
     }
 
     @Override
-    public void onSuccess(HistoryResult privateResult) {
+    public void onSuccess(Object privateResult) {
         ((ActivitySttConvertHistoryBinding) SttConvertHistoryActivity.getSuccessLoadingBinding(activity)).clytLoading.setVisibility(View.GONE);
         // Records gathered in the adapter become its data; this must precede the clear below,
         // which would otherwise hand setData an empty list.

@@ -51,7 +51,7 @@ public class SummarizeCallback implements SingleObserver<Boolean> {
             if (null == SttConvertHistoryDetailActivity.getTipsDialog(activity)) {
                 SttConvertHistoryDetailActivity.setTipsDialog(activity, new TipsDialog(activity)
                         .setTipsContent(R.string.convert_times_out_tips)
-                        .setTitle(R.string.common_tip_title)
+                        .setTipsTitle(R.string.common_tip_title)
                         .setRightVisibility(View.GONE)
                         .setLeftButton(R.string.common_confirm, v ->
                                 SttConvertHistoryDetailActivity.getTipsDialog(activity).dismiss()

@@ -18,7 +18,7 @@ public class TemplateDialogListener implements TemplateDialog.TemplateListener {
     }
 
     @Override
-    public void onTemplateDetailRequested(int position, int templateId) {
+    public void onTemplateInfoClick(int position, int templateId) {
 
         // The position goes out as "pos" and comes back in the same extra, where onActivityResult
         // uses it to select that template.
@@ -30,7 +30,7 @@ public class TemplateDialogListener implements TemplateDialog.TemplateListener {
     }
 
     @Override
-    public void onTemplateConfirmed(SttConvertUtils.RecordInfo info) {
+    public void onStartConvert(SttConvertUtils.RecordInfo info) {
         callback.activity.log("templateDialog confirm");
         callback.activity.prepareUpload(info);
         // The reference is cleared after upload starts, so the next conversion builds a new
@@ -39,7 +39,7 @@ public class TemplateDialogListener implements TemplateDialog.TemplateListener {
     }
 
     @Override
-    public void onTemplateAllRequested(SttConvertUtils.RecordInfo info) {
+    public void onAllTemplates(SttConvertUtils.RecordInfo info) {
         // The chosen templateId is copied into the record held by the callback, so it survives the
         // round trip to the full template list.
         callback.info.templateId = info.templateId;

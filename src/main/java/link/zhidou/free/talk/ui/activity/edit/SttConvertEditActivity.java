@@ -232,7 +232,7 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
                 .map(tObservable -> {
                     // The edited content is also written to the local file for recordInfo. The
                     // lambda returns whether that write succeeded.
-                    boolean result = SttConvertUtils.editSttContentToFile(recordInfo, contentBean);
+                    boolean result = SttConvertUtils.editSttContentToFile(recordInfo, contentBean).blockingGet();
                     return result;
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

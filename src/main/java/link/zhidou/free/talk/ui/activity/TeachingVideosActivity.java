@@ -1,0 +1,14 @@
+package link.zhidou.free.talk.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * The tutorial videos of the translator: the usage-help video list.
+ */
+public class TeachingVideosActivity extends CardUsageHelpVideoListActivity {
+
+    public static void startSelf(Context context) {
+        context.startActivity(new Intent(context, TeachingVideosActivity.class));
+    }
+}

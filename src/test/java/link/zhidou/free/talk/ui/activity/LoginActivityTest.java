@@ -1,0 +1,96 @@
+package link.zhidou.free.talk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import link.zhidou.appdata.DataManager;
+import link.zhidou.free.talk.databinding.ActivityLoginBinding;
+import link.zhidou.secret.SecretProvider;
+import link.zhidou.stub.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The login job against the backend stand-in: a password login opens the main screen and the
+ * account page then shows the account; a wrong password keeps the user logged out with the error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private BackendServer server;
+    private DataManager dm;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        dm = DataManager.from(context);
+        dm.getPhoneVerify("13900000011", 1).blockingGet();
+        dm.registerPhone("13900000011", server.lastCode("13900000011"), "carol", "secret1").blockingGet();
+        dm.updateLoginResp(null);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        server.stop();
+    }
+
+    private LoginActivity loginWith(String account, String password) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        ActivityLoginBinding b = LoginActivity.getBinding(activity);
+        b.edtAccount.setText(account);
+        b.edtVerify.setText(password);
+        b.tvAgreement.setSelected(true);
+        b.tvLogin.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void passwordLoginOpensMainAndAccountPageShowsIt() {
+        LoginActivity activity = loginWith("13900000011", "secret1");
+
+        assertTrue(dm.isLoggedIn());
+        assertTrue(activity.isFinishing());
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.mainIntent(activity).getComponent(), main.getComponent());
+
+        LoginInfoActivity info = Robolectric.buildActivity(LoginInfoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView name = info.findViewById(link.zhidou.free.talk.R.id.tvAccountNum);
+        assertEquals("carol", name.getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordStaysLoggedOutWithError() {
+        LoginActivity activity = loginWith("13900000011", "nope");
+
+        assertFalse(dm.isLoggedIn());
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, LoginActivity.getBinding(activity).tvVerifyOrPasswordErr.getVisibility());
+    }
+}
