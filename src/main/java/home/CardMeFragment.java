@@ -99,7 +99,7 @@ public class CardMeFragment extends BaseHomeFragment<FragmentCardMeBinding> {
                     return Single.just(resp);
                 }
 
-                return Single.create(m -> {
+                return Single.<SubscriptionsResp2>create(m -> {
                     try {
                         URL url = new URL(avatarUrl);
                         InputStream is = url.openConnection().getInputStream();

@@ -965,7 +965,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
         // when the subscription succeeds.
         DataManager.from(MApp.get()).chatInfo().flatMap(resp -> {
             log("getRoomInfo Success: " + resp);
-            return Single.create(emitter -> {
+            return Single.<ChatInfoResp>create(emitter -> {
                 log("joinChatRoom subscribe " + resp.roomNo);
                 CallManager.getInstance().subscribe(mDeviceType, resp.roomNo, new ICallback.Stub() {
                     @Override

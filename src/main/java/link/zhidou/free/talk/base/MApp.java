@@ -36,7 +36,7 @@ public class MApp extends BaseApp {
      */
     public static boolean huaweiForeground = false;
 
-    private static final DeviceDelegate sDeviceDelegate = new DeviceDelegate();
+    private static DeviceDelegate sDeviceDelegate;
 
     private boolean mStarted = false;
 
@@ -47,7 +47,10 @@ public class MApp extends BaseApp {
     /**
      * The one link to the device service; tryInit in the start-up starts and binds it.
      */
-    public static DeviceDelegate getDeviceDelegate() {
+    public static synchronized DeviceDelegate getDeviceDelegate() {
+        if (sDeviceDelegate == null) {
+            sDeviceDelegate = new DeviceDelegate();
+        }
         return sDeviceDelegate;
     }
 

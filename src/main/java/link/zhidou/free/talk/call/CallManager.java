@@ -404,6 +404,14 @@ public class CallManager implements IDefaultLogTool {
     };
 
     /**
+     * Fetches the call info of a device type and logs in to the call service with it; the
+     * callbacks get the result (CreateRoomCallback for a new room).
+     */
+    public void updateCallInfo(String deviceType, ICallback... callbacks) {
+        fetchCallInfoAndLogin(deviceType, callbacks);
+    }
+
+    /**
      * 拉取登录态, 然后在登陆
      */
     private void fetchCallInfoAndLogin(String deviceType, ICallback... callbacks) {

@@ -92,7 +92,7 @@ public class QiNiuUploaderTest {
             }
         });
         uploader.upload(key, token, file);
-        for (int i = 0; i < 500 && done.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && done.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -1,8 +1,0 @@
-// Stand-in for com.android.billingclient.api.ProductDetailsResponseListener (Play Billing 7.x stand-in).
-package com.android.billingclient.api;
-
-import java.util.List;
-
-public interface ProductDetailsResponseListener {
-    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
-}
