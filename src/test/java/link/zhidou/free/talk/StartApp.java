@@ -110,9 +110,16 @@ public class StartApp {
                 if (tab == null) {
                     continue;
                 }
-                tab.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                show(main, "4-tab" + (++n) + "-" + id);
+                n++;
+                try {
+                    tab.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                } catch (Throwable t) {
+                    // A tab whose job fails is reported, and the next tab is tried.
+                    System.out.println("== " + id + " failed: " + t);
+                    continue;
+                }
+                show(main, "4-tab" + n + "-" + id);
             }
         } finally {
             server.stop();

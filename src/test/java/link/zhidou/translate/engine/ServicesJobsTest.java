@@ -105,6 +105,8 @@ public class ServicesJobsTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         LocalServices.start(context);
+        // PolicyManager keeps the first application it met (earlier tests share this sandbox)
+        LocalServices.start(PolicyManager.from(context).mCxt);
         PolicyManager.from(context).initConfig().blockingGet();
         translator = Translator.from(context);
         // the player learns the length of a WAV from its header, as a real one would

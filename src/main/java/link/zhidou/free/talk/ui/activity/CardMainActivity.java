@@ -65,11 +65,19 @@ public class CardMainActivity extends BaseSttConvertActivity<ActivityCardMainBin
         mBinding.tvCardVoiceTrans.setText(R.string.card_main_tab_functions);
         mBinding.tvMe.setText(R.string.main_tab_me);
         mBinding.vLoading.setVisibility(View.GONE);
-        selectTab(TAB_HOME);
         CardManager manager = CardManager.getInstance();
         manager.addListener(mCardStatusListener);
         onCardConnectStatusChanged(this, manager.isCardConnected());
         mBinding.getRoot().post(mSameLineCountTask);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The tabs' views are made when the screen starts, so the first tab is selected here.
+        if (mCurrentTab < 0) {
+            selectTab(TAB_HOME);
+        }
     }
 
     @Override

@@ -67,11 +67,19 @@ public class CardMainDouVoiceActivity extends BaseSttConvertActivity<ActivityCar
         mBinding.tvTranslate.setText(R.string.card_main_tab_functions);
         mBinding.tvMe.setText(R.string.main_tab_me);
         mBinding.vLoading.setVisibility(View.GONE);
-        selectTab(TAB_HOME);
         CardManager manager = CardManager.getInstance();
         manager.addListener(mCardStatusListener);
         onCardConnectStatusChanged(this, manager.isCardConnected());
         mBinding.getRoot().post(mSameLineCountTask);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The tabs' views are made when the screen starts, so the first tab is selected here.
+        if (mCurrentTab < 0) {
+            selectTab(TAB_HOME);
+        }
     }
 
     @Override

@@ -48,7 +48,7 @@ public class LoginInfoActivity extends BaseActivity<ActivityLoginInfoBinding> {
         context.startActivityForResult(intent, requestCode);
     }
 
-    public static void startFromFragment(Fragment fragment, int requestCode) {
+    public static void startSelfForResult(Fragment fragment, int requestCode) {
         Intent intent = new Intent(fragment.getContext(), LoginInfoActivity.class);
         fragment.startActivityForResult(intent, requestCode);
     }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.FuncChoiceDialog;
 
@@ -44,19 +43,28 @@ public class MainActivity extends BasePipActivity<ActivityMainBinding>
     /** The tab shown before the "me" page, which its back button returns to. */
     private int mTabBeforeMe = TAB_HOME;
 
+    /**
+     * A tab's fragment is made the first time the tab is shown; after a re-creation the restored
+     * ones are taken up again.
+     */
     @Override
     public void initView() {
         FrameLayout[] containers = containers();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < containers.length; i++) {
             Fragment existing = getSupportFragmentManager().findFragmentById(containers[i].getId());
-            mFragments[i] = existing instanceof BaseHomeFragment ? (BaseHomeFragment<?>) existing : newFragment(i);
-            if (existing == null) {
-                ft.add(containers[i].getId(), mFragments[i]);
+            if (existing instanceof BaseHomeFragment) {
+                mFragments[i] = (BaseHomeFragment<?>) existing;
             }
         }
-        ft.commitNow();
-        selectTab(TAB_HOME);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The tabs' views are made when the screen starts, so the first tab is selected here.
+        if (mCurrentTab < 0) {
+            selectTab(TAB_HOME);
+        }
     }
 
     @Override
@@ -115,9 +123,11 @@ public class MainActivity extends BasePipActivity<ActivityMainBinding>
         if (previous >= 0 && mFragments[previous] != null) {
             mFragments[previous].onSelectStateChanged(false);
         }
-        if (mFragments[tab] != null) {
-            mFragments[tab].onSelectStateChanged(true);
+        if (mFragments[tab] == null) {
+            mFragments[tab] = newFragment(tab);
+            getSupportFragmentManager().beginTransaction().add(containers[tab].getId(), mFragments[tab]).commitNow();
         }
+        mFragments[tab].onSelectStateChanged(true);
     }
 
     @Override
