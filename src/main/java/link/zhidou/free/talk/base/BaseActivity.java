@@ -102,9 +102,9 @@ implements FeatureKeys {
     }
 
     public boolean connectDevice() {
-        // Returns true only when there is no login cache and the card is already connected. Every
+        // Returns true only when someone is logged in and the card is already connected. Every
         // other path opens a screen or dialog and returns false.
-        if (DataManager.from(MApp.get()).loginCache() != null) {
+        if (DataManager.from(MApp.get()).loginCache() == null) {
             LoginActivity.startSelf(this);
             return false;
         }

@@ -97,7 +97,7 @@ public abstract class BaseHomeFragment<T extends ViewBinding>
 
     public boolean connectDevice() {
         // Same flow as BaseActivity.connectDevice, but with the connect-first message text.
-        if (DataManager.from(MApp.get()).loginCache() != null) {
+        if (DataManager.from(MApp.get()).loginCache() == null) {
             LoginActivity.startSelf(getContext());
             return false;
         }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -26,13 +27,13 @@ public final class ItemSttUseHistoryItemBinding implements ViewBinding {
   public final View centerView;
 
   @NonNull
-  public final View leftTv;
+  public final TextView leftTv;
 
   @NonNull
-  public final View rightTv;
+  public final TextView rightTv;
 
   private ItemSttUseHistoryItemBinding(@NonNull LinearLayout rootView, @NonNull View centerView,
-      @NonNull View leftTv, @NonNull View rightTv) {
+      @NonNull TextView leftTv, @NonNull TextView rightTv) {
     this.rootView = rootView;
     this.centerView = centerView;
     this.leftTv = leftTv;
@@ -71,13 +72,13 @@ public final class ItemSttUseHistoryItemBinding implements ViewBinding {
       }
 
       id = R.id.leftTv;
-      View leftTv = ViewBindings.findChildViewById(rootView, id);
+      TextView leftTv = ViewBindings.findChildViewById(rootView, id);
       if (leftTv == null) {
         break missingId;
       }
 
       id = R.id.rightTv;
-      View rightTv = ViewBindings.findChildViewById(rootView, id);
+      TextView rightTv = ViewBindings.findChildViewById(rootView, id);
       if (rightTv == null) {
         break missingId;
       }

@@ -35,6 +35,7 @@ public class SttConvertHistoryDetailActivity extends BaseSttConvertActivity<Acti
     private static final long RELOAD_DELAY_MS = 5000L;
 
     private SttConvertUtils.RecordInfo mRecord;
+    private String mMarkdown;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mReloadRunnable = this::reloadConvertStatus;
     private final SttHistoryDetailAdapter mLineAdapter = new SttHistoryDetailAdapter();
@@ -100,6 +101,7 @@ public class SttConvertHistoryDetailActivity extends BaseSttConvertActivity<Acti
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(md -> {
                     boolean empty = TextUtils.isEmpty(md);
+                    a.mMarkdown = md;
                     a.mBinding.noMarkdownLl.setVisibility(empty ? View.VISIBLE : View.GONE);
                     a.mBinding.inSummaryLl.setVisibility(View.GONE);
                     if (!empty) {
@@ -131,6 +133,7 @@ public class SttConvertHistoryDetailActivity extends BaseSttConvertActivity<Acti
             }
         });
         mBinding.mindMapView.setOnClickListener(v -> showTab(2));
+        mBinding.mindMapExpandIv.setOnClickListener(v -> MindMapExpandActivity.startSelf(this, mRecord, mMarkdown));
         mBinding.summarizeIv.setOnClickListener(v -> reSummary());
         mBinding.refresh.setOnClickListener(v -> reloadConvertStatus());
         mBinding.startConvertBt.setOnClickListener(v -> startConvert(mRecord));

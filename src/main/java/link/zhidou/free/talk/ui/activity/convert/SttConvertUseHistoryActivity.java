@@ -74,8 +74,8 @@ public class SttConvertUseHistoryActivity extends BaseSttConvertActivity<Activit
             return;
         }
         mBinding.titleLL.centerView.setVisibility(View.VISIBLE);
-        ((android.widget.TextView) mBinding.titleLL.leftTv).setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
-        ((android.widget.TextView) mBinding.titleLL.rightTv).setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
+        mBinding.titleLL.leftTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
+        mBinding.titleLL.rightTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
         mBinding.titleLL.getRoot().setBackgroundResource(R.drawable.common_white_selector);
         registerDeviceCallbacks(true);
         mBinding.rvContent.setAdapter(adapter2);
