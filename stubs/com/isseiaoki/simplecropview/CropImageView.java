@@ -66,6 +66,7 @@ public class CropImageView extends ImageView {
     }
 
     private void resetFrame() {
+        if (frame == null) return; // ImageView's constructor sets android:src before the fields exist
         Bitmap b = bitmap();
         if (b == null) {
             frame.setEmpty();

@@ -190,6 +190,16 @@ public class ServicesJobsTest {
         assertEquals("哪里是这车站", translated.lineTranslations.get(0));
     }
 
+    @Test
+    public void aPairNoEngineSupportsIsRefusedWithTransUnknown() {
+        // no translation engine has Uyghur: the online engine the policy falls back to refuses it
+        translator.startTrans(PROVIDER, Language.en_US, Language.ug_CN, false, true, "Good morning", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
+        assertEquals(20030, events.get(0).step);
+        assertEquals(EngError.ERR_TRANS_UNKNOWN, events.get(0).error);
+    }
+
     private double playedSeconds(String text) {
         translator.stopAll();
         events.clear();
