@@ -43,6 +43,7 @@ import link.zhidou.zdlibrary.log.IDefaultLogTool;
 import link.zhidou.zdlibrary.net.NetworkState;
 import link.zhidou.zdlibrary.ref.ComparableWeakRef;
 import link.zhidou.zdlibrary.retrofit.ApiFactory;
+import link.zhidou.secret.SecretProvider;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -117,7 +118,7 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
 					.add("locale", SysLocale.from(Locale.getDefault()).languageName)
 					.build();
 
-				final Request req = new Request.Builder().url("https://translate.appstore.example/app/version/update").post(requestBody).build();
+				final Request req = new Request.Builder().url(SecretProvider.getBaseUrl(mContext) + "app/version/update").post(requestBody).build();
 
 				final Response response = ApiFactory.getOkHttpClient(5000L, 5000L, 5000L).newCall(req).execute();
 

@@ -12,7 +12,6 @@ import java.security.cert.CertificateNotYetValidException;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import link.zhidou.free.talk.R;
 import link.zhidou.translate.engine.engines.ErrMessage;
 
 import org.xutils.ex.DbException;

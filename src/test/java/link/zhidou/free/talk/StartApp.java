@@ -22,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
+import link.zhidou.stub.services.LocalServices;
+import link.zhidou.stub.services.SpeechRecognizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,9 @@ public class StartApp {
             context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
                     .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
             System.out.println("Backend stand-in: " + server.getBaseUrl());
+            // the speech and translation service stand-ins, which also transcribe the backend's conversions
+            LocalServices.start(context);
+            server.setRecognizer(SpeechRecognizer.INSTANCE);
             System.out.println("Flavour: " + MApp.get().getFlavour());
 
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
