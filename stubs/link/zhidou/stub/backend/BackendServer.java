@@ -13,7 +13,7 @@
  *   account token is taken as the account's; otherwise it needs a device signature.
  * - Errors come as HTTP 4xx/5xx with {"errCode", "errMsg"}; errCode is an ApiError name.
  * - Upload tokens look like Qiniu's "ak:sign:policy": the third part is Base64-url JSON
- *   {"scope": "bucket:key", "deadline": seconds, "upHost": "http://127.0.0.1:port/qiniu/upload"}.
+ *   {"scope": "bucket:key" or "bucket" for any key, "deadline": seconds, "upHost": "http://127.0.0.1:port/qiniu/upload"}.
  *   Upload with POST upHost as multipart/form-data (fields token, key, file, like Qiniu's form
  *   upload) or PUT upHost/{key} with the bytes and header "Authorization: UpToken <token>".
  * - Orders stay unpaid: only markOrderPaid, a Java call that tests make, turns one paid. Usage
@@ -171,6 +171,11 @@ public final class BackendServer {
     public synchronized String lastCode(String target) {
         Code c = codes.get(target);
         return c == null ? null : c.code;
+    }
+
+    /** Copies of the feedback forms received so far, oldest first. */
+    public synchronized List<JsonObject> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     /** Sets the version the update check answers with; apk may be null. */
@@ -389,8 +394,8 @@ public final class BackendServer {
         on("POST", "/cloud-order/v2/orders/google", this::verifyPurchase);
         // uploads, files, conversion, templates, feedback
         on("POST", "/cloud-disk/qiniu/app/upload/tokens", r -> {
-            JsonObject t = uploadToken("feedback", "feedback/" + newId() + "/", r);
-            t.remove("key");
+            JsonObject t = uploadToken("feedback", "", r);
+            t.addProperty("domain", t.get("domain").getAsString() + "/");
             return t;
         });
         on("POST", "/cloud-disk/v1/transcriptions/upload/tokens", r -> {
@@ -1496,7 +1501,7 @@ public final class BackendServer {
         String owner = bucket.equals("feedback") ? "app:" + r.param("appId") : owner(r);
         long deadline = System.currentTimeMillis() / 1000 + Math.max(600, r.longParam("expires", 3600));
         JsonObject policy = new JsonObject();
-        policy.addProperty("scope", bucket + ":" + key);
+        policy.addProperty("scope", key.isEmpty() ? bucket : bucket + ":" + key);
         policy.addProperty("deadline", deadline);
         policy.addProperty("upHost", "http://127.0.0.1:" + getPort() + "/qiniu/upload");
         String token = "backend:" + hex(10) + ":" + Base64.getUrlEncoder().withoutPadding()

@@ -100,6 +100,7 @@ public enum Language {
     hi_IN(R.string.translate_engine_lang_hi_IN),
     hr_HR(R.string.translate_engine_lang_hr_HR),
     hu_HU(R.string.translate_engine_lang_hu_HU),
+    hw_CN(R.string.translate_engine_lang_hw_CN),
     hy_AM(R.string.translate_engine_lang_hy_AM),
     id_ID(R.string.translate_engine_lang_id_ID),
     is_IS(R.string.translate_engine_lang_is_IS),

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.DeviceLoginResp;
@@ -217,8 +219,26 @@ public class LoginManager {
 		}
 	}
 
+	/**
+	 * Logs the connected device of this type in by its serial (the MAC without colons), one
+	 * attempt at a time. Without a connected device there is nothing to log in.
+	 */
 	public final void startDeviceLogin(String productCode) {
-		return;
+		BluetoothDevice device = MApp.getDeviceDelegate().getConnectedDeviceByType(productCode);
+		if (device == null || !isBusy.compareAndSet(false, true)) return;
+		notifyLoginStart(productCode, device);
+		DataManager.from(MApp.get()).deviceLogin(productCode, Util.mac2Sn(device.getAddress()))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((resp, throwable) -> {
+					isBusy.set(false);
+					if (throwable != null) {
+						LogUtils.e(TAG, "startDeviceLogin " + productCode + " failed", throwable);
+						notifyLoginFailed(productCode, device, throwable);
+						return;
+					}
+					if ("kb".equals(productCode)) notifyChannelChanged(resp);
+					notifyLoginSuccess(productCode, device, resp);
+				});
 	}
 
 	public final void registerDeviceLoginStateCallback(OnDeviceLoginStateCallback callback) {

@@ -100,7 +100,7 @@ public class QiNiuUploaderTest {
         assertEquals("completed " + key, done.isEmpty() ? "nothing" : done.get(0));
         assertTrue("no progress between 0 and 100: " + progress,
                 progress.stream().anyMatch(p -> p > 0 && p < 100));
-        try (InputStream in = new URL(resp.getDomain() + "/" + key).openStream()) {
+        try (InputStream in = new URL(resp.getDomain() + key).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
             assertArrayEquals(data, out.toByteArray());
