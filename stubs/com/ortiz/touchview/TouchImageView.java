@@ -73,6 +73,7 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (zoom == null) return; // called by ImageView's constructor (android:src) before the fields exist
         zoom.reset();
         currentZoom = 1f;
         fit();

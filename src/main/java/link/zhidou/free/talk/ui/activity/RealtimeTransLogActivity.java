@@ -16,6 +16,13 @@ public class RealtimeTransLogActivity extends SimuDurationLogActivity {
                 .putExtra(EXTRA_CATEGORY, DataManager.SubscriptionType.RT.category));
     }
 
+    /** The base class finds the binding only on a direct BaseActivity<X> subclass, so inflate it here. */
+    @Override
+    public android.view.View getContentView() {
+        mBinding = link.zhidou.free.talk.databinding.ActivitySimuDurationLogBinding.inflate(getLayoutInflater());
+        return mBinding.getRoot();
+    }
+
     @Override
     public void initView() {
         super.initView();

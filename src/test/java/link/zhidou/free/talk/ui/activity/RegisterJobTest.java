@@ -1,0 +1,73 @@
+package link.zhidou.free.talk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import link.zhidou.appdata.DataManager;
+import link.zhidou.free.talk.R;
+import link.zhidou.secret.SecretProvider;
+import link.zhidou.stub.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J51: from the login screen, register a phone account with the texted code; it is then signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        DataManager.from(context).updateLoginResp(null);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        server.stop();
+    }
+
+    @Test
+    public void registerWithTextedCodeSignsIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvGoRegister).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.edtAccount)).setText("13900000051");
+        activity.findViewById(R.id.tvGetVerify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.edtVerify)).setText(server.lastCode("13900000051"));
+        ((EditText) activity.findViewById(R.id.edtPassword)).setText("secret5");
+        activity.findViewById(R.id.tvAgreement).performClick();
+        activity.findViewById(R.id.tvRegister).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(DataManager.from(RuntimeEnvironment.getApplication()).isLoggedIn());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}

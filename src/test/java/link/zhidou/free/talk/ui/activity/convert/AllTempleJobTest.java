@@ -1,0 +1,72 @@
+package link.zhidou.free.talk.ui.activity.convert;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import link.zhidou.appdata.DataManager;
+import link.zhidou.appdata.bean.convert.TemplateDescriptionsBean;
+import link.zhidou.secret.SecretProvider;
+import link.zhidou.stub.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Template library (J38): opened with the id of the template chosen before, the screen selects
+ * that template's tab, and "use" hands the tab and the template's index back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AllTempleJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        DataManager dm = DataManager.from(context);
+        dm.getPhoneVerify("13900000011", 1).blockingGet();
+        dm.registerPhone("13900000011", server.lastCode("13900000011"), "ann", "pw1").blockingGet();
+        dm.loginByPassword("13900000011", "pw1").blockingGet();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        server.stop();
+    }
+
+    @Test
+    public void earlierChoiceIsPreselectedAndReturned() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllTempleActivity.class).putExtra("id", 4);
+        AllTempleActivity activity = Robolectric.buildActivity(AllTempleActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(link.zhidou.free.talk.R.id.usedTemplateBt).performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        TemplateDescriptionsBean tab = (TemplateDescriptionsBean) shadow.getResultIntent().getSerializableExtra("tab");
+        int pos = shadow.getResultIntent().getIntExtra("selectedPos", -1);
+        assertEquals(4, tab.getSummaryTemplateDescriptionSnapshots().get(pos).id);
+    }
+}
