@@ -3,7 +3,6 @@ package link.zhidou.free.talk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -65,10 +64,8 @@ public class StartApp {
         BackendServer server = BackendServer.start(0);
         try {
             Context context = RuntimeEnvironment.getApplication();
-            // Robolectric answers a bind to a service it was not given with a null binder, so the
-            // device (Bluetooth) service is left unbound, as on a phone where it cannot start.
-            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                    new ComponentName(context, "link.zhidou.free.talk.ble.DeviceCtrlService"));
+            // the app's own bound services (device and calls), created as the phone would
+            AppHost.hostServices(RuntimeEnvironment.getApplication());
             context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
                     .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
             System.out.println("Backend stand-in: " + server.getBaseUrl());
