@@ -393,6 +393,10 @@ public class DataManager {
         return Single.defer(() -> apis().unregister());
     }
 
+    public Single<BindDeviceResp> bindDevice(String deviceId, String deviceBluetoothName) {
+        return Single.defer(() -> apis().bindDevice(deviceId, deviceBluetoothName));
+    }
+
     public Single<BindDeviceResp> unbindDevice() {
         return Single.defer(() -> apis().unbindDevice());
     }

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 public class StringUtil {
 
-    private static final Pattern BLUETOOTH_ADDRESS = Pattern.compile("^([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}$");
+    private static final Pattern BLUETOOTH_ADDRESS = Pattern.compile("^([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}$|^[0-9A-Fa-f]{12}$");
 
     /**
      * Seconds as "HH:mm:ss", e.g. 3725 gives "01:02:05"; hours are not wrapped at 24.

@@ -38,7 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
  * the main screen of the chosen flavour, then each of its tabs. Every screen reached is written
  * as a PNG (screenshot.dir, default target/screenshots) and its visible texts are printed.
  * The flavour (free.talk, btranslator, lcg or voice) comes from -Dapp.flavour; without it the
- * build's own (res/values/shell.xml) is used. Not a test: `mvn test` skips it by name.
+ * build's own (res/values/shell.xml) is used. The card stand-in (CardStandIn) is beside the phone
+ * unless -Dcard=off. Not a test: `mvn test` skips it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +67,10 @@ public class StartApp {
             Context context = RuntimeEnvironment.getApplication();
             // the app's own bound services (device and calls), created as the phone would
             AppHost.hostServices(RuntimeEnvironment.getApplication());
+            // the card beside the phone, paired and switched on (-Dcard=off leaves it out)
+            if (!"off".equals(System.getProperty("card"))) {
+                CardStandIn.attach(RuntimeEnvironment.getApplication());
+            }
             context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
                     .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
             System.out.println("Backend stand-in: " + server.getBaseUrl());

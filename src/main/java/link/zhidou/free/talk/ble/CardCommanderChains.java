@@ -16,41 +16,23 @@ public class CardCommanderChains {
     public static final String COMMAND_UPDATE_FILE_STRUCTURE = "COMMAND_UPDATE_FILE_STRUCTURE";
     public static final String COMMAND_FIRST_CONNECT = "COMMAND_FIRST_CONNECT";
 
-    private static final byte[][] conditionNotifyStorageMode = {
+    private static final byte[][] conditionNotifyStorageMode = {{3, CardRecorderCommand.CMD_NOTIFY_DEVICE_MODE}, {5, CardRecorderCommand.MODE_STORAGE}};
 
-    };
+    private static final byte[][] conditionNotifyRecordMode = {{3, CardRecorderCommand.CMD_NOTIFY_DEVICE_MODE}, {5, CardRecorderCommand.MODE_RECORD}};
 
-    private static final byte[][] conditionNotifyRecordMode = {
+    private static final byte[][] conditionNotifyRecording = {{3, CardRecorderCommand.CMD_NOTIFY_RECORD_STATUS}, {5, CardRecorderCommand.RECORD_STATUS_RECORDING}};
 
-    };
+    private static final byte[][] conditionNotifyRecordPause = {{3, CardRecorderCommand.CMD_NOTIFY_RECORD_STATUS}, {5, CardRecorderCommand.RECORD_STATUS_PAUSED}};
 
-    private static final byte[][] conditionNotifyRecording = {
+    private static final byte[][] conditionNotifyRecordIdle = {{3, CardRecorderCommand.CMD_NOTIFY_RECORD_STATUS}, {5, CardRecorderCommand.RECORD_STATUS_IDLE}};
 
-    };
+    private static final byte[][] conditionNotifySimuRecording = {{3, CardRecorderCommand.CMD_NOTIFY_SIMU_RECORD_STATUS}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_RECORDING}};
 
-    private static final byte[][] conditionNotifyRecordPause = {
+    private static final byte[][] conditionNotifySimuIdle = {{3, CardRecorderCommand.CMD_NOTIFY_SIMU_RECORD_STATUS}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_IDLE}};
 
-    };
+    private static final byte[][] conditionNotifyBatteryLevel = {{3, CardRecorderCommand.CMD_NOTIFY_BATTERY_LEVEL}};
 
-    private static final byte[][] conditionNotifyRecordIdle = {
-
-    };
-
-    private static final byte[][] conditionNotifySimuRecording = {
-
-    };
-
-    private static final byte[][] conditionNotifySimuIdle = {
-
-    };
-
-    private static final byte[][] conditionNotifyBatteryLevel = {
-
-    };
-
-    private static final byte[][] conditionNotifyBatteryStatus = {
-
-    };
+    private static final byte[][] conditionNotifyBatteryStatus = {{3, CardRecorderCommand.CMD_NOTIFY_BATTERY_STATUS}};
 
     /**
      * 暂停录音，先查询录音状态，需要时发送暂停
@@ -62,9 +44,9 @@ public class CardCommanderChains {
         CardCommandQueue.Command commandPauseRecord = new CardCommandQueue.Command(COMMAND_PAUSE_RECORD, CardRecorderCommand.cmdPauseRecord());
 
         byte code_Pause_record_get_status = commandGetStatus.cmd[4];
-        byte[][] condition_Pause_record_is_Paused = {};
-        byte[][] condition_Pause_record_is_recording = {};
-        byte[][] condition_Start_record_is_simu_recording = {};
+        byte[][] condition_Pause_record_is_Paused = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Pause_record_get_status}, {5, CardRecorderCommand.RECORD_STATUS_PAUSED}};
+        byte[][] condition_Pause_record_is_recording = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Pause_record_get_status}, {5, CardRecorderCommand.RECORD_STATUS_RECORDING}};
+        byte[][] condition_Start_record_is_simu_recording = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Pause_record_get_status}, {5, CardRecorderCommand.RECORD_STATUS_IDLE}};
 
         CardCommandQueue.Command continueCommand = null;
         commandGetStatus.retryCount(1)
@@ -72,7 +54,7 @@ public class CardCommanderChains {
                 .addConditionNext(condition_Pause_record_is_Paused, continueCommand)
                 .addConditionNext(condition_Start_record_is_simu_recording, continueCommand);
         byte code_Pause_record_pause_record = commandPauseRecord.cmd[4];
-        byte[][] condition_Pause_record_did_pause = {};
+        byte[][] condition_Pause_record_did_pause = {{3, CardRecorderCommand.CMD_PAUSE_RECORD}, {4, code_Pause_record_pause_record}};
 
         commandPauseRecord.addConditionNext(condition_Pause_record_did_pause, continueCommand);
 
@@ -91,10 +73,10 @@ public class CardCommanderChains {
         CardCommandQueue.Command commandReadFile = new CardCommandQueue.Command(COMMAND_READ_FILE, CardRecorderCommand.cmdReadRecordFile(cardFileInfo.cardPath.getBytes()));
 
         byte code_Read_file_read_file = commandReadFile.cmd[4];
-        byte[][] condition_Read_file_did_read_file = {};
-        byte[][] condition_Read_file_failed = {};
-        byte[][] condition_Read_file_wait_timeout = {};
-        byte[][] condition_Read_file_other = {};
+        byte[][] condition_Read_file_did_read_file = {{3, CardRecorderCommand.CMD_READ_RECORD_FILE}, {4, code_Read_file_read_file}, {5, CardRecorderCommand.FILE_READ_STATUS_FINISH}};
+        byte[][] condition_Read_file_failed = {{3, CardRecorderCommand.CMD_READ_RECORD_FILE}, {4, code_Read_file_read_file}, {5, CardRecorderCommand.FILE_READ_STATUS_OPEN_FAILE}};
+        byte[][] condition_Read_file_wait_timeout = {{3, CardRecorderCommand.CMD_READ_RECORD_FILE}, {4, code_Read_file_read_file}, {5, CardRecorderCommand.FILE_READ_STATUS_RESP_OUT}};
+        byte[][] condition_Read_file_other = {{3, CardRecorderCommand.CMD_READ_RECORD_FILE}, {4, code_Read_file_read_file}};
 
         commandReadFile.retryCount(1)
                 .sendDelay(1000)
@@ -122,9 +104,9 @@ public class CardCommanderChains {
         CardCommandQueue.Command commandStartRecord = new CardCommandQueue.Command(COMMAND_CUT_RECORD, CardRecorderCommand.cmdStartRecord());
 
         byte code_Cut_record_get_status = commandGetStatus.cmd[4];
-        byte[][] condition_Cut_record_is_recording = {};
-        byte[][] condition_Cut_record_is_Paused = {};
-        byte[][] condition_Cut_record_is_simu_recording = {};
+        byte[][] condition_Cut_record_is_recording = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Cut_record_get_status}, {5, CardRecorderCommand.RECORD_STATUS_RECORDING}};
+        byte[][] condition_Cut_record_is_Paused = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Cut_record_get_status}, {5, CardRecorderCommand.RECORD_STATUS_PAUSED}};
+        byte[][] condition_Cut_record_is_simu_recording = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Cut_record_get_status}, {5, CardRecorderCommand.RECORD_STATUS_IDLE}};
         CardCommandQueue.Command continueCommand = null;
         commandGetStatus.retryCount(1)
                 .addConditionNext(condition_Cut_record_is_recording, commandCutRecord)
@@ -132,11 +114,11 @@ public class CardCommanderChains {
                 .addConditionNext(condition_Cut_record_is_simu_recording, commandStartRecord);
 
         byte code_Cut_record_did_cut_recorded = commandCutRecord.cmd[4];
-        byte[][] condition_Cut_record_did_cut_recorded = {};
+        byte[][] condition_Cut_record_did_cut_recorded = {{3, CardRecorderCommand.CMD_CUT_RECORD}, {4, code_Cut_record_did_cut_recorded}};
         commandCutRecord.addConditionNext(condition_Cut_record_did_cut_recorded, continueCommand);
 
         byte code_Cut_record_did_started = commandStartRecord.cmd[4];
-        byte[][] condition_Cut_record_did_started = {};
+        byte[][] condition_Cut_record_did_started = {{3, CardRecorderCommand.CMD_START_RECORD}, {4, code_Cut_record_did_started}};
         commandStartRecord.retryCount(1)
                 .addConditionNext(condition_Cut_record_did_started, continueCommand);
 
@@ -155,8 +137,8 @@ public class CardCommanderChains {
         CardCommandQueue.Command commandCheckRecord = new CardCommandQueue.Command(command.name, CardRecorderCommand.cmdGetDeviceMode());
 
         byte code_Get_record_mode = commandGetMode.cmd[4];
-        byte[][] condition_Get_record_mode_isRecord = {};
-        byte[][] condition_Get_record_mode_isStorage = {};
+        byte[][] condition_Get_record_mode_isRecord = {{3, CardRecorderCommand.CMD_GET_DEVICE_MODE}, {4, code_Get_record_mode}, {5, CardRecorderCommand.MODE_RECORD}};
+        byte[][] condition_Get_record_mode_isStorage = {{3, CardRecorderCommand.CMD_GET_DEVICE_MODE}, {4, code_Get_record_mode}, {5, CardRecorderCommand.MODE_STORAGE}};
         commandGetMode.retryCount(1)
                 .addConditionNext(condition_Get_record_mode_isRecord, command)
                 .addConditionNext(condition_Get_record_mode_isStorage, commandSetModeRecord)
@@ -171,9 +153,9 @@ public class CardCommanderChains {
                 .setDefaultNext(commandCheckRecord);
 
         byte code_Get_record_mode_check = commandCheckRecord.cmd[4];
-        byte[][] condition_Get_record_mode_check_isRecord = {};
+        byte[][] condition_Get_record_mode_check_isRecord = {{3, CardRecorderCommand.CMD_GET_DEVICE_MODE}, {4, code_Get_record_mode_check}, {5, CardRecorderCommand.MODE_RECORD}};
 
-        byte[][] condition_Get_record_mode_check_other = {};
+        byte[][] condition_Get_record_mode_check_other = {{3, CardRecorderCommand.CMD_GET_DEVICE_MODE}, {4, code_Get_record_mode_check}};
 
         commandCheckRecord.retryCount(1)
                 .responseTimeout(1000)
@@ -194,9 +176,9 @@ public class CardCommanderChains {
         CardCommandQueue.Command commandPauseRecord = new CardCommandQueue.Command(COMMAND_START_RECORD, CardRecorderCommand.cmdPauseRecord());
 
         byte code_Start_record_get_status = commandGetStatus.cmd[4];
-        byte[][] condition_Start_record_stop_here = {};
-        byte[][] condition_Start_record_to_pause = {};
-        byte[][] condition_Start_record_to_start = {};
+        byte[][] condition_Start_record_stop_here = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Start_record_get_status}, {5, CardRecorderCommand.RECORD_STATUS_RECORDING}};
+        byte[][] condition_Start_record_to_pause = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Start_record_get_status}, {5, CardRecorderCommand.RECORD_STATUS_PAUSED}};
+        byte[][] condition_Start_record_to_start = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Start_record_get_status}, {5, CardRecorderCommand.RECORD_STATUS_IDLE}};
 
         commandGetStatus.retryCount(1)
                 .addConditionNext(condition_Start_record_stop_here, null)
@@ -204,11 +186,11 @@ public class CardCommanderChains {
                 .addConditionNext(condition_Start_record_to_start, commandStartRecord);
 
         byte code_Start_record_pause_record = commandPauseRecord.cmd[4];
-        byte[][] condition_Start_record_did_pause = {};
+        byte[][] condition_Start_record_did_pause = {{3, CardRecorderCommand.CMD_PAUSE_RECORD}, {4, code_Start_record_pause_record}};
         commandPauseRecord.addConditionNext(condition_Start_record_did_pause, null);
 
         byte code_Start_record_did_started = commandStartRecord.cmd[4];
-        byte[][] condition_Start_record_did_started = {};
+        byte[][] condition_Start_record_did_started = {{3, CardRecorderCommand.CMD_START_RECORD}, {4, code_Start_record_did_started}};
         commandStartRecord.retryCount(1)
                 .addConditionNext(condition_Start_record_did_started, null);
 
@@ -227,22 +209,22 @@ public class CardCommanderChains {
         CardCommandQueue.Command commandCheckSimuRecord = new CardCommandQueue.Command(COMMAND_START_SIMU_RECORD, CardRecorderCommand.cmdGetSimuRecordStatus());
 
         byte code_Start_simu_record_get_status = commandGetMode.cmd[4];
-        byte[][] condition_Start_simu_record_is_recording = {};
+        byte[][] condition_Start_simu_record_is_recording = {{3, CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS}, {4, code_Start_simu_record_get_status}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_RECORDING}};
 
-        byte[][] condition_Start_simu_record_is_Paused = {};
+        byte[][] condition_Start_simu_record_is_Paused = {{3, CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS}, {4, code_Start_simu_record_get_status}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_IDLE}};
 
         commandGetMode.retryCount(1)
                 .addConditionNext(condition_Start_simu_record_is_recording, null)
                 .addConditionNext(condition_Start_simu_record_is_Paused, commandStartSimuRecord);
 
         byte code_Start_simu_record_did_started = commandStartSimuRecord.cmd[4];
-        byte[][] condition_Start_simu_record_did_started = {};
+        byte[][] condition_Start_simu_record_did_started = {{3, CardRecorderCommand.CMD_START_SIMU_RECORD}, {4, code_Start_simu_record_did_started}};
         commandStartSimuRecord.addConditionNext(condition_Start_simu_record_did_started, commandCheckSimuRecord)
                 .setDefaultNext(commandCheckSimuRecord);
         byte code_Start_simu_record_check = commandCheckSimuRecord.cmd[4];
-        byte[][] condition_Start_simu_record_check_is_recording = {};
+        byte[][] condition_Start_simu_record_check_is_recording = {{3, CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS}, {4, code_Start_simu_record_check}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_RECORDING}};
 
-        byte[][] condition_Start_simu_record_check_other = {};
+        byte[][] condition_Start_simu_record_check_other = {{3, CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS}, {4, code_Start_simu_record_check}};
         commandCheckSimuRecord.retryCount(1)
                 .addConditionNext(condition_Start_simu_record_check_is_recording, null)
                 .addConditionNext(condition_Start_simu_record_check_other, null);
@@ -259,11 +241,11 @@ public class CardCommanderChains {
         CardCommandQueue.Command commandStopRecord = new CardCommandQueue.Command(COMMAND_STOP_RECORD, CardRecorderCommand.cmdStopRecord());
 
         byte code_Stop_record_get_status = commandGetStatus.cmd[4];
-        byte[][] condition_Stop_record_is_recording = {};
+        byte[][] condition_Stop_record_is_recording = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Stop_record_get_status}, {5, CardRecorderCommand.RECORD_STATUS_RECORDING}};
 
-        byte[][] condition_Stop_record_is_pause = {};
+        byte[][] condition_Stop_record_is_pause = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Stop_record_get_status}, {5, CardRecorderCommand.RECORD_STATUS_PAUSED}};
 
-        byte[][] condition_Stop_record_is_idle = {};
+        byte[][] condition_Stop_record_is_idle = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Stop_record_get_status}, {5, CardRecorderCommand.RECORD_STATUS_IDLE}};
 
         commandGetStatus.retryCount(1)
                 .addConditionNext(condition_Stop_record_is_recording, commandStopRecord)
@@ -271,7 +253,7 @@ public class CardCommanderChains {
                 .addConditionNext(condition_Stop_record_is_idle, null);
 
         byte code_Start_simu_record_did_stopped = commandStopRecord.cmd[4];
-        byte[][] condition_Stop_record_get_info = {};
+        byte[][] condition_Stop_record_get_info = {{3, CardRecorderCommand.CMD_STOP_RECORD}, {4, code_Start_simu_record_did_stopped}};
 
         commandStopRecord.addConditionNext(condition_Stop_record_get_info, null)
                 .addConditionNext(conditionNotifyRecordIdle, null);
@@ -288,21 +270,21 @@ public class CardCommanderChains {
         CardCommandQueue.Command commandCheckSimuRecord = new CardCommandQueue.Command(COMMAND_STOP_SIMU_RECORD, CardRecorderCommand.cmdGetSimuRecordStatus());
 
         byte code_Stop_simu_record_get_status = commandGetMode.cmd[4];
-        byte[][] condition_Stop_simu_record_is_recording = {};
-        byte[][] condition_Stop_simu_record_is_idle = {};
+        byte[][] condition_Stop_simu_record_is_recording = {{3, CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS}, {4, code_Stop_simu_record_get_status}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_RECORDING}};
+        byte[][] condition_Stop_simu_record_is_idle = {{3, CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS}, {4, code_Stop_simu_record_get_status}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_IDLE}};
 
         commandGetMode.retryCount(1)
                 .addConditionNext(condition_Stop_simu_record_is_recording, commandStopSimuRecord)
                 .addConditionNext(condition_Stop_simu_record_is_idle, null);
 
         byte code_Stop_simu_record_stopped = commandStopSimuRecord.cmd[4];
-        byte[][] condition_Stop_simu_record_did_stopped = {};
+        byte[][] condition_Stop_simu_record_did_stopped = {{3, CardRecorderCommand.CMD_STOP_SIMU_RECORD}, {4, code_Stop_simu_record_stopped}};
         commandStopSimuRecord.addConditionNext(condition_Stop_simu_record_did_stopped, commandCheckSimuRecord)
                 .setDefaultNext(commandCheckSimuRecord);
         byte code_Stop_simu_record_check = commandCheckSimuRecord.cmd[4];
-        byte[][] condition_Stop_simu_record_check_is_idle = {};
+        byte[][] condition_Stop_simu_record_check_is_idle = {{3, CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS}, {4, code_Stop_simu_record_check}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_IDLE}};
 
-        byte[][] condition_Stop_simu_record_check_other = {};
+        byte[][] condition_Stop_simu_record_check_other = {{3, CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS}, {4, code_Stop_simu_record_check}};
         commandCheckSimuRecord.retryCount(1)
                 .addConditionNext(condition_Stop_simu_record_check_is_idle, null)
                 .addConditionNext(condition_Stop_simu_record_check_other, null);
@@ -324,8 +306,8 @@ public class CardCommanderChains {
 
         // commandGetMode
         byte code_Get_storage_mode = commandGetMode.cmd[4];
-        byte[][] condition_Get_storage_mode_isRecord = {};
-        byte[][] condition_Get_storage_mode_isStorage = {};
+        byte[][] condition_Get_storage_mode_isRecord = {{3, CardRecorderCommand.CMD_GET_DEVICE_MODE}, {4, code_Get_storage_mode}, {5, CardRecorderCommand.MODE_RECORD}};
+        byte[][] condition_Get_storage_mode_isStorage = {{3, CardRecorderCommand.CMD_GET_DEVICE_MODE}, {4, code_Get_storage_mode}, {5, CardRecorderCommand.MODE_STORAGE}};
         commandGetMode.retryCount(1)
                 .addConditionNext(condition_Get_storage_mode_isRecord, commandGetRecordStatus)
                 .addConditionNext(condition_Get_storage_mode_isStorage, command)
@@ -337,9 +319,9 @@ public class CardCommanderChains {
 
         // commandGetRecordStatus
         byte code_Get_storage_mode_get_record_status = commandGetRecordStatus.cmd[4];
-        byte[][] condition_Get_storage_mode_get_record_status_isIdle = {};
-        byte[][] condition_Get_storage_mode_get_record_status_simu = {};
-        byte[][] condition_Get_storage_mode_get_record_status_other = {};
+        byte[][] condition_Get_storage_mode_get_record_status_isIdle = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Get_storage_mode_get_record_status}, {5, CardRecorderCommand.RECORD_STATUS_IDLE}};
+        byte[][] condition_Get_storage_mode_get_record_status_simu = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Get_storage_mode_get_record_status}, {5, CardRecorderCommand.RECORD_STATUS_RECORDING}};
+        byte[][] condition_Get_storage_mode_get_record_status_other = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Get_storage_mode_get_record_status}, {5, CardRecorderCommand.RECORD_STATUS_PAUSED}};
         commandGetRecordStatus.retryCount(1)
                 .addConditionNext(condition_Get_storage_mode_get_record_status_isIdle, null)
                 .addConditionNext(condition_Get_storage_mode_get_record_status_other, null)
@@ -351,8 +333,8 @@ public class CardCommanderChains {
 
         // commandGetSimuStatus
         byte code_Get_storage_mode_get_record_simu_status = commandGetSimuStatus.cmd[4];
-        byte[][] condition_Get_storage_mode_get_record_simu_status_isIdle = {};
-        byte[][] condition_Get_storage_mode_get_record_simu_status_other = {};
+        byte[][] condition_Get_storage_mode_get_record_simu_status_isIdle = {{3, CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS}, {4, code_Get_storage_mode_get_record_simu_status}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_IDLE}};
+        byte[][] condition_Get_storage_mode_get_record_simu_status_other = {{3, CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS}, {4, code_Get_storage_mode_get_record_simu_status}};
         commandGetSimuStatus.retryCount(1)
                 .addConditionNext(condition_Get_storage_mode_get_record_simu_status_isIdle, null)
                 .addConditionNext(condition_Get_storage_mode_get_record_simu_status_other, commandSetModeStorage)
@@ -373,8 +355,8 @@ public class CardCommanderChains {
 
         // commandCheckStorage
         byte code_Get_storage_mode_check = commandCheckStorage.cmd[4];
-        byte[][] condition_Get_storage_mode_check_isStorage = {};
-        byte[][] condition_Get_storage_mode_check_other = {};
+        byte[][] condition_Get_storage_mode_check_isStorage = {{3, CardRecorderCommand.CMD_GET_DEVICE_MODE}, {4, code_Get_storage_mode_check}, {5, CardRecorderCommand.MODE_STORAGE}};
+        byte[][] condition_Get_storage_mode_check_other = {{3, CardRecorderCommand.CMD_GET_DEVICE_MODE}, {4, code_Get_storage_mode_check}};
         commandCheckStorage.retryCount(1)
                 .responseTimeout(1000)
                 .addConditionNext(condition_Get_storage_mode_check_isStorage, null)
@@ -406,7 +388,7 @@ public class CardCommanderChains {
                 firstCommand = commandDeleteFile;
             } else {
                 byte code_Delete_record_did_deleted = preCommand.cmd[4];
-                byte[][] condition_Delete_record_did_deleted = {};
+                byte[][] condition_Delete_record_did_deleted = {{3, CardRecorderCommand.CMD_DELETE_FILE}, {4, code_Delete_record_did_deleted}, {5, CardRecorderCommand.FILE_OPT_SUCCESS}};
                 preCommand.retryCount(1)
                         .addConditionNext(condition_Delete_record_did_deleted, commandDeleteFile)
                         .setDefaultNext(commandDeleteFile)
@@ -420,8 +402,8 @@ public class CardCommanderChains {
 
         CardCommandQueue.Command commandGetFileStruct = new CardCommandQueue.Command(COMMAND_DELETE_FILE, CardRecorderCommand.cmdGetFileStruct());
         byte code_Get_record_delete_did_deleted = commandGetFileStruct.cmd[4];
-        byte[][] condition_Delete_record_get_file_struct = {};
-        byte[][] condition_Delete_record_get_file_struct_timeout = {};
+        byte[][] condition_Delete_record_get_file_struct = {{3, CardRecorderCommand.CMD_GET_FILE_STRUCT}, {4, code_Get_record_delete_did_deleted}, {8, 0}};
+        byte[][] condition_Delete_record_get_file_struct_timeout = {{3, CardRecorderCommand.CMD_GET_FILE_STRUCT}, {4, code_Get_record_delete_did_deleted}, {8, 1}};
         commandGetFileStruct.retryCount(1)
                 .responseTimeout(1000)
                 .addConditionNext(condition_Delete_record_get_file_struct, null)
@@ -432,7 +414,7 @@ public class CardCommanderChains {
                 .addConditionNext(conditionNotifySimuRecording, null);
 
         byte code_Delete_record_did_deleted_all = preCommand.cmd[4];
-        byte[][] condition_Delete_record_did_deleted_all = {};
+        byte[][] condition_Delete_record_did_deleted_all = {{3, CardRecorderCommand.CMD_DELETE_FILE}, {4, code_Delete_record_did_deleted_all}, {5, CardRecorderCommand.FILE_OPT_SUCCESS}};
         preCommand.retryCount(1)
                 .addConditionNext(condition_Delete_record_did_deleted_all, commandGetFileStruct)
                 .addConditionNext(conditionNotifyRecordMode, null)
@@ -460,7 +442,7 @@ public class CardCommanderChains {
         CardCommandQueue.Command commandGetFileStruct = new CardCommandQueue.Command(COMMAND_RENAME_FILE,
                 CardRecorderCommand.cmdGetFileStruct());
         byte code_rename_did_changed = command.cmd[4];
-        byte[][] condition_rename_did_get_file_struct = {};
+        byte[][] condition_rename_did_get_file_struct = {{3, CardRecorderCommand.CMD_CHANGE_FILE_NAME}, {4, code_rename_did_changed}, {5, CardRecorderCommand.FILE_OPT_SUCCESS}};
 
         command.retryCount(1)
                 .addConditionNext(condition_rename_did_get_file_struct, commandGetFileStruct)
@@ -470,8 +452,8 @@ public class CardCommanderChains {
                 .addConditionNext(conditionNotifySimuRecording, null)
                 .setDefaultNext(commandGetFileStruct);
         byte code_rename_did_get_file_struct = commandGetFileStruct.cmd[4];
-        byte[][] condition_rename_get_file_struct_succeed = {};
-        byte[][] condition_rename_did_get_file_struct_timeout = {};
+        byte[][] condition_rename_get_file_struct_succeed = {{3, CardRecorderCommand.CMD_GET_FILE_STRUCT}, {4, code_rename_did_get_file_struct}, {8, 0}};
+        byte[][] condition_rename_did_get_file_struct_timeout = {{3, CardRecorderCommand.CMD_GET_FILE_STRUCT}, {4, code_rename_did_get_file_struct}, {8, 1}};
         commandGetFileStruct.retryCount(1)
                 .responseTimeout(1000)
                 .addConditionNext(condition_rename_get_file_struct_succeed, null)
@@ -491,7 +473,7 @@ public class CardCommanderChains {
     public static CardCommandQueue.Command refreshFileStructure() {
         CardCommandQueue.Command command = new CardCommandQueue.Command(COMMAND_REFRESH_FILE_STRUCTURE, CardRecorderCommand.cmdRefreshFileStruct());
         byte code_refresh_did_refresh = command.cmd[4];
-        byte[][] condition_refresh_did_refresh = {};
+        byte[][] condition_refresh_did_refresh = {{3, CardRecorderCommand.CMD_REFRESH_FILE_STRUCT}, {4, code_refresh_did_refresh}, {5, CardRecorderCommand.T_CARD_REFRESH_OK}};
         command.retryCount(1)
                 .sendDelay(1000)
                 .responseTimeout(1000)
@@ -510,11 +492,11 @@ public class CardCommanderChains {
         CardCommandQueue.Command commandGetFileStruct = new CardCommandQueue.Command(COMMAND_UPDATE_FILE_STRUCTURE, CardRecorderCommand.cmdGetFileStruct());
 
         byte code_update_struct = commandGetFileStruct.cmd[4];
-        byte[][] condition_update_struct = {};
-        byte[][] condition_update_struct_timeout = {};
+        byte[][] condition_update_struct = {{3, CardRecorderCommand.CMD_GET_FILE_STRUCT}, {4, code_update_struct}, {8, 0}};
+        byte[][] condition_update_struct_timeout = {{3, CardRecorderCommand.CMD_GET_FILE_STRUCT}, {4, code_update_struct}, {8, 1}};
 
         CardCommandQueue.Command commandGetStorageInfo = new CardCommandQueue.Command(COMMAND_UPDATE_FILE_STRUCTURE, CardRecorderCommand.cmdGetStorageInfo());
-        byte[][] condition_update_storage_info_succeed = {};
+        byte[][] condition_update_storage_info_succeed = {{3, CardRecorderCommand.CMD_GET_STORAGE_INFO}, {4, commandGetStorageInfo.cmd[4]}};
         commandGetFileStruct.retryCount(1)
                 .sendDelay(1000)
                 .responseTimeout(1000)
@@ -528,7 +510,7 @@ public class CardCommanderChains {
         // the battery level is still unknown, so read it after the storage info
         if (CardManager.getInstance().status.battery == -1) {
             CardCommandQueue.Command commandGetBattery = new CardCommandQueue.Command(COMMAND_UPDATE_FILE_STRUCTURE, CardRecorderCommand.cmdGetBatteryLevel());
-            byte[][] condition_update_get_level = {};
+            byte[][] condition_update_get_level = {{3, CardRecorderCommand.CMD_GET_BATTERY_LEVEL}, {4, commandGetBattery.cmd[4]}};
             commandGetStorageInfo.retryCount(1)
                     .addConditionNext(condition_update_storage_info_succeed, commandGetBattery)
                     .setDefaultNext(commandGetBattery);
@@ -558,7 +540,7 @@ public class CardCommanderChains {
 
         CardCommandQueue.Command updateFileStruct = updateFileStructure();
 
-        byte[][] condition_get_battery = {};
+        byte[][] condition_get_battery = {{3, CardRecorderCommand.CMD_GET_BATTERY_LEVEL}, {4, commandGetBattery.cmd[4]}};
 
         commandGetBattery.retryCount(2)
                 .sendDelay(100)
@@ -566,23 +548,23 @@ public class CardCommanderChains {
                 .addConditionNext(conditionNotifyBatteryLevel, commandGetBatteryStatus)
                 .setDefaultNext(commandGetBatteryStatus);
 
-        byte[][] condition_get_battery_status = {};
+        byte[][] condition_get_battery_status = {{3, CardRecorderCommand.CMD_GET_BATTERY_STATUS}, {4, commandGetBatteryStatus.cmd[4]}};
         commandGetBatteryStatus.retryCount(1)
                 .addConditionNext(condition_get_battery_status, commandEnterCrossAppInst)
                 .addConditionNext(conditionNotifyBatteryStatus, commandEnterCrossAppInst)
                 .setDefaultNext(commandEnterCrossAppInst);
 
-        byte[][] condition_cross_app_inst = {};
+        byte[][] condition_cross_app_inst = {{3, CardRecorderCommand.CMD_CROSS_APP_STATE}, {4, commandEnterCrossAppInst.cmd[4]}};
         commandEnterCrossAppInst.retryCount(1)
                 .addConditionNext(condition_cross_app_inst, commandGetStorageInfo)
                 .setDefaultNext(commandGetStorageInfo);
 
-        byte[][] condition_get_storage_info = {};
+        byte[][] condition_get_storage_info = {{3, CardRecorderCommand.CMD_GET_STORAGE_INFO}, {4, commandGetStorageInfo.cmd[4]}};
         commandGetStorageInfo.retryCount(1)
                 .addConditionNext(condition_get_storage_info, commandSetFileRespConfig)
                 .setDefaultNext(commandSetFileRespConfig);
 
-        byte[][] condition_get_info = {};
+        byte[][] condition_get_info = {{0, CardRecorderCommand.HEAD_CMD}, {5, CardRecorderCommand.FILE_RESP_DISABLE}};
         commandSetFileRespConfig.retryCount(1)
                 .addConditionNext(condition_get_info, commandGetFileRespConfig)
                 .setDefaultNext(commandGetFileRespConfig);

@@ -371,6 +371,10 @@ public class DeviceDelegate implements IDeviceCtrlServiceBinder, IBltDeviceMgrLo
 
     @Override
     public void setEnabled(boolean bEnable) {
+        mIsEnabled = bEnable;
+        if (mBinder != null) {
+            mBinder.setEnabled(bEnable);
+        }
     }
 
     /**

@@ -15,6 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.ToastUtils;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import link.zhidou.appdata.DataManager;
+import link.zhidou.appdata.bean.BindDeviceResp;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.BaseActivity;
 import link.zhidou.free.talk.base.MApp;
@@ -22,6 +29,8 @@ import link.zhidou.free.talk.ble.Cause;
 import link.zhidou.free.talk.ble.OnDeviceStateCallback;
 import link.zhidou.free.talk.databinding.ActivityCardScanResultBinding;
 import link.zhidou.free.talk.databinding.ActivityCardScanResultItemBinding;
+import link.zhidou.free.talk.utils.Util;
+import link.zhidou.zdwidget.loading.LoadingDialog;
 
 /**
  * Cards found by the scan; "connect" on a row connects it and opens the card page.
@@ -84,6 +93,41 @@ public class CardScanResultActivity extends BaseActivity<ActivityCardScanResultB
         runOnUiThread(() -> mBinding.tvSearching.setVisibility(View.GONE));
     }
 
+    /** A logged-in user's pick is bound to the account first, so that this card reconnects later. */
+    private void connect(BluetoothDevice device, String name) {
+        if (!DataManager.from(MApp.get()).isLoggedIn()) {
+            MApp.getDeviceDelegate().connectDevice(device, false);
+            return;
+        }
+        String deviceId = Util.mac2Sn(device.getAddress());
+        LoadingDialog.show(this, 0, 0, false, 5000L, 0.3f);
+        DataManager.from(MApp.get()).bindDevice(deviceId, name).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<BindDeviceResp>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    public void onSuccess(BindDeviceResp resp) {
+                        LoadingDialog.dismiss(CardScanResultActivity.this);
+                        if (resp.isValid()) {
+                            DataManager.from(MApp.get()).setBindDevice(deviceId);
+                            MApp.getDeviceDelegate().connectDevice(device, false);
+                        } else {
+                            ToastUtils.showText(MApp.get(), resp.msg);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LoadingDialog.dismiss(CardScanResultActivity.this);
+                        ToastUtils.showText(MApp.get(), getErrorMsg(e));
+                    }
+                });
+    }
+
     private final RecyclerView.Adapter<Holder> mAdapter = new RecyclerView.Adapter<Holder>() {
         @NonNull
         @Override
@@ -102,7 +146,8 @@ public class CardScanResultActivity extends BaseActivity<ActivityCardScanResultB
             }
             holder.binding.tvName.setText(name);
             holder.binding.tvMac.setText(device.getAddress());
-            holder.binding.tvConnect.setOnClickListener(v -> MApp.getDeviceDelegate().connectDevice(device, false));
+            String cardName = name;
+            holder.binding.tvConnect.setOnClickListener(v -> connect(device, cardName));
         }
 
         @Override
