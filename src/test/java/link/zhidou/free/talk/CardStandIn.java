@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * in the system settings (bonded), advertises the AB00 service, accepts the GATT connection
  * (AB01 commands, AB03 voice acks, AB02 and AB04 notifications) and answers every command frame
  * from its own state below, changing that state as the commands say, as shared/ref/card-standin.md
- * describes. Nothing is canned: a reply is built from the fields at the time of the command.
+ * describes. Nothing is canned: a reply is built from the fields at the time of the command. When
+ * the phone subscribes to its notifications, it reports its state (84, 85, 80, 81, 82).
  *
  * <p>For other developers: {@link #attach(Application)} makes one; the public fields are its state
  * (read them to check what a command did, set them before connecting); {@link #addFile} puts a
@@ -204,6 +205,9 @@ public class CardStandIn {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            if (DeviceManager.KB_UUID_CHARACTERISTIC_NOTIFY.equals(descriptor.getCharacteristic().getUuid())) {
+                reportState();
+            }
             app.onDescriptorWrite(g, descriptor, status);
         }
 
@@ -553,6 +557,15 @@ public class CardStandIn {
     }
 
     // ---- what the card does by itself ----
+
+    /** When the phone subscribes to AB02, the card reports its battery, charge, mode and recording states. */
+    protected synchronized void reportState() {
+        notify(0x84, (byte) (battery / 10));
+        notify(0x85, (byte) batteryStatus);
+        notify(0x80, (byte) mode);
+        notify(0x81, (byte) recordStatus);
+        notify(0x82, (byte) simuRecordStatus);
+    }
 
     /** Puts a recording on the card (storage), with its Speex content; it is listed from the next 41. */
     public synchronized CardFile addFile(String path, byte[] content) {

@@ -99,7 +99,7 @@ public class CardMainActivity extends CardMainBaseActivity<ActivityCardMainBindi
     public static void updateCardStatus(CardMainActivity activity, CardManager.Status status) {
         activity.runOnUiThread(() -> {
             if (status.battery != -1) {
-                activity.mBinding.vConnectStateBattery.setBatteryLevel(status.battery * 10);
+                activity.mBinding.vConnectStateBattery.setBatteryLevel(status.battery);
             }
             if (status.batteryStatus != -1) {
                 activity.mBinding.vConnectStateBattery.setBatteryStatus(status.batteryStatus == 1 ? 2 : status.batteryStatus == 2 ? 5 : 4);

@@ -103,7 +103,7 @@ public class CardMainDouVoiceActivity extends CardMainBaseActivity<ActivityCardM
     public static void updateCardStatus(CardMainDouVoiceActivity activity, CardManager.Status status) {
         activity.runOnUiThread(() -> {
             if (status.battery != -1) {
-                activity.mBinding.vConnectStateBattery.setBatteryLevel(status.battery * 10);
+                activity.mBinding.vConnectStateBattery.setBatteryLevel(status.battery);
             }
             if (status.batteryStatus != -1) {
                 activity.mBinding.vConnectStateBattery.setBatteryStatus(status.batteryStatus == 1 ? 2 : status.batteryStatus == 2 ? 5 : 4);

@@ -28,7 +28,7 @@ public class CardRecorderSettingsActivity extends BaseActivity<ActivityCardRecor
         if (status.hardwareVersion != -1)
             mBinding.tvDeviceInfo.setText(String.format("版本：%d.%d", status.hardwareVersion, status.softwareVersion));
         if (status.battery != -1)
-            mBinding.vConnectStateBattery.setBatteryLevel(status.battery * 10);
+            mBinding.vConnectStateBattery.setBatteryLevel(status.battery);
         if (status.batteryStatus != -1)
             mBinding.vConnectStateBattery.setBatteryStatus(status.batteryStatus == 1 ? 2 : status.batteryStatus == 2 ? 5 : 4);
         if (status.micGain != -1)

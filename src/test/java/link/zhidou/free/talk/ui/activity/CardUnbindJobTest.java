@@ -10,11 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -54,25 +49,13 @@ public class CardUnbindJobTest {
         server.stop();
     }
 
-    /** Binds the card on the server the way the card's pairing does (that caller is not in the tree). */
-    private void bindOnServer(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "cloud-user/system/user/bind/device").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("deviceId=" + SN + "&deviceBluetoothName=card").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
     @Test
     public void unbindClearsBindingOnceThenShowsRefusal() throws Exception {
         DataManager dm = DataManager.from(RuntimeEnvironment.getApplication());
         dm.getPhoneVerify("13900000005", 1).blockingGet();
         dm.registerPhone("13900000005", server.lastCode("13900000005"), "cy", "pw5").blockingGet();
-        bindOnServer(dm.loginByPassword("13900000005", "pw5").blockingGet().accessToken);
+        dm.loginByPassword("13900000005", "pw5").blockingGet();
+        dm.bindDevice(SN, "card").blockingGet();
         dm.setBindDevice(SN);
 
         CardUnbindActivity page = Robolectric.buildActivity(CardUnbindActivity.class).setup().get();
