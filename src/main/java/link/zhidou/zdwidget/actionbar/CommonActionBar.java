@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -54,6 +55,15 @@ public class CommonActionBar extends FrameLayout {
             int secondary = a.getResourceId(R.styleable.CommonActionBar_zdwidget_action_bar_secondary_settings_img, 0);
             if (secondary != 0) {
                 mBinding.ivSecondarySettings.setImageResource(secondary);
+            }
+            // The words on the settings buttons, which differ from screen to screen.
+            CharSequence settingsText = a.getText(R.styleable.CommonActionBar_zdwidget_action_bar_settings_text);
+            if (settingsText != null) {
+                ((TextView) findViewById(R.id.tvSettingsText)).setText(settingsText);
+            }
+            CharSequence secondaryText = a.getText(R.styleable.CommonActionBar_zdwidget_action_bar_secondary_settings_text);
+            if (secondaryText != null) {
+                ((TextView) findViewById(R.id.tvSecondarySettingsText)).setText(secondaryText);
             }
             a.recycle();
         }
