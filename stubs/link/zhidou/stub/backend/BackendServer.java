@@ -66,6 +66,11 @@ public final class BackendServer {
     private static final long TOKEN_TTL = 3600 * 1000L;
     private static final long SESSION_TTL = 30 * DAY;
     private static final long CODE_TTL = 5 * 60 * 1000L;
+    /** How many devices one account may have signed in at once. */
+    private static final int MAX_LOGIN_DEVICES = 5;
+    /** The merchant's app ids that pay answers name. */
+    private static final String WECHAT_APP_ID = "wx-local-merchant";
+    private static final String ALIPAY_APP_ID = "alipay-local-merchant";
 
     private final HttpServer http;
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
@@ -658,6 +663,16 @@ public final class BackendServer {
                 : r.header("model") != null ? r.header("model") : ua;
         String ip = r.exchange.getRemoteAddress().getAddress().getHostAddress();
         String region = ip.startsWith("127.") || ip.equals("0:0:0:0:0:0:0:1") ? "Local network" : ip;
+        List<String> signedIn = new ArrayList<>();
+        for (Session other : sessions.values()) {
+            if (other.userId == u.id && other.loginDate + SESSION_TTL >= System.currentTimeMillis()) {
+                signedIn.add(other.deviceType);
+            }
+        }
+        if (signedIn.size() >= MAX_LOGIN_DEVICES) {
+            // the names of the signed-in devices, for the app's notice
+            throw new ApiException(403, "LOGIN_DEVICE_NUM_LIMIT", String.join(", ", signedIn));
+        }
         Session s = new Session(newId(), "u" + u.id + "-" + hex(16), u.id, loginType, platform, deviceType, region);
         sessions.put(s.token, s);
         JsonObject o = new JsonObject();
@@ -1225,25 +1240,34 @@ public final class BackendServer {
         return o;
     }
 
-    /** VIP benefits: 9001 one month, 9002 one year, both level 1; 9000 the free level when asked. */
+    /** VIP benefits: 9000 + level * 10 + 1 one month, + 2 one year, levels 1 to 3; 9000 the free level when asked. */
     private JsonArray benefits(boolean free, int playType) {
         JsonArray list = new JsonArray();
         if (free) {
             list.add(benefit(9000, playType));
         }
-        list.add(benefit(9001, playType));
-        list.add(benefit(9002, playType));
+        for (int level = 1; level <= 3; level++) {
+            list.add(benefit(9000 + level * 10 + 1, playType));
+            list.add(benefit(9000 + level * 10 + 2, playType));
+        }
         return list;
     }
 
+    private static final String[] VIP_NAMES = {"Free", "Basic", "Advanced", "Supreme"};
+    private static final String[][] VIP_USD = {{"0", "0"}, {"4.99", "39.99"}, {"9.99", "79.99"}, {"19.99", "159.99"}};
+    private static final String[][] VIP_RMB = {{"0", "0"}, {"29.00", "238.00"}, {"49.00", "398.00"}, {"99.00", "798.00"}};
+
+    /** The free level (9000) or a benefit that isBenefit accepts. */
     private JsonObject benefit(int id, int playType) {
         boolean google = playType == 2;
-        int days = id == 9001 ? 30 : id == 9002 ? 365 : 0;
-        String price = id == 9000 ? "0" : google ? (id == 9001 ? "9.99" : "79.99") : (id == 9001 ? "49.00" : "398.00");
+        int level = (id - 9000) / 10;
+        boolean year = id % 10 == 2;
+        int days = id == 9000 ? 0 : year ? 365 : 30;
+        String price = (google ? VIP_USD : VIP_RMB)[level][year ? 1 : 0];
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
-        o.addProperty("level", id == 9000 ? 0 : 1);
-        o.addProperty("name", id == 9000 ? "Free" : id == 9001 ? "VIP month" : "VIP year");
+        o.addProperty("level", level);
+        o.addProperty("name", id == 9000 ? "Free" : VIP_NAMES[level] + (year ? " VIP, one year" : " VIP, one month"));
         o.addProperty("days", days);
         o.addProperty("free", id == 9000);
         o.addProperty("realPrice", price);
@@ -1251,6 +1275,11 @@ public final class BackendServer {
         o.addProperty("formattedPrice", (google ? "$" : "¥") + price);
         o.addProperty("iapProductId", google && id != 9000 ? "vip_" + id : "");
         return o;
+    }
+
+    private static boolean isBenefit(int id) {
+        int level = (id - 9000) / 10;
+        return id > 9000 && level >= 1 && level <= 3 && (id % 10 == 1 || id % 10 == 2);
     }
 
     private static final class Order {
@@ -1287,7 +1316,7 @@ public final class BackendServer {
         JsonObject item;
         if (benefitId != null && !benefitId.isEmpty()) {
             int id = parseId(benefitId);
-            if (id < 9001 || id > 9002) {
+            if (!isBenefit(id)) {
                 throw new ApiException(400, "INVALID_ORDER", "no benefit " + benefitId);
             }
             item = benefit(id, playType);
@@ -1340,7 +1369,13 @@ public final class BackendServer {
             resp.addProperty("timestamp", ts);
             resp.addProperty("packageValue", "Sign=WXPay");
             resp.addProperty("partnerId", "local");
+            resp.addProperty("appId", WECHAT_APP_ID);
             resp.addProperty("paySign", md5Hex(("prepay-" + o.orderNumber + nonce + ts).getBytes(StandardCharsets.UTF_8)));
+        } else if (payType == 2) {
+            // Alipay's order string, which the app hands to the Alipay SDK as it is
+            String order = "app_id=" + ALIPAY_APP_ID + "&method=alipay.trade.app.pay&out_trade_no=" + o.orderNumber
+                    + "&total_amount=" + o.price + "&subject=" + o.name;
+            resp.addProperty("prepayId", order + "&sign=" + md5Hex(order.getBytes(StandardCharsets.UTF_8)));
         }
         return resp;
     }

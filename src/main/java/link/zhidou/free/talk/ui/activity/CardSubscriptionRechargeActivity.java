@@ -19,20 +19,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
 import app.dialog.PayDialog2;
 import common.ToastUtils;
 import io.reactivex.Single;
+import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import link.zhidou.appdata.ApiFactory;
 import link.zhidou.appdata.Apis;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.GetPackageResp;
+import link.zhidou.appdata.bean.GetPackageResp2;
 import link.zhidou.appdata.bean.LoginConfig;
 import link.zhidou.appdata.bean.PlaceAnOrderResp;
 import link.zhidou.appdata.bean.SubscriptionsResp2;
@@ -58,18 +58,18 @@ public class CardSubscriptionRechargeActivity extends BaseActivity<ActivityCardS
 
     static final String EXTRA_CATEGORY = "category";
     private static final int REQUEST_LOGIN = 1;
-    /** Packs at or below this many days are month VIP packs, longer ones year packs. */
+    /** VIP benefits of at most this many days are month ones, longer ones year ones. */
     private static final int MONTH_DAYS = 31;
 
     private int mCategory;
     private boolean mUseGooglePay;
     private boolean mYear;
-    private final List<GetPackageResp> mVipPackages = new ArrayList<>();
+    private final List<GetPackageResp2> mVipPackages = new ArrayList<>();
     private final PackAdapter mMonthAdapter = new PackAdapter(this::purchase);
     private final PackAdapter mTimeAdapter = new PackAdapter(this::purchase);
 
     public static void startSelf(Context context, int category) {
-        Intent intent = new Intent(context, CardSubscriptionRechargeActivity.class).putExtra(EXTRA_CATEGORY, category);
+        Intent intent = new Intent(context, screen()).putExtra(EXTRA_CATEGORY, category);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -77,12 +77,12 @@ public class CardSubscriptionRechargeActivity extends BaseActivity<ActivityCardS
     }
 
     public static void startForResult(Activity activity, int requestCode, int category) {
-        activity.startActivityForResult(new Intent(activity, CardSubscriptionRechargeActivity.class)
+        activity.startActivityForResult(new Intent(activity, screen())
                 .putExtra(EXTRA_CATEGORY, category), requestCode);
     }
 
     public static void startForResult(Fragment fragment, int requestCode, int category) {
-        fragment.startActivityForResult(new Intent(fragment.getContext(), CardSubscriptionRechargeActivity.class)
+        fragment.startActivityForResult(new Intent(fragment.getContext(), screen())
                 .putExtra(EXTRA_CATEGORY, category), requestCode);
     }
 
@@ -92,6 +92,12 @@ public class CardSubscriptionRechargeActivity extends BaseActivity<ActivityCardS
 
     public static void S0(Activity activity, int requestCode, int category) {
         startForResult(activity, requestCode, category);
+    }
+
+    /** The voice flavour buys through its own DouVoice screen. */
+    private static Class<? extends Activity> screen() {
+        return MApp.FLAVOUR_VOICE.equals(MApp.get().getFlavour())
+                ? CardSubscriptionRechargeDouVoiceActivity.class : CardSubscriptionRechargeActivity.class;
     }
 
     /** The VIP service agreement link. */
@@ -114,9 +120,9 @@ public class CardSubscriptionRechargeActivity extends BaseActivity<ActivityCardS
         mBinding.tvLogin.setOnClickListener(v -> LoginActivity.startForResult(this, REQUEST_LOGIN));
         mBinding.tvSubscriptionMonth.setOnClickListener(v -> selectYear(false));
         mBinding.tvSubscriptionYear.setOnClickListener(v -> selectYear(true));
-        mBinding.tvBasicBuy.setOnClickListener(v -> purchase(vipPackage(0)));
-        mBinding.tvAdvancedBuy.setOnClickListener(v -> purchase(vipPackage(1)));
-        mBinding.tvSupremeBuy.setOnClickListener(v -> purchase(vipPackage(2)));
+        mBinding.tvBasicBuy.setOnClickListener(v -> purchaseVip(vipPackage(0)));
+        mBinding.tvAdvancedBuy.setOnClickListener(v -> purchaseVip(vipPackage(1)));
+        mBinding.tvSupremeBuy.setOnClickListener(v -> purchaseVip(vipPackage(2)));
         TextView[] tabs = {mBinding.tvTranslateTab, mBinding.tvRealtimeTranscribeMonthTab, mBinding.tvConvertMonthTab,
                 mBinding.tvCallMonthTab};
         int[] categories = {DataManager.SubscriptionType.ONLINE.category, DataManager.SubscriptionType.RT.category,
@@ -149,13 +155,12 @@ public class CardSubscriptionRechargeActivity extends BaseActivity<ActivityCardS
             addDisposable(DataManager.from(MApp.get()).subscriptions2()
                     .subscribe(this::showVipInfo, e -> loge("subscriptions2 err: ", e)));
         }
-        addDisposable(DataManager.from(MApp.get())
-                .subscriptionPkgsD(DataManager.SubscriptionType.TRANS_SUBSCRIBE.category, mUseGooglePay ? 2 : 0)
+        addDisposable(accountApis().subscriptionPkgs(false, mUseGooglePay ? 2 : 0)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     mVipPackages.clear();
                     mVipPackages.addAll(list);
-                    Collections.sort(mVipPackages, Comparator.comparingDouble(p -> price(p.realPrice)));
                     mBinding.tvSubscriptionVipErr.setVisibility(View.GONE);
                     selectYear(mYear);
                 }, e -> {
@@ -184,20 +189,19 @@ public class CardSubscriptionRechargeActivity extends BaseActivity<ActivityCardS
         TextView[] prices = {mBinding.tvBasicPrice, mBinding.tvAdvancedPrice, mBinding.tvSupremePrice};
         TextView[] skus = {mBinding.tvBasicSku, mBinding.tvAdvancedSku, mBinding.tvSupremeSku};
         for (int i = 0; i < levels.length; i++) {
-            GetPackageResp p = vipPackage(i);
+            GetPackageResp2 p = vipPackage(i);
             levels[i].setVisibility(p == null ? View.GONE : View.VISIBLE);
             if (p != null) {
-                prices[i].setText(formatPrice(p));
-                skus[i].setText(p.description);
+                prices[i].setText(formatPrice(p.currencyCode, p.realPrice));
+                skus[i].setText(p.name);
             }
         }
     }
 
-    /** The i-th VIP level of the chosen period, cheapest first; null when there is none. */
-    private GetPackageResp vipPackage(int level) {
-        int i = 0;
-        for (GetPackageResp p : mVipPackages) {
-            if ((p.quantity > MONTH_DAYS) == mYear && i++ == level) {
+    /** The VIP benefit of level index + 1 (basic, advanced, supreme) for the chosen period; null when there is none. */
+    private GetPackageResp2 vipPackage(int index) {
+        for (GetPackageResp2 p : mVipPackages) {
+            if (p.level == index + 1 && (p.days > MONTH_DAYS) == mYear) {
                 return p;
             }
         }
@@ -236,32 +240,42 @@ public class CardSubscriptionRechargeActivity extends BaseActivity<ActivityCardS
      * A purchase needs a login; Google Play builds pay by Google, others choose WeChat or Alipay.
      */
     void purchase(GetPackageResp pkg) {
-        if (pkg == null) {
-            return;
+        if (pkg != null) {
+            purchase(pkg.realPrice, pkg.currencyCode, payType -> accountApis().placeAnOrderSubscription(pkg.id, payType, pkg.description));
         }
+    }
+
+    /** A VIP benefit is ordered by its benefit id. */
+    private void purchaseVip(GetPackageResp2 benefit) {
+        if (benefit != null) {
+            purchase(benefit.realPrice, benefit.currencyCode, payType -> accountApis().placeAnOrderBenefit(benefit.id, payType, benefit.name));
+        }
+    }
+
+    private void purchase(String price, String currency, Function<Integer, Single<PlaceAnOrderResp>> order) {
         if (!DataManager.from(MApp.get()).isLoggedIn()) {
             LoginActivity.startForResult(this, REQUEST_LOGIN);
             return;
         }
         if (mUseGooglePay) {
-            placeOrder(PayManager.PAY_TYPE_GOOGLE, pkg);
+            placeOrder(PayManager.PAY_TYPE_GOOGLE, price, order);
         } else {
             new PayDialog2(this)
-                    .setWeixinPrice(pkg.realPrice, pkg.currencyCode)
-                    .setAlipayPrice(pkg.realPrice, pkg.currencyCode)
-                    .setListener(payType -> placeOrder(payType, pkg))
+                    .setWeixinPrice(price, currency)
+                    .setAlipayPrice(price, currency)
+                    .setListener(payType -> placeOrder(payType, price, order))
                     .show();
         }
     }
 
-    private void placeOrder(int payType, GetPackageResp pkg) {
+    private void placeOrder(int payType, String price, Function<Integer, Single<PlaceAnOrderResp>> order) {
         LoadingDialog.show(this, 0, 0, false, 30000L, 0.3f);
-        addDisposable(accountApis().placeAnOrderSubscription(pkg.id, payType, pkg.description)
+        addDisposable(Single.defer(() -> order.apply(payType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(order -> {
+                .subscribe(resp -> {
                     LoadingDialog.dismiss(this);
-                    PayManager.pay(this, mPayListener, order, payType, pkg.realPrice);
+                    PayManager.pay(this, mPayListener, resp, payType, price);
                 }, e -> {
                     LoadingDialog.dismiss(this);
                     loge("order err: ", e);
@@ -312,16 +326,12 @@ public class CardSubscriptionRechargeActivity extends BaseActivity<ActivityCardS
         }
     }
 
-    static double price(String price) {
-        try {
-            return Double.parseDouble(price);
-        } catch (Exception e) {
-            return Double.MAX_VALUE;
-        }
+    static String formatPrice(GetPackageResp p) {
+        return formatPrice(p.currencyCode, p.realPrice);
     }
 
-    static String formatPrice(GetPackageResp p) {
-        return ("USD".equals(p.currencyCode) ? "$" : "RMB".equals(p.currencyCode) ? "¥" : p.currencyCode + " ") + p.realPrice;
+    static String formatPrice(String currencyCode, String price) {
+        return ("USD".equals(currencyCode) ? "$" : "RMB".equals(currencyCode) ? "¥" : currencyCode + " ") + price;
     }
 
     /** Time or month packs of one category with their buy buttons. */

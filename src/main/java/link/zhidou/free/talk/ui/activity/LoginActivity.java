@@ -35,6 +35,8 @@ import link.zhidou.free.talk.base.BaseActivity;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.databinding.ActivityLoginBinding;
 import link.zhidou.wxlogin.WeiChatLogin;
+import link.zhidou.zdlibrary.bean.ErrBody;
+import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdwidget.loading.LoadingDialog;
 
 /**
@@ -51,6 +53,8 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
     /** Verify-code scene of a login at the backend. */
     private static final int SCENE_LOGIN = 1;
     private static final int REQUEST_REGISTER = 1;
+    /** The backend's refusal of a login past the account's number of signed-in devices. */
+    static final String ERR_DEVICE_NUM_LIMIT = "LOGIN_DEVICE_NUM_LIMIT";
 
     private boolean mByEmail;
     private boolean mByCode;
@@ -131,7 +135,13 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
 
     static void showLoginError(LoginActivity activity, Throwable e) {
         activity.mBinding.webView.setVisibility(View.GONE);
-        String msg = activity.getString(R.string.common_login_failed) + "\n" + activity.getErrorMsg(e);
+        ErrBody body = LogUtils.getErrorBody(e);
+        if (ERR_DEVICE_NUM_LIMIT.equals(body.errCode)) {
+            // the account has as many devices signed in as it may; the answer names them
+            LoginDeviceNumLimitDescActivity.startSelf(activity, body.errMsg);
+            return;
+        }
+        String msg = activity.getString(R.string.common_login_failed) + "\n" + body.errMsg;
         activity.mBinding.tvVerifyOrPasswordErr.setText(msg);
         activity.mBinding.tvVerifyOrPasswordErr.setVisibility(View.VISIBLE);
         ToastUtils.show(MApp.get(), msg);

@@ -116,8 +116,10 @@ public class RechargeHistoryActivity extends BaseActivity<ActivityRechargeHistor
             holder.binding.tvName.setText(item.getBenefitName() != null ? item.getBenefitName() : item.getSku());
             holder.binding.tvAccount.setText(item.getOrderNumber());
             holder.binding.tvDate.setText(getString(R.string.order_time, String.valueOf(DateUtils.utcToString(item.getCreateTime()))));
-            holder.binding.tvPrice.setText(item.getFormattedPrice() != null ? item.getFormattedPrice()
-                    : item.getCurrencyCode() + " " + item.getValue());
+            String status = "PAID".equalsIgnoreCase(item.getStatus()) ? getString(R.string.order_status_paid)
+                    : "UNPAID".equalsIgnoreCase(item.getStatus()) ? getString(R.string.order_status_unpaid) : item.getStatus();
+            holder.binding.tvPrice.setText((item.getFormattedPrice() != null ? item.getFormattedPrice()
+                    : item.getCurrencyCode() + " " + item.getValue()) + (status == null ? "" : "  " + status));
             int payType = item.getPayType();
             holder.binding.tvPaymentMethod.setText(getString(R.string.payment_method, payType == 1 ? getString(R.string.weixin)
                     : payType == 2 ? getString(R.string.alipay) : payType == 11 ? getString(R.string.google_pay) : "—"));
