@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The recharge job: the packs of the asked category come from the backend, split into month and
- * time packs, for a logged-in account only; logged out, the screen offers the login.
+ * time packs, for a logged-in account only; logged out, the screen offers the login. VIP tiers
+ * come by month or year; a pack paid by Alipay is cancelled there and stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardSubscriptionRechargeActivityTest {
@@ -61,11 +65,15 @@ public class CardSubscriptionRechargeActivityTest {
         return activity;
     }
 
-    @Test
-    public void loggedInAccountSeesMonthAndTimePacks() {
+    private void register() {
         DataManager dm = DataManager.from(RuntimeEnvironment.getApplication());
         dm.getPhoneVerify("13900000012", 1).blockingGet();
         dm.registerPhone("13900000012", server.lastCode("13900000012"), "dave", "secret2").blockingGet();
+    }
+
+    @Test
+    public void loggedInAccountSeesMonthAndTimePacks() {
+        register();
 
         CardSubscriptionRechargeActivity activity = open();
 
@@ -86,5 +94,34 @@ public class CardSubscriptionRechargeActivityTest {
         activity.findViewById(R.id.tvLogin).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void vipTiersFollowTheChosenPeriod() {
+        CardSubscriptionRechargeActivity activity = open();
+        TextView basic = activity.findViewById(R.id.tvBasicSku);
+        assertEquals("Basic VIP, one month", basic.getText().toString());
+        activity.findViewById(R.id.tvSubscriptionYear).performClick();
+        assertEquals("Basic VIP, one year", basic.getText().toString());
+        assertEquals("¥798.00", ((TextView) activity.findViewById(R.id.tvSupremePrice)).getText().toString());
+    }
+
+    @Test
+    public void timePackByAlipayIsCancelledAndStaysUnpaid() {
+        register();
+        CardSubscriptionRechargeActivity activity = open();
+        RecyclerView time = activity.findViewById(R.id.rvConvertOrCallTime);
+        time.measure(0, 0);
+        time.layout(0, 0, 1000, 1000);
+        time.getChildAt(0).findViewById(R.id.tvBuy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.clytAlipay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(activity.getString(R.string.common_pay_canceled), toast.getText().toString());
+        assertEquals("UNPAID", CardSubscriptionRechargeActivity.accountApis().rechargeRecords(1, 20, null)
+                .blockingGet().getRecords().get(0).getStatus());
     }
 }

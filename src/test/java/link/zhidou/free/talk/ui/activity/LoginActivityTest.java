@@ -29,7 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The login job against the backend stand-in: a password login opens the main screen and the
- * account page then shows the account; a wrong password keeps the user logged out with the error.
+ * account page then shows the account; a wrong password keeps the user logged out with the error;
+ * past the account's number of signed-in devices the login opens the notice naming them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -92,5 +93,21 @@ public class LoginActivityTest {
         assertFalse(dm.isLoggedIn());
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, LoginActivity.getBinding(activity).tvVerifyOrPasswordErr.getVisibility());
+    }
+
+    @Test
+    public void loginPastTheDeviceLimitShowsTheSignedInDevices() {
+        for (int i = 0; i < 4; i++) {
+            dm.loginByPassword("13900000011", "secret1").blockingGet();
+        }
+        dm.updateLoginResp(null);
+        LoginActivity activity = loginWith("13900000011", "secret1");
+
+        assertFalse(dm.isLoggedIn());
+        Intent notice = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginDeviceNumLimitDescActivity.class.getName(), notice.getComponent().getClassName());
+        LoginDeviceNumLimitDescActivity desc = Robolectric.buildActivity(LoginDeviceNumLimitDescActivity.class, notice).setup().get();
+        String devices = ((android.widget.TextView) desc.findViewById(link.zhidou.free.talk.R.id.tvDevices)).getText().toString();
+        assertTrue(devices, devices.startsWith(activity.getString(link.zhidou.free.talk.R.string.activity_login_device_name) + "okhttp"));
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J62: the account's recharge records list its paid order. */
+/** J62: the account's recharge records list its orders with their status. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeHistoryJobTest {
 
@@ -55,6 +55,7 @@ public class RechargeHistoryJobTest {
                 .placeAnOrderSubscription(timePack.id, 2, timePack.description).blockingGet();
         orderNumber = order.getOrderNumber();
         server.markOrderPaid(orderNumber);
+        CardSubscriptionRechargeActivity.accountApis().placeAnOrderSubscription(timePack.id, 2, timePack.description).blockingGet();
     }
 
     @After
@@ -65,15 +66,19 @@ public class RechargeHistoryJobTest {
     }
 
     @Test
-    public void paidOrderIsListed() {
+    public void ordersAreListedWithTheirStatus() {
         RechargeHistoryActivity activity = Robolectric.buildActivity(RechargeHistoryActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.rvContent);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        TextView number = list.getChildAt(0).findViewById(R.id.tvAccount);
+        list.layout(0, 0, 1000, 4000);
+        TextView unpaid = list.getChildAt(0).findViewById(R.id.tvPrice);
+        assertEquals("¥79.00  " + activity.getString(R.string.order_status_unpaid), unpaid.getText().toString());
+        TextView number = list.getChildAt(1).findViewById(R.id.tvAccount);
         assertEquals(orderNumber, number.getText().toString());
+        TextView paid = list.getChildAt(1).findViewById(R.id.tvPrice);
+        assertEquals("¥79.00  " + activity.getString(R.string.order_status_paid), paid.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tvEmpty).getVisibility());
     }
 }

@@ -1,0 +1,74 @@
+package link.zhidou.free.talk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import link.zhidou.appdata.DataManager;
+import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.base.MApp;
+import link.zhidou.secret.SecretProvider;
+import link.zhidou.stub.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J58: in the voice flavour the Me page's VIP entry opens the DouVoice recharge screen with its packs. */
+@RunWith(RobolectricTestRunner.class)
+public class DouVoiceRechargeJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(MApp.PROPERTY_FLAVOUR, MApp.FLAVOUR_VOICE);
+        server = BackendServer.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        DataManager dm = DataManager.from(context);
+        dm.getPhoneVerify("13900000092", 1).blockingGet();
+        dm.registerPhone("13900000092", server.lastCode("13900000092"), "joe", "secret9").blockingGet();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(MApp.PROPERTY_FLAVOUR);
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        server.stop();
+    }
+
+    @Test
+    public void meVipEntryOpensDouVoiceRecharge() {
+        CardMainDouVoiceActivity main = Robolectric.buildActivity(CardMainDouVoiceActivity.class).setup().get();
+        main.findViewById(R.id.tvMe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.clytVip).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CardSubscriptionRechargeDouVoiceActivity.class.getName(), next.getComponent().getClassName());
+
+        CardSubscriptionRechargeDouVoiceActivity recharge = Robolectric.buildActivity(CardSubscriptionRechargeDouVoiceActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, recharge.findViewById(R.id.llytSubscriptBasic).getVisibility());
+        assertEquals("60 minutes", ((TextView) recharge.findViewById(R.id.tvBasicSku)).getText().toString());
+        assertEquals(2, ((RecyclerView) recharge.findViewById(R.id.rvConvertOrCallTime)).getAdapter().getItemCount());
+    }
+}
