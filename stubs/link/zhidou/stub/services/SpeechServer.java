@@ -4,13 +4,15 @@
  * An HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver):
  * - POST /v1/tts?language=&gender=&speed=&pitch=, body text: speech of the text as a WAV, made by
  *   Debian's espeak-ng (voice of the language, +f3 for FEMALE, +m3 for MALE);
- * - POST /v1/stt?language=tag[,tag], body WAV: {"text", "language"} from SpeechRecognizer (see there
- *   what it can and cannot recognize);
+ * - POST /v1/stt?language=tag[,tag][&target=tag[,tag]], body WAV: {"text", "language"} from
+ *   SpeechRecognizer (see there what it can and cannot recognize); with target also {"translation",
+ *   "target"}: the text by WordTranslator in the first target language other than the one heard;
  * - POST /v1/speech-translate?source=&target=, body WAV: {"transcript", "translation"}, the
  *   translation by the word-list stand-in WordTranslator;
  * - POST /v1/ocr?language=, body image: {"language", "lines": [{"text", "points": [[x, y] x4]}]}
  *   by Debian's tesseract (tsv output, one entry per text line, corners of its box).
  * A request without "Authorization" gets 401 {"code": 6011, ...}; a bad request 400 {"code": -1, ...}.
+ * recognize and speak give the same answers in this process, for the offline engines' stand-ins.
  */
 package link.zhidou.stub.services;
 
@@ -37,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class SpeechServer {
     private final HttpServer http;
-    private List<String> voices;
+    private static List<String> voices;
     private List<String> ocrLanguages;
 
     private SpeechServer(HttpServer http) {
@@ -119,7 +121,25 @@ public final class SpeechServer {
 
     // ---------------------------------------------------------------- text to speech
 
-    private byte[] tts(String text, Map<String, String> query) throws Failure, IOException {
+    /** The answer of /v1/stt to a WAV, in this process; IOException for audio it cannot read. */
+    public static JsonObject recognize(byte[] wav, Map<String, String> query) throws IOException {
+        try {
+            return stt(wav, query);
+        } catch (Failure f) {
+            throw new IOException(f.getMessage());
+        }
+    }
+
+    /** The WAV of /v1/tts for a text, in this process; IOException without a voice for the language. */
+    public static byte[] speak(String text, Map<String, String> query) throws IOException {
+        try {
+            return tts(text, query);
+        } catch (Failure f) {
+            throw new IOException(f.getMessage());
+        }
+    }
+
+    private static byte[] tts(String text, Map<String, String> query) throws Failure, IOException {
         if (text.trim().isEmpty()) throw new Failure(400, -1, "no text");
         String language = query.getOrDefault("language", "");
         String voice = voice(language);
@@ -142,7 +162,7 @@ public final class SpeechServer {
     }
 
     /** The espeak-ng voice of a BCP-47 tag: the full tag, else its language, else null. */
-    private synchronized String voice(String tag) throws IOException {
+    private static synchronized String voice(String tag) throws IOException {
         if (voices == null) {
             voices = new ArrayList<>();
             for (String line : run("espeak-ng", "--voices").split("\n")) {
@@ -163,12 +183,20 @@ public final class SpeechServer {
 
     // ---------------------------------------------------------------- speech to text
 
-    private JsonObject stt(byte[] body, Map<String, String> query) throws Failure {
+    private static JsonObject stt(byte[] body, Map<String, String> query) throws Failure {
         String[] languages = tags(query.get("language"));
         SpeechRecognizer.Heard heard = SpeechRecognizer.INSTANCE.recognize(wav(body), languages);
         JsonObject answer = new JsonObject();
         answer.addProperty("text", heard.text);
-        answer.addProperty("language", spokenLanguage(heard, languages));
+        String spoken = spokenLanguage(heard, languages);
+        answer.addProperty("language", spoken);
+        for (String target : tags(query.get("target"))) {
+            if (heard.text.isEmpty() || heard.text.startsWith("[speech ")) break;
+            if (WordTranslator.primary(target).equals(WordTranslator.primary(spoken))) continue;
+            answer.addProperty("translation", WordTranslator.translate(heard.text, spoken, target));
+            answer.addProperty("target", target);
+            break;
+        }
         return answer;
     }
 

@@ -59,6 +59,10 @@ public class PolicyManager implements IDefaultLogTool {
     static {
         ENGINE_CLASSES.put(EngCode.DOG_TRANS, "link.zhidou.translate.engine.engines.trans.DogTransEngine");
         ENGINE_CLASSES.put(EngCode.GOOGLE_OFFLINE_TRANS, "link.zhidou.translate.engine.engines.trans.GoogleOfflineTransEngine");
+        ENGINE_CLASSES.put(EngCode.IFLYTEK_OFFLINE_STT, "link.zhidou.translate.engine.engines.stt.OfflineSttEngine");
+        ENGINE_CLASSES.put(EngCode.SHERPA_OFFLINE_STT, "link.zhidou.translate.engine.engines.stt.OfflineSttEngine");
+        ENGINE_CLASSES.put(EngCode.IFLYTEK_OFFLINE_TTS, "link.zhidou.translate.engine.engines.tts.OfflineTtsEngine");
+        ENGINE_CLASSES.put(EngCode.SHERPA_OFFLINE_TTS, "link.zhidou.translate.engine.engines.tts.OfflineTtsEngine");
     }
 
     private static PolicyManager sInstance;

@@ -16,18 +16,20 @@ import link.zhidou.translate.engine.bean.EngineConfig;
 import link.zhidou.translate.engine.engines.Credential;
 import link.zhidou.translate.engine.engines.SpeechService;
 import link.zhidou.translate.engine.engines.TranslateResult;
+import link.zhidou.translate.engine.record.VoiceRecorder;
 import link.zhidou.translate.engine.record.WavHeader;
 
 import okhttp3.RequestBody;
 
 /**
- * Streaming speech translation of a call: PCM pushed with onNext is sent in pieces of about
- * CHUNK_SECONDS to the speech service's /v1/speech-translate?source=&target=&rate=&channels=,
- * which answers {"transcript": "...", "translation": "..."}; onCompleted sends the rest and ends
- * the flow. The service is the one set for the online recognizer (PolicyManager).
+ * Streaming speech translation of a call: PCM pushed with onNext is cut into sentences where speech
+ * pauses (VoiceRecorder's speech level and pause length), each sent to the speech service's
+ * /v1/speech-translate?source=&target=&rate=&channels=, which answers {"transcript": "...",
+ * "translation": "..."}; onCompleted sends the rest and ends the flow. Before speech only the last
+ * LEAD_MS are kept. The service is the one set for the online recognizer (PolicyManager).
  */
 public class TranslateClient {
-    private static final int CHUNK_SECONDS = 3;
+    private static final int LEAD_MS = 300;
     private static final byte[] END = new byte[0];
 
     private final BlockingQueue<byte[]> mQueue = new LinkedBlockingQueue<>();
@@ -45,17 +47,34 @@ public class TranslateClient {
             Credential credential = credentials.blockingFirst();
             EngineConfig config = sConfig != null ? sConfig : new EngineConfig(EngCode.DOG_STT, PolicyManager.DEFAULT_ENGINE_SERVER);
             SpeechService service = new SpeechService(config, credential);
-            final int chunk = sampleRate * channels * 2 * CHUNK_SECONDS;
+            final int bytesPerMs = sampleRate * channels * 2 / 1000;
             ByteArrayOutputStream pcm = new ByteArrayOutputStream();
             boolean ended = false;
+            boolean heard = false;
+            int quietMs = 0;
             while (!ended && !emitter.isCancelled()) {
                 byte[] data = mQueue.poll(200, TimeUnit.MILLISECONDS);
                 if (data == null) continue;
                 if (data == END) ended = true;
-                else pcm.write(data, 0, data.length);
-                if (pcm.size() >= chunk || (ended && pcm.size() > 0)) {
+                else {
+                    pcm.write(data, 0, data.length);
+                    if (VoiceRecorder.level(data, data.length) >= VoiceRecorder.SPEECH_LEVEL) {
+                        heard = true;
+                        quietMs = 0;
+                    } else {
+                        quietMs += data.length / bytesPerMs;
+                    }
+                    if (!heard && pcm.size() > LEAD_MS * bytesPerMs) {
+                        byte[] lead = pcm.toByteArray();
+                        pcm.reset();
+                        pcm.write(lead, lead.length - LEAD_MS * bytesPerMs, LEAD_MS * bytesPerMs);
+                    }
+                }
+                if (heard && (quietMs >= VoiceRecorder.SPEAK_END_MS || ended)) {
                     byte[] audio = pcm.toByteArray();
                     pcm.reset();
+                    heard = false;
+                    quietMs = 0;
                     byte[] wav = new byte[WavHeader.HEAD_SIZE + audio.length];
                     System.arraycopy(WavHeader.generate(audio.length, sampleRate, channels, 2), 0, wav, 0, WavHeader.HEAD_SIZE);
                     System.arraycopy(audio, 0, wav, WavHeader.HEAD_SIZE, audio.length);

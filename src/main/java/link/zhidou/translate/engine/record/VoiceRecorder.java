@@ -25,9 +25,9 @@ public class VoiceRecorder {
     /**
      * Level (0..100) from which a block counts as speech.
      */
-    static final int SPEECH_LEVEL = 30;
+    public static final int SPEECH_LEVEL = 30;
     static final int SPEAK_START_MS = 60;
-    static final int SPEAK_END_MS = 800;
+    public static final int SPEAK_END_MS = 800;
     private static final int BLOCK_MS = 20;
 
     private static final Object LOCK = new Object();
@@ -99,7 +99,7 @@ public class VoiceRecorder {
     /**
      * Level 0..100 of a block of 16-bit little-endian PCM, from its RMS in dB over 30 dB.
      */
-    static int level(byte[] pcm, int len) {
+    public static int level(byte[] pcm, int len) {
         int samples = len / 2;
         if (samples == 0) return 0;
         double sum = 0;

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,9 +39,14 @@ import okhttp3.RequestBody;
 /**
  * Online speech recognition (code A9) through the speech service: each utterance is sent as a
  * 16 kHz mono WAV to /v1/stt?language=tag[,tag...]; the answer is {"text": "...", "language":
- * "tag"}.
+ * "tag"}. Streaming (FREE_TALK, FREE_TALK_RT), the utterance heard so far is sent every
+ * PARTIAL_BYTES while it is spoken and gives a partial result (10050, not final) before the final
+ * one at the pause; with several languages a partial also asks for its translation into the other
+ * one (&target=tag[,tag...], answer "translation" and "target").
  */
 public class DogSttEngine extends SttEngine {
+    /** Half a second of 16 kHz mono 16-bit audio. */
+    private static final int PARTIAL_BYTES = VoiceRecorder.SAMPLE_RATE * VoiceRecorder.BYTES_PER_SAMPLE / 2;
     private volatile IVoiceRecorder mRecorder;
 
     public DogSttEngine(Context context, EngineConfig config) {
@@ -59,19 +65,20 @@ public class DogSttEngine extends SttEngine {
         return Flowable.<SttResult>create(e -> {
             final FlowableEmitter<SttResult> emitter = e.serialize();
             final Language first = origs.length > 0 ? origs[0] : Language.none_none;
-            final Credential credential = provider == null ? null
-                    : sttMode == Mode.FREE_TALK_RT ? orProvide(provider.provideRtCredential(getCode()), provider) : provider.provide(getCode());
+            final Credential credential = credential(provider, sttMode);
             if (credential == null) {
                 log("startStt getCredential failed!");
                 emitter.onNext(SttResult.obtain(EngError.ERR_AUTH_OTHER, first, getCode()));
                 emitter.onComplete();
                 return;
             }
-            final SpeechService service = new SpeechService(mConfig, credential);
             final ExecutorService worker = Executors.newSingleThreadExecutor();
             final ByteArrayOutputStream segment = new ByteArrayOutputStream();
             final StringBuilder whole = new StringBuilder();
             final Language[] spoken = {first};
+            // bytes of the segment at the last partial result (-1: not speaking), its text
+            final int[] partialAt = {-1};
+            final String[] partial = {""};
             mRecorder = recorder;
             final OnVoiceRecorderCallback callback = new OnVoiceRecorderCallback() {
                 @Override
@@ -81,7 +88,10 @@ public class DogSttEngine extends SttEngine {
 
                 @Override
                 public void onSpeakStart(int qualityLevel, int sampleRateHz, int channels) {
-                    worker.execute(() -> emitter.onNext(SttResult.obtain(10020, "", false, 0, first, getCode())));
+                    worker.execute(() -> {
+                        if (sttMode != Mode.HUMAN_CONTROL) partialAt[0] = segment.size();
+                        emitter.onNext(SttResult.obtain(10020, "", false, 0, first, getCode()));
+                    });
                 }
 
                 @Override
@@ -90,14 +100,20 @@ public class DogSttEngine extends SttEngine {
                     worker.execute(() -> {
                         segment.write(data, 0, data.length);
                         emitter.onNext(SttResult.obtain(10030, "", false, volume(data), spoken[0], getCode()));
+                        if (partialAt[0] >= 0 && segment.size() - partialAt[0] >= PARTIAL_BYTES) {
+                            partialAt[0] = segment.size();
+                            recognizePartial(credential, origs, segment.toByteArray(), partial, emitter);
+                        }
                     });
                 }
 
                 @Override
                 public void onSpeakEnd(int qualityLevel, int sampleRateHz, int channels) {
                     worker.execute(() -> {
+                        partialAt[0] = -1;
+                        partial[0] = "";
                         emitter.onNext(SttResult.obtain(10040, "", false, 0, spoken[0], getCode()));
-                        if (sttMode != Mode.HUMAN_CONTROL) recognizeSegment(service, origs, segment, whole, spoken, emitter);
+                        if (sttMode != Mode.HUMAN_CONTROL) recognizeSegment(credential, origs, segment, whole, spoken, emitter);
                     });
                 }
 
@@ -105,7 +121,7 @@ public class DogSttEngine extends SttEngine {
                 public void onRecordEnd(long duration, int qualityLevel, int sampleRateHz, int channels) {
                     worker.execute(() -> {
                         emitter.onNext(SttResult.obtain(10060, "", false, 0, spoken[0], getCode()));
-                        if (recognizeSegment(service, origs, segment, whole, spoken, emitter)) {
+                        if (recognizeSegment(credential, origs, segment, whole, spoken, emitter)) {
                             if (whole.length() == 0) {
                                 emitter.onNext(SttResult.obtain(EngError.ERR_STT_NOT_SPEAKING, spoken[0], getCode()));
                             } else {
@@ -139,7 +155,7 @@ public class DogSttEngine extends SttEngine {
     @Override
     public Flowable<SttResult> startRecordStt(CredentialProvider provider, Language orig, File audioFile) {
         return Flowable.<SttResult>create(emitter -> {
-            final Credential credential = provider == null ? null : provider.provide(getCode());
+            final Credential credential = credential(provider, Mode.HUMAN_CONTROL);
             if (credential == null) {
                 emitter.onNext(SttResult.obtain(EngError.ERR_AUTH_OTHER, orig, getCode()));
                 emitter.onComplete();
@@ -156,7 +172,7 @@ public class DogSttEngine extends SttEngine {
             emitter.onNext(SttResult.obtain(10010, "", false, 0, orig, getCode()));
             try {
                 Language[] spoken = {orig};
-                String text = recognize(new SpeechService(mConfig, credential), new Language[]{orig}, wav, spoken);
+                String text = recognize(credential, new Language[]{orig}, wav, spoken);
                 emitter.onNext(SttResult.obtain(10050, text, true, 0, orig, getCode()));
                 emitter.onNext(SttResult.obtain(10070, text, true, 0, orig, getCode()));
             } catch (Exception e) {
@@ -177,16 +193,13 @@ public class DogSttEngine extends SttEngine {
      * Sends the PCM gathered since the last sentence and reports its text at 10050. False when the
      * request failed (the error was reported at 10080).
      */
-    private boolean recognizeSegment(SpeechService service, Language[] origs, ByteArrayOutputStream segment,
+    private boolean recognizeSegment(Credential credential, Language[] origs, ByteArrayOutputStream segment,
                                      StringBuilder whole, Language[] spoken, FlowableEmitter<SttResult> emitter) {
         byte[] pcm = segment.toByteArray();
         segment.reset();
         if (pcm.length == 0) return true;
         try {
-            byte[] wav = new byte[WavHeader.HEAD_SIZE + pcm.length];
-            System.arraycopy(WavHeader.generate(pcm.length, VoiceRecorder.SAMPLE_RATE, VoiceRecorder.CHANNELS, VoiceRecorder.BYTES_PER_SAMPLE), 0, wav, 0, WavHeader.HEAD_SIZE);
-            System.arraycopy(pcm, 0, wav, WavHeader.HEAD_SIZE, pcm.length);
-            String text = recognize(service, origs, wav, spoken);
+            String text = recognize(credential, origs, wav(pcm), spoken);
             if (!text.isEmpty()) {
                 if (whole.length() > 0) whole.append(' ');
                 whole.append(text);
@@ -200,16 +213,68 @@ public class DogSttEngine extends SttEngine {
         }
     }
 
-    private String recognize(SpeechService service, Language[] origs, byte[] wav, Language[] spoken) throws IOException {
+    /**
+     * A partial result (10050, not final) for the utterance heard so far when its text changed;
+     * with several languages it carries the translation into the other one. A failed request only
+     * skips the partial result.
+     */
+    private void recognizePartial(Credential credential, Language[] origs, byte[] pcm, String[] last, FlowableEmitter<SttResult> emitter) {
+        try {
+            Map<String, String> query = new HashMap<>();
+            query.put("language", tags(origs));
+            if (origs.length > 1) query.put("target", tags(origs));
+            JsonObject answer = ask(credential, query, wav(pcm));
+            String text = SpeechService.string(answer, "text").trim();
+            if (text.isEmpty() || text.equals(last[0])) return;
+            last[0] = text;
+            List<String> tag = Collections.singletonList(SpeechService.string(answer, "language"));
+            SttResult result = SttResult.obtain(10050, text, false, 0, Language.fromBCP47LanguageCode(tag, Arrays.asList(origs)), getCode());
+            if (!SpeechService.string(answer, "translation").isEmpty()) {
+                result.translation = SpeechService.string(answer, "translation");
+                result.targetLanguage = Language.fromBCP47LanguageCode(Collections.singletonList(SpeechService.string(answer, "target")), Arrays.asList(origs));
+            }
+            emitter.onNext(result);
+        } catch (Exception e) {
+            log("partial recognize failed: " + getErrorStr(e));
+        }
+    }
+
+    /**
+     * The credential a flow sends to the service; null stops it with ERR_AUTH_OTHER.
+     */
+    protected Credential credential(CredentialProvider provider, Mode mode) {
+        return provider == null ? null
+                : mode == Mode.FREE_TALK_RT ? orProvide(provider.provideRtCredential(getCode()), provider) : provider.provide(getCode());
+    }
+
+    /**
+     * The service's answer for one WAV: {"text", "language"[, "translation", "target"]}.
+     */
+    protected JsonObject ask(Credential credential, Map<String, String> query, byte[] wav) throws IOException {
+        return new SpeechService(mConfig, credential).postForJson("/v1/stt", query, RequestBody.create(wav, SpeechService.WAV));
+    }
+
+    private static byte[] wav(byte[] pcm) {
+        byte[] wav = new byte[WavHeader.HEAD_SIZE + pcm.length];
+        System.arraycopy(WavHeader.generate(pcm.length, VoiceRecorder.SAMPLE_RATE, VoiceRecorder.CHANNELS, VoiceRecorder.BYTES_PER_SAMPLE), 0, wav, 0, WavHeader.HEAD_SIZE);
+        System.arraycopy(pcm, 0, wav, WavHeader.HEAD_SIZE, pcm.length);
+        return wav;
+    }
+
+    private static String tags(Language[] languages) {
         StringBuilder tags = new StringBuilder();
-        for (Language language : origs) {
+        for (Language language : languages) {
             if (language == null || language == Language.none_none) continue;
             if (tags.length() > 0) tags.append(',');
             tags.append(Language.toTag(language));
         }
+        return tags.toString();
+    }
+
+    private String recognize(Credential credential, Language[] origs, byte[] wav, Language[] spoken) throws IOException {
         Map<String, String> query = new HashMap<>();
-        query.put("language", tags.toString());
-        JsonObject answer = service.postForJson("/v1/stt", query, RequestBody.create(wav, SpeechService.WAV));
+        query.put("language", tags(origs));
+        JsonObject answer = ask(credential, query, wav);
         String tag = SpeechService.string(answer, "language");
         if (!tag.isEmpty() && origs.length > 0) {
             spoken[0] = Language.fromBCP47LanguageCode(Collections.singletonList(tag), Arrays.asList(origs));

@@ -52,7 +52,7 @@ public class DogTtsEngine extends TtsEngine {
                 emitter.onComplete();
                 return;
             }
-            final Credential credential = provider == null ? null : provider.provide(getCode());
+            final Credential credential = credential(provider);
             if (credential == null) {
                 emitter.onNext(TtsResult.obtain(EngError.ERR_AUTH_OTHER, text, lang, getCode()));
                 emitter.onComplete();
@@ -65,7 +65,7 @@ public class DogTtsEngine extends TtsEngine {
                 query.put("gender", (gender == null ? Gender.UNSPECIFIED : gender).name());
                 query.put("speed", String.valueOf(speed > 0 ? speed : 1f));
                 query.put("pitch", String.valueOf(pitch > 0 ? pitch : 1f));
-                audio = new SpeechService(mConfig, credential).post("/v1/tts", query, RequestBody.create(text, SpeechService.TEXT));
+                audio = synthesize(credential, query, text);
             } catch (Exception e) {
                 log("startTts failed: " + getErrorStr(e));
                 emitter.onNext(TtsResult.obtain(EngError.fromException(e, EngError.ERR_TTS_UNKNOWN), text, lang, getCode()));
@@ -116,6 +116,20 @@ public class DogTtsEngine extends TtsEngine {
                 emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * The credential sent to the service; null ends the flow with ERR_AUTH_OTHER.
+     */
+    protected Credential credential(CredentialProvider provider) {
+        return provider == null ? null : provider.provide(getCode());
+    }
+
+    /**
+     * The WAV of text; query holds language, gender, speed and pitch.
+     */
+    protected byte[] synthesize(Credential credential, Map<String, String> query, String text) throws IOException {
+        return new SpeechService(mConfig, credential).post("/v1/tts", query, RequestBody.create(text, SpeechService.TEXT));
     }
 
     private boolean isSupported(Language lang) {

@@ -40,7 +40,7 @@ public class MindMapExpandActivity extends BaseActivity<ActivityMindMapExpandBin
     private static final String EXTRA_RECORD = "Data";
     private static final String JS_INTERFACE = "Android";
 
-    private static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+    static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
             + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1,user-scalable=yes\">"
             + "<style>body{margin:0;padding:56px 16px 16px;font-family:sans-serif;font-size:14px;color:#222}"
             + "ul{list-style:none;margin:0;padding-left:24px;border-left:1px solid #9bb}"
@@ -99,22 +99,27 @@ public class MindMapExpandActivity extends BaseActivity<ActivityMindMapExpandBin
 
     @Override
     public void initData() {
-        String markdown = getIntent().getStringExtra(EXTRA_MARKDOWN);
+        mMindMapJson = mindMapJson(this, getIntent().getStringExtra(EXTRA_MARKDOWN));
+        mBinding.webView.loadDataWithBaseURL(null, PAGE, "text/html", "utf-8", null);
+    }
+
+    /** The heading tree of a summary markdown as the page's JSON; "" when it has no heading. */
+    static String mindMapJson(Context context, String markdown) {
         if (!TextUtils.isEmpty(markdown)) {
-            Node document = MarkwonUtils.getInstance(this).getMarkwon().parse(markdown);
+            Node document = MarkwonUtils.getInstance(context).getMarkwon().parse(markdown);
             MapNodesUtils utils = MapNodesUtils.getInstance();
             utils.initNode(document);
             // The shared instance keeps the root of an earlier document when this one has no heading.
             MindMapNode root = utils.rootNode;
             if (root != null && root.getNode().getParent() == document) {
                 try {
-                    mMindMapJson = toJson(root).toString();
+                    return toJson(root).toString();
                 } catch (JSONException e) {
-                    loge("mind map json err: ", e);
+                    android.util.Log.e("MindMap", "mind map json err: ", e);
                 }
             }
         }
-        mBinding.webView.loadDataWithBaseURL(null, PAGE, "text/html", "utf-8", null);
+        return "";
     }
 
     /** A heading: its own blocks first, then its sub-headings, as they stand in the document. */

@@ -3,14 +3,28 @@ package link.zhidou.free.talk.ui.activity.convert;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.core.content.FileProvider;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import org.commonmark.parser.Parser;
+import org.commonmark.renderer.html.HtmlRenderer;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import app.convert.adapter.SttHistoryDetailAdapter;
 import app.dialog.TipsDialog;
@@ -18,7 +32,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import link.zhidou.appdata.bean.DeviceLoginResp;
 import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.beans.convert.LineInfo;
 import link.zhidou.free.talk.databinding.ActivitySttConvertHistoryDetailBinding;
+import link.zhidou.free.talk.databinding.DialogShareOrEditLayoutBinding;
 import link.zhidou.free.talk.ui.activity.edit.MarkDownEditActivity;
 import link.zhidou.free.talk.utils.SttConvertManager;
 import link.zhidou.free.talk.utils.SttConvertUtils;
@@ -26,7 +42,8 @@ import link.zhidou.free.talk.utils.markdown.MarkwonUtils;
 
 /**
  * A converted recording: player, transcript by speaker, AI summary (re-summary on request) and
- * the mind-map view. Polls the conversion state until the summary is there (ReloadStatusCallback)
+ * the mind map of the summary (the page of MindMapExpandActivity). The settings button opens the
+ * share/edit sheet: share the transcript (.txt) or the summary (.html), edit either, rename. Polls the conversion state until the summary is there (ReloadStatusCallback)
  * and requests a new summary through SummarizeCallback. Opened with the record as extra "Data".
  */
 public class SttConvertHistoryDetailActivity extends BaseSttConvertActivity<ActivitySttConvertHistoryDetailBinding> {
@@ -36,6 +53,7 @@ public class SttConvertHistoryDetailActivity extends BaseSttConvertActivity<Acti
 
     private SttConvertUtils.RecordInfo mRecord;
     private String mMarkdown;
+    private String mMindMapJson = "";
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mReloadRunnable = this::reloadConvertStatus;
     private final SttHistoryDetailAdapter mLineAdapter = new SttHistoryDetailAdapter();
@@ -107,6 +125,7 @@ public class SttConvertHistoryDetailActivity extends BaseSttConvertActivity<Acti
                     if (!empty) {
                         MarkwonUtils.getInstance(a).getMarkwon().setMarkdown(a.mBinding.markdownContentTv, md);
                     }
+                    a.showMindMap(md);
                 }, e -> {
                     a.loge("summary err: ", e);
                     a.mBinding.summaryFailedTopTv.setVisibility(View.VISIBLE);
@@ -132,20 +151,25 @@ public class SttConvertHistoryDetailActivity extends BaseSttConvertActivity<Acti
                 requestSummary(this, mRecord.summaryId);
             }
         });
-        mBinding.mindMapView.setOnClickListener(v -> showTab(2));
+        mBinding.mindMapView.setOnClickListener(v -> {
+            showTab(2);
+            if (mMarkdown == null && !TextUtils.isEmpty(mRecord.summaryId)) {
+                requestSummary(this, mRecord.summaryId);
+            }
+        });
+        mBinding.webView.getSettings().setJavaScriptEnabled(true);
+        mBinding.webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                view.evaluateJavascript("javascript:insertMarkMap(" + JSONObject.quote(mMindMapJson) + ",true)", null);
+            }
+        });
         mBinding.mindMapExpandIv.setOnClickListener(v -> MindMapExpandActivity.startSelf(this, mRecord, mMarkdown));
         mBinding.summarizeIv.setOnClickListener(v -> reSummary());
         mBinding.refresh.setOnClickListener(v -> reloadConvertStatus());
         mBinding.startConvertBt.setOnClickListener(v -> startConvert(mRecord));
         mBinding.ivStartOrPause.setOnClickListener(v -> togglePlay());
-        mBinding.ivSettings.setOnClickListener(v -> {
-            if (mBinding.markDownSc.getVisibility() == View.VISIBLE) {
-                MarkDownEditActivity.startForResult(this, mRecord, REQUEST_EDIT);
-            } else {
-                startActivityForResult(new Intent(this, link.zhidou.free.talk.ui.activity.edit.SttConvertEditActivity.class)
-                        .putExtra("data", mRecord), REQUEST_EDIT);
-            }
-        });
+        mBinding.ivSettings.setOnClickListener(v -> showShareOrEditSheet());
         showTab(0);
     }
 
@@ -168,6 +192,66 @@ public class SttConvertHistoryDetailActivity extends BaseSttConvertActivity<Acti
         mBinding.rvContent.setVisibility(tab == 0 ? View.VISIBLE : View.GONE);
         mBinding.markDownSc.setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
         mBinding.mindMapFl.setVisibility(tab == 2 ? View.VISIBLE : View.GONE);
+    }
+
+    /** The mind-map tab draws the heading tree of the summary, as the full-screen map does. */
+    private void showMindMap(String markdown) {
+        mMindMapJson = MindMapExpandActivity.mindMapJson(this, markdown);
+        mBinding.noMindMapLl.setVisibility(mMindMapJson.isEmpty() ? View.VISIBLE : View.GONE);
+        mBinding.webView.loadDataWithBaseURL(null, MindMapExpandActivity.PAGE, "text/html", "utf-8", null);
+    }
+
+    private void showShareOrEditSheet() {
+        BottomSheetDialog dialog = new BottomSheetDialog(this);
+        DialogShareOrEditLayoutBinding sheet = DialogShareOrEditLayoutBinding.inflate(getLayoutInflater());
+        sheet.dialogTitleTv.setText(mRecord.name);
+        boolean hasSummary = !TextUtils.isEmpty(mMarkdown);
+        sheet.option2Ll.setVisibility(hasSummary ? View.VISIBLE : View.GONE);
+        sheet.option4Ll.setVisibility(hasSummary ? View.VISIBLE : View.GONE);
+        sheet.option1Ll.setOnClickListener(v -> {
+            dialog.dismiss();
+            StringBuilder text = new StringBuilder();
+            for (LineInfo line : mLineAdapter.getData()) {
+                if (line.speakerId != 0) text.append(getString(R.string.activity_stt_convert_role)).append(line.speakerId).append('\n');
+                text.append(line.stt).append("\n\n");
+            }
+            share(mRecord.getRecordShareFile(this), text.toString(), "text/plain");
+        });
+        sheet.option2Ll.setOnClickListener(v -> {
+            dialog.dismiss();
+            String html = HtmlRenderer.builder().build().render(Parser.builder().build().parse(mMarkdown));
+            share(mRecord.getRecordsMdShareFile(this), "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
+                    + html + "</body></html>", "text/html");
+        });
+        sheet.option3Ll.setOnClickListener(v -> {
+            dialog.dismiss();
+            startActivityForResult(new Intent(this, link.zhidou.free.talk.ui.activity.edit.SttConvertEditActivity.class)
+                    .putExtra("data", mRecord), REQUEST_EDIT);
+        });
+        sheet.option4Ll.setOnClickListener(v -> {
+            dialog.dismiss();
+            MarkDownEditActivity.startForResult(this, mRecord, REQUEST_EDIT);
+        });
+        sheet.option5Ll.setOnClickListener(v -> {
+            dialog.dismiss();
+            showRenameDialog(mRecord);
+        });
+        dialog.setContentView(sheet.getRoot());
+        dialog.show();
+    }
+
+    /** Writes text to file and offers it to the apps that take such a file. */
+    private void share(File file, String text, String type) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            loge("share err: ", e);
+            return;
+        }
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+        Intent send = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(send, file.getName()));
     }
 
     /** Asks the backend for the conversion state of the record (again). */
