@@ -126,6 +126,7 @@ public class DataManager {
 
     private final Context mContext;
     private final SharedPreferences mPrefs;
+    private final List<SharedPreferences.OnSharedPreferenceChangeListener> mLoginListeners = new ArrayList<>();
     private final Gson mGson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create();
     private Apis mApis;
     private String mApisUrl;
@@ -283,6 +284,21 @@ public class DataManager {
         } else {
             mPrefs.edit().putString(KEY_LOGIN, mGson.toJson(config)).commit();
         }
+    }
+
+    /**
+     * Runs onChange on the main thread each time the account login, or the card bound to it, is
+     * written.
+     */
+    public void listenLogin(Runnable onChange) {
+        SharedPreferences.OnSharedPreferenceChangeListener l = (prefs, key) -> {
+            if (KEY_LOGIN.equals(key)) {
+                onChange.run();
+            }
+        };
+        // the preferences hold their listeners weakly
+        mLoginListeners.add(l);
+        mPrefs.registerOnSharedPreferenceChangeListener(l);
     }
 
     /**

@@ -1,5 +1,6 @@
 package link.zhidou.free.talk.call;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,9 +36,13 @@ import link.zhidou.app.base.BaseApp;
 import link.zhidou.appdata.CacheStrategy;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.CallRoomInfo;
+import link.zhidou.appdata.bean.DeviceLoginResp;
+import link.zhidou.appdata.bean.LoginConfig;
 import link.zhidou.appdata.bean.SubscriptionsResp2;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
+import link.zhidou.free.talk.ble.LoginManager;
+import link.zhidou.free.talk.ble.OnDeviceLoginStateCallback;
 import link.zhidou.free.talk.service.BsCallService;
 import link.zhidou.free.talk.service.KbCallService;
 import link.zhidou.free.talk.service.TwsCallService;
@@ -384,8 +389,44 @@ public class CallManager implements IDefaultLogTool {
         listenDeviceState();
     }
 
+    /**
+     * Keeps the call service logged in as the app's user stands: now, on each change of the
+     * account login or its card, and for a card that logs in; logged out when the account is.
+     */
     public void listenDeviceState() {
+        onLoginChanged();
+        DataManager.from(MApp.get()).listenLogin(this::onLoginChanged);
+        LoginManager.getInstance().registerDeviceLoginStateCallback(mDeviceLoginStateCallback);
+    }
 
+    private String mLoginKey;
+
+    private final OnDeviceLoginStateCallback mDeviceLoginStateCallback = new OnDeviceLoginStateCallback() {
+        @Override
+        public void onDeviceLoginSuccess(String productCode, BluetoothDevice device, DeviceLoginResp loginResp) {
+            updateCallInfo(productCode);
+        }
+    };
+
+    private void onLoginChanged() {
+        LoginConfig config = DataManager.from(MApp.get()).loginCache();
+        String key = config == null || TextUtils.isEmpty(config.accessToken) ? null
+                : config.userId + "/" + (config.userRespVO == null ? null : config.userRespVO.deviceId);
+        if (TextUtils.equals(key, mLoginKey)) {
+            return;
+        }
+        mLoginKey = key;
+        if (key != null) {
+            updateCallInfo("kb");
+            return;
+        }
+        List<String> types;
+        synchronized (mInfoMap) {
+            types = new ArrayList<>(mInfoMap.keySet());
+        }
+        for (String type : types) {
+            logout(type);
+        }
     }
 
     private String fetchCallInfoAndLoginType;
