@@ -229,6 +229,25 @@ public class CardJobsTest {
         assertEquals(screen.getString(R.string.common_format_minute, "60"), subTitle(screen, R.id.vShutdownTimeout));
     }
 
+    /** J11 on the device line: signed out, the home's Connect leads to the search list and the card. */
+    @Test
+    public void deviceLineHomeConnectReachesTheCard() throws Exception {
+        dm.updateLoginResp(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FeatureKeys.BLUETOOTH_PERMISSIONS);
+        Activity main = startHub(MApp.FLAVOUR_FREE_TALK);
+        main.findViewById(R.id.tvConnect).performClick();
+        Activity connect = start(shadowOf(main).getNextStartedActivity());
+        assertTrue(connect.isFinishing());
+        Activity scan = start(shadowOf(connect).getNextStartedActivity());
+        RecyclerView list = scan.findViewById(R.id.rvContent);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).findViewById(R.id.tvConnect).performClick();
+        await(scan::isFinishing);
+        assertTrue(CardManager.getInstance().isCardConnected());
+    }
+
     /** J12: from the hub's header to the card screen, the card is unbound; the account forgets it and it is let go. */
     @Test
     public void cardScreenUnbindsTheCard() throws Exception {

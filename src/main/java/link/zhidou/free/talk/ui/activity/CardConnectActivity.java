@@ -40,8 +40,9 @@ public class CardConnectActivity extends BaseActivity<ActivityCardConnectBinding
         mBinding.tvMicGainUp.setOnClickListener(v -> changeMicGain(1));
         mBinding.tvMicGainDown.setOnClickListener(v -> changeMicGain(-1));
         mBinding.vShutdownTimeout.setOnClickListener(v -> chooseShutdownTimeout());
-        // Without a card, the search list is where one is picked.
+        // Without a card, the search list is where one is picked; the device service searches.
         if (CardManager.getInstance().getCardConnectedDevice() == null) {
+            MApp.getDeviceDelegate().setEnabled(true);
             MApp.getDeviceDelegate().connectDevice(null, true);
             CardScanResultActivity.startSelf(this);
         }
