@@ -81,6 +81,8 @@ public class CardJobsTest {
     @After
     public void tearDown() throws Exception {
         MApp.getDeviceDelegate().setEnabled(false);
+        reset(MApp.class, "sDeviceDelegate");
+        reset(CardManager.class, "mInstance");
         System.clearProperty(MApp.PROPERTY_FLAVOUR);
         RxAndroidPlugins.reset();
         RxJavaPlugins.reset();

@@ -40,8 +40,9 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * (read them to check what a command did, set them before connecting); {@link #addFile} puts a
  * recording on the card; {@link #pressKey()} presses its key (A0); {@link #notify(int, byte...)}
  * pushes any AB02 notification and {@link #sendVoice(byte[])} any AB04 packet. What a read file
- * (55) streams is {@link #streamFile(CardFile)}, and what a stopped recording holds is
- * {@link #recorded(CardFile, long)}; both may be replaced by a subclass.
+ * (55) streams is {@link #streamFile(CardFile)}, what a stopped recording holds is
+ * {@link #recorded(CardFile, long)}, and {@link #streaming(boolean)} is told when the live stream
+ * starts or stops; a subclass may replace them.
  */
 public class CardStandIn {
 
@@ -452,7 +453,12 @@ public class CardStandIn {
         if (simuRecordStatus != status) {
             simuRecordStatus = status;
             notify(0x82, (byte) status);
+            streaming(status == 1);
         }
+    }
+
+    /** The live stream (simu) starts or stops; this card's microphone hears nothing, so it sends no voice. */
+    protected void streaming(boolean on) {
     }
 
     private void newRecording() {
