@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * describes. Nothing is canned: a reply is built from the fields at the time of the command. When
  * the phone subscribes to its notifications, it reports its state (84, 85, 80, 81, 82).
  *
- * <p>For other developers: {@link #attach(Application)} makes one; the public fields are its state
+ * <p>For other developers: {@link #attach(Application)} makes one (a subclass: {@code new
+ * MyCard().attachTo(app)}); the public fields are its state
  * (read them to check what a command did, set them before connecting); {@link #addFile} puts a
  * recording on the card; {@link #pressKey()} presses its key (A0); {@link #notify(int, byte...)}
  * pushes any AB02 notification and {@link #sendVoice(byte[])} any AB04 packet. What a read file
@@ -92,7 +93,7 @@ public class CardStandIn {
     /** Every frame the app wrote, in order (AB01 commands and AB03 acks). */
     public final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
 
-    public final BluetoothDevice device;
+    public BluetoothDevice device;
     private final Handler main = new Handler(Looper.getMainLooper());
     private int nextFileId = 1;
     private int notifySeq = 0;
@@ -102,26 +103,26 @@ public class CardStandIn {
     private BluetoothGattCharacteristic ab02;
     private BluetoothGattCharacteristic ab04;
 
-    protected CardStandIn(BluetoothDevice device) {
-        this.device = device;
+    /** A card beside the phone of this application. */
+    public static CardStandIn attach(Application app) {
+        return new CardStandIn().attachTo(app);
     }
 
     /**
      * Switches Bluetooth on, pairs the card with the phone and makes it advertise. The app's scan
      * finds it once the app enables its device service; the permissions stay the user's to grant.
      */
-    public static CardStandIn attach(Application app) {
+    public CardStandIn attachTo(Application app) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        device = adapter.getRemoteDevice(ADDRESS);
         shadowOf(device).setName(NAME);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        CardStandIn card = new CardStandIn(device);
-        shadowOf(device).setGattConnectionInterceptor(card::onNewGatt);
+        shadowOf(device).setGattConnectionInterceptor(this::onNewGatt);
         // stored results reach only a scan started later, so the advert is placed now
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, advert(), -50, 0));
-        return card;
+        return this;
     }
 
     /** Flags, the 16-bit AB00 service and the complete name, parsed by the hidden ScanRecord parser. */
