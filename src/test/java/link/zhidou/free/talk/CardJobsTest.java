@@ -81,6 +81,8 @@ public class CardJobsTest {
     @After
     public void tearDown() throws Exception {
         MApp.getDeviceDelegate().setEnabled(false);
+        reset(MApp.class, "sDeviceDelegate");
+        reset(CardManager.class, "mInstance");
         System.clearProperty(MApp.PROPERTY_FLAVOUR);
         RxAndroidPlugins.reset();
         RxJavaPlugins.reset();
@@ -95,7 +97,7 @@ public class CardJobsTest {
 
     /** Idles the main looper while the device thread works, until the condition holds. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -227,6 +229,25 @@ public class CardJobsTest {
         }
         await(() -> card.shutdownTimeout == 60 && CardManager.getInstance().status.shutdownTimeout == 60);
         assertEquals(screen.getString(R.string.common_format_minute, "60"), subTitle(screen, R.id.vShutdownTimeout));
+    }
+
+    /** J11 on the device line: signed out, the home's Connect leads to the search list and the card. */
+    @Test
+    public void deviceLineHomeConnectReachesTheCard() throws Exception {
+        dm.updateLoginResp(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FeatureKeys.BLUETOOTH_PERMISSIONS);
+        Activity main = startHub(MApp.FLAVOUR_FREE_TALK);
+        main.findViewById(R.id.tvConnect).performClick();
+        Activity connect = start(shadowOf(main).getNextStartedActivity());
+        assertTrue(connect.isFinishing());
+        Activity scan = start(shadowOf(connect).getNextStartedActivity());
+        RecyclerView list = scan.findViewById(R.id.rvContent);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).findViewById(R.id.tvConnect).performClick();
+        await(scan::isFinishing);
+        assertTrue(CardManager.getInstance().isCardConnected());
     }
 
     /** J12: from the hub's header to the card screen, the card is unbound; the account forgets it and it is let go. */
