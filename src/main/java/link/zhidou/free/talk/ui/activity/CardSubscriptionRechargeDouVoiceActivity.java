@@ -250,6 +250,11 @@ public class CardSubscriptionRechargeDouVoiceActivity extends BaseActivity<Activ
         }
 
         @Override
+        public void onPayError(BasePayMethod payMethod, String appOrderNo, String businessOrderNo, int errorCode, String msg) {
+            ToastUtils.show(MApp.get(), msg == null ? getString(R.string.common_fetch_data_error_retry_later) : msg);
+        }
+
+        @Override
         public void onPayCancel(BasePayMethod payMethod, String appOrderNo, String businessOrderNo) {
             ToastUtils.show(MApp.get(), R.string.common_pay_canceled);
         }
