@@ -97,7 +97,13 @@ public class CallJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // both users leave the in-process RTM and RTC clouds, which outlive a test
+        if (a != null) {
+            a.logout(null);
+            a.release();
+        }
+        CallManager.getInstance().logout("kb");
         RtcEngine.destroy();
         ShadowAudioRecord.clearSource();
         System.clearProperty(MApp.PROPERTY_FLAVOUR);
@@ -106,7 +112,7 @@ public class CallJobsTest {
     }
 
     @Test
-    public void bOnTheMeTabGetsAsInvitationAndTheCallScreenOpens() throws Exception {
+    public void aInvitesBOnTheMeTabAndTheCallScreenOpens() throws Exception {
         VoiceCallActivity call = invitedWithCallTime().get();
 
         assertTrue(call.findViewById(R.id.clInvited).isShown());
