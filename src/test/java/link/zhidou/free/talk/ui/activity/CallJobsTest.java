@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +38,8 @@ import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.free.talk.AppHost;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
+import link.zhidou.free.talk.ble.DeviceCtrlService;
+import link.zhidou.free.talk.call.CallLogManager;
 import link.zhidou.free.talk.call.CallManager;
 import link.zhidou.free.talk.call.CallResult;
 import link.zhidou.free.talk.call.CallServer;
@@ -84,14 +87,15 @@ public class CallJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = CallManager.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSingletons();
         app = RuntimeEnvironment.getApplication();
         server = BackendServer.start(0);
         app.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
         AppHost.hostServices(app);
+        // no card here: the device service stays unbound, so the app's device delegate (a static
+        // one) is left as the other tests find it
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, DeviceCtrlService.class));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         System.setProperty(MApp.PROPERTY_FLAVOUR, MApp.FLAVOUR_LCG);
     }
@@ -108,7 +112,17 @@ public class CallJobsTest {
         ShadowAudioRecord.clearSource();
         System.clearProperty(MApp.PROPERTY_FLAVOUR);
         MApp.get().resetDB();
+        resetSingletons();
         server.stop();
+    }
+
+    /** The call singletons outlive a test (with its app and database): each test builds its own. */
+    private static void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{CallManager.class, CallLogManager.class}) {
+            Field instance = c.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test
