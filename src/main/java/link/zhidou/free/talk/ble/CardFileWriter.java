@@ -183,9 +183,9 @@ public class CardFileWriter extends Thread implements IDefaultLogTool {
             while (isRunning.get()) {
                 synchronized (this) {
                     try {
-                        // Once the final flag is seen, this pass is the last one. If nothing is
-                        // queued, continue just re-tests the loop condition and exits.
-                        if (isFinal) {
+                        // Once the final flag is seen, the pass that takes the last queued chunk is
+                        // the last one. If nothing is queued, continue just re-tests the loop condition and exits.
+                        if (isFinal && decodingData.size() <= 1) {
                             log("run isFinal");
                             isRunning.set(false);
                         }

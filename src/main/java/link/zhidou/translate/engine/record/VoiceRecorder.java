@@ -63,7 +63,7 @@ public class VoiceRecorder {
      * Starts recording into file (with a WAV header when saveEncode is set, raw PCM otherwise;
      * null file records without saving). A recording already running is stopped first. Failures
      * reach callback.onRecordError. Limits: sizeLimit bytes of data, timeLimit ms including
-     * alreadyDuration.
+     * alreadyDuration; a limit of 0 or less, or of Integer.MAX_VALUE or more, is none.
      */
     public static void startRecord(boolean saveEncode, File file, OnVoiceRecorderCallback callback, long sizeLimit, long timeLimit, long alreadyDuration) {
         stopRecord(false);
@@ -130,7 +130,7 @@ public class VoiceRecorder {
             this.file = file;
             this.callback = callback;
             this.sizeLimit = sizeLimit <= 0 ? Long.MAX_VALUE : sizeLimit;
-            this.timeLimit = timeLimit <= 0 ? Long.MAX_VALUE : timeLimit;
+            this.timeLimit = timeLimit <= 0 || timeLimit >= Integer.MAX_VALUE ? Long.MAX_VALUE : timeLimit;
             this.alreadyDuration = Math.max(0, alreadyDuration);
         }
 
