@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Function;
 
 import link.zhidou.free.talk.ble.DeviceManager;
 
@@ -109,13 +110,18 @@ public class CardStandIn {
      * finds it once the app enables its device service; the permissions stay the user's to grant.
      */
     public static CardStandIn attach(Application app) {
+        return attach(app, CardStandIn::new);
+    }
+
+    /** As {@link #attach(Application)}, with a card that make builds for the paired device (a subclass). */
+    public static <T extends CardStandIn> T attach(Application app, Function<BluetoothDevice, T> make) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
         shadowOf(device).setName(NAME);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        CardStandIn card = new CardStandIn(device);
+        T card = make.apply(device);
         shadowOf(device).setGattConnectionInterceptor(card::onNewGatt);
         // stored results reach only a scan started later, so the advert is placed now
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, advert(), -50, 0));

@@ -1038,8 +1038,8 @@ public class CardManager implements OnDeviceStateCallback, IDefaultLogTool {
      */
     public void cutRecord() {
         log("cutRecord");
-        // Cutting reuses the start-record chain, so it is skipped while either a cut or a start is
-        // pending.
+        // The cut chain cuts a running recording (25) and starts an idle or paused one, so it is
+        // skipped while either a cut or a start is pending.
         if (status.cardCommandQueue.hasCommandOfName("COMMAND_CUT_RECORD") || status.cardCommandQueue.hasCommandOfName("COMMAND_START_RECORD")) {
             return;
         }
@@ -1049,7 +1049,7 @@ public class CardManager implements OnDeviceStateCallback, IDefaultLogTool {
         status.cardCommandQueue.clearCommandOfName("COMMAND_DELETE_FILE");
         status.cardCommandQueue.clearCommandOfName("COMMAND_RENAME_FILE");
 
-        status.cardCommandQueue.addCommand(CardCommanderChains.startRecord());
+        status.cardCommandQueue.addCommand(CardCommanderChains.cutRecord());
         trySendCmd();
     }
 

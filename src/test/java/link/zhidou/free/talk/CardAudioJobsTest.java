@@ -1,0 +1,156 @@
+package link.zhidou.free.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import link.zhidou.appdata.DataManager;
+import link.zhidou.free.talk.base.MApp;
+import link.zhidou.free.talk.ble.CardManager;
+import link.zhidou.free.talk.ui.activity.CardRecordActivity;
+import link.zhidou.free.talk.ui.activity.SplashActivity;
+import link.zhidou.free.talk.ui.activity.convert.SttConvertHistoryDetailActivity;
+import link.zhidou.free.talk.utils.Util;
+import link.zhidou.secret.SecretProvider;
+import link.zhidou.stub.backend.BackendServer;
+import link.zhidou.stub.services.LocalServices;
+import link.zhidou.translate.engine.record.VoiceRecorder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The card's audio from the start, with a card stand-in that hears speech (SpeakingCard) and a
+ * signed-in account bound to it: a recording made on the card (J15) is listed, transferred and
+ * opened from the Recordings tab (J14); the card's microphone feeds realtime transcription (J30);
+ * the card's key in cross-app mode gives a pasted translation (J27).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardAudioJobsTest {
+
+    private BackendServer server;
+    private SpeakingCard card;
+    private byte[] speech;
+
+    @Before
+    public void setUp() throws Exception {
+        reset(MApp.class, "sDeviceDelegate");
+        reset(CardManager.class, "mInstance");
+        Application app = RuntimeEnvironment.getApplication();
+        server = BackendServer.start(0);
+        app.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        AppHost.hostServices(app);
+        speech = CardAudio.speech(app, "good morning, where is the station", "en-US");
+        card = SpeakingCard.attach(app, speech);
+        DataManager dm = DataManager.from(app);
+        dm.getPhoneVerify("13900000093", 1).blockingGet();
+        dm.registerPhone("13900000093", server.lastCode("13900000093"), "card", "pw9").blockingGet();
+        dm.loginByPassword("13900000093", "pw9").blockingGet();
+        String sn = Util.mac2Sn(CardStandIn.ADDRESS);
+        dm.bindDevice(sn, CardStandIn.NAME).blockingGet();
+        dm.setBindDevice(sn);
+    }
+
+    @After
+    public void tearDown() {
+        MApp.getDeviceDelegate().setEnabled(false);
+        System.clearProperty(MApp.PROPERTY_FLAVOUR);
+        VoiceRecorder.stopRecord(false);
+        ShadowAudioRecord.clearSource();
+        server.stop();
+    }
+
+    private static void reset(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Start, agree, count-down, then the header's connect with Bluetooth allowed: the hub with the card linked. */
+    private Activity hubWithCard(String flavour) throws Exception {
+        System.setProperty(MApp.PROPERTY_FLAVOUR, flavour);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.tvPermissionAgree).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        Activity hub = CardJobsTest.start(shadowOf(splash).getNextStartedActivity());
+        hub.findViewById(R.id.clytConnectState).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(hub).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        hub.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        CardJobsTest.await(() -> CardManager.getInstance().isCardConnected() && CardManager.getInstance().status.files != null);
+        return hub;
+    }
+
+    /** J15 + J14: record, pause, go on, cut and save on the card; both files are listed, one is transferred as WAV and opened. */
+    @Test
+    public void cardRecordingIsListedTransferredAndOpened() throws Exception {
+        Activity hub = hubWithCard(MApp.FLAVOUR_LCG);
+        hub.findViewById(R.id.ivRecord).performClick();
+        Activity recorder = CardJobsTest.start(shadowOf(hub).getNextStartedActivity());
+        assertEquals(CardRecordActivity.class, recorder.getClass());
+        View startOrPause = recorder.findViewById(R.id.ivStartOrPause);
+        startOrPause.performClick();
+        CardJobsTest.await(() -> card.recordStatus == 1 && startOrPause.isSelected());
+        startOrPause.performClick();
+        CardJobsTest.await(() -> card.recordStatus == 2 && !startOrPause.isSelected());
+        startOrPause.performClick();
+        CardJobsTest.await(() -> card.recordStatus == 1);
+        recorder.findViewById(R.id.ivRestart).performClick();
+        CardJobsTest.await(() -> card.files.size() == 1 && card.recordStatus == 1);
+        recorder.findViewById(R.id.tvRecordSave).performClick();
+        assertTrue(recorder.isFinishing());
+        CardJobsTest.await(() -> card.files.size() == 2 && card.recordStatus == 0);
+
+        RecyclerView list = hub.findViewById(R.id.rvContent);
+        CardJobsTest.await(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<String> progress = new HashSet<>();
+        TextView shown = hub.findViewById(R.id.tvProgress);
+        list.getChildAt(0).performClick();
+        File wav = CardManager.getInstance().status.files.get(0).getLocaleFile();
+        CardJobsTest.await(() -> {
+            progress.add(shown.getText().toString());
+            return wav.exists();
+        });
+        assertEquals(new File(MApp.get().getExternalFilesDir(null), "CardFiles/" + CardStandIn.ADDRESS.replace(":", "")), wav.getParentFile());
+        byte[] decoded = Files.readAllBytes(wav.toPath());
+        assertTrue(CardAudio.similarity(CardAudio.outline(speech, 0), CardAudio.outline(decoded, 44)) > 0.9);
+        assertTrue(progress.toString(), progress.stream().anyMatch(p -> p.matches("[1-9][0-9]?%")));
+
+        CardJobsTest.await(() -> list.getChildAt(0) != null);
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(hub).getNextStartedActivity();
+        assertEquals(SttConvertHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+}
