@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ClipboardManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -17,22 +18,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import common.FeatureKeys;
+import link.zhidou.appdata.Apis;
 import link.zhidou.appdata.DataManager;
+import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.ble.CardManager;
+import link.zhidou.free.talk.ble.KbCredentialProvider;
+import link.zhidou.free.talk.ble.LoginManager;
+import link.zhidou.free.talk.ui.activity.CardCrossAppActivity;
 import link.zhidou.free.talk.ui.activity.CardRecordActivity;
+import link.zhidou.free.talk.ui.activity.CardSubscriptionRechargeActivity;
 import link.zhidou.free.talk.ui.activity.SplashActivity;
 import link.zhidou.free.talk.ui.activity.convert.SttConvertHistoryDetailActivity;
 import link.zhidou.free.talk.utils.Util;
 import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 import link.zhidou.stub.services.LocalServices;
+import link.zhidou.stub.services.SpeechRecognizer;
+import link.zhidou.translate.engine.PolicyManager;
+import link.zhidou.translate.engine.Translator;
 import link.zhidou.translate.engine.record.VoiceRecorder;
 
 import org.junit.After;
@@ -63,6 +75,12 @@ public class CardAudioJobsTest {
     public void setUp() throws Exception {
         reset(MApp.class, "sDeviceDelegate");
         reset(CardManager.class, "mInstance");
+        // the engines and account keep the application of the test before: each test starts afresh
+        reset(Translator.class, "mInstance");
+        reset(PolicyManager.class, "sInstance");
+        reset(KbCredentialProvider.class, "INSTANCE");
+        reset(DataManager.class, "sInstance");
+        reset(LoginManager.class, "INSTANCE");
         Application app = RuntimeEnvironment.getApplication();
         server = BackendServer.start(0);
         app.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
@@ -92,6 +110,12 @@ public class CardAudioJobsTest {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Lets ms pass on the main looper and in real time. */
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        CardJobsTest.await(() -> System.currentTimeMillis() >= end);
     }
 
     /** Start, agree, count-down, then the header's connect with Bluetooth allowed: the hub with the card linked. */
@@ -152,5 +176,51 @@ public class CardAudioJobsTest {
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(hub).getNextStartedActivity();
         assertEquals(SttConvertHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    /** J30: the realtime tab with the card: the card's microphone streams, and its speech and translation appear. */
+    @Test
+    public void cardMicrophoneFeedsRealtimeTranscription() throws Exception {
+        server.setRecognizer(SpeechRecognizer.INSTANCE);
+        // a realtime time pack, ordered as the recharge screen orders it and paid by the test
+        Method apis = CardSubscriptionRechargeActivity.class.getDeclaredMethod("accountApis");
+        apis.setAccessible(true);
+        for (GetPackageResp p : DataManager.from(MApp.get()).subscriptionPkgsD(DataManager.SubscriptionType.RT.category, 0).blockingGet()) {
+            if (!"month_duration".equals(p.sku)) {
+                server.markOrderPaid(((Apis) apis.invoke(null)).placeAnOrderSubscription(p.id, 2, p.description).blockingGet().getOrderNumber());
+            }
+        }
+        Activity hub = hubWithCard(MApp.FLAVOUR_LCG);
+        hub.findViewById(R.id.tvCardRealtimeTrans).performClick();
+        idle(1000);
+        hub.findViewById(R.id.ivExchangeDisplayMode).performClick();
+        // the speaker begins two seconds after the start
+        card.speech = new byte[64000 + speech.length];
+        System.arraycopy(speech, 0, card.speech, 64000, speech.length);
+        hub.findViewById(R.id.ivStartRecord).performClick();
+        CardJobsTest.await(() -> card.simuRecordStatus == 1);
+        idle(card.speech.length / 32 + 500);
+        hub.findViewById(R.id.ivStartRecord).performClick();
+        TextView said = hub.findViewById(R.id.tvTopContent), translated = hub.findViewById(R.id.tvBottomContent);
+        CardJobsTest.await(() -> said.getText().toString().contains("good morning"));
+        assertEquals("好早上, 哪里是这车站", translated.getText().toString());
+    }
+
+    /** J27: in cross-app mode, holding the card's key records the phone's microphone; its translation is put on the clipboard and pasted (68). */
+    @Test
+    public void cardKeyInCrossAppModePastesTranslation() throws Exception {
+        Activity hub = hubWithCard(MApp.FLAVOUR_LCG);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FeatureKeys.CROSS_APP_KEYS);
+        Translator.from(MApp.get()).boot().blockingGet();
+        CardCrossAppActivity.startSelf(hub);
+        CardJobsTest.start(shadowOf(hub).getNextStartedActivity());
+        CardJobsTest.await(() -> card.crossAppOpen);
+        CardAudio.playToMicrophone(speech);
+        card.notify(0xA0, (byte) 1);
+        idle(speech.length / 32 + 300);
+        card.notify(0xA0, (byte) 0);
+        CardJobsTest.await(() -> card.received.stream().anyMatch(f -> f.length > 3 && f[3] == 0x68));
+        ClipboardManager clipboard = (ClipboardManager) MApp.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("好早上, 哪里是这车站\n(good morning, where is the station)", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
