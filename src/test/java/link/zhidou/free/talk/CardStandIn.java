@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.Function;
 
 import link.zhidou.free.talk.ble.DeviceManager;
 
@@ -34,14 +33,17 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * in the system settings (bonded), advertises the AB00 service, accepts the GATT connection
  * (AB01 commands, AB03 voice acks, AB02 and AB04 notifications) and answers every command frame
  * from its own state below, changing that state as the commands say, as shared/ref/card-standin.md
- * describes. Nothing is canned: a reply is built from the fields at the time of the command.
+ * describes. Nothing is canned: a reply is built from the fields at the time of the command. When
+ * the phone subscribes to its notifications, it reports its state (84, 85, 80, 81, 82).
  *
- * <p>For other developers: {@link #attach(Application)} makes one; the public fields are its state
+ * <p>For other developers: {@link #attach(Application)} makes one (a subclass: {@code new
+ * MyCard().attachTo(app)}); the public fields are its state
  * (read them to check what a command did, set them before connecting); {@link #addFile} puts a
  * recording on the card; {@link #pressKey()} presses its key (A0); {@link #notify(int, byte...)}
  * pushes any AB02 notification and {@link #sendVoice(byte[])} any AB04 packet. What a read file
- * (55) streams is {@link #streamFile(CardFile)}, and what a stopped recording holds is
- * {@link #recorded(CardFile, long)}; both may be replaced by a subclass.
+ * (55) streams is {@link #streamFile(CardFile)}, what a stopped recording holds is
+ * {@link #recorded(CardFile, long)}, and {@link #streaming(boolean)} is told when the live stream
+ * starts or stops; a subclass may replace them.
  */
 public class CardStandIn {
 
@@ -91,7 +93,7 @@ public class CardStandIn {
     /** Every frame the app wrote, in order (AB01 commands and AB03 acks). */
     public final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
 
-    public final BluetoothDevice device;
+    public BluetoothDevice device;
     private final Handler main = new Handler(Looper.getMainLooper());
     private int nextFileId = 1;
     private int notifySeq = 0;
@@ -101,31 +103,26 @@ public class CardStandIn {
     private BluetoothGattCharacteristic ab02;
     private BluetoothGattCharacteristic ab04;
 
-    protected CardStandIn(BluetoothDevice device) {
-        this.device = device;
+    /** A card beside the phone of this application. */
+    public static CardStandIn attach(Application app) {
+        return new CardStandIn().attachTo(app);
     }
 
     /**
      * Switches Bluetooth on, pairs the card with the phone and makes it advertise. The app's scan
      * finds it once the app enables its device service; the permissions stay the user's to grant.
      */
-    public static CardStandIn attach(Application app) {
-        return attach(app, CardStandIn::new);
-    }
-
-    /** As {@link #attach(Application)}, with a card that make builds for the paired device (a subclass). */
-    public static <T extends CardStandIn> T attach(Application app, Function<BluetoothDevice, T> make) {
+    public CardStandIn attachTo(Application app) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        device = adapter.getRemoteDevice(ADDRESS);
         shadowOf(device).setName(NAME);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        T card = make.apply(device);
-        shadowOf(device).setGattConnectionInterceptor(card::onNewGatt);
+        shadowOf(device).setGattConnectionInterceptor(this::onNewGatt);
         // stored results reach only a scan started later, so the advert is placed now
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, advert(), -50, 0));
-        return card;
+        return this;
     }
 
     /** Flags, the 16-bit AB00 service and the complete name, parsed by the hidden ScanRecord parser. */
@@ -210,6 +207,9 @@ public class CardStandIn {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            if (DeviceManager.KB_UUID_CHARACTERISTIC_NOTIFY.equals(descriptor.getCharacteristic().getUuid())) {
+                reportState();
+            }
             app.onDescriptorWrite(g, descriptor, status);
         }
 
@@ -454,7 +454,12 @@ public class CardStandIn {
         if (simuRecordStatus != status) {
             simuRecordStatus = status;
             notify(0x82, (byte) status);
+            streaming(status == 1);
         }
+    }
+
+    /** The live stream (simu) starts or stops; this card's microphone hears nothing, so it sends no voice. */
+    protected void streaming(boolean on) {
     }
 
     private void newRecording() {
@@ -559,6 +564,15 @@ public class CardStandIn {
     }
 
     // ---- what the card does by itself ----
+
+    /** When the phone subscribes to AB02, the card reports its battery, charge, mode and recording states. */
+    protected synchronized void reportState() {
+        notify(0x84, (byte) (battery / 10));
+        notify(0x85, (byte) batteryStatus);
+        notify(0x80, (byte) mode);
+        notify(0x81, (byte) recordStatus);
+        notify(0x82, (byte) simuRecordStatus);
+    }
 
     /** Puts a recording on the card (storage), with its Speex content; it is listed from the next 41. */
     public synchronized CardFile addFile(String path, byte[] content) {

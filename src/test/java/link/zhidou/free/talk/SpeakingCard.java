@@ -1,7 +1,6 @@
 package link.zhidou.free.talk;
 
 import android.app.Application;
-import android.bluetooth.BluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -23,14 +22,11 @@ public class SpeakingCard extends CardStandIn {
     private static final long PACKET_MILLIS = 30;
     private Thread simu;
 
-    protected SpeakingCard(BluetoothDevice device) {
-        super(device);
-    }
-
-    /** Pairs a speaking card with the phone and makes it advertise (see {@link CardStandIn#attach}). */
+    /** Pairs a speaking card with the phone and makes it advertise (see {@link CardStandIn#attachTo}). */
     public static SpeakingCard attach(Application app, byte[] speech) {
-        SpeakingCard card = CardStandIn.attach(app, SpeakingCard::new);
+        SpeakingCard card = new SpeakingCard();
         card.speech = speech;
+        card.attachTo(app);
         return card;
     }
 
@@ -97,9 +93,8 @@ public class SpeakingCard extends CardStandIn {
     }
 
     @Override
-    protected void answer(int cmd, byte seq, byte[] p) {
-        super.answer(cmd, seq, p);
-        if (simuRecordStatus == 1 && (simu == null || !simu.isAlive())) {
+    protected void streaming(boolean on) {
+        if (on && (simu == null || !simu.isAlive())) {
             simu = new Thread(this::streamMicrophone, "card-simu");
             simu.start();
         }
