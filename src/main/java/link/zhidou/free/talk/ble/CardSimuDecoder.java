@@ -123,7 +123,7 @@ public class CardSimuDecoder extends Thread implements IDefaultLogTool, IVoiceRe
         log("run");
         speexDecoder = new SpeexDecoder(1);
 
-        while (isRunning.get()) {
+        while (isRunning.get() || !decodingData.isEmpty()) {
             byte[] item;
             synchronized (this) {
                 try {
@@ -189,7 +189,7 @@ public class CardSimuDecoder extends Thread implements IDefaultLogTool, IVoiceRe
             }
         }
         log("decode stopped");
-        // Stops the recording when the loop ends. Chunks still queued are discarded.
+        // Stops the recording when the loop ends, once the chunks queued before the stop are decoded.
         stopRecord(true);
         speexDecoder.release();
         speexDecoder = null;
