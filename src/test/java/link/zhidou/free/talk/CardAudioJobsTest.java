@@ -57,11 +57,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The card's audio from the start, with a card stand-in that hears speech (SpeakingCard) and a
  * signed-in account bound to it: a recording made on the card (J15) is listed, transferred and
- * opened from the Recordings tab (J14); the card's microphone feeds realtime transcription (J30);
+ * played from the Recordings tab (J14); the card's microphone feeds realtime transcription (J30);
  * the card's key in cross-app mode gives a pasted translation (J27).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,9 +138,9 @@ public class CardAudioJobsTest {
         return hub;
     }
 
-    /** J15 + J14: record, pause, go on, cut and save on the card; both files are listed, one is transferred as WAV and opened. */
+    /** J15 + J14: record, pause, go on, cut and save on the card; both files are listed, one is transferred as WAV with its progress and plays. */
     @Test
-    public void cardRecordingIsListedTransferredAndOpened() throws Exception {
+    public void cardRecordingIsListedTransferredAndPlays() throws Exception {
         Activity hub = hubWithCard(MApp.FLAVOUR_LCG);
         hub.findViewById(R.id.ivRecord).performClick();
         Activity recorder = CardJobsTest.start(shadowOf(hub).getNextStartedActivity());
@@ -176,6 +178,12 @@ public class CardAudioJobsTest {
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(hub).getNextStartedActivity();
         assertEquals(SttConvertHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
+        // the player learns the length of the WAV from its size, as a real one would from its header
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(wav.getAbsolutePath()))
+                ? new ShadowMediaPlayer.MediaInfo((int) ((wav.length() - 44) / 32), 0) : null);
+        Activity player = CardJobsTest.start(detail);
+        player.findViewById(R.id.ivStartOrPause).performClick();
+        assertTrue(player.findViewById(R.id.ivStartOrPause).isSelected());
     }
 
     /** J30: the realtime tab with the card: the card's microphone streams, and its speech and translation appear. */
