@@ -1,12 +1,15 @@
 package link.zhidou.free.talk.ui.activity.convert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -68,5 +71,18 @@ public class AllTempleJobTest {
         TemplateDescriptionsBean tab = (TemplateDescriptionsBean) shadow.getResultIntent().getSerializableExtra("tab");
         int pos = shadow.getResultIntent().getIntExtra("selectedPos", -1);
         assertEquals(4, tab.getSummaryTemplateDescriptionSnapshots().get(pos).id);
+    }
+
+    /** The library draws its tabs and the templates of the chosen tab as rows a person can see and tap. */
+    @Test
+    public void tabsAndTemplatesAreDrawnAsRows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllTempleActivity.class).putExtra("id", 4);
+        AllTempleActivity activity = Robolectric.buildActivity(AllTempleActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView tabs = activity.findViewById(link.zhidou.free.talk.R.id.tab_rv);
+        RecyclerView templates = activity.findViewById(link.zhidou.free.talk.R.id.template_rv);
+        assertTrue(tabs.getChildCount() > 0);
+        assertTrue(templates.getChildCount() > 0);
     }
 }
