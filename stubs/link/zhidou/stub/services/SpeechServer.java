@@ -305,7 +305,10 @@ public final class SpeechServer {
     // ---------------------------------------------------------------- helpers
 
     private static String run(String... command) throws IOException {
-        Process p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        ProcessBuilder builder = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD);
+        // tesseract's OpenMP threads spin for a CPU each: on a busy machine one page then takes minutes
+        builder.environment().put("OMP_THREAD_LIMIT", "1");
+        Process p = builder.start();
         byte[] out = p.getInputStream().readAllBytes();
         waitFor(p);
         return new String(out, StandardCharsets.UTF_8);
