@@ -18,6 +18,8 @@
  *   upload) or PUT upHost/{key} with the bytes and header "Authorization: UpToken <token>".
  * - Orders stay unpaid: only markOrderPaid, a Java call that tests make, turns one paid. Usage
  *   (consume calls, finished conversions) is taken from the owner's balance of its category.
+ * - An offline pack asked for (type 1-3) that no putOfflinePack gave is made on first request: a zip
+ *   naming its language, type and version (the offline engines' stand-ins need no model from it).
  * Start: java -cp CLASSES:gson.jar link.zhidou.stub.backend.BackendServer [port, default 18080]
  */
 package link.zhidou.stub.backend;
@@ -1446,6 +1448,17 @@ public final class BackendServer {
         String lang = r.required("languageCode");
         int type = r.intParam("type", 0);
         OfflinePack p = offlinePacks.get(type + "/" + lang);
+        if (p == null && type > 0 && type <= 3) {
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                out.putNextEntry(new java.util.zip.ZipEntry("pack.txt"));
+                out.write((lang + " " + type + " " + r.intParam("version", 3) + "\n").getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            putOfflinePack(lang, type, r.intParam("version", 3), zip.toByteArray());
+            p = offlinePacks.get(type + "/" + lang);
+        }
         if (p == null) {
             throw ApiException.notFound("no offline pack for " + lang + " type " + type);
         }

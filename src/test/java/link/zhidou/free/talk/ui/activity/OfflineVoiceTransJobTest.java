@@ -60,16 +60,10 @@ public class OfflineVoiceTransJobTest {
         GetPackageResp pack = dm.subscriptionPkgsD(DataManager.SubscriptionType.TRANS_SUBSCRIBE.category, 0).blockingGet().get(0);
         server.markOrderPaid(CardSubscriptionRechargeActivity.accountApis()
                 .placeAnOrderSubscription(pack.id, 2, pack.description).blockingGet().getOrderNumber());
-        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
-            out.putNextEntry(new java.util.zip.ZipEntry("model.bin"));
-            out.write(new byte[]{1, 2, 3});
-        }
         RxAndroidPlugins.reset();
         RxJavaPlugins.reset();
         OfflineManager om = OfflineManager.from(context);
         for (Language language : new Language[]{Language.en_US, Language.de_DE}) {
-            server.putOfflinePack(language.name(), OfflineManager.getOfflineType(language), 3, zip.toByteArray());
             OfflinePacksResp resp = dm.offlinePacks(OfflineManager.getOfflineType(language), language.name(), 3).blockingGet();
             om.startDownload(language, resp.checksum, resp.url, resp.backupUrl);
         }
