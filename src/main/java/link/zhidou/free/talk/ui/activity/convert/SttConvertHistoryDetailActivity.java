@@ -43,8 +43,9 @@ import link.zhidou.free.talk.utils.markdown.MarkwonUtils;
 /**
  * A converted recording: player, transcript by speaker, AI summary (re-summary on request) and
  * the mind map of the summary (the page of MindMapExpandActivity). The settings button opens the
- * share/edit sheet: share the transcript (.txt) or the summary (.html), edit either, rename. Polls the conversion state until the summary is there (ReloadStatusCallback)
- * and requests a new summary through SummarizeCallback. Opened with the record as extra "Data".
+ * share/edit sheet: share the transcript (.txt) or the summary (.html), edit either, rename. Polls
+ * the conversion state until the summary is there (ReloadStatusCallback) and requests a new
+ * summary through SummarizeCallback. Opened with the record as extra "Data".
  */
 public class SttConvertHistoryDetailActivity extends BaseSttConvertActivity<ActivitySttConvertHistoryDetailBinding> {
 
