@@ -1,5 +1,6 @@
 package link.zhidou.translate.engine.record;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -23,7 +24,7 @@ public final class SpokenMicrophone {
 
     /** Sentences in language (a BCP-47 tag), each followed by pauseMs of silence. */
     public static SpokenMicrophone say(String tag, int pauseMs, String... sentences) throws IOException {
-        java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
         for (String sentence : sentences) {
             byte[] pcm = to16k(SpeechServer.speak(sentence, Map.of("language", tag)));
             all.write(pcm, 0, pcm.length);
