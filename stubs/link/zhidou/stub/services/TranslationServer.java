@@ -113,6 +113,15 @@ public final class TranslationServer {
      * context and trusted by the JVM from now on.
      */
     private static SSLContext loopbackTls() throws IOException, GeneralSecurityException, InterruptedException {
+        // a JVM's default trust store is read once, so a later start (a test sandbox of its own) keeps the same key
+        String made = System.getProperty("link.zhidou.stub.tls.keys");
+        if (made != null && new File(made).isFile()) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(made)) {
+                keyStore.load(in, PASSWORD);
+            }
+            return serving(keyStore);
+        }
         File dir = Files.createTempDirectory("local-services-tls").toFile();
         dir.deleteOnExit();
         File keys = new File(dir, "server.p12");
@@ -157,7 +166,11 @@ public final class TranslationServer {
         System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("link.zhidou.stub.tls.keys", keys.getPath());
+        return serving(keyStore);
+    }
 
+    private static SSLContext serving(KeyStore keyStore) throws GeneralSecurityException {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, PASSWORD);
         SSLContext context = SSLContext.getInstance("TLS");

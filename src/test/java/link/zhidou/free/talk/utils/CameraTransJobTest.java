@@ -56,6 +56,10 @@ public class CameraTransJobTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(0);
+        // the credential provider keeps the application it first met (an earlier test's)
+        java.lang.reflect.Field provider = link.zhidou.free.talk.ble.KbCredentialProvider.class.getDeclaredField("INSTANCE");
+        provider.setAccessible(true);
+        provider.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
