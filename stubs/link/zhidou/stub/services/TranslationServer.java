@@ -8,7 +8,8 @@
  * The client speaks TLS (its channel builder keeps the default), so the server does too, with a
  * certificate for 127.0.0.1 made at start by the JDK's keytool; that certificate is added to a copy
  * of the JVM's trust store, which becomes the JVM's default (javax.net.ssl.trustStore). start() must
- * therefore run before the first TLS connection of the process.
+ * therefore run before the first TLS connection of the process. The key is made once per JVM: a
+ * later start (another test sandbox) serves the same one.
  */
 package link.zhidou.stub.services;
 

@@ -11,7 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import java.io.ByteArrayOutputStream;
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -93,9 +94,13 @@ public class ConvertResultJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ShadowAudioRecord.clearSource();
         server.stop();
+        // FileProvider keeps the folders of the application it first served (this test's)
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
