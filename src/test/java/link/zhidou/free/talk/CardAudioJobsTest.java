@@ -174,7 +174,8 @@ public class CardAudioJobsTest {
         assertTrue(CardAudio.similarity(CardAudio.outline(speech, 0), CardAudio.outline(decoded, 44)) > 0.9);
         assertTrue(progress.toString(), progress.stream().anyMatch(p -> p.matches("[1-9][0-9]?%")));
 
-        CardJobsTest.await(() -> list.getChildAt(0) != null);
+        // the row is tapped again once it shows the transferred file (its rename button), as a user sees it
+        CardJobsTest.await(() -> list.getChildAt(0) != null && list.getChildAt(0).findViewById(R.id.record_rename_iv).getVisibility() == View.VISIBLE);
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(hub).getNextStartedActivity();
         assertEquals(SttConvertHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -94,7 +94,7 @@ public class CameraTransJobTest {
         CameraUtil util = CameraUtil.getInstance();
         waitFor(() -> util.mCameraBack != null);
         Camera.Size size = util.mCameraBack.getParameters().getPreviewSize();
-        shadowOf(util.mCameraBack).invokePreviewCallback(frame(size.width, size.height, "Where is the station"));
+        shadowOf(util.mCameraBack).invokePreviewCallback(frame(size.width, size.height, util.mBackPreviewRect.width(), "Where is the station"));
 
         activity.findViewById(R.id.ivCameraTakePhoto).performClick();
         activity.findViewById(R.id.ivCropConfirm).performClick();
@@ -110,15 +110,21 @@ public class CameraTransJobTest {
         assertTrue(history.get(0).transResult, history.get(0).transResult.contains("车站"));
     }
 
-    /** An NV21 frame of the camera (turned a quarter left, as the sensor sees it) showing text. */
-    private static byte[] frame(int width, int height, String text) {
+    /**
+     * An NV21 frame of the camera (turned a quarter left, as the sensor sees it) showing text that
+     * fits in the shown width, the part of the picture that the screen shows and the photo keeps.
+     */
+    private static byte[] frame(int width, int height, int shownWidth, String text) {
         System.setProperty("java.awt.headless", "true");
         BufferedImage upright = new BufferedImage(height, width, BufferedImage.TYPE_BYTE_GRAY);
         Graphics2D g = upright.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, height, width);
         g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 36));
+        int fontSize = 36;
+        do {
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, fontSize--));
+        } while (20 + g.getFontMetrics().stringWidth(text) > shownWidth - 20);
         g.drawString(text, 20, 80);
         g.dispose();
         byte[] nv21 = new byte[width * height * 3 / 2];

@@ -58,6 +58,10 @@ public class ConvertResultJobTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(0);
+        // the conversion manager keeps the application it first met (an earlier test's)
+        java.lang.reflect.Field manager = link.zhidou.free.talk.utils.SttConvertManager.class.getDeclaredField("sttConvertManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
         server.setRecognizer(SpeechRecognizer.INSTANCE);
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
