@@ -20,7 +20,7 @@ import link.zhidou.zdlibrary.log.LogUtils;
 
 /**
  * Credential provider for the "kb" type. Tokens are keyed by the logged-in user id from the login
- * cache, not by a device serial. Only product codes A9, BE, CH and D6 are served; any other code
+ * cache, or, without an account, by the serial of the logged-in card. Only product codes A9, BE, CH and D6 are served; any other code
  * gets null or no action.
  */
 public class KbCredentialProvider implements CredentialProvider {
@@ -136,7 +136,8 @@ public class KbCredentialProvider implements CredentialProvider {
 		LoginConfig config = DataManager
 				.from(MApp.get())
 				.loginCache();
-		if (config == null) return null;
+		String key = config != null ? "" + config.userId : loggedInCardSn();
+		if (key == null) return null;
 		if (!"A9".equals(productCode) &&
 				!"BE".equals(productCode) &&
 				!"CH".equals(productCode) &&
@@ -146,7 +147,7 @@ public class KbCredentialProvider implements CredentialProvider {
 		// or empty token yields null.
 		String token = DataManager
 				.from(context)
-				.deviceToken(ACCEPTABLE_TYPE, "" + config.userId);
+				.deviceToken(ACCEPTABLE_TYPE, key);
 		if (TextUtils.isEmpty(token)) {
 			LogUtils.w(TAG, "provide token is null");
 			return null;
@@ -155,7 +156,7 @@ public class KbCredentialProvider implements CredentialProvider {
 		Credential credential = new Credential();
 		credential.setAppId(SecretProvider.getAppId(context));
 		credential.setToken(token);
-		credential.setUserId("" + config.userId);
+		credential.setUserId(key);
 
 		return credential;
 	}
@@ -193,7 +194,8 @@ public class KbCredentialProvider implements CredentialProvider {
 		LoginConfig config = DataManager
 				.from(MApp.get())
 				.loginCache();
-		if (config == null) return null;
+		String key = config != null ? "" + config.userId : loggedInCardSn();
+		if (key == null) return null;
 		if (!"A9".equals(productCode) &&
 				!"BE".equals(productCode) &&
 				!"CH".equals(productCode) &&
@@ -202,7 +204,7 @@ public class KbCredentialProvider implements CredentialProvider {
 		// Same flow as provide, but it reads the rtt token.
 		String token = DataManager
 				.from(context)
-				.rttToken(ACCEPTABLE_TYPE, "" + config.userId);
+				.rttToken(ACCEPTABLE_TYPE, key);
 		if (TextUtils.isEmpty(token)) {
 			LogUtils.w(TAG, "provideRttCredential token is null");
 			return null;
@@ -211,9 +213,17 @@ public class KbCredentialProvider implements CredentialProvider {
 		Credential credential = new Credential();
 		credential.setAppId(SecretProvider.getAppId(context));
 		credential.setToken(token);
-		credential.setUserId("" + config.userId);
+		credential.setUserId(key);
 
 		return credential;
+	}
+
+	/**
+	 * Without an account, the serial of the connected card that is logged in keys its tokens.
+	 */
+	private String loggedInCardSn() {
+		BluetoothDevice device = MApp.getDeviceDelegate().getConnectedDeviceByType(ACCEPTABLE_TYPE);
+		return device == null || getDeviceLoginResp() == null ? null : Util.mac2Sn(device.getAddress());
 	}
 
 	public void setBluetoothDevice(BluetoothDevice device) {
