@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -13,8 +14,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +38,7 @@ import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 import link.zhidou.stub.services.LocalServices;
 import link.zhidou.stub.services.SpeechRecognizer;
+import link.zhidou.translate.engine.PolicyManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * The device-login jobs of the free.talk flavour, each from the start (consent, count-down, main
@@ -92,6 +105,9 @@ public class DeviceLoginJobsTest {
 
     /** Agrees on the start screen and opens the main screen that the count-down leads to. */
     private MainActivity start() {
+        // what the user allows when the app asks
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         attachCard();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.tvPermissionAgree).performClick();
@@ -101,6 +117,14 @@ public class DeviceLoginJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle(100);
         return main;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void idle(long ms) {
@@ -121,6 +145,48 @@ public class DeviceLoginJobsTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /**
+     * The microphone (Robolectric's AudioRecord) plays the speech that the TTS stand-in makes of
+     * the text, at 16 kHz and in real time, then silence; answers how long the speech lasts in ms.
+     */
+    private long microphoneSays(String text, String languageTag) throws Exception {
+        String server = app.getSharedPreferences(PolicyManager.PREF_NAME, Context.MODE_PRIVATE)
+                .getString(PolicyManager.PREF_ENGINE_SERVER, null);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server + "/v1/tts?language=" + languageTag).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "test");
+        c.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
+        byte[] wav = c.getInputStream().readAllBytes();
+        ByteBuffer b = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        int rate = b.getInt(24);
+        int data = 12;
+        while (!new String(wav, data, 4, StandardCharsets.US_ASCII).equals("data")) data += 8 + b.getInt(data + 4);
+        int n = b.getInt(data + 4) / 2;
+        int m = (int) ((long) n * 16000 / rate);
+        byte[] pcm = new byte[m * 2];
+        for (int i = 0; i < m; i++) {
+            short s = b.getShort(data + 8 + 2 * Math.min(n - 1, (int) ((long) i * rate / 16000)));
+            pcm[2 * i] = (byte) s;
+            pcm[2 * i + 1] = (byte) (s >> 8);
+        }
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int pos;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i < sizeInBytes; i++) audioData[offsetInBytes + i] = pos < pcm.length ? pcm[pos++] : 0;
+                try {
+                    Thread.sleep(sizeInBytes / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        return m / 16;
+    }
+
     @Test
     public void homeTranslatesTypedText() {
         MainActivity main = start();
@@ -130,5 +196,44 @@ public class DeviceLoginJobsTest {
         main.findViewById(R.id.ivEdtInnerTrans).performClick();
         await("translation", () -> edit.getText().toString().contains("("));
         System.out.println("RESULT: " + edit.getText());
+    }
+
+    /** Presses a view as a finger does, and releases it after ms. */
+    private static void hold(View v, long ms) {
+        boolean r = v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        System.out.println("DBG down " + r + " net " + link.zhidou.zdlibrary.net.NetworkState.from(v.getContext()).isConnected() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            sleep(20);
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void voiceTabTranslatesWhatIsSaid() throws Exception {
+        MainActivity main = start();
+        await("device login", () -> LoginManager.getInstance().isDeviceLoggedIn("kb"));
+        main.findViewById(R.id.tvVoiceTrans).performClick();
+        idle(100);
+        long ms = microphoneSays("Good morning, how are you today?", "en-US");
+        if (System.getProperty("dbg") != null) {
+            link.zhidou.translate.engine.Translator.from(app).startVoiceTranslate(link.zhidou.free.talk.ble.KbCredentialProvider.get(),
+                new link.zhidou.translate.engine.Language[]{link.zhidou.translate.engine.Language.en_US}, link.zhidou.translate.engine.Language.zh_CN, false, true, true,
+                link.zhidou.translate.engine.engines.tts.TtsEngine.Gender.FEMALE, null,
+                (e, st, a, b, c, d, x) -> System.out.println("DBG cb " + e + " " + st + " " + (a != null ? a.result : "") + (b != null ? b.result : "")),
+                link.zhidou.translate.engine.engines.stt.SttEngine.Mode.HUMAN_CONTROL);
+            long end = System.currentTimeMillis() + ms + 1500;
+            while (System.currentTimeMillis() < end) { idle(50); sleep(20); }
+            link.zhidou.translate.engine.Translator.from(app).stopListening();
+            idle(5000); SystemClock.sleep(3000); idle(5000);
+        }
+        hold(main.findViewById(R.id.vRecordL), ms + 1500);
+        idle(3000);
+        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        RecyclerView list = main.findViewById(R.id.rvContent);
+        await("a row", () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        System.out.println("RESULT: " + ((TextView) row.findViewById(R.id.tvOrigin)).getText() + " / " + ((TextView) row.findViewById(R.id.tvTranslate)).getText());
     }
 }
