@@ -73,6 +73,8 @@ public final class PermissionHelper {
 
     static void onRequestResult(FeatureKeys host, Map<String, Boolean> result) {
         Request request = PENDING.get(host);
+        // A fragment's result reaches its activity too: a host that asked nothing ignores it.
+        if (request == null) return;
         String[] permissions = request != null ? request.permissions : result.keySet().toArray(new String[0]);
         Activity activity = activityOf(host);
         List<String> granted = new ArrayList<>();

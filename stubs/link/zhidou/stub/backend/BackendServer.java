@@ -861,7 +861,8 @@ public final class BackendServer {
         JsonObject o = new JsonObject();
         o.addProperty("deviceId", String.valueOf(d.id));
         o.addProperty("deviceSecret", d.secret);
-        o.addProperty("channel", type);
+        // the sales channel of a card: this app's own for the cards it serves (DeviceConsts.CHANNEL_TT_TALK)
+        o.addProperty("channel", "kb".equals(type) ? "TT_TALK" : type);
         o.addProperty("status", 1);
         o.addProperty("onlineStatus", online ? 1 : 0);
         o.addProperty("onlineForever", false);

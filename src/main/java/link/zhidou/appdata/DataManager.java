@@ -25,6 +25,7 @@ import link.zhidou.appdata.bean.CallRoomInfo;
 import link.zhidou.appdata.bean.ChatInfoResp;
 import link.zhidou.appdata.bean.ChatShareResp;
 import link.zhidou.appdata.bean.DeviceLoginResp;
+import link.zhidou.appdata.bean.PaginationQueryLogsBean;
 import link.zhidou.appdata.bean.ForgetPasswordResp;
 import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.appdata.bean.GetVerifyResp;
@@ -638,6 +639,11 @@ public class DataManager {
             final Signed s = Signed.of(deviceId, deviceSecret);
             return apis().uploadRttLog(s.deviceId, s.salt, s.sign, deviceRttId, startTime, endTime, status);
         });
+    }
+
+    /** usage log of a logged-in card (its simultaneous translation), newest first */
+    public Single<PaginationQueryLogsBean> rttLogs(DeviceLoginResp login, int pageIndex, int pageSize) {
+        return device(login, (apis, s) -> apis.getRttLog(s.deviceId, s.salt, s.sign, String.valueOf(pageIndex), String.valueOf(pageSize)));
     }
 
     /** usage of the account in a category, counted by the backend against its balance */

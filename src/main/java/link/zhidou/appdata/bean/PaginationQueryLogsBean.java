@@ -1,7 +1,7 @@
 package link.zhidou.appdata.bean;
 
 /**
- * Answer of the backend call that returns it in Apis; no field of it is read by the app.
+ * Answer of the card's usage log (Apis.getRttLog): the same paged list as the account's log.
  */
-public class PaginationQueryLogsBean extends BaseResp {
+public class PaginationQueryLogsBean extends PaginationQueryLogsBean2 {
 }

@@ -1,6 +1,7 @@
 package link.zhidou.free.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.view.ViewGroup;
+import android.content.ClipboardManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -26,11 +27,23 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.text.SimpleDateFormat;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import link.zhidou.free.talk.base.MApp;
-import link.zhidou.free.talk.ble.DeviceCtrlService;
+import link.zhidou.free.talk.ble.CardManager;
+import link.zhidou.free.talk.ble.KbCredentialProvider;
+import link.zhidou.free.talk.utils.Util;
+import link.zhidou.appdata.DataManager;
+import link.zhidou.appdata.bean.DeviceLoginResp;
+import link.zhidou.appdata.bean.SubscriptionsResp;
+import link.zhidou.zdwidget.actionbar.CommonActionBar;
 import link.zhidou.free.talk.ble.LoginManager;
 import link.zhidou.free.talk.ui.activity.MainActivity;
 import link.zhidou.free.talk.ui.activity.SplashActivity;
@@ -48,7 +61,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The device-login jobs of the free.talk flavour, each from the start (consent, count-down, main
@@ -60,6 +75,7 @@ public class DeviceLoginJobsTest {
 
     private BackendServer server;
     private Application app;
+    private CardStandIn card;
 
     @Before
     public void setUp() throws Exception {
@@ -71,52 +87,68 @@ public class DeviceLoginJobsTest {
         LocalServices.start(app);
         server.setRecognizer(SpeechRecognizer.INSTANCE);
         System.setProperty(MApp.PROPERTY_FLAVOUR, MApp.FLAVOUR_FREE_TALK);
+        reset(MApp.class, "sDeviceDelegate");
+        reset(CardManager.class, "mInstance");
+        reset(LoginManager.class, "INSTANCE");
     }
 
     @After
     public void tearDown() {
+        MApp.getDeviceDelegate().setEnabled(false);
         System.clearProperty(MApp.PROPERTY_FLAVOUR);
         server.stop();
     }
 
-    // TEMPORARY: until the card stand-in is there, the device service's binder says the card is connected
-    private void attachCard() {
-        AppHost.hostServices(app);
-        BluetoothDevice card = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01");
-        DeviceCtrlService.DeviceCtrlServiceBinder binder = new DeviceCtrlService().new DeviceCtrlServiceBinder() {
-            @Override
-            public boolean isDeviceConnected(String type) {
-                return "kb".equals(type);
-            }
-
-            @Override
-            public BluetoothDevice getConnectedDeviceByType(String type) {
-                return "kb".equals(type) ? card : null;
-            }
-
-            @Override
-            public BluetoothDevice getConnectedDevice() {
-                return card;
-            }
-        };
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DeviceCtrlService.class),
-                new ComponentName(app, DeviceCtrlService.class), binder);
-    }
-
     /** Agrees on the start screen and opens the main screen that the count-down leads to. */
-    private MainActivity start() {
-        // what the user allows when the app asks
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        attachCard();
+    private MainActivity start() throws Exception {
+        // what the user allows when the app asks for the microphone and the camera
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        AppHost.hostServices(app);
+        card = CardStandIn.attach(app);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.tvPermissionAgree).performClick();
         idle(5000);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle(100);
+        MainActivity main = (MainActivity) open(shadowOf(splash).getNextStartedActivity());
+        connectCard(main);
         return main;
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    /**
+     * The home tab's Connect: Bluetooth is allowed when the system asks, Connect again, the card
+     * is picked from the search list; then the card logs in.
+     */
+    private void connectCard(MainActivity main) throws Exception {
+        main.findViewById(R.id.tvConnect).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        idle(100);
+        main.findViewById(R.id.tvConnect).performClick();
+        Activity connect = open(shadowOf(main).getNextStartedActivity());
+        Activity scan = open(shadowOf(connect).getNextStartedActivity());
+        RecyclerView found = scan.findViewById(R.id.rvContent);
+        await("the card in the search list", () -> found.getChildCount() > 0);
+        found.getChildAt(0).findViewById(R.id.tvConnect).performClick();
+        await("the card's login", () -> LoginManager.getInstance().isDeviceLoggedIn("kb"));
+        connect.finish();
+        scan.finish();
+        idle(100);
+    }
+
+    private static void reset(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     private static void sleep(long ms) {
@@ -187,53 +219,221 @@ public class DeviceLoginJobsTest {
         return m / 16;
     }
 
-    @Test
-    public void homeTranslatesTypedText() {
-        MainActivity main = start();
-        await("device login", () -> LoginManager.getInstance().isDeviceLoggedIn("kb"));
-        EditText edit = main.findViewById(R.id.edtSource);
-        edit.setText("Good morning");
-        main.findViewById(R.id.ivEdtInnerTrans).performClick();
-        await("translation", () -> edit.getText().toString().contains("("));
-        System.out.println("RESULT: " + edit.getText());
-    }
-
-    /** Presses a view as a finger does, and releases it after ms. */
-    private static void hold(View v, long ms) {
-        boolean r = v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        System.out.println("DBG down " + r + " net " + link.zhidou.zdlibrary.net.NetworkState.from(v.getContext()).isConnected() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    /** Runs the main looper for ms of real time, while other threads work. */
+    private static void pass(long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             idle(50);
             sleep(20);
         }
+    }
+
+    /** Presses a view as a finger does, and releases it after ms. */
+    private static void hold(View v, long ms) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pass(ms);
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** Taps a view that the user sees. */
+    private static void click(View v) {
+        assertTrue(v.isShown());
+        v.performClick();
+    }
+
+    private static View latestDialogView(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /**
+     * Me, Recharge, the category's tile, the first package, Alipay: the order is placed and stays
+     * unpaid (the payment is cancelled); then the test pays it. Answers the order number.
+     */
+    private String buy(MainActivity main, int tile, int category) throws Exception {
+        main.findViewById(R.id.tvMe).performClick();
+        idle(100);
+        click(main.findViewById(R.id.clRecharge));
+        Activity recharge = open(shadowOf(main).getNextStartedActivity());
+        recharge.findViewById(tile).performClick();
+        Activity packages = open(shadowOf(recharge).getNextStartedActivity());
+        RecyclerView list = packages.findViewById(R.id.rvRechargePackages);
+        await("the packages", () -> list.getChildCount() > 0);
+        packages.findViewById(R.id.tvPay).performClick();
+        latestDialogView(R.id.clytAlipay).performClick();
+        latestDialogView(R.id.tvPay).performClick();
+        latestDialogView(R.id.tvPositive).performClick();
+        DataManager dm = DataManager.from(app);
+        DeviceLoginResp login = LoginManager.getInstance().getDeviceLoginResp();
+        await("the order", () -> !dm.rechargeRecords(login, 1, 10, category).blockingGet().getRecords().isEmpty());
+        String order = dm.rechargeRecords(login, 1, 10, category).blockingGet().getRecords().get(0).getOrderNumber();
+        assertFalse(usable(category));
+        assertTrue(server.markOrderPaid(order));
+        packages.finish();
+        recharge.finish();
+        idle(100);
+        return order;
+    }
+
+    /** Whether the card's balance of the category is usable (the answer comes on the main looper). */
+    private boolean usable(int category) {
+        SubscriptionsResp[] resp = new SubscriptionsResp[1];
+        DataManager.from(app).subscriptions(LoginManager.getInstance().getDeviceLoginResp(), category).subscribe(r -> resp[0] = r);
+        await("the balance", () -> resp[0] != null);
+        return resp[0].isUsable();
+    }
+
+    /** J10: the connected card logs in by itself; its engine tokens are the card's. */
+    @Test
+    public void connectedCardLogsIn() throws Exception {
+        MainActivity main = start();
+        assertEquals(View.GONE, main.findViewById(R.id.clytConnectState).getVisibility());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> LoginManager.ACTION_DEVICE_DOG_TOKEN_CHANNEL_CHANGED.equals(i.getAction())));
+        String token = Executors.newSingleThreadExecutor().submit(() -> KbCredentialProvider.get().provide("BE").getToken()).get();
+        assertEquals("device:" + LoginManager.getInstance().getDeviceLoginResp().getDeviceId(), server.tokenOwner(token, "speech"));
+    }
+
+    /** J28: the card's key held while speaking: the translation goes to the clipboard and the card pastes it. */
+    @Test
+    public void cardKeyTranslatesSpeechIntoOtherApps() throws Exception {
+        MainActivity main = start();
+        // the first press after the card's login readies the translator (DeviceCtrlService)
+        card.pressKey();
+        pass(2000);
+        long ms = microphoneSays("Good morning, how are you today?", "en-US");
+        card.notify(0xA0, (byte) 1);
+        pass(ms + 1500);
+        card.notify(0xA0, (byte) 0);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        await("the paste", () -> card.received.stream().anyMatch(f -> f.length > 3 && f[3] == 0x68));
+        String clip = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(clip, clip.contains("好早上") && clip.contains("Good morning"));
+    }
+
+    /** J33: push to talk on the voice tab gives a row with what was said and its translation. */
     @Test
     public void voiceTabTranslatesWhatIsSaid() throws Exception {
         MainActivity main = start();
-        await("device login", () -> LoginManager.getInstance().isDeviceLoggedIn("kb"));
         main.findViewById(R.id.tvVoiceTrans).performClick();
         idle(100);
         long ms = microphoneSays("Good morning, how are you today?", "en-US");
-        if (System.getProperty("dbg") != null) {
-            link.zhidou.translate.engine.Translator.from(app).startVoiceTranslate(link.zhidou.free.talk.ble.KbCredentialProvider.get(),
-                new link.zhidou.translate.engine.Language[]{link.zhidou.translate.engine.Language.en_US}, link.zhidou.translate.engine.Language.zh_CN, false, true, true,
-                link.zhidou.translate.engine.engines.tts.TtsEngine.Gender.FEMALE, null,
-                (e, st, a, b, c, d, x) -> System.out.println("DBG cb " + e + " " + st + " " + (a != null ? a.result : "") + (b != null ? b.result : "")),
-                link.zhidou.translate.engine.engines.stt.SttEngine.Mode.HUMAN_CONTROL);
-            long end = System.currentTimeMillis() + ms + 1500;
-            while (System.currentTimeMillis() < end) { idle(50); sleep(20); }
-            link.zhidou.translate.engine.Translator.from(app).stopListening();
-            idle(5000); SystemClock.sleep(3000); idle(5000);
-        }
         hold(main.findViewById(R.id.vRecordL), ms + 1500);
-        idle(3000);
-        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         RecyclerView list = main.findViewById(R.id.rvContent);
-        await("a row", () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        await("a row", () -> list.getChildCount() > 0);
         View row = list.getChildAt(list.getChildCount() - 1);
-        System.out.println("RESULT: " + ((TextView) row.findViewById(R.id.tvOrigin)).getText() + " / " + ((TextView) row.findViewById(R.id.tvTranslate)).getText());
+        assertEquals("Good morning, how are you today?", ((TextView) row.findViewById(R.id.tvOrigin)).getText().toString());
+        assertEquals("好早上, 怎么样是你今天?", ((TextView) row.findViewById(R.id.tvTranslate)).getText().toString());
+    }
+
+    /** J60: a simultaneous package bought for the card: placed unpaid, usable once paid. */
+    @Test
+    public void packageIsBoughtForTheCard() throws Exception {
+        MainActivity main = start();
+        buy(main, R.id.tvRechargeSimu, DataManager.SubscriptionType.SYNC.category);
+        assertTrue(usable(DataManager.SubscriptionType.SYNC.category));
+    }
+
+    /** J56: the Me page shows the card's serial, its state and activation date. */
+    @Test
+    public void mePageShowsTheCard() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.tvMe).performClick();
+        idle(100);
+        assertEquals(Util.mac2Sn(CardStandIn.ADDRESS), ((TextView) main.findViewById(R.id.tvId)).getText().toString());
+        assertEquals(main.getString(R.string.me_usable), ((TextView) main.findViewById(R.id.tvState)).getText().toString());
+        String date = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date());
+        assertTrue(((TextView) main.findViewById(R.id.tvActivateDate)).getText().toString().endsWith(date));
+        assertTrue(main.findViewById(R.id.clRecharge).isShown());
+    }
+
+    /** J34 and J63: free translation of what is said, then its minutes in the simultaneous-use log. */
+    @Test
+    public void freeTranslationAndItsUsageLog() throws Exception {
+        MainActivity main = start();
+        buy(main, R.id.tvRechargeSimu, DataManager.SubscriptionType.SYNC.category);
+        main.findViewById(R.id.ivMiddle).performClick();
+        latestDialogView(R.id.tvFreeTrans).performClick();
+        Activity free = open(shadowOf(main).getNextStartedActivity());
+        pass(2000);
+        long ms = microphoneSays("Good morning, how are you today?", "en-US");
+        free.findViewById(R.id.ivStartRecord).performClick();
+        RecyclerView bottom = free.findViewById(R.id.rvBottomContent);
+        RecyclerView top = free.findViewById(R.id.rvTopContent);
+        await("the translation", () -> top.getChildCount() > 0 && bottom.getChildCount() > 0
+                && ((TextView) top.getChildAt(0).findViewById(R.id.tvContent)).getText().toString().contains("早上"));
+        assertEquals("Good morning, how are you today?", ((TextView) bottom.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
+        free.findViewById(R.id.vVoiceWave).performClick();
+        await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        latestDialogView(R.id.tvPositive).performClick();
+        free.finish();
+        idle(100);
+
+        main.findViewById(R.id.tvMe).performClick();
+        idle(100);
+        main.findViewById(R.id.clSimuUsageRecorde).performClick();
+        Activity log = open(shadowOf(main).getNextStartedActivity());
+        RecyclerView rows = log.findViewById(R.id.rvContent);
+        await("the usage row", () -> rows.getChildCount() > 0);
+        System.out.println("RESULT log " + ((TextView) rows.getChildAt(0).findViewById(R.id.tvDuration)).getText());
+    }
+
+    /** J35 and J36: meeting speech to text, then its history and a new recording there. */
+    @Test
+    public void meetingSpeechToText() throws Exception {
+        MainActivity main = start();
+        buy(main, R.id.tvRechargeConvert, DataManager.SubscriptionType.CONVERT.category);
+        main.findViewById(R.id.ivMiddle).performClick();
+        latestDialogView(R.id.tvMeetingSummery).performClick();
+        Activity stt = open(shadowOf(main).getNextStartedActivity());
+        pass(2000);
+        long ms = microphoneSays("Good morning, how are you today?", "en-US");
+        stt.findViewById(R.id.ivStartOrStop).performClick();
+        RecyclerView text = stt.findViewById(R.id.rvContent);
+        await("the text", () -> text.getChildCount() > 0);
+        System.out.println("RESULT stt " + dump(text.getChildAt(0)));
+        stt.findViewById(R.id.ivStartOrStop).performClick();
+        await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        latestDialogView(R.id.tvPositive).performClick();
+        idle(500);
+        ((CommonActionBar) stt.findViewById(R.id.vActionBar)).mBinding.ivSettings.performClick();
+        Activity history = open(shadowOf(stt).getNextStartedActivity());
+        RecyclerView records = history.findViewById(R.id.rvContent);
+        await("the saved recording", () -> records.getChildCount() > 0);
+        System.out.println("RESULT history " + dump(records.getChildAt(0)));
+    }
+
+    /** J24: a photo of a sign through the camera tab: its lines are read and translated. */
+    @Test
+    public void cameraTabTranslatesAPhoto() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.tvCamera).performClick();
+        idle(500);
+        main.findViewById(R.id.ivCameraTakePhoto).performClick();
+        idle(500);
+        main.findViewById(R.id.ivCropConfirm).performClick();
+        pass(8000);
+        System.out.println("RESULT camera " + dump(main.findViewById(R.id.clytOcrScan)));
+    }
+
+    /** J45: the call tab with a call package: a voice call room opens in the chosen languages. */
+    @Test
+    public void callTabStartsAVoiceCall() throws Exception {
+        MainActivity main = start();
+        buy(main, R.id.tvRechargeCall, DataManager.SubscriptionType.CALL.category);
+        main.findViewById(R.id.tvVideoCall).performClick();
+        pass(3000);
+        main.findViewById(R.id.btVoice).performClick();
+        pass(1000);
+        Intent call = shadowOf(main).getNextStartedActivity();
+        System.out.println("RESULT call " + call + " " + dump(main.findViewById(R.id.tvRoomNumberAdded)));
+    }
+
+    private static String dump(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dump(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
     }
 }

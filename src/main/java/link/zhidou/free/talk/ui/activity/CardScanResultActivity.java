@@ -53,6 +53,8 @@ public class CardScanResultActivity extends BaseActivity<ActivityCardScanResultB
         mBinding.rvContent.setLayoutManager(new LinearLayoutManager(this));
         mBinding.rvContent.setAdapter(mAdapter);
         MApp.getDeviceDelegate().registerDeviceStateCallback(this);
+        // Searches once this list is registered (posted after it), so the paired card is listed.
+        mBinding.rvContent.post(() -> MApp.getDeviceDelegate().connectDevice(null, true));
     }
 
     @Override

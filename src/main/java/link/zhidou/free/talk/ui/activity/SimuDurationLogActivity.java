@@ -17,14 +17,18 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import link.zhidou.appdata.DataManager;
+import link.zhidou.appdata.bean.DeviceLoginResp;
 import link.zhidou.appdata.bean.PaginationQueryLogsBean2;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.BaseActivity;
+import link.zhidou.free.talk.base.MApp;
+import link.zhidou.free.talk.ble.LoginManager;
 import link.zhidou.free.talk.databinding.ActivityCalllogItemBinding;
 import link.zhidou.free.talk.databinding.ActivitySimuDurationLogBinding;
 
 /**
- * Minutes used by simultaneous (free) translation: the subscription log of the SYNC category.
+ * Minutes used by simultaneous (free) translation: the card's log, else the account's log of the
+ * SYNC category.
  * RealtimeTransLogActivity shows the same log for realtime transcription.
  */
 public class SimuDurationLogActivity extends BaseActivity<ActivitySimuDurationLogBinding> {
@@ -48,7 +52,11 @@ public class SimuDurationLogActivity extends BaseActivity<ActivitySimuDurationLo
     @Override
     public void initData() {
         int category = getIntent().getIntExtra(EXTRA_CATEGORY, DataManager.SubscriptionType.SYNC.category);
-        addDisposable(CardSubscriptionRechargeActivity.accountApis().paginationQueryLogs(category, "1", "100")
+        // The device-login line's card keeps its own log of simultaneous translation.
+        DeviceLoginResp login = LoginManager.getInstance().getDeviceLoginResp();
+        addDisposable((category == DataManager.SubscriptionType.SYNC.category && login != null
+                ? DataManager.from(MApp.get()).rttLogs(login, 1, 100)
+                : CardSubscriptionRechargeActivity.accountApis().paginationQueryLogs(category, "1", "100"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
