@@ -437,9 +437,10 @@ public class CameraFragment extends BaseHomeFragment<FragmentCameraBinding> impl
 	//OCR结果回调
 	@Override
 	public void onTranslateStatus(EngError result, int eventCode, SttResult sttResult, TransResult transResult, TtsResult ttsResult, OcrResult ocrResult, Object... args) {
-		// Only event 40020 with ERR_NONE saves history. Other successful events are ignored.
+		// Only event 40030 (the lines translated) with ERR_NONE saves history. Other successful
+		// events are ignored.
 		if (result == EngError.ERR_NONE) {
-			if (eventCode == 40020) {
+			if (eventCode == 40030) {
 				saveOcrHistory(ocrResult);
 			}
 		} else if (result == EngError.ERR_STOP_ALL) {

@@ -69,8 +69,11 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
+    /**
+     * Copies the items into a list of the adapter's own, so the caller may clear its list after.
+     */
     public void setData(@Nullable List<T> data) {
-        setNewData(data);
+        setNewData(data == null ? null : new ArrayList<>(data));
     }
 
     /**

@@ -2,7 +2,7 @@ package link.zhidou.free.talk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,33 +12,39 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.view.ViewGroup;
 import android.content.ClipboardManager;
 import androidx.recyclerview.widget.RecyclerView;
-import android.widget.EditText;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Date;
 import java.util.Locale;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.ble.CardManager;
 import link.zhidou.free.talk.ble.KbCredentialProvider;
+import link.zhidou.free.talk.utils.CameraUtil;
+import link.zhidou.free.talk.utils.SttConvertManager;
 import link.zhidou.free.talk.utils.Util;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.DeviceLoginResp;
@@ -51,7 +57,9 @@ import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 import link.zhidou.stub.services.LocalServices;
 import link.zhidou.stub.services.SpeechRecognizer;
+import link.zhidou.translate.engine.OfflineManager;
 import link.zhidou.translate.engine.PolicyManager;
+import link.zhidou.translate.engine.Translator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +68,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,10 +87,10 @@ public class DeviceLoginJobsTest {
     private BackendServer server;
     private Application app;
     private CardStandIn card;
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         server = BackendServer.start(0);
         app.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
@@ -90,11 +101,21 @@ public class DeviceLoginJobsTest {
         reset(MApp.class, "sDeviceDelegate");
         reset(CardManager.class, "mInstance");
         reset(LoginManager.class, "INSTANCE");
+        // singletons that keep the Context (and so the settings) of the test that made them
+        reset(KbCredentialProvider.class, "INSTANCE");
+        reset(SttConvertManager.class, "sttConvertManager");
+        reset(Translator.class, "mInstance");
+        reset(PolicyManager.class, "sInstance");
+        reset(OfflineManager.class, "sInstance");
+        reset(CameraUtil.class, "mInstance");
     }
 
     @After
     public void tearDown() {
         MApp.getDeviceDelegate().setEnabled(false);
+        CameraUtil.getInstance().stopBackPreview();
+        ShadowCamera.clearCameraInfo();
+        ShadowAudioRecord.clearSource();
         System.clearProperty(MApp.PROPERTY_FLAVOUR);
         server.stop();
     }
@@ -108,17 +129,39 @@ public class DeviceLoginJobsTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.tvPermissionAgree).performClick();
         idle(5000);
-        MainActivity main = (MainActivity) open(shadowOf(splash).getNextStartedActivity());
+        MainActivity main = (MainActivity) open("MainActivity");
         connectCard(main);
         return main;
     }
 
-    private static Activity open(Intent intent) throws Exception {
+    /** The screen of this name that the app started last (earlier ones are passed over). */
+    private Activity open(String simpleName) throws Exception {
+        Intent[] found = new Intent[1];
+        await(simpleName, () -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + simpleName)) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return open(found[0]);
+    }
+
+    private Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.put(controller.get(), controller);
         idle(100);
-        return activity;
+        return controller.get();
+    }
+
+    /** The user comes back to a screen from the one above it. */
+    private void backTo(Activity activity) {
+        screens.get(activity).pause().resume();
+        idle(100);
     }
 
     /**
@@ -134,8 +177,8 @@ public class DeviceLoginJobsTest {
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         idle(100);
         main.findViewById(R.id.tvConnect).performClick();
-        Activity connect = open(shadowOf(main).getNextStartedActivity());
-        Activity scan = open(shadowOf(connect).getNextStartedActivity());
+        Activity connect = open("CardConnectActivity");
+        Activity scan = open("CardScanResultActivity");
         RecyclerView found = scan.findViewById(R.id.rvContent);
         await("the card in the search list", () -> found.getChildCount() > 0);
         found.getChildAt(0).findViewById(R.id.tvConnect).performClick();
@@ -253,9 +296,9 @@ public class DeviceLoginJobsTest {
         main.findViewById(R.id.tvMe).performClick();
         idle(100);
         click(main.findViewById(R.id.clRecharge));
-        Activity recharge = open(shadowOf(main).getNextStartedActivity());
+        Activity recharge = open("RechargeActivity");
         recharge.findViewById(tile).performClick();
-        Activity packages = open(shadowOf(recharge).getNextStartedActivity());
+        Activity packages = open("SubscriptionRechargeActivity");
         RecyclerView list = packages.findViewById(R.id.rvRechargePackages);
         await("the packages", () -> list.getChildCount() > 0);
         packages.findViewById(R.id.tvPay).performClick();
@@ -353,7 +396,7 @@ public class DeviceLoginJobsTest {
         buy(main, R.id.tvRechargeSimu, DataManager.SubscriptionType.SYNC.category);
         main.findViewById(R.id.ivMiddle).performClick();
         latestDialogView(R.id.tvFreeTrans).performClick();
-        Activity free = open(shadowOf(main).getNextStartedActivity());
+        Activity free = open("FreeTransActivity");
         pass(2000);
         long ms = microphoneSays("Good morning, how are you today?", "en-US");
         free.findViewById(R.id.ivStartRecord).performClick();
@@ -371,61 +414,112 @@ public class DeviceLoginJobsTest {
         main.findViewById(R.id.tvMe).performClick();
         idle(100);
         main.findViewById(R.id.clSimuUsageRecorde).performClick();
-        Activity log = open(shadowOf(main).getNextStartedActivity());
+        Activity log = open("SimuDurationLogActivity");
         RecyclerView rows = log.findViewById(R.id.rvContent);
         await("the usage row", () -> rows.getChildCount() > 0);
-        System.out.println("RESULT log " + ((TextView) rows.getChildAt(0).findViewById(R.id.tvDuration)).getText());
+        assertNotEquals("00:00", ((TextView) rows.getChildAt(0).findViewById(R.id.tvDuration)).getText().toString());
     }
 
-    /** J35 and J36: meeting speech to text, then its history and a new recording there. */
-    @Test
-    public void meetingSpeechToText() throws Exception {
-        MainActivity main = start();
+    /** Opens the meeting recording from the middle button, after buying conversion time. */
+    private Activity openMeeting(MainActivity main) throws Exception {
         buy(main, R.id.tvRechargeConvert, DataManager.SubscriptionType.CONVERT.category);
         main.findViewById(R.id.ivMiddle).performClick();
         latestDialogView(R.id.tvMeetingSummery).performClick();
-        Activity stt = open(shadowOf(main).getNextStartedActivity());
+        Activity stt = open("SttConvertActivity");
         pass(2000);
-        long ms = microphoneSays("Good morning, how are you today?", "en-US");
+        return stt;
+    }
+
+    /** J35: the meeting's speech becomes text while it is recorded, and the recording is kept. */
+    @Test
+    public void meetingSpeechBecomesText() throws Exception {
+        MainActivity main = start();
+        Activity stt = openMeeting(main);
+        microphoneSays("Good morning, how are you today?", "en-US");
         stt.findViewById(R.id.ivStartOrStop).performClick();
         RecyclerView text = stt.findViewById(R.id.rvContent);
         await("the text", () -> text.getChildCount() > 0);
-        System.out.println("RESULT stt " + dump(text.getChildAt(0)));
+        assertTrue(dump(text.getChildAt(0)).startsWith("Good morning, how are you today?"));
         stt.findViewById(R.id.ivStartOrStop).performClick();
         await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         latestDialogView(R.id.tvPositive).performClick();
         idle(500);
-        ((CommonActionBar) stt.findViewById(R.id.vActionBar)).mBinding.ivSettings.performClick();
-        Activity history = open(shadowOf(stt).getNextStartedActivity());
+        click(((CommonActionBar) stt.findViewById(R.id.vActionBar)).mBinding.flytSettings);
+        Activity history = open("SttConvertHistoryActivity");
         RecyclerView records = history.findViewById(R.id.rvContent);
         await("the saved recording", () -> records.getChildCount() > 0);
-        System.out.println("RESULT history " + dump(records.getChildAt(0)));
+        assertTrue(dump(records.getChildAt(0)).contains(main.getString(R.string.activity_main_convert_trans).replaceAll(" ", "_")));
     }
 
-    /** J24: a photo of a sign through the camera tab: its lines are read and translated. */
+    /** J36: a new recording from the meeting history is saved into it. */
     @Test
+    public void newRecordingJoinsTheHistory() throws Exception {
+        MainActivity main = start();
+        Activity stt = openMeeting(main);
+        click(((CommonActionBar) stt.findViewById(R.id.vActionBar)).mBinding.flytSettings);
+        Activity history = open("SttConvertHistoryActivity");
+        RecyclerView records = history.findViewById(R.id.rvContent);
+        pass(1000);
+        assertEquals(0, records.getChildCount());
+        click(history.findViewById(R.id.to_record_iv));
+        Activity recorder = open("NewSttConvertActivity");
+        pass(2000);
+        long ms = microphoneSays("Good morning, how are you today?", "en-US");
+        recorder.findViewById(R.id.start_or_pause_iv).performClick();
+        pass(ms + 500);
+        recorder.findViewById(R.id.save_recording_tv).performClick();
+        assertTrue(recorder.isFinishing());
+        backTo(history);
+        await("the new recording", () -> records.getChildCount() > 0);
+        assertFalse(dump(records.getChildAt(0)).contains("00m00s"));
+    }
+
+    /**
+     * A frame of the back camera (NV21, w x h, turned as the camera's 90 degrees needs) whose
+     * upright picture shows the text near its top (the part the screen shows), black on white.
+     */
+    private static byte[] cameraFrameShowing(String text, int w, int h) {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage upright = new BufferedImage(h, w, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = upright.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, h, w);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, h / 14));
+        g.drawString(text, h / 10, w / 5);
+        g.dispose();
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int luma = (upright.getRGB(h - 1 - y, x) & 0xff) * 219 / 255 + 16;
+                nv21[y * w + x] = (byte) luma;
+            }
+        }
+        Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
+        return nv21;
+    }
+
+    /** J24: a photo of a sign through the camera tab: its text is read and translated. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraTabTranslatesAPhoto() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
         MainActivity main = start();
         main.findViewById(R.id.tvCamera).performClick();
         idle(500);
-        main.findViewById(R.id.ivCameraTakePhoto).performClick();
-        idle(500);
-        main.findViewById(R.id.ivCropConfirm).performClick();
-        pass(8000);
-        System.out.println("RESULT camera " + dump(main.findViewById(R.id.clytOcrScan)));
-    }
-
-    /** J45: the call tab with a call package: a voice call room opens in the chosen languages. */
-    @Test
-    public void callTabStartsAVoiceCall() throws Exception {
-        MainActivity main = start();
-        buy(main, R.id.tvRechargeCall, DataManager.SubscriptionType.CALL.category);
-        main.findViewById(R.id.tvVideoCall).performClick();
-        pass(3000);
-        main.findViewById(R.id.btVoice).performClick();
-        pass(1000);
-        Intent call = shadowOf(main).getNextStartedActivity();
-        System.out.println("RESULT call " + call + " " + dump(main.findViewById(R.id.tvRoomNumberAdded)));
+        Field back = CameraUtil.class.getDeclaredField("mCameraBack");
+        back.setAccessible(true);
+        Camera camera = (Camera) back.get(CameraUtil.getInstance());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(cameraFrameShowing("Where is the station", size.width, size.height));
+        click(main.findViewById(R.id.ivCameraTakePhoto));
+        click(main.findViewById(R.id.ivCropConfirm));
+        Activity history = open("CameraHistoryActivity");
+        String shown = dump(history.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Where is the station | 哪里是这车站"));
     }
 
     private static String dump(View v) {

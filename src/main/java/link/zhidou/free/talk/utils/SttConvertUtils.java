@@ -456,6 +456,9 @@ public class SttConvertUtils implements IDefaultLogTool {
             this.timeStamp = timestamp;
             this.unique = unique;
             this.duration = duration;
+            // A recording made on the phone lies in the record root under these parts; a card's
+            // download sets its own path afterwards.
+            this.cardLocalPath = SttConvertUtils.getRecordFile(MApp.get(), cardLocalPathHash, sttL, timestamp, unique).getPath();
             if (DataManager.from(MApp.get()).isLoggedIn()) {
                 this.conversationId = DataManager.from(MApp.get()).loginCache().userId;
             }

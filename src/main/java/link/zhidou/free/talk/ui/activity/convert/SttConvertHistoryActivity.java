@@ -29,7 +29,14 @@ public class SttConvertHistoryActivity extends BaseSttConvertActivity<ActivitySt
         context.startActivity(new Intent(context, SttConvertHistoryActivity.class));
     }
 
-    static void addHistoryDisposable(SttConvertHistoryActivity a, Disposable d) { a.addDisposable(d); }
+    /** A newer load ends one still running: both would work on SttConvertManager's one list. */
+    static void addHistoryDisposable(SttConvertHistoryActivity a, Disposable d) {
+        if (a.mHistoryLoad != null) a.mHistoryLoad.dispose();
+        a.mHistoryLoad = d;
+        a.addDisposable(d);
+    }
+
+    private Disposable mHistoryLoad;
 
     static ActivitySttConvertHistoryBinding getSubscribeLoadingBinding(SttConvertHistoryActivity a) { return a.mBinding; }
 
