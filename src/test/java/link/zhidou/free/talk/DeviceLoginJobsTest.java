@@ -1,0 +1,533 @@
+package link.zhidou.free.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.view.ViewGroup;
+import android.content.ClipboardManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Date;
+import java.util.Locale;
+import java.text.SimpleDateFormat;
+import java.util.concurrent.Executors;
+
+import link.zhidou.free.talk.base.MApp;
+import link.zhidou.free.talk.ble.CardManager;
+import link.zhidou.free.talk.ble.KbCredentialProvider;
+import link.zhidou.free.talk.utils.CameraUtil;
+import link.zhidou.free.talk.utils.SttConvertManager;
+import link.zhidou.free.talk.utils.Util;
+import link.zhidou.appdata.DataManager;
+import link.zhidou.appdata.bean.DeviceLoginResp;
+import link.zhidou.appdata.bean.SubscriptionsResp;
+import link.zhidou.zdwidget.actionbar.CommonActionBar;
+import link.zhidou.free.talk.ble.LoginManager;
+import link.zhidou.free.talk.ui.activity.MainActivity;
+import link.zhidou.free.talk.ui.activity.SplashActivity;
+import link.zhidou.secret.SecretProvider;
+import link.zhidou.stub.backend.BackendServer;
+import link.zhidou.stub.services.LocalServices;
+import link.zhidou.stub.services.SpeechRecognizer;
+import link.zhidou.translate.engine.OfflineManager;
+import link.zhidou.translate.engine.PolicyManager;
+import link.zhidou.translate.engine.Translator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The device-login jobs of the free.talk flavour, each from the start (consent, count-down, main
+ * screen) with the card connected.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceLoginJobsTest {
+
+    private BackendServer server;
+    private Application app;
+    private CardStandIn card;
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = BackendServer.start(0);
+        app.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        LocalServices.start(app);
+        server.setRecognizer(SpeechRecognizer.INSTANCE);
+        System.setProperty(MApp.PROPERTY_FLAVOUR, MApp.FLAVOUR_FREE_TALK);
+        reset(MApp.class, "sDeviceDelegate");
+        reset(CardManager.class, "mInstance");
+        reset(LoginManager.class, "INSTANCE");
+        // singletons that keep the Context (and so the settings) of the test that made them
+        reset(KbCredentialProvider.class, "INSTANCE");
+        reset(SttConvertManager.class, "sttConvertManager");
+        reset(Translator.class, "mInstance");
+        reset(PolicyManager.class, "sInstance");
+        reset(OfflineManager.class, "sInstance");
+        reset(CameraUtil.class, "mInstance");
+    }
+
+    @After
+    public void tearDown() {
+        MApp.getDeviceDelegate().setEnabled(false);
+        CameraUtil.getInstance().stopBackPreview();
+        ShadowCamera.clearCameraInfo();
+        ShadowAudioRecord.clearSource();
+        System.clearProperty(MApp.PROPERTY_FLAVOUR);
+        server.stop();
+    }
+
+    /** Agrees on the start screen and opens the main screen that the count-down leads to. */
+    private MainActivity start() throws Exception {
+        // what the user allows when the app asks for the microphone and the camera
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        AppHost.hostServices(app);
+        card = CardStandIn.attach(app);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.tvPermissionAgree).performClick();
+        idle(5000);
+        MainActivity main = (MainActivity) open("MainActivity");
+        connectCard(main);
+        return main;
+    }
+
+    /** The screen of this name that the app started last (earlier ones are passed over). */
+    private Activity open(String simpleName) throws Exception {
+        Intent[] found = new Intent[1];
+        await(simpleName, () -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + simpleName)) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return open(found[0]);
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.put(controller.get(), controller);
+        idle(100);
+        return controller.get();
+    }
+
+    /** The user comes back to a screen from the one above it. */
+    private void backTo(Activity activity) {
+        screens.get(activity).pause().resume();
+        idle(100);
+    }
+
+    /**
+     * The home tab's Connect: Bluetooth is allowed when the system asks, Connect again, the card
+     * is picked from the search list; then the card logs in.
+     */
+    private void connectCard(MainActivity main) throws Exception {
+        main.findViewById(R.id.tvConnect).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        idle(100);
+        main.findViewById(R.id.tvConnect).performClick();
+        Activity connect = open("CardConnectActivity");
+        Activity scan = open("CardScanResultActivity");
+        RecyclerView found = scan.findViewById(R.id.rvContent);
+        await("the card in the search list", () -> found.getChildCount() > 0);
+        found.getChildAt(0).findViewById(R.id.tvConnect).performClick();
+        await("the card's login", () -> LoginManager.getInstance().isDeviceLoggedIn("kb"));
+        connect.finish();
+        scan.finish();
+        idle(100);
+    }
+
+    private static void reset(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds (answers come from other threads). */
+    private static void await(String what, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * The microphone (Robolectric's AudioRecord) plays the speech that the TTS stand-in makes of
+     * the text, at 16 kHz and in real time, then silence; answers how long the speech lasts in ms.
+     */
+    private long microphoneSays(String text, String languageTag) throws Exception {
+        String server = app.getSharedPreferences(PolicyManager.PREF_NAME, Context.MODE_PRIVATE)
+                .getString(PolicyManager.PREF_ENGINE_SERVER, null);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server + "/v1/tts?language=" + languageTag).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "test");
+        c.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
+        byte[] wav = c.getInputStream().readAllBytes();
+        ByteBuffer b = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        int rate = b.getInt(24);
+        int data = 12;
+        while (!new String(wav, data, 4, StandardCharsets.US_ASCII).equals("data")) data += 8 + b.getInt(data + 4);
+        int n = b.getInt(data + 4) / 2;
+        int m = (int) ((long) n * 16000 / rate);
+        byte[] pcm = new byte[m * 2];
+        for (int i = 0; i < m; i++) {
+            short s = b.getShort(data + 8 + 2 * Math.min(n - 1, (int) ((long) i * rate / 16000)));
+            pcm[2 * i] = (byte) s;
+            pcm[2 * i + 1] = (byte) (s >> 8);
+        }
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int pos;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i < sizeInBytes; i++) audioData[offsetInBytes + i] = pos < pcm.length ? pcm[pos++] : 0;
+                try {
+                    Thread.sleep(sizeInBytes / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        return m / 16;
+    }
+
+    /** Runs the main looper for ms of real time, while other threads work. */
+    private static void pass(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            sleep(20);
+        }
+    }
+
+    /** Presses a view as a finger does, and releases it after ms. */
+    private static void hold(View v, long ms) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pass(ms);
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Taps a view that the user sees. */
+    private static void click(View v) {
+        assertTrue(v.isShown());
+        v.performClick();
+    }
+
+    private static View latestDialogView(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /**
+     * Me, Recharge, the category's tile, the first package, Alipay: the order is placed and stays
+     * unpaid (the payment is cancelled); then the test pays it. Answers the order number.
+     */
+    private String buy(MainActivity main, int tile, int category) throws Exception {
+        main.findViewById(R.id.tvMe).performClick();
+        idle(100);
+        click(main.findViewById(R.id.clRecharge));
+        Activity recharge = open("RechargeActivity");
+        recharge.findViewById(tile).performClick();
+        Activity packages = open("SubscriptionRechargeActivity");
+        RecyclerView list = packages.findViewById(R.id.rvRechargePackages);
+        await("the packages", () -> list.getChildCount() > 0);
+        packages.findViewById(R.id.tvPay).performClick();
+        latestDialogView(R.id.clytAlipay).performClick();
+        latestDialogView(R.id.tvPay).performClick();
+        latestDialogView(R.id.tvPositive).performClick();
+        DataManager dm = DataManager.from(app);
+        DeviceLoginResp login = LoginManager.getInstance().getDeviceLoginResp();
+        await("the order", () -> !dm.rechargeRecords(login, 1, 10, category).blockingGet().getRecords().isEmpty());
+        String order = dm.rechargeRecords(login, 1, 10, category).blockingGet().getRecords().get(0).getOrderNumber();
+        assertFalse(usable(category));
+        assertTrue(server.markOrderPaid(order));
+        packages.finish();
+        recharge.finish();
+        idle(100);
+        return order;
+    }
+
+    /** Whether the card's balance of the category is usable (the answer comes on the main looper). */
+    private boolean usable(int category) {
+        SubscriptionsResp[] resp = new SubscriptionsResp[1];
+        DataManager.from(app).subscriptions(LoginManager.getInstance().getDeviceLoginResp(), category).subscribe(r -> resp[0] = r);
+        await("the balance", () -> resp[0] != null);
+        return resp[0].isUsable();
+    }
+
+    /** J10: the connected card logs in by itself; its engine tokens are the card's. */
+    @Test
+    public void connectedCardLogsIn() throws Exception {
+        MainActivity main = start();
+        assertEquals(View.GONE, main.findViewById(R.id.clytConnectState).getVisibility());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> LoginManager.ACTION_DEVICE_DOG_TOKEN_CHANNEL_CHANGED.equals(i.getAction())));
+        String token = Executors.newSingleThreadExecutor().submit(() -> KbCredentialProvider.get().provide("BE").getToken()).get();
+        assertEquals("device:" + LoginManager.getInstance().getDeviceLoginResp().getDeviceId(), server.tokenOwner(token, "speech"));
+    }
+
+    /** J28: the card's key held while speaking: the translation goes to the clipboard and the card pastes it. */
+    @Test
+    public void cardKeyTranslatesSpeechIntoOtherApps() throws Exception {
+        MainActivity main = start();
+        // the first press after the card's login readies the translator (DeviceCtrlService)
+        card.pressKey();
+        pass(2000);
+        long ms = microphoneSays("Good morning, how are you today?", "en-US");
+        card.notify(0xA0, (byte) 1);
+        pass(ms + 1500);
+        card.notify(0xA0, (byte) 0);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        await("the paste", () -> card.received.stream().anyMatch(f -> f.length > 3 && f[3] == 0x68));
+        String clip = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(clip, clip.contains("好早上") && clip.contains("Good morning"));
+    }
+
+    /** J33: push to talk on the voice tab gives a row with what was said and its translation. */
+    @Test
+    public void voiceTabTranslatesWhatIsSaid() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.tvVoiceTrans).performClick();
+        idle(100);
+        long ms = microphoneSays("Good morning, how are you today?", "en-US");
+        hold(main.findViewById(R.id.vRecordL), ms + 1500);
+        RecyclerView list = main.findViewById(R.id.rvContent);
+        await("a row", () -> list.getChildCount() > 0);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Good morning, how are you today?", ((TextView) row.findViewById(R.id.tvOrigin)).getText().toString());
+        assertEquals("好早上, 怎么样是你今天?", ((TextView) row.findViewById(R.id.tvTranslate)).getText().toString());
+    }
+
+    /** J60: a simultaneous package bought for the card: placed unpaid, usable once paid. */
+    @Test
+    public void packageIsBoughtForTheCard() throws Exception {
+        MainActivity main = start();
+        buy(main, R.id.tvRechargeSimu, DataManager.SubscriptionType.SYNC.category);
+        assertTrue(usable(DataManager.SubscriptionType.SYNC.category));
+    }
+
+    /** J56: the Me page shows the card's serial, its state and activation date. */
+    @Test
+    public void mePageShowsTheCard() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.tvMe).performClick();
+        idle(100);
+        assertEquals(Util.mac2Sn(CardStandIn.ADDRESS), ((TextView) main.findViewById(R.id.tvId)).getText().toString());
+        assertEquals(main.getString(R.string.me_usable), ((TextView) main.findViewById(R.id.tvState)).getText().toString());
+        String date = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date());
+        assertTrue(((TextView) main.findViewById(R.id.tvActivateDate)).getText().toString().endsWith(date));
+        assertTrue(main.findViewById(R.id.clRecharge).isShown());
+    }
+
+    /** J34 and J63: free translation of what is said, then its minutes in the simultaneous-use log. */
+    @Test
+    public void freeTranslationAndItsUsageLog() throws Exception {
+        MainActivity main = start();
+        buy(main, R.id.tvRechargeSimu, DataManager.SubscriptionType.SYNC.category);
+        main.findViewById(R.id.ivMiddle).performClick();
+        latestDialogView(R.id.tvFreeTrans).performClick();
+        Activity free = open("FreeTransActivity");
+        pass(2000);
+        long ms = microphoneSays("Good morning, how are you today?", "en-US");
+        free.findViewById(R.id.ivStartRecord).performClick();
+        RecyclerView bottom = free.findViewById(R.id.rvBottomContent);
+        RecyclerView top = free.findViewById(R.id.rvTopContent);
+        await("the translation", () -> top.getChildCount() > 0 && bottom.getChildCount() > 0
+                && ((TextView) top.getChildAt(0).findViewById(R.id.tvContent)).getText().toString().contains("早上"));
+        assertEquals("Good morning, how are you today?", ((TextView) bottom.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
+        free.findViewById(R.id.vVoiceWave).performClick();
+        await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        latestDialogView(R.id.tvPositive).performClick();
+        free.finish();
+        idle(100);
+
+        main.findViewById(R.id.tvMe).performClick();
+        idle(100);
+        main.findViewById(R.id.clSimuUsageRecorde).performClick();
+        Activity log = open("SimuDurationLogActivity");
+        RecyclerView rows = log.findViewById(R.id.rvContent);
+        await("the usage row", () -> rows.getChildCount() > 0);
+        assertNotEquals("00:00", ((TextView) rows.getChildAt(0).findViewById(R.id.tvDuration)).getText().toString());
+    }
+
+    /** Opens the meeting recording from the middle button, after buying conversion time. */
+    private Activity openMeeting(MainActivity main) throws Exception {
+        buy(main, R.id.tvRechargeConvert, DataManager.SubscriptionType.CONVERT.category);
+        main.findViewById(R.id.ivMiddle).performClick();
+        latestDialogView(R.id.tvMeetingSummery).performClick();
+        Activity stt = open("SttConvertActivity");
+        pass(2000);
+        return stt;
+    }
+
+    /** J35: the meeting's speech becomes text while it is recorded, and the recording is kept. */
+    @Test
+    public void meetingSpeechBecomesText() throws Exception {
+        MainActivity main = start();
+        Activity stt = openMeeting(main);
+        microphoneSays("Good morning, how are you today?", "en-US");
+        stt.findViewById(R.id.ivStartOrStop).performClick();
+        RecyclerView text = stt.findViewById(R.id.rvContent);
+        await("the text", () -> text.getChildCount() > 0);
+        assertTrue(dump(text.getChildAt(0)).startsWith("Good morning, how are you today?"));
+        stt.findViewById(R.id.ivStartOrStop).performClick();
+        await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        latestDialogView(R.id.tvPositive).performClick();
+        idle(500);
+        click(((CommonActionBar) stt.findViewById(R.id.vActionBar)).mBinding.flytSettings);
+        Activity history = open("SttConvertHistoryActivity");
+        RecyclerView records = history.findViewById(R.id.rvContent);
+        await("the saved recording", () -> records.getChildCount() > 0);
+        assertTrue(dump(records.getChildAt(0)).contains(main.getString(R.string.activity_main_convert_trans).replaceAll(" ", "_")));
+    }
+
+    /** J36: a new recording from the meeting history is saved into it. */
+    @Test
+    public void newRecordingJoinsTheHistory() throws Exception {
+        MainActivity main = start();
+        Activity stt = openMeeting(main);
+        click(((CommonActionBar) stt.findViewById(R.id.vActionBar)).mBinding.flytSettings);
+        Activity history = open("SttConvertHistoryActivity");
+        RecyclerView records = history.findViewById(R.id.rvContent);
+        pass(1000);
+        assertEquals(0, records.getChildCount());
+        click(history.findViewById(R.id.to_record_iv));
+        Activity recorder = open("NewSttConvertActivity");
+        pass(2000);
+        long ms = microphoneSays("Good morning, how are you today?", "en-US");
+        recorder.findViewById(R.id.start_or_pause_iv).performClick();
+        pass(ms + 500);
+        recorder.findViewById(R.id.save_recording_tv).performClick();
+        assertTrue(recorder.isFinishing());
+        backTo(history);
+        await("the new recording", () -> records.getChildCount() > 0);
+        assertFalse(dump(records.getChildAt(0)).contains("00m00s"));
+    }
+
+    /**
+     * A frame of the back camera (NV21, w x h, turned as the camera's 90 degrees needs) whose
+     * upright picture shows the text near its top (the part the screen shows), black on white.
+     */
+    private static byte[] cameraFrameShowing(String text, int w, int h) {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage upright = new BufferedImage(h, w, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = upright.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, h, w);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, h / 14));
+        g.drawString(text, h / 10, w / 5);
+        g.dispose();
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int luma = (upright.getRGB(h - 1 - y, x) & 0xff) * 219 / 255 + 16;
+                nv21[y * w + x] = (byte) luma;
+            }
+        }
+        Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
+        return nv21;
+    }
+
+    /** J24: a photo of a sign through the camera tab: its text is read and translated. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraTabTranslatesAPhoto() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        MainActivity main = start();
+        main.findViewById(R.id.tvCamera).performClick();
+        idle(500);
+        Field back = CameraUtil.class.getDeclaredField("mCameraBack");
+        back.setAccessible(true);
+        Camera camera = (Camera) back.get(CameraUtil.getInstance());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(cameraFrameShowing("Where is the station", size.width, size.height));
+        click(main.findViewById(R.id.ivCameraTakePhoto));
+        click(main.findViewById(R.id.ivCropConfirm));
+        Activity history = open("CameraHistoryActivity");
+        String shown = dump(history.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Where is the station | 哪里是这车站"));
+    }
+
+    private static String dump(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dump(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+}
