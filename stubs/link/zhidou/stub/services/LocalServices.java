@@ -4,8 +4,7 @@
  * speech translation) and the gRPC translation service (TranslationServer). It then points the
  * engines at them through the engine settings of PolicyManager (PREF_ENGINE_SERVER for the speech
  * engines, PREF_ENGINE_SERVER_BE for the translation engine). Call it once when the program starts
- * and in tests, before the Translator boots and before the first TLS connection. The translation
- * server is started once a JVM: Robolectric sandboxes of other class loaders use that one.
+ * and in tests, before the Translator boots and before the first TLS connection.
  */
 package link.zhidou.stub.services;
 
@@ -19,26 +18,21 @@ import link.zhidou.translate.engine.PolicyManager;
 
 public final class LocalServices {
     private static SpeechServer speech;
-    private static final String SHARED_TRANSLATION_PORT = "link.zhidou.stub.services.translationPort";
-    private static int translationPort;
+    private static TranslationServer translation;
 
     private LocalServices() {
     }
 
     public static synchronized void start(Context context) {
         try {
-            // One TLS server a JVM: tests of another Robolectric sandbox (class loader) use the
-            // one already trusted, whose port the first start left in a system property.
-            String shared = System.getProperty(SHARED_TRANSLATION_PORT);
-            if (translationPort == 0) translationPort = shared != null ? Integer.parseInt(shared) : TranslationServer.start(0).getPort();
-            System.setProperty(SHARED_TRANSLATION_PORT, String.valueOf(translationPort));
+            if (translation == null) translation = TranslationServer.start(0);
             if (speech == null) speech = SpeechServer.start(0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         context.getSharedPreferences(PolicyManager.PREF_NAME, Context.MODE_PRIVATE).edit()
                 .putString(PolicyManager.PREF_ENGINE_SERVER, "127.0.0.1:" + speech.getPort())
-                .putString(PolicyManager.PREF_ENGINE_SERVER + "_" + EngCode.DOG_TRANS, "127.0.0.1:" + translationPort)
+                .putString(PolicyManager.PREF_ENGINE_SERVER + "_" + EngCode.DOG_TRANS, "127.0.0.1:" + translation.getPort())
                 .commit();
     }
 }
