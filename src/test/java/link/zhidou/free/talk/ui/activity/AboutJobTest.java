@@ -38,6 +38,10 @@ public class AboutJobTest {
 
     @Test
     public void exportLogsSharesZipOfLogDir() throws Exception {
+        // the file provider keeps the paths of the application it first met (an earlier test's)
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();

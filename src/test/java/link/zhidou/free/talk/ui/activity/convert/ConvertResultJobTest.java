@@ -62,6 +62,10 @@ public class ConvertResultJobTest {
         java.lang.reflect.Field manager = link.zhidou.free.talk.utils.SttConvertManager.class.getDeclaredField("sttConvertManager");
         manager.setAccessible(true);
         manager.set(null, null);
+        // the file provider keeps the paths of the application it first met (an earlier test's)
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         server.setRecognizer(SpeechRecognizer.INSTANCE);
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
