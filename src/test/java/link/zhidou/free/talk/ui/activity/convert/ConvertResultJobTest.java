@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,10 +104,6 @@ public class ConvertResultJobTest {
     public void tearDown() throws Exception {
         ShadowAudioRecord.clearSource();
         server.stop();
-        // FileProvider keeps the folders of the application it first served (this test's)
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
