@@ -27,7 +27,6 @@ import link.zhidou.free.talk.ble.LoginManager;
 import link.zhidou.free.talk.ui.activity.CardConnectActivity;
 import link.zhidou.free.talk.ui.activity.CardScanResultActivity;
 import link.zhidou.free.talk.ui.activity.LoginActivity;
-import link.zhidou.free.talk.ui.activity.MainActivity;
 import link.zhidou.free.talk.utils.SttConvertUtils;
 import link.zhidou.zdlibrary.arrays.ArrayUtil;
 import link.zhidou.zdlibrary.compat.ReceiverCompat;
@@ -59,8 +58,7 @@ public abstract class BaseHomeFragment<T extends ViewBinding>
         // and it never acts on Huawei/Honor channels.
         if (!DeviceInfos.isTranslatorChannelHuaweiOrHonor(MApp.get()) &&
             Arrays.equals(permissions, BLUETOOTH_PERMISSIONS)) {
-            // The device-login hub has no account: there the card logs itself in.
-            if (DataManager.from(MApp.get()).isLoggedIn() || getActivity() instanceof MainActivity) {
+            if (DataManager.from(MApp.get()).isLoggedIn()) {
                 // Enabled without re-checking hasPermissions.
                 MApp.getDeviceDelegate().setEnabled(true);
                 MApp.getDeviceDelegate().foreground();

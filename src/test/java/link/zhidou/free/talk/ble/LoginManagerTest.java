@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -42,6 +43,10 @@ public class LoginManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        // a device link bound by an earlier test of this JVM would answer instead of this test's
+        Field delegate = MApp.class.getDeclaredField("sDeviceDelegate");
+        delegate.setAccessible(true);
+        delegate.set(null, null);
         server = BackendServer.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
