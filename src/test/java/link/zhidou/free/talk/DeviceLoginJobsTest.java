@@ -185,7 +185,7 @@ public class DeviceLoginJobsTest {
         await("the card's login", () -> LoginManager.getInstance().isDeviceLoggedIn("kb"));
         connect.finish();
         scan.finish();
-        idle(100);
+        backTo(main);
     }
 
     private static void reset(Class<?> cls, String name) throws Exception {
@@ -406,7 +406,8 @@ public class DeviceLoginJobsTest {
                 && ((TextView) top.getChildAt(0).findViewById(R.id.tvContent)).getText().toString().contains("早上"));
         assertEquals("Good morning, how are you today?", ((TextView) bottom.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
         free.findViewById(R.id.vVoiceWave).performClick();
-        await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && latestDialogView(R.id.tvPositive) != null);
         latestDialogView(R.id.tvPositive).performClick();
         free.finish();
         idle(100);
@@ -441,7 +442,8 @@ public class DeviceLoginJobsTest {
         await("the text", () -> text.getChildCount() > 0);
         assertTrue(dump(text.getChildAt(0)).startsWith("Good morning, how are you today?"));
         stt.findViewById(R.id.ivStartOrStop).performClick();
-        await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && latestDialogView(R.id.tvPositive) != null);
         latestDialogView(R.id.tvPositive).performClick();
         idle(500);
         click(((CommonActionBar) stt.findViewById(R.id.vActionBar)).mBinding.flytSettings);
