@@ -400,13 +400,15 @@ public class DeviceLoginJobsTest {
         pass(2000);
         long ms = microphoneSays("Good morning, how are you today?", "en-US");
         free.findViewById(R.id.ivStartRecord).performClick();
+        pass(ms + 1500); // the sentence ends and its final translation comes (partials come first)
         RecyclerView bottom = free.findViewById(R.id.rvBottomContent);
         RecyclerView top = free.findViewById(R.id.rvTopContent);
         await("the translation", () -> top.getChildCount() > 0 && bottom.getChildCount() > 0
                 && ((TextView) top.getChildAt(0).findViewById(R.id.tvContent)).getText().toString().contains("早上"));
         assertEquals("Good morning, how are you today?", ((TextView) bottom.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
         free.findViewById(R.id.vVoiceWave).performClick();
-        await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && latestDialogView(R.id.tvPositive) != null); // not the loading dialog shown first
         latestDialogView(R.id.tvPositive).performClick();
         free.finish();
         idle(100);
@@ -435,13 +437,15 @@ public class DeviceLoginJobsTest {
     public void meetingSpeechBecomesText() throws Exception {
         MainActivity main = start();
         Activity stt = openMeeting(main);
-        microphoneSays("Good morning, how are you today?", "en-US");
+        long ms = microphoneSays("Good morning, how are you today?", "en-US");
         stt.findViewById(R.id.ivStartOrStop).performClick();
+        pass(ms + 1500); // the first row's partial text becomes the final sentence
         RecyclerView text = stt.findViewById(R.id.rvContent);
         await("the text", () -> text.getChildCount() > 0);
         assertTrue(dump(text.getChildAt(0)).startsWith("Good morning, how are you today?"));
         stt.findViewById(R.id.ivStartOrStop).performClick();
-        await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && latestDialogView(R.id.tvPositive) != null); // not the loading dialog shown first
         latestDialogView(R.id.tvPositive).performClick();
         idle(500);
         click(((CommonActionBar) stt.findViewById(R.id.vActionBar)).mBinding.flytSettings);
