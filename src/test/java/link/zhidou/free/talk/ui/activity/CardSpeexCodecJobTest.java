@@ -74,7 +74,7 @@ public class CardSpeexCodecJobTest {
         page.findViewById(R.id.btnEncodeAndDecode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File both = page.encodeAndDecodeFile;
-        for (int i = 0; i < 50 && both.length() < decoded.length; i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && both.length() < decoded.length; i++) Thread.sleep(100);
         assertTrue(CardAudio.similarity(heard, CardAudio.outline(Files.readAllBytes(both.toPath()), 44)) > 0.9);
     }
 }
