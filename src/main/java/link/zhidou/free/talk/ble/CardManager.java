@@ -615,12 +615,14 @@ public class CardManager implements OnDeviceStateCallback, IDefaultLogTool {
             log("handleVoiceData isFinal true");
         }
 
-        if (status.cardFileWriter != null) {
+        // The writer's thread clears status.cardFileWriter when it finishes, so it is read once.
+        CardFileWriter writer = status.cardFileWriter;
+        if (writer != null) {
             if (status.fileNeedResp) {
                 sendVoiceResp(CardRecorderCommand.cmdVoiceReceiveStatus(packet[1], packet[2], (byte) 0));
             }
-            status.cardFileWriter.addVoiceData(packet, 8, vDataLen, packageId, isFinish);
-        } else {
+            writer.addVoiceData(packet, 8, vDataLen, packageId, isFinish);
+        } else if (status.cardSimuDecoder != null) {
             status.cardSimuDecoder.addVoiceData(packet, 8, vDataLen);
         }
     }
