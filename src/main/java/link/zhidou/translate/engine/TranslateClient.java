@@ -26,10 +26,13 @@ import okhttp3.RequestBody;
  * pauses (VoiceRecorder's speech level and pause length), each sent to the speech service's
  * /v1/speech-translate?source=&target=&rate=&channels=, which answers {"transcript": "...",
  * "translation": "..."}; onCompleted sends the rest and ends the flow. Before speech only the last
- * LEAD_MS are kept. The service is the one set for the online recognizer (PolicyManager).
+ * LEAD_MS are kept; speech running past MAX_MS without a pause is sent as it is. The service is the
+ * one set for the online recognizer (PolicyManager).
  */
 public class TranslateClient {
     private static final int LEAD_MS = 300;
+    /** Speech with no pause (or steady noise) is still sent after this long. */
+    private static final int MAX_MS = 15_000;
     private static final byte[] END = new byte[0];
 
     private final BlockingQueue<byte[]> mQueue = new LinkedBlockingQueue<>();
@@ -70,7 +73,7 @@ public class TranslateClient {
                         pcm.write(lead, lead.length - LEAD_MS * bytesPerMs, LEAD_MS * bytesPerMs);
                     }
                 }
-                if (heard && (quietMs >= VoiceRecorder.SPEAK_END_MS || ended)) {
+                if (heard && (quietMs >= VoiceRecorder.SPEAK_END_MS || ended || pcm.size() >= MAX_MS * bytesPerMs)) {
                     byte[] audio = pcm.toByteArray();
                     pcm.reset();
                     heard = false;

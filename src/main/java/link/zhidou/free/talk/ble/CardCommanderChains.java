@@ -16,23 +16,41 @@ public class CardCommanderChains {
     public static final String COMMAND_UPDATE_FILE_STRUCTURE = "COMMAND_UPDATE_FILE_STRUCTURE";
     public static final String COMMAND_FIRST_CONNECT = "COMMAND_FIRST_CONNECT";
 
-    private static final byte[][] conditionNotifyStorageMode = {{3, CardRecorderCommand.CMD_NOTIFY_DEVICE_MODE}, {5, CardRecorderCommand.MODE_STORAGE}};
+    private static final byte[][] conditionNotifyStorageMode = {
+            {3, CardRecorderCommand.CMD_NOTIFY_DEVICE_MODE}, {5, CardRecorderCommand.MODE_STORAGE}
+    };
 
-    private static final byte[][] conditionNotifyRecordMode = {{3, CardRecorderCommand.CMD_NOTIFY_DEVICE_MODE}, {5, CardRecorderCommand.MODE_RECORD}};
+    private static final byte[][] conditionNotifyRecordMode = {
+            {3, CardRecorderCommand.CMD_NOTIFY_DEVICE_MODE}, {5, CardRecorderCommand.MODE_RECORD}
+    };
 
-    private static final byte[][] conditionNotifyRecording = {{3, CardRecorderCommand.CMD_NOTIFY_RECORD_STATUS}, {5, CardRecorderCommand.RECORD_STATUS_RECORDING}};
+    private static final byte[][] conditionNotifyRecording = {
+            {3, CardRecorderCommand.CMD_NOTIFY_RECORD_STATUS}, {5, CardRecorderCommand.RECORD_STATUS_RECORDING}
+    };
 
-    private static final byte[][] conditionNotifyRecordPause = {{3, CardRecorderCommand.CMD_NOTIFY_RECORD_STATUS}, {5, CardRecorderCommand.RECORD_STATUS_PAUSED}};
+    private static final byte[][] conditionNotifyRecordPause = {
+            {3, CardRecorderCommand.CMD_NOTIFY_RECORD_STATUS}, {5, CardRecorderCommand.RECORD_STATUS_PAUSED}
+    };
 
-    private static final byte[][] conditionNotifyRecordIdle = {{3, CardRecorderCommand.CMD_NOTIFY_RECORD_STATUS}, {5, CardRecorderCommand.RECORD_STATUS_IDLE}};
+    private static final byte[][] conditionNotifyRecordIdle = {
+            {3, CardRecorderCommand.CMD_NOTIFY_RECORD_STATUS}, {5, CardRecorderCommand.RECORD_STATUS_IDLE}
+    };
 
-    private static final byte[][] conditionNotifySimuRecording = {{3, CardRecorderCommand.CMD_NOTIFY_SIMU_RECORD_STATUS}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_RECORDING}};
+    private static final byte[][] conditionNotifySimuRecording = {
+            {3, CardRecorderCommand.CMD_NOTIFY_SIMU_RECORD_STATUS}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_RECORDING}
+    };
 
-    private static final byte[][] conditionNotifySimuIdle = {{3, CardRecorderCommand.CMD_NOTIFY_SIMU_RECORD_STATUS}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_IDLE}};
+    private static final byte[][] conditionNotifySimuIdle = {
+            {3, CardRecorderCommand.CMD_NOTIFY_SIMU_RECORD_STATUS}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_IDLE}
+    };
 
-    private static final byte[][] conditionNotifyBatteryLevel = {{3, CardRecorderCommand.CMD_NOTIFY_BATTERY_LEVEL}};
+    private static final byte[][] conditionNotifyBatteryLevel = {
+            {3, CardRecorderCommand.CMD_NOTIFY_BATTERY_LEVEL}
+    };
 
-    private static final byte[][] conditionNotifyBatteryStatus = {{3, CardRecorderCommand.CMD_NOTIFY_BATTERY_STATUS}};
+    private static final byte[][] conditionNotifyBatteryStatus = {
+            {3, CardRecorderCommand.CMD_NOTIFY_BATTERY_STATUS}
+    };
 
     /**
      * 暂停录音，先查询录音状态，需要时发送暂停
