@@ -75,7 +75,7 @@ public final class PermissionHelper {
         Request request = PENDING.get(host);
         // A fragment's result reaches its activity too: a host that asked nothing ignores it.
         if (request == null) return;
-        String[] permissions = request != null ? request.permissions : result.keySet().toArray(new String[0]);
+        String[] permissions = request.permissions;
         Activity activity = activityOf(host);
         List<String> granted = new ArrayList<>();
         for (String permission : permissions) {
@@ -89,7 +89,7 @@ public final class PermissionHelper {
             host.afterPermissionGranted(permissions);
             return;
         }
-        if (request != null && !request.rationaleShown && activity != null && !activity.isFinishing()) {
+        if (!request.rationaleShown && activity != null && !activity.isFinishing()) {
             FeatureKeys.RationaleMessage[] messages = host.getRationaleMsg(permissions);
             if (messages != null && messages.length > 0) {
                 request.rationaleShown = true;
