@@ -12,11 +12,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.free.talk.ui.activity.LoginInfoActivity;
-import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 
 import org.junit.After;
@@ -35,12 +34,9 @@ public class CardMeJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        server = TestBackend.start(context);
+        TestBackend.trampolineSchedulers();
         DataManager dm = DataManager.from(context);
         dm.getPhoneVerify("13900000081", 1).blockingGet();
         dm.registerPhone("13900000081", server.lastCode("13900000081"), "hana", "secret8").blockingGet();

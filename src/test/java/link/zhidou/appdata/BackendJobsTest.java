@@ -16,7 +16,7 @@ import link.zhidou.appdata.bean.LoginDeviceResp;
 import link.zhidou.appdata.bean.PlaceAnOrderResp;
 import link.zhidou.appdata.bean.RechargeRecordsResp;
 import link.zhidou.appdata.bean.SubscriptionsResp2;
-import link.zhidou.secret.SecretProvider;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.stub.backend.BackendServer;
 
 import org.junit.After;
@@ -38,10 +38,8 @@ public class BackendJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        server = TestBackend.start(context);
         // Answers posted to the main thread would wait for the blocked test thread.
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         dm = DataManager.from(context);

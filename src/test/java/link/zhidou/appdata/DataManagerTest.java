@@ -14,6 +14,7 @@ import link.zhidou.appdata.bean.ErrBody;
 import link.zhidou.appdata.bean.LoginConfig;
 import link.zhidou.appdata.bean.SubscriptionsResp2;
 import link.zhidou.appdata.utils.ExceptionConvert;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 
@@ -38,10 +39,8 @@ public class DataManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        server = TestBackend.start(context);
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         dm = DataManager.from(context);
         dm.getPhoneVerify("13900000009", 1).blockingGet();

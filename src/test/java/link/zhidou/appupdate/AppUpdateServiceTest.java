@@ -11,7 +11,7 @@ import android.content.pm.PackageInfo;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 
@@ -43,8 +43,7 @@ public class AppUpdateServiceTest {
         info.versionName = "2.0.0";
         info.setLongVersionCode(20);
         // The check runs on io and answers on main; both run in place so the test sees the answer.
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        TestBackend.trampolineSchedulers();
     }
 
     @After

@@ -21,7 +21,7 @@ import java.util.Random;
 
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.UploadTokenResp;
-import link.zhidou.secret.SecretProvider;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.stub.backend.BackendServer;
 
 import org.json.JSONObject;
@@ -43,10 +43,8 @@ public class QiNiuUploaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        server = TestBackend.start(context);
     }
 
     @After

@@ -20,9 +20,9 @@ import java.util.function.BooleanSupplier;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.free.talk.ui.activity.CameraHistoryActivity;
 import link.zhidou.free.talk.ui.activity.CameraTransActivity;
 import link.zhidou.secret.SecretProvider;
@@ -65,8 +65,7 @@ public class CameraTransJobTest {
                 .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
         LocalServices.start(PolicyManager.from(context).mCxt);
         PolicyManager.from(context).initConfig().blockingGet();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        TestBackend.trampolineSchedulers();
         DataManager dm = DataManager.from(context);
         dm.getPhoneVerify("13900000023", 1).blockingGet();
         dm.registerPhone("13900000023", server.lastCode("13900000023"), "cam", "pw23").blockingGet();

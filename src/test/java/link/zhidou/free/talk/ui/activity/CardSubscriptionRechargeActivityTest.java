@@ -13,10 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.free.talk.R;
-import link.zhidou.secret.SecretProvider;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.stub.backend.BackendServer;
 
 import org.junit.After;
@@ -41,12 +40,9 @@ public class CardSubscriptionRechargeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        server = TestBackend.start(context);
+        TestBackend.trampolineSchedulers();
         DataManager.from(context).updateLoginResp(null);
     }
 

@@ -10,12 +10,11 @@ import android.widget.TextView;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.appdata.bean.PlaceAnOrderResp;
 import link.zhidou.free.talk.R;
-import link.zhidou.secret.SecretProvider;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.stub.backend.BackendServer;
 
 import org.junit.After;
@@ -36,12 +35,9 @@ public class CardSubscriptionUsageDetailsJobTest {
     /** A logged-in account that bought a realtime time pack, paid through the backend stand-in. */
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        server = TestBackend.start(context);
+        TestBackend.trampolineSchedulers();
         DataManager dm = DataManager.from(context);
         dm.getPhoneVerify("13900000032", 1).blockingGet();
         dm.registerPhone("13900000032", server.lastCode("13900000032"), "erin", "secret3").blockingGet();

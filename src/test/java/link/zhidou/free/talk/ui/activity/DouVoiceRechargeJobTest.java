@@ -13,11 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.free.talk.base.MApp;
-import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 
 import org.junit.After;
@@ -37,12 +36,9 @@ public class DouVoiceRechargeJobTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty(MApp.PROPERTY_FLAVOUR, MApp.FLAVOUR_VOICE);
-        server = BackendServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        server = TestBackend.start(context);
+        TestBackend.trampolineSchedulers();
         DataManager dm = DataManager.from(context);
         dm.getPhoneVerify("13900000092", 1).blockingGet();
         dm.registerPhone("13900000092", server.lastCode("13900000092"), "joe", "secret9").blockingGet();

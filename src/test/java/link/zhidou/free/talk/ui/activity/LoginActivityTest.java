@@ -12,10 +12,9 @@ import android.view.View;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import link.zhidou.appdata.DataManager;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.free.talk.databinding.ActivityLoginBinding;
-import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 
 import org.junit.After;
@@ -40,12 +39,9 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        server = TestBackend.start(context);
+        TestBackend.trampolineSchedulers();
         dm = DataManager.from(context);
         dm.getPhoneVerify("13900000011", 1).blockingGet();
         dm.registerPhone("13900000011", server.lastCode("13900000011"), "carol", "secret1").blockingGet();

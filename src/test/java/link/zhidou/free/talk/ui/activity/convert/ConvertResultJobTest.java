@@ -20,10 +20,10 @@ import java.util.function.BooleanSupplier;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.free.talk.utils.SttConvertUtils;
 import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
@@ -69,8 +69,7 @@ public class ConvertResultJobTest {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        TestBackend.trampolineSchedulers();
         DataManager dm = DataManager.from(context);
         dm.getPhoneVerify("13900000039", 1).blockingGet();
         dm.registerPhone("13900000039", server.lastCode("13900000039"), "cora", "pw39").blockingGet();
