@@ -5,18 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.free.talk.ui.activity.CardMainActivity;
-import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 
 import org.junit.After;
@@ -36,11 +34,8 @@ public class HomeFunctionsFragment2JobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        server = TestBackend.start(RuntimeEnvironment.getApplication());
+        TestBackend.trampolineSchedulers();
     }
 
     @After

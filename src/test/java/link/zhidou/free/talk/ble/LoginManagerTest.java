@@ -9,7 +9,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,8 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.DeviceLoginResp;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.free.talk.base.MApp;
-import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 
 import org.junit.After;
@@ -47,9 +46,7 @@ public class LoginManagerTest {
         Field delegate = MApp.class.getDeclaredField("sDeviceDelegate");
         delegate.setAccessible(true);
         delegate.set(null, null);
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        server = TestBackend.start(RuntimeEnvironment.getApplication());
     }
 
     @After
