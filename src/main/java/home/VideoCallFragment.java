@@ -293,6 +293,8 @@ public class VideoCallFragment extends BaseHomeFragment<FragmentVideoCallBinding
             CallManager.getInstance().registerMsgListener(rtmListener);
             MApp.getDeviceDelegate().registerDeviceStateCallback(deviceStateCallback);
             LoginManager.getInstance().registerDeviceLoginStateCallback(loginStateCallback);
+            // a tab first shown after it started (the card logged in before) loads here, as onStart would
+            if (needsSubscriptionRefresh && LoginManager.getInstance().isDeviceLoggedIn(DEVICE_TYPE)) loadSubscriptions();
         } else {
             MApp.getDeviceDelegate().unRegisterDeviceStateCallback(deviceStateCallback);
             LoginManager.getInstance().unRegisterDeviceLoginStateCallback(loginStateCallback);

@@ -51,6 +51,13 @@ import link.zhidou.appdata.bean.DeviceLoginResp;
 import link.zhidou.appdata.bean.SubscriptionsResp;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
 import link.zhidou.free.talk.ble.LoginManager;
+import link.zhidou.free.talk.call.CallLogManager;
+import link.zhidou.free.talk.call.CallManager;
+import link.zhidou.free.talk.call.CallResult;
+import link.zhidou.free.talk.call.CallServer;
+import link.zhidou.free.talk.call.ICallback;
+import link.zhidou.free.talk.call.MsgConfig;
+import link.zhidou.free.talk.ui.activity.call.VoiceCallActivity;
 import link.zhidou.free.talk.ui.activity.MainActivity;
 import link.zhidou.free.talk.ui.activity.SplashActivity;
 import link.zhidou.secret.SecretProvider;
@@ -60,6 +67,8 @@ import link.zhidou.stub.services.SpeechRecognizer;
 import link.zhidou.translate.engine.OfflineManager;
 import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.translate.engine.Translator;
+
+import io.agora.rtc2.RtcEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +117,8 @@ public class DeviceLoginJobsTest {
         reset(PolicyManager.class, "sInstance");
         reset(OfflineManager.class, "sInstance");
         reset(CameraUtil.class, "mInstance");
+        reset(CallManager.class, "INSTANCE");
+        reset(CallLogManager.class, "INSTANCE");
     }
 
     @After
@@ -117,6 +128,9 @@ public class DeviceLoginJobsTest {
         ShadowCamera.clearCameraInfo();
         ShadowAudioRecord.clearSource();
         System.clearProperty(MApp.PROPERTY_FLAVOUR);
+        // the call service leaves the in-process RTM and RTC clouds, which outlive a test
+        CallManager.getInstance().logout("kb");
+        RtcEngine.destroy();
         server.stop();
     }
 
@@ -524,6 +538,54 @@ public class DeviceLoginJobsTest {
         Activity history = open("CameraHistoryActivity");
         String shown = dump(history.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Where is the station | 哪里是这车站"));
+    }
+
+    /**
+     * J45: with the card's call time bought and an account signed in where the app asks for one
+     * (Me, offline packs, a download), Invite on the call tab opens the voice call in the call
+     * service's room, and the call starts when a friend comes into it.
+     */
+    @Test
+    public void callTabInvitesAFriendIntoTheCall() throws Exception {
+        DataManager dm = DataManager.from(app);
+        dm.getPhoneVerify("13900000045", 1).blockingGet();
+        dm.registerPhone("13900000045", server.lastCode("13900000045"), "dora", "secret45").blockingGet();
+        dm.updateLoginResp(null);
+        MainActivity main = start();
+        buy(main, R.id.tvRechargeCall, DataManager.SubscriptionType.CALL.category);
+        click(main.findViewById(R.id.clOfflineManager));
+        Activity packs = open("OfflineManagerActivity");
+        ((RecyclerView) packs.findViewById(R.id.rvContent)).getChildAt(0).performClick();
+        Activity login = open("LoginActivity");
+        ((TextView) login.findViewById(R.id.edtAccount)).setText("13900000045");
+        ((TextView) login.findViewById(R.id.edtVerify)).setText("secret45");
+        click(login.findViewById(R.id.tvAgreement));
+        click(login.findViewById(R.id.tvLogin));
+        await("the call service's login", () -> CallManager.getInstance().isLoggedIn("kb"));
+        packs.finish();
+        backTo(main);
+        main.findViewById(R.id.tvVideoCall).performClick();
+        pass(1000); // the tab loads the card's call time and the call info
+        click(main.findViewById(R.id.btVoice));
+        click(main.findViewById(R.id.btInvite));
+        Activity call = open("VoiceCallActivity");
+        String room = CallManager.getInstance().getRoomNo("kb");
+        assertEquals(room, call.getIntent().getStringExtra(VoiceCallActivity.EXTRA_ROOM_NO));
+        assertEquals("user:" + dm.loginCache().userId, server.tokenOwner(call.getIntent().getStringExtra(VoiceCallActivity.EXTRA_RTC_TOKEN), "rtc"));
+        assertFalse(call.findViewById(R.id.chronometer).isShown());
+        ICallback ignored = new ICallback.Stub() {
+            @Override
+            public void onCallback(CallResult result) {
+            }
+        };
+        CallServer friend = new CallServer("kb");
+        assertTrue(friend.init("room-friend", "rtm-token-f", CallManager.getInstance().getAppId("kb"), "friend"));
+        friend.login(ignored);
+        friend.subscribe(room, ignored);
+        friend.sendMsg(room, "{\"type\":\"" + MsgConfig.CALL_CALLBACK + "\",\"isVideo\":false}", ignored);
+        await("the call's timer", () -> call.findViewById(R.id.chronometer).isShown());
+        friend.logout(ignored);
+        friend.release();
     }
 
     private static String dump(View v) {
