@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -46,17 +48,21 @@ import link.zhidou.free.talk.ble.KbCredentialProvider;
 import link.zhidou.free.talk.utils.CameraUtil;
 import link.zhidou.free.talk.utils.SttConvertManager;
 import link.zhidou.free.talk.utils.Util;
+import link.zhidou.appdata.Apis;
 import link.zhidou.appdata.DataManager;
+import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.appdata.bean.DeviceLoginResp;
 import link.zhidou.appdata.bean.SubscriptionsResp;
 import link.zhidou.zdwidget.actionbar.CommonActionBar;
 import link.zhidou.free.talk.ble.LoginManager;
+import link.zhidou.free.talk.ui.activity.CardSubscriptionRechargeActivity;
 import link.zhidou.free.talk.ui.activity.MainActivity;
 import link.zhidou.free.talk.ui.activity.SplashActivity;
 import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 import link.zhidou.stub.services.LocalServices;
 import link.zhidou.stub.services.SpeechRecognizer;
+import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.OfflineManager;
 import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.translate.engine.Translator;
@@ -524,6 +530,72 @@ public class DeviceLoginJobsTest {
         Activity history = open("CameraHistoryActivity");
         String shown = dump(history.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Where is the station | 哪里是这车站"));
+    }
+
+    /** J33: the card's key held on the voice tab gives a row with what was said and its translation. */
+    @Test
+    public void cardKeyOnVoiceTabTranslatesWhatIsSaid() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.tvVoiceTrans).performClick();
+        idle(100);
+        long ms = microphoneSays("Good morning, how are you today?", "en-US");
+        card.notify(0xA0, (byte) 1);
+        pass(ms + 1500);
+        card.notify(0xA0, (byte) 0);
+        RecyclerView list = main.findViewById(R.id.rvContent);
+        await("a row", () -> list.getChildCount() > 0);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Good morning, how are you today?", ((TextView) row.findViewById(R.id.tvOrigin)).getText().toString());
+        assertEquals("好早上, 怎么样是你今天?", ((TextView) row.findViewById(R.id.tvTranslate)).getText().toString());
+    }
+
+    /** J33 offline: with no network, the card's key on the offline tab translates on the phone once the pair's packs are in. */
+    @Test
+    public void cardKeyOnOfflineVoiceTabTranslatesOnThePhone() throws Exception {
+        MainActivity main = start();
+        buy(main, R.id.tvRechargeOffline, DataManager.SubscriptionType.OFFLINE.category);
+        // the offline manager downloads for a signed-in account with a paid subscription
+        DataManager dm = DataManager.from(app);
+        dm.getPhoneVerify("13900000033", 1).blockingGet();
+        dm.registerPhone("13900000033", server.lastCode("13900000033"), "vera", "pw33").blockingGet();
+        GetPackageResp pack = dm.subscriptionPkgsD(DataManager.SubscriptionType.TRANS_SUBSCRIBE.category, 0).blockingGet().get(0);
+        Method apis = CardSubscriptionRechargeActivity.class.getDeclaredMethod("accountApis");
+        apis.setAccessible(true);
+        server.markOrderPaid(((Apis) apis.invoke(null)).placeAnOrderSubscription(pack.id, 2, pack.description).blockingGet().getOrderNumber());
+        main.findViewById(R.id.tvVoiceTrans).performClick();
+        idle(100);
+        click(main.findViewById(R.id.tvOffline));
+        pass(1000);
+        card.notify(0xA0, (byte) 1); // the packs are missing: the app offers to download them
+        pass(500);
+        card.notify(0xA0, (byte) 0);
+        latestDialogView(R.id.tvPositive).performClick();
+        Activity packs = open("OfflineManagerActivity");
+        RecyclerView rows = packs.findViewById(R.id.rvContent);
+        OfflineManager om = OfflineManager.from(app);
+        for (Language language : new Language[]{Language.en_US, Language.zh_CN}) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (packs.getString(language.resIdDesc).equals(((TextView) row.findViewById(R.id.tvName)).getText().toString())) row.performClick();
+            }
+            await("the download question", () -> ShadowDialog.getLatestDialog().isShowing() && latestDialogView(R.id.tvPositive) != null);
+            latestDialogView(R.id.tvPositive).performClick();
+            await("the pack of " + language, () -> om.isDownloaded(language));
+        }
+        packs.finish();
+        backTo(main);
+        long ms = microphoneSays("Good morning, how are you today?", "en-US");
+        // the phone goes offline: no network, and the backend (the online engines' tokens) out of reach
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        server.stop();
+        card.notify(0xA0, (byte) 1);
+        pass(ms + 1500);
+        card.notify(0xA0, (byte) 0);
+        RecyclerView list = main.findViewById(R.id.rvContent);
+        await("a row", () -> list.getChildCount() > 0);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Good morning, how are you today?", ((TextView) row.findViewById(R.id.tvOrigin)).getText().toString());
+        assertEquals("好早上, 怎么样是你今天?", ((TextView) row.findViewById(R.id.tvTranslate)).getText().toString());
     }
 
     private static String dump(View v) {
