@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.view.ViewGroup;
 import android.content.ClipboardManager;
@@ -30,6 +31,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -524,6 +526,50 @@ public class DeviceLoginJobsTest {
         Activity history = open("CameraHistoryActivity");
         String shown = dump(history.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Where is the station | 哪里是这车站"));
+    }
+
+    /** J03: with the home tab's picture-in-picture switch on, leaving the hub shrinks it into a PiP window. */
+    @Test
+    public void pipSwitchShrinksTheHubWhenLeft() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        MainActivity main = start();
+        click(main.findViewById(R.id.swShowPip));
+        assertTrue(((CompoundButton) main.findViewById(R.id.swShowPip)).isChecked());
+        screens.get(main).userLeaving();
+        assertTrue(main.isInPictureInPictureMode());
+    }
+
+    /** J28: the voice picked on the home tab is the one the text is read aloud in. */
+    @Test
+    public void pickedVoiceReadsTheTextAloud() throws Exception {
+        MainActivity main = start();
+        click(main.findViewById(R.id.clytGender));
+        ((ViewGroup) latestDialogView(R.id.llContent)).getChildAt(0).performClick();
+        assertEquals(main.getString(R.string.common_pronounce_gender_male), ((TextView) main.findViewById(R.id.tvGender)).getText().toString());
+        ((TextView) main.findViewById(R.id.edtSource)).setText("Good morning");
+        click(main.findViewById(R.id.ivEdtInnerHorn));
+        // the speech is kept under its language, voice and text
+        File spoken = new File(new File(app.getCacheDir(), "tts"), Integer.toHexString("en_US|MALE|Good morning".hashCode()) + ".wav");
+        await("the male voice", spoken::exists);
+    }
+
+    /** J03: the display language switched on the home tab is applied to the hub's texts, and undone. */
+    @Test
+    public void displayLanguageSwitchAppliesToTheHub() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.tvVideoCall).performClick();
+        idle(100);
+        main.findViewById(R.id.tvHome).performClick();
+        TextView appLocal = main.findViewById(R.id.tvAppLocal);
+        assertEquals("简体中文", appLocal.getText().toString());
+        click(appLocal);
+        idle(100);
+        assertEquals("首页", ((TextView) main.findViewById(R.id.tvHome)).getText().toString());
+        assertEquals("画中画", ((TextView) main.findViewById(R.id.swShowPip)).getText().toString());
+        assertEquals("视频通话", ((TextView) main.findViewById(R.id.fragVideoCall).findViewById(R.id.tvTitle)).getText().toString());
+        click(main.findViewById(R.id.tvDefaultLocal));
+        idle(100);
+        assertEquals("Home", ((TextView) main.findViewById(R.id.tvHome)).getText().toString());
     }
 
     private static String dump(View v) {

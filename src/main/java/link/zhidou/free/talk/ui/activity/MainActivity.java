@@ -160,9 +160,13 @@ public class MainActivity extends BasePipActivity<ActivityMainBinding>
     }
 
     /**
-     * The home tab switched the app's display language: the tab titles are read again.
+     * The home tab switched the app's display language: the tab titles are read again, and so
+     * are the texts of each tab made so far.
      */
     public void refreshDisplayLocale() {
+        for (BaseHomeFragment<?> fragment : mFragments) {
+            if (fragment != null) fragment.onLocaleChanged();
+        }
         mBinding.tvHome.setText(R.string.main_tab_home);
         mBinding.tvVoiceTrans.setText(R.string.activity_main_voice_trans);
         mBinding.tvCamera.setText(R.string.main_tab_camera);
