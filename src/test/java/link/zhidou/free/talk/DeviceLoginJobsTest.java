@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -77,6 +80,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The device-login jobs of the free.talk flavour, each from the start (consent, count-down, main
@@ -537,6 +541,28 @@ public class DeviceLoginJobsTest {
         assertTrue(((CompoundButton) main.findViewById(R.id.swShowPip)).isChecked());
         screens.get(main).userLeaving();
         assertTrue(main.isInPictureInPictureMode());
+    }
+
+    /** J28: the float switch asks to draw over other apps; once that is allowed, float is on and PiP off. */
+    @Test
+    public void floatSwitchAsksToDrawOverAppsAndTurnsPipOff() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        MainActivity main = start();
+        CompoundButton pip = main.findViewById(R.id.swShowPip);
+        CompoundButton floating = main.findViewById(R.id.swShowFloat);
+        click(pip);
+        idle(100);
+        click(floating);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        ShadowActivity.IntentForResult ask; // the system's page for drawing over other apps
+        do ask = shadowOf(main).getNextStartedActivityForResult();
+        while (!Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(ask.intent.getAction()));
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        idle(100);
+        assertTrue(floating.isChecked());
+        assertFalse(pip.isChecked());
     }
 
     /** J28: the voice picked on the home tab is the one the text is read aloud in. */
