@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.view.ViewGroup;
 import android.content.ClipboardManager;
@@ -31,6 +35,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -90,6 +95,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The device-login jobs of the free.talk flavour, each from the start (consent, count-down, main
@@ -658,6 +664,72 @@ public class DeviceLoginJobsTest {
         View row = list.getChildAt(list.getChildCount() - 1);
         assertEquals("Good morning, how are you today?", ((TextView) row.findViewById(R.id.tvOrigin)).getText().toString());
         assertEquals("好早上, 怎么样是你今天?", ((TextView) row.findViewById(R.id.tvTranslate)).getText().toString());
+    }
+
+    /** J03: with the home tab's picture-in-picture switch on, leaving the hub shrinks it into a PiP window. */
+    @Test
+    public void pipSwitchShrinksTheHubWhenLeft() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        MainActivity main = start();
+        click(main.findViewById(R.id.swShowPip));
+        assertTrue(((CompoundButton) main.findViewById(R.id.swShowPip)).isChecked());
+        screens.get(main).userLeaving();
+        assertTrue(main.isInPictureInPictureMode());
+    }
+
+    /** J28: the float switch asks to draw over other apps; once that is allowed, float is on and PiP off. */
+    @Test
+    public void floatSwitchAsksToDrawOverAppsAndTurnsPipOff() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        MainActivity main = start();
+        CompoundButton pip = main.findViewById(R.id.swShowPip);
+        CompoundButton floating = main.findViewById(R.id.swShowFloat);
+        click(pip);
+        idle(100);
+        click(floating);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        ShadowActivity.IntentForResult ask; // the system's page for drawing over other apps
+        do ask = shadowOf(main).getNextStartedActivityForResult();
+        while (!Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(ask.intent.getAction()));
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        idle(100);
+        assertTrue(floating.isChecked());
+        assertFalse(pip.isChecked());
+    }
+
+    /** J28: the voice picked on the home tab is the one the text is read aloud in. */
+    @Test
+    public void pickedVoiceReadsTheTextAloud() throws Exception {
+        MainActivity main = start();
+        click(main.findViewById(R.id.clytGender));
+        ((ViewGroup) latestDialogView(R.id.llContent)).getChildAt(0).performClick();
+        assertEquals(main.getString(R.string.common_pronounce_gender_male), ((TextView) main.findViewById(R.id.tvGender)).getText().toString());
+        ((TextView) main.findViewById(R.id.edtSource)).setText("Good morning");
+        click(main.findViewById(R.id.ivEdtInnerHorn));
+        // the speech is kept under its language, voice and text
+        File spoken = new File(new File(app.getCacheDir(), "tts"), Integer.toHexString("en_US|MALE|Good morning".hashCode()) + ".wav");
+        await("the male voice", spoken::exists);
+    }
+
+    /** J03: the display language switched on the home tab is applied to the hub's texts, and undone. */
+    @Test
+    public void displayLanguageSwitchAppliesToTheHub() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.tvVideoCall).performClick();
+        idle(100);
+        main.findViewById(R.id.tvHome).performClick();
+        TextView appLocal = main.findViewById(R.id.tvAppLocal);
+        assertEquals("简体中文", appLocal.getText().toString());
+        click(appLocal);
+        idle(100);
+        assertEquals("首页", ((TextView) main.findViewById(R.id.tvHome)).getText().toString());
+        assertEquals("画中画", ((TextView) main.findViewById(R.id.swShowPip)).getText().toString());
+        assertEquals("视频通话", ((TextView) main.findViewById(R.id.fragVideoCall).findViewById(R.id.tvTitle)).getText().toString());
+        click(main.findViewById(R.id.tvDefaultLocal));
+        idle(100);
+        assertEquals("Home", ((TextView) main.findViewById(R.id.tvHome)).getText().toString());
     }
 
     private static String dump(View v) {
