@@ -146,7 +146,7 @@ public class CallSetupJobsTest {
     public void callTileSetsUpAVoiceCallInTheOwnRoom() throws Exception {
         openSetup();
         setup.findViewById(R.id.vOtherLang).performClick();
-        Intent pick = shadowOf(setup).getNextStartedActivity();
+        Intent pick = started(LanguageSelectActivity.class);
         LanguageSelectActivity select = Robolectric.buildActivity(LanguageSelectActivity.class, pick).setup().get();
         ((android.widget.EditText) select.findViewById(R.id.edtSearch)).setText("german");
         ((ListView) select.findViewById(R.id.lvLangSelect)).performItemClick(null, 0, 0);
