@@ -188,7 +188,7 @@ public class ConvertJobsTest {
     /**
      * J37: the Recordings tab lists a recording transferred from the card; converting it asks for
      * a pack, which is bought on the recharge screen (paid by the test); then the template sheet
-     * takes "Meeting minutes", the file is uploaded and converted, and the row shows it converted.
+     * takes "Interview" from the template library, the file is uploaded and converted, and the row shows it converted.
      */
     @Test
     public void recordingIsConvertedWithChosenTemplateAfterBuyingTime() throws Exception {
@@ -210,9 +210,16 @@ public class ConvertJobsTest {
         recharge.finish();
 
         row(list).findViewById(R.id.to_convert_tv).performClick();
-        RecyclerView templates = ShadowDialog.getLatestDialog().findViewById(R.id.template_rv);
-        row(templates);
-        templates.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.all_template_tv).performClick();
+        Activity library = start(shadowOf(hub).getNextStartedActivityForResult().intent);
+        RecyclerView tabs = library.findViewById(R.id.tab_rv);
+        row(tabs);
+        tabs.getChildAt(1).performClick(); // Study
+        RecyclerView study = library.findViewById(R.id.template_rv);
+        laidOut(study).getChildAt(1).performClick();
+        assertEquals("Interview", ((TextView) study.getChildAt(1).findViewById(R.id.template_expand_name_tv)).getText().toString());
+        library.findViewById(R.id.usedTemplateBt).performClick();
+        shadowOf(hub).receiveResult(library.getIntent(), shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_start_convert_bt).performClick();
 
         waitFor(() -> status(list, R.string.convert_ing));
@@ -221,7 +228,7 @@ public class ConvertJobsTest {
         hub.findViewById(R.id.tvMe).performClick();
         hub.findViewById(R.id.tvCardHome).performClick();
         waitFor(() -> status(list, R.string.convert_over));
-        assertEquals(2, DataManager.from(app).getConvertDetails("", "", record.taskId).blockingGet().getSummaryTemplateDescId());
+        assertEquals(4, DataManager.from(app).getConvertDetails("", "", record.taskId).blockingGet().getSummaryTemplateDescId());
     }
 
     /**
