@@ -40,6 +40,7 @@ public abstract class CardMainBaseActivity<T extends ViewBinding> extends BaseSt
     /** The VIP expiry reminder is shown at most once per screen. */
     boolean mVipDeadlineCheckPending = true;
     Disposable mVipDeadlineDisposable;
+    boolean mDeselectedOnStop;
 
     abstract FrameLayout[] containers();
 
@@ -86,6 +87,22 @@ public abstract class CardMainBaseActivity<T extends ViewBinding> extends BaseSt
         // The tabs' views are made when the screen starts, so the first tab is selected here.
         if (mCurrentTab < 0) {
             selectTab(TAB_HOME);
+        } else if (mDeselectedOnStop) {
+            mDeselectedOnStop = false;
+            mFragments[mCurrentTab].onSelectStateChanged(true);
+        }
+    }
+
+    /**
+     * While a screen covers the hub, its tab lets go of the card (the earphone screen follows the
+     * card's recording itself), unless the tab is busy; it is selected again on return.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mCurrentTab >= 0 && mFragments[mCurrentTab] != null && !mFragments[mCurrentTab].isBusy()) {
+            mDeselectedOnStop = true;
+            mFragments[mCurrentTab].onSelectStateChanged(false);
         }
     }
 

@@ -113,7 +113,7 @@ public class DogSttEngine extends SttEngine {
                         partialAt[0] = -1;
                         partial[0] = "";
                         emitter.onNext(SttResult.obtain(10040, "", false, 0, spoken[0], getCode()));
-                        if (sttMode != Mode.HUMAN_CONTROL) recognizeSegment(credential, origs, segment, whole, spoken, emitter);
+                        if (sttMode != Mode.HUMAN_CONTROL) recognizeSegment(credential, origs, segment, whole, spoken, emitter, sttMode);
                     });
                 }
 
@@ -121,7 +121,7 @@ public class DogSttEngine extends SttEngine {
                 public void onRecordEnd(long duration, int qualityLevel, int sampleRateHz, int channels) {
                     worker.execute(() -> {
                         emitter.onNext(SttResult.obtain(10060, "", false, 0, spoken[0], getCode()));
-                        if (recognizeSegment(credential, origs, segment, whole, spoken, emitter)) {
+                        if (recognizeSegment(credential, origs, segment, whole, spoken, emitter, sttMode)) {
                             if (whole.length() == 0) {
                                 emitter.onNext(SttResult.obtain(EngError.ERR_STT_NOT_SPEAKING, spoken[0], getCode()));
                             } else {
@@ -172,7 +172,7 @@ public class DogSttEngine extends SttEngine {
             emitter.onNext(SttResult.obtain(10010, "", false, 0, orig, getCode()));
             try {
                 Language[] spoken = {orig};
-                String text = recognize(credential, new Language[]{orig}, wav, spoken);
+                String text = SpeechService.string(recognize(credential, new Language[]{orig}, wav, spoken, false), "text").trim();
                 emitter.onNext(SttResult.obtain(10050, text, true, 0, orig, getCode()));
                 emitter.onNext(SttResult.obtain(10070, text, true, 0, orig, getCode()));
             } catch (Exception e) {
@@ -190,20 +190,22 @@ public class DogSttEngine extends SttEngine {
     }
 
     /**
-     * Sends the PCM gathered since the last sentence and reports its text at 10050. False when the
-     * request failed (the error was reported at 10080).
+     * Sends the PCM gathered since the last sentence and reports its text at 10050; in realtime
+     * transcription with several languages it carries its translation, as the partials do. False
+     * when the request failed (the error was reported at 10080).
      */
     private boolean recognizeSegment(Credential credential, Language[] origs, ByteArrayOutputStream segment,
-                                     StringBuilder whole, Language[] spoken, FlowableEmitter<SttResult> emitter) {
+                                     StringBuilder whole, Language[] spoken, FlowableEmitter<SttResult> emitter, Mode mode) {
         byte[] pcm = segment.toByteArray();
         segment.reset();
         if (pcm.length == 0) return true;
         try {
-            String text = recognize(credential, origs, wav(pcm), spoken);
+            JsonObject answer = recognize(credential, origs, wav(pcm), spoken, mode == Mode.FREE_TALK_RT);
+            String text = SpeechService.string(answer, "text").trim();
             if (!text.isEmpty()) {
                 if (whole.length() > 0) whole.append(' ');
                 whole.append(text);
-                emitter.onNext(SttResult.obtain(10050, text, true, 0, spoken[0], getCode()));
+                emitter.onNext(withTranslation(SttResult.obtain(10050, text, true, 0, spoken[0], getCode()), answer, origs));
             }
             return true;
         } catch (Exception e) {
@@ -229,11 +231,7 @@ public class DogSttEngine extends SttEngine {
             last[0] = text;
             List<String> tag = Collections.singletonList(SpeechService.string(answer, "language"));
             SttResult result = SttResult.obtain(10050, text, false, 0, Language.fromBCP47LanguageCode(tag, Arrays.asList(origs)), getCode());
-            if (!SpeechService.string(answer, "translation").isEmpty()) {
-                result.translation = SpeechService.string(answer, "translation");
-                result.targetLanguage = Language.fromBCP47LanguageCode(Collections.singletonList(SpeechService.string(answer, "target")), Arrays.asList(origs));
-            }
-            emitter.onNext(result);
+            emitter.onNext(withTranslation(result, answer, origs));
         } catch (Exception e) {
             log("partial recognize failed: " + getErrorStr(e));
         }
@@ -271,15 +269,25 @@ public class DogSttEngine extends SttEngine {
         return tags.toString();
     }
 
-    private String recognize(Credential credential, Language[] origs, byte[] wav, Language[] spoken) throws IOException {
+    private JsonObject recognize(Credential credential, Language[] origs, byte[] wav, Language[] spoken, boolean translate) throws IOException {
         Map<String, String> query = new HashMap<>();
         query.put("language", tags(origs));
+        if (translate && origs.length > 1) query.put("target", tags(origs));
         JsonObject answer = ask(credential, query, wav);
         String tag = SpeechService.string(answer, "language");
         if (!tag.isEmpty() && origs.length > 0) {
             spoken[0] = Language.fromBCP47LanguageCode(Collections.singletonList(tag), Arrays.asList(origs));
         }
-        return SpeechService.string(answer, "text").trim();
+        return answer;
+    }
+
+    /** result with the translation of the service's answer, when it gave one. */
+    private static SttResult withTranslation(SttResult result, JsonObject answer, Language[] origs) {
+        if (!SpeechService.string(answer, "translation").isEmpty()) {
+            result.translation = SpeechService.string(answer, "translation");
+            result.targetLanguage = Language.fromBCP47LanguageCode(Collections.singletonList(SpeechService.string(answer, "target")), Arrays.asList(origs));
+        }
+        return result;
     }
 
     private static Credential orProvide(Credential credential, CredentialProvider provider) {
