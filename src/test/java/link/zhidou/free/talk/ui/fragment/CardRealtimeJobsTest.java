@@ -109,6 +109,7 @@ public class CardRealtimeJobsTest {
     @After
     public void tearDown() {
         MApp.getDeviceDelegate().setEnabled(false);
+        HomeCardCrossAppFragment.isSelected = false;
         System.clearProperty(MApp.PROPERTY_FLAVOUR);
         VoiceRecorder.stopRecord(false);
         ShadowAudioRecord.clearSource();
