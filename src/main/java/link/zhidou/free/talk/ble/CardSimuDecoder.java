@@ -116,10 +116,18 @@ public class CardSimuDecoder extends Thread implements IDefaultLogTool, IVoiceRe
         return isRunning.get();
     }
 
+    /**
+     * The flag is set here, before the thread runs, so data added right after start() is kept (and
+     * a stop that comes first ends it); data added before start() is dropped.
+     */
+    @Override
+    public synchronized void start() {
+        isRunning.set(true);
+        super.start();
+    }
+
     @Override
     public void run() {
-        // The flag is set only here, so data added before start() is dropped.
-        isRunning.set(true);
         log("run");
         speexDecoder = new SpeexDecoder(1);
 

@@ -30,6 +30,7 @@ public class TransResultBeanTest {
     @Before
     public void setUp() {
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        BaseApp.getBaseApp().resetDB(); // the database outlives a test (history of the jobs' tests)
     }
 
     @After

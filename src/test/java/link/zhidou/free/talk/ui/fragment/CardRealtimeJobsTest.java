@@ -113,6 +113,7 @@ public class CardRealtimeJobsTest {
         System.clearProperty(MApp.PROPERTY_FLAVOUR);
         VoiceRecorder.stopRecord(false);
         ShadowAudioRecord.clearSource();
+        MApp.get().resetDB();
         server.stop();
     }
 

@@ -33,6 +33,7 @@ import link.zhidou.appdata.bean.GetPackageResp2;
 import link.zhidou.appdata.bean.PaginationQueryLogsBean2;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.TestBackend;
+import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.ble.FreeCredentialProvider;
 import link.zhidou.free.talk.ble.KbCredentialProvider;
 import link.zhidou.free.talk.ui.activity.CardMainActivity;
@@ -91,6 +92,7 @@ public class CardTranslationJobsTest {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         ShadowAudioRecord.clearSource();
+        MApp.get().resetDB();
         server.stop();
     }
 
