@@ -21,6 +21,7 @@ import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.appdata.bean.OfflinePacksResp;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.TestBackend;
+import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.beans.TransResultBean;
 import link.zhidou.free.talk.ui.fragment.HomeCardOfflineVoiceTransFragment;
 import link.zhidou.stub.backend.BackendServer;
@@ -73,6 +74,7 @@ public class OfflineVoiceTransJobTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        MApp.get().resetDB(); // the saved row would show in the next test's voice history
         server.stop();
     }
 
