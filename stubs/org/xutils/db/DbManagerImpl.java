@@ -41,10 +41,12 @@ public final class DbManagerImpl implements DbManager {
 
     public static DbManagerImpl getInstance(Context context, DaoConfig config) throws DbException {
         synchronized (INSTANCES) {
-            DbManagerImpl db = INSTANCES.get(config.getDbName());
+            // one per database file, as xUtils keeps one per folder and name
+            String path = context.getDatabasePath(config.getDbName()).getPath();
+            DbManagerImpl db = INSTANCES.get(path);
             if (db == null || !db.database.isOpen()) {
                 db = new DbManagerImpl(context, config);
-                INSTANCES.put(config.getDbName(), db);
+                INSTANCES.put(path, db);
                 if (config.getDbOpenListener() != null) {
                     config.getDbOpenListener().onDbOpened(db);
                 }

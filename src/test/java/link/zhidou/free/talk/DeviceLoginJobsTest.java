@@ -129,6 +129,7 @@ public class DeviceLoginJobsTest {
         reset(PolicyManager.class, "sInstance");
         reset(OfflineManager.class, "sInstance");
         reset(CameraUtil.class, "mInstance");
+        MApp.get().resetDB(); // the database outlives a test: the voice tabs show the rows kept in it
         reset(CallManager.class, "INSTANCE");
         reset(CallLogManager.class, "INSTANCE");
     }
