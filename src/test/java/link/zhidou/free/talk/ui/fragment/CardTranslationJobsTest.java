@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The translation tiles of the card hub's function grid, signed in (with basic VIP where a tile asks
@@ -265,5 +268,21 @@ public class CardTranslationJobsTest {
         assertEquals(SENTENCE, text(row(detail, R.id.rvContent, 0), R.id.tvOrigin));
         assertEquals(GERMAN, text(row(detail, R.id.rvContent, 0), R.id.tvTranslate));
         assertEquals("00:00:02", text(detail, R.id.tvDuration));
+
+        // the language bar's middle button plays the recording (the host's player learns its length from the WAV's size) and pauses it
+        File wav = record.getRecordFile(context);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(wav.getPath()))
+                ? new ShadowMediaPlayer.MediaInfo((int) ((wav.length() - 44) / 32), 0) : null);
+        View play = detail.findViewById(R.id.flytExchange);
+        SeekBar bar = detail.findViewById(R.id.sbProgress);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(play.isSelected());
+        assertEquals(990, bar.getProgress());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(play.isSelected());
+        assertTrue(bar.getProgress() > 990);
+        assertEquals("00:00:01", text(detail, R.id.tvTime));
     }
 }
