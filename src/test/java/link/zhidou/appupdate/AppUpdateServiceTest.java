@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import link.zhidou.free.talk.TestBackend;
-import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 
 import org.junit.After;
@@ -35,10 +33,8 @@ public class AppUpdateServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
+        server = TestBackend.start(RuntimeEnvironment.getApplication());
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.versionName = "2.0.0";
         info.setLongVersionCode(20);

@@ -1,5 +1,6 @@
 package link.zhidou.free.talk;
 
+import static link.zhidou.free.talk.TestBackend.reset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -106,12 +106,6 @@ public class CardAudioJobsTest {
         VoiceRecorder.stopRecord(false);
         ShadowAudioRecord.clearSource();
         server.stop();
-    }
-
-    private static void reset(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Lets ms pass on the main looper and in real time. */

@@ -1,5 +1,6 @@
 package link.zhidou.free.talk;
 
+import static link.zhidou.free.talk.TestBackend.reset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -87,12 +88,6 @@ public class CardJobsTest {
         RxAndroidPlugins.reset();
         RxJavaPlugins.reset();
         server.stop();
-    }
-
-    private static void reset(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Idles the main looper while the device thread works, until the condition holds. */

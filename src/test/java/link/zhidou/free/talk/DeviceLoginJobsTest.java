@@ -1,5 +1,6 @@
 package link.zhidou.free.talk;
 
+import static link.zhidou.free.talk.TestBackend.reset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,11 +27,6 @@ import android.view.ViewGroup;
 import android.content.ClipboardManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -70,7 +66,6 @@ import link.zhidou.free.talk.ui.activity.call.VoiceCallActivity;
 import link.zhidou.free.talk.ui.activity.CardSubscriptionRechargeActivity;
 import link.zhidou.free.talk.ui.activity.MainActivity;
 import link.zhidou.free.talk.ui.activity.SplashActivity;
-import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 import link.zhidou.stub.services.LocalServices;
 import link.zhidou.stub.services.SpeechRecognizer;
@@ -78,6 +73,7 @@ import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.OfflineManager;
 import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.translate.engine.Translator;
+import link.zhidou.translate.engine.record.SpokenMicrophone;
 
 import io.agora.rtc2.RtcEngine;
 
@@ -113,9 +109,7 @@ public class DeviceLoginJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = BackendServer.start(0);
-        app.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        server = TestBackend.start(app);
         LocalServices.start(app);
         server.setRecognizer(SpeechRecognizer.INSTANCE);
         System.setProperty(MApp.PROPERTY_FLAVOUR, MApp.FLAVOUR_FREE_TALK);
@@ -215,12 +209,6 @@ public class DeviceLoginJobsTest {
         backTo(main);
     }
 
-    private static void reset(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     private static void sleep(long ms) {
         try {
             Thread.sleep(ms);
@@ -252,41 +240,7 @@ public class DeviceLoginJobsTest {
      * the text, at 16 kHz and in real time, then silence; answers how long the speech lasts in ms.
      */
     private long microphoneSays(String text, String languageTag) throws Exception {
-        String server = app.getSharedPreferences(PolicyManager.PREF_NAME, Context.MODE_PRIVATE)
-                .getString(PolicyManager.PREF_ENGINE_SERVER, null);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server + "/v1/tts?language=" + languageTag).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "test");
-        c.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
-        byte[] wav = c.getInputStream().readAllBytes();
-        ByteBuffer b = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
-        int rate = b.getInt(24);
-        int data = 12;
-        while (!new String(wav, data, 4, StandardCharsets.US_ASCII).equals("data")) data += 8 + b.getInt(data + 4);
-        int n = b.getInt(data + 4) / 2;
-        int m = (int) ((long) n * 16000 / rate);
-        byte[] pcm = new byte[m * 2];
-        for (int i = 0; i < m; i++) {
-            short s = b.getShort(data + 8 + 2 * Math.min(n - 1, (int) ((long) i * rate / 16000)));
-            pcm[2 * i] = (byte) s;
-            pcm[2 * i + 1] = (byte) (s >> 8);
-        }
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int pos;
-
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i < sizeInBytes; i++) audioData[offsetInBytes + i] = pos < pcm.length ? pcm[pos++] : 0;
-                try {
-                    Thread.sleep(sizeInBytes / 32);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
-        return m / 16;
+        return SpokenMicrophone.say(languageTag, 0, text).pcm().length / 32;
     }
 
     /** Runs the main looper for ms of real time, while other threads work. */
@@ -303,6 +257,22 @@ public class DeviceLoginJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         pass(ms);
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Holds the card's key for ms while the main looper runs. */
+    private void holdCardKey(long ms) {
+        card.notify(0xA0, (byte) 1);
+        pass(ms);
+        card.notify(0xA0, (byte) 0);
+    }
+
+    /** The voice tab's newest row holds the English sentence said and its Chinese translation. */
+    private static void assertLastRowIsTheTranslation(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.rvContent);
+        await("a row", () -> list.getChildCount() > 0);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Good morning, how are you today?", ((TextView) row.findViewById(R.id.tvOrigin)).getText().toString());
+        assertEquals("好早上, 怎么样是你今天?", ((TextView) row.findViewById(R.id.tvTranslate)).getText().toString());
     }
 
     /** Taps a view that the user sees. */
@@ -371,9 +341,7 @@ public class DeviceLoginJobsTest {
         card.pressKey();
         pass(2000);
         long ms = microphoneSays("Good morning, how are you today?", "en-US");
-        card.notify(0xA0, (byte) 1);
-        pass(ms + 1500);
-        card.notify(0xA0, (byte) 0);
+        holdCardKey(ms + 1500);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         await("the paste", () -> card.received.stream().anyMatch(f -> f.length > 3 && f[3] == 0x68));
         String clip = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -388,11 +356,7 @@ public class DeviceLoginJobsTest {
         idle(100);
         long ms = microphoneSays("Good morning, how are you today?", "en-US");
         hold(main.findViewById(R.id.vRecordL), ms + 1500);
-        RecyclerView list = main.findViewById(R.id.rvContent);
-        await("a row", () -> list.getChildCount() > 0);
-        View row = list.getChildAt(list.getChildCount() - 1);
-        assertEquals("Good morning, how are you today?", ((TextView) row.findViewById(R.id.tvOrigin)).getText().toString());
-        assertEquals("好早上, 怎么样是你今天?", ((TextView) row.findViewById(R.id.tvTranslate)).getText().toString());
+        assertLastRowIsTheTranslation(main);
     }
 
     /** J60: a simultaneous package bought for the card: placed unpaid, usable once paid. */
@@ -608,14 +572,8 @@ public class DeviceLoginJobsTest {
         main.findViewById(R.id.tvVoiceTrans).performClick();
         idle(100);
         long ms = microphoneSays("Good morning, how are you today?", "en-US");
-        card.notify(0xA0, (byte) 1);
-        pass(ms + 1500);
-        card.notify(0xA0, (byte) 0);
-        RecyclerView list = main.findViewById(R.id.rvContent);
-        await("a row", () -> list.getChildCount() > 0);
-        View row = list.getChildAt(list.getChildCount() - 1);
-        assertEquals("Good morning, how are you today?", ((TextView) row.findViewById(R.id.tvOrigin)).getText().toString());
-        assertEquals("好早上, 怎么样是你今天?", ((TextView) row.findViewById(R.id.tvTranslate)).getText().toString());
+        holdCardKey(ms + 1500);
+        assertLastRowIsTheTranslation(main);
     }
 
     /** J33 offline: with no network, the card's key on the offline tab translates on the phone once the pair's packs are in. */
@@ -635,9 +593,7 @@ public class DeviceLoginJobsTest {
         idle(100);
         click(main.findViewById(R.id.tvOffline));
         pass(1000);
-        card.notify(0xA0, (byte) 1); // the packs are missing: the app offers to download them
-        pass(500);
-        card.notify(0xA0, (byte) 0);
+        holdCardKey(500); // the packs are missing: the app offers to download them
         latestDialogView(R.id.tvPositive).performClick();
         Activity packs = open("OfflineManagerActivity");
         RecyclerView rows = packs.findViewById(R.id.rvContent);
@@ -657,14 +613,8 @@ public class DeviceLoginJobsTest {
         // the phone goes offline: no network, and the backend (the online engines' tokens) out of reach
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         server.stop();
-        card.notify(0xA0, (byte) 1);
-        pass(ms + 1500);
-        card.notify(0xA0, (byte) 0);
-        RecyclerView list = main.findViewById(R.id.rvContent);
-        await("a row", () -> list.getChildCount() > 0);
-        View row = list.getChildAt(list.getChildCount() - 1);
-        assertEquals("Good morning, how are you today?", ((TextView) row.findViewById(R.id.tvOrigin)).getText().toString());
-        assertEquals("好早上, 怎么样是你今天?", ((TextView) row.findViewById(R.id.tvTranslate)).getText().toString());
+        holdCardKey(ms + 1500);
+        assertLastRowIsTheTranslation(main);
     }
 
     /** J03: with the home tab's picture-in-picture switch on, leaving the hub shrinks it into a PiP window. */

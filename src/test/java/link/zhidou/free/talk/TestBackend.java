@@ -7,11 +7,15 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 
-/** The setup the account tests share: the backend stand-in the app is pointed at, and Rx in the calling thread. */
+/**
+ * The setup the account tests share: the backend stand-in the app is pointed at, Rx in the calling
+ * thread, and singletons cleared.
+ */
 public final class TestBackend {
 
     private TestBackend() {
@@ -29,5 +33,12 @@ public final class TestBackend {
     public static void trampolineSchedulers() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    /** Clears the static field name of cls: a singleton that keeps an earlier test's application. */
+    public static void reset(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 }

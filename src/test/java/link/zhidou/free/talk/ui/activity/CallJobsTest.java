@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +36,7 @@ import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.free.talk.AppHost;
 import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.ble.DeviceCtrlService;
 import link.zhidou.free.talk.call.CallLogManager;
@@ -50,7 +50,6 @@ import link.zhidou.free.talk.call.MsgConfig;
 import link.zhidou.free.talk.call.PresenceMsg;
 import link.zhidou.free.talk.call.RtmMsg;
 import link.zhidou.free.talk.ui.activity.call.VoiceCallActivity;
-import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 
 import org.junit.After;
@@ -89,9 +88,7 @@ public class CallJobsTest {
     public void setUp() throws Exception {
         resetSingletons();
         app = RuntimeEnvironment.getApplication();
-        server = BackendServer.start(0);
-        app.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        server = TestBackend.start(app);
         AppHost.hostServices(app);
         // no card here: the device service stays unbound, so the app's device delegate (a static
         // one) is left as the other tests find it

@@ -22,8 +22,8 @@ import io.reactivex.schedulers.Schedulers;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.free.talk.ui.fragment.HomeCardFreeTranslateEarFragment;
-import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 import link.zhidou.stub.services.LocalServices;
 import link.zhidou.translate.engine.Language;
@@ -50,14 +50,10 @@ public class FreeTransEarJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
+        server = TestBackend.start(RuntimeEnvironment.getApplication());
         // the credential provider keeps the application it first met (an earlier test's)
-        java.lang.reflect.Field provider = link.zhidou.free.talk.ble.KbCredentialProvider.class.getDeclaredField("INSTANCE");
-        provider.setAccessible(true);
-        provider.set(null, null);
+        TestBackend.reset(link.zhidou.free.talk.ble.KbCredentialProvider.class, "INSTANCE");
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
         LocalServices.start(PolicyManager.from(context).mCxt);
         PolicyManager.from(context).initConfig().blockingGet();
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());

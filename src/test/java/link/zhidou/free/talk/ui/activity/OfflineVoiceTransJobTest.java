@@ -50,6 +50,8 @@ public class OfflineVoiceTransJobTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // the offline manager keeps the application (files, downloads) of the test that made it
+        TestBackend.reset(OfflineManager.class, "sInstance");
         server = TestBackend.start(context);
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());

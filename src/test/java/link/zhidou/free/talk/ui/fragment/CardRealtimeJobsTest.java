@@ -1,5 +1,6 @@
 package link.zhidou.free.talk.ui.fragment;
 
+import static link.zhidou.free.talk.TestBackend.reset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
@@ -115,12 +115,6 @@ public class CardRealtimeJobsTest {
         ShadowAudioRecord.clearSource();
         MApp.get().resetDB();
         server.stop();
-    }
-
-    private static void reset(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Idles the main looper while other threads work, until the condition holds. */

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -18,12 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
@@ -58,11 +51,12 @@ import link.zhidou.free.talk.ui.activity.CardSubscriptionRechargeActivity;
 import link.zhidou.free.talk.ui.activity.CardVideoCallActivity;
 import link.zhidou.free.talk.ui.activity.LanguageSelectActivity;
 import link.zhidou.free.talk.ui.activity.SplashActivity;
-import link.zhidou.secret.SecretProvider;
+import link.zhidou.free.talk.TestBackend;
 import link.zhidou.stub.backend.BackendServer;
 import link.zhidou.stub.services.LocalServices;
 import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.PolicyManager;
+import link.zhidou.translate.engine.record.SpokenMicrophone;
 import link.zhidou.translate.engine.Translator;
 import link.zhidou.zdwidget.listitem.SimpleImageTextItem;
 
@@ -96,9 +90,7 @@ public class CallSetupJobsTest {
     public void setUp() throws Exception {
         resetSingletons();
         app = RuntimeEnvironment.getApplication();
-        server = BackendServer.start(0);
-        app.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
+        server = TestBackend.start(app);
         LocalServices.start(app);
         AppHost.hostServices(app);
         // no card here: the device service stays unbound
@@ -135,9 +127,7 @@ public class CallSetupJobsTest {
     private static void resetSingletons() throws Exception {
         for (Object[] c : new Object[][]{{CallManager.class, "INSTANCE"}, {CallLogManager.class, "INSTANCE"},
                 {PolicyManager.class, "sInstance"}, {Translator.class, "mInstance"}}) {
-            Field instance = ((Class<?>) c[0]).getDeclaredField((String) c[1]);
-            instance.setAccessible(true);
-            instance.set(null, null);
+            TestBackend.reset((Class<?>) c[0], (String) c[1]);
         }
     }
 
@@ -261,26 +251,7 @@ public class CallSetupJobsTest {
 
     /** The microphones play the speech that the speech stand-in makes of the text, each from its start. */
     private void microphoneSays(String text) throws Exception {
-        String services = app.getSharedPreferences(PolicyManager.PREF_NAME, Context.MODE_PRIVATE)
-                .getString(PolicyManager.PREF_ENGINE_SERVER, null);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + services + "/v1/tts?language=en-US").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "test");
-        c.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
-        byte[] wav = c.getInputStream().readAllBytes();
-        ByteBuffer b = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
-        int rate = b.getInt(24);
-        int data = 12;
-        while (!new String(wav, data, 4, StandardCharsets.US_ASCII).equals("data")) data += 8 + b.getInt(data + 4);
-        int n = b.getInt(data + 4) / 2;
-        int m = (int) ((long) n * 16000 / rate);
-        byte[] pcm = new byte[m * 2];
-        for (int i = 0; i < m; i++) {
-            short s = b.getShort(data + 8 + 2 * Math.min(n - 1, (int) ((long) i * rate / 16000)));
-            pcm[2 * i] = (byte) s;
-            pcm[2 * i + 1] = (byte) (s >> 8);
-        }
+        byte[] pcm = SpokenMicrophone.say("en-US", 0, text).pcm();
         ThreadLocal<int[]> pos = ThreadLocal.withInitial(() -> new int[1]);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override

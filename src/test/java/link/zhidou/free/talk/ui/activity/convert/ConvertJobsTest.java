@@ -1,5 +1,6 @@
 package link.zhidou.free.talk.ui.activity.convert;
 
+import static link.zhidou.free.talk.TestBackend.reset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -88,12 +88,6 @@ public class ConvertJobsTest {
         io.reactivex.plugins.RxJavaPlugins.reset();
         io.reactivex.android.plugins.RxAndroidPlugins.reset();
         server.stop();
-    }
-
-    private static void reset(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

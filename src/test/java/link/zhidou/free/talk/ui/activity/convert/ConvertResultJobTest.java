@@ -25,7 +25,6 @@ import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.TestBackend;
 import link.zhidou.free.talk.utils.SttConvertUtils;
-import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 import link.zhidou.stub.services.SpeechRecognizer;
 import link.zhidou.translate.engine.Language;
@@ -56,19 +55,15 @@ public class ConvertResultJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
+        server = TestBackend.start(RuntimeEnvironment.getApplication());
         // the conversion manager keeps the application it first met (an earlier test's)
-        java.lang.reflect.Field manager = link.zhidou.free.talk.utils.SttConvertManager.class.getDeclaredField("sttConvertManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        TestBackend.reset(link.zhidou.free.talk.utils.SttConvertManager.class, "sttConvertManager");
         // the file provider keeps the paths of the application it first met (an earlier test's)
         java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((java.util.Map<?, ?>) paths.get(null)).clear();
         server.setRecognizer(SpeechRecognizer.INSTANCE);
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SecretProvider.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(SecretProvider.KEY_BASE_URL, server.getBaseUrl()).commit();
         TestBackend.trampolineSchedulers();
         DataManager dm = DataManager.from(context);
         dm.getPhoneVerify("13900000039", 1).blockingGet();
