@@ -214,7 +214,6 @@ public class CardAudioJobsTest {
     public void cardKeyInCrossAppModePastesTranslation() throws Exception {
         Activity hub = hubWithCard(MApp.FLAVOUR_LCG);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FeatureKeys.CROSS_APP_KEYS);
-        Translator.from(MApp.get()).boot().blockingGet();
         CardCrossAppActivity.startSelf(hub);
         CardJobsTest.start(shadowOf(hub).getNextStartedActivity());
         CardJobsTest.await(() -> card.crossAppOpen);

@@ -337,9 +337,7 @@ public class DeviceLoginJobsTest {
     @Test
     public void cardKeyTranslatesSpeechIntoOtherApps() throws Exception {
         MainActivity main = start();
-        // the first press after the card's login readies the translator (DeviceCtrlService)
-        card.pressKey();
-        pass(2000);
+        // the first press after the card's login translates
         long ms = microphoneSays("Good morning, how are you today?", "en-US");
         holdCardKey(ms + 1500);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

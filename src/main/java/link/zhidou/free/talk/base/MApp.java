@@ -1,12 +1,17 @@
 package link.zhidou.free.talk.base;
 
+import android.bluetooth.BluetoothDevice;
+
 import io.reactivex.schedulers.Schedulers;
 
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.appdata.DataManager;
+import link.zhidou.appdata.bean.DeviceLoginResp;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.ble.CardManager;
 import link.zhidou.free.talk.ble.DeviceDelegate;
+import link.zhidou.free.talk.ble.LoginManager;
+import link.zhidou.free.talk.ble.OnDeviceLoginStateCallback;
 import link.zhidou.free.talk.call.CallManager;
 import link.zhidou.translate.engine.OfflineManager;
 import link.zhidou.translate.engine.PolicyManager;
@@ -17,7 +22,7 @@ import link.zhidou.zdlibrary.pref.SPUtils;
  * The app's Application: the process-wide Context, the build's flavour and the start-up of the
  * app's long-lived parts, which waits for the user's consent on the start screen.
  */
-public class MApp extends BaseApp {
+public class MApp extends BaseApp implements OnDeviceLoginStateCallback {
 
     public static final String FLAVOUR_FREE_TALK = "free.talk";
     public static final String FLAVOUR_BTRANSLATOR = "btranslator";
@@ -102,11 +107,20 @@ public class MApp extends BaseApp {
                         log("initConfig: " + err);
                     }
                 });
-        Translator.from(this);
+        // The translator is booted here, so that the card key's first press translates; booting
+        // needs an account or a card logged in, so it is tried again when either logs in.
+        Translator.from(this).bootQuietly();
+        DataManager.from(this).listenLogin(() -> Translator.from(this).bootQuietly());
+        LoginManager.getInstance().registerDeviceLoginStateCallback(this);
         OfflineManager.from(this).activateOfflineEngineAfterDownloaded();
         getDeviceDelegate().tryInit();
         // Registers itself with the device delegate, so card frames are tracked from the start.
         CardManager.getInstance();
         CallManager.getInstance().start();
+    }
+
+    @Override
+    public void onDeviceLoginSuccess(String productCode, BluetoothDevice device, DeviceLoginResp loginResp) {
+        Translator.from(this).bootQuietly();
     }
 }
