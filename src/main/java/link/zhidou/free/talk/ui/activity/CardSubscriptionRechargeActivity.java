@@ -69,7 +69,7 @@ public class CardSubscriptionRechargeActivity extends BaseActivity<ActivityCardS
     private final PackAdapter mTimeAdapter = new PackAdapter(this::purchase);
 
     public static void startSelf(Context context, int category) {
-        Intent intent = new Intent(context, screen()).putExtra(EXTRA_CATEGORY, category);
+        Intent intent = new Intent(context, screen(category)).putExtra(EXTRA_CATEGORY, category);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -77,12 +77,12 @@ public class CardSubscriptionRechargeActivity extends BaseActivity<ActivityCardS
     }
 
     public static void startForResult(Activity activity, int requestCode, int category) {
-        activity.startActivityForResult(new Intent(activity, screen())
+        activity.startActivityForResult(new Intent(activity, screen(category))
                 .putExtra(EXTRA_CATEGORY, category), requestCode);
     }
 
     public static void startForResult(Fragment fragment, int requestCode, int category) {
-        fragment.startActivityForResult(new Intent(fragment.getContext(), screen())
+        fragment.startActivityForResult(new Intent(fragment.getContext(), screen(category))
                 .putExtra(EXTRA_CATEGORY, category), requestCode);
     }
 
@@ -94,9 +94,9 @@ public class CardSubscriptionRechargeActivity extends BaseActivity<ActivityCardS
         startForResult(activity, requestCode, category);
     }
 
-    /** The voice flavour buys through its own DouVoice screen. */
-    private static Class<? extends Activity> screen() {
-        return MApp.FLAVOUR_VOICE.equals(MApp.get().getFlavour())
+    /** The voice flavour buys through its own DouVoice screen, which sells no call time: call time and VIP levels are bought here. */
+    private static Class<? extends Activity> screen(int category) {
+        return MApp.FLAVOUR_VOICE.equals(MApp.get().getFlavour()) && category != DataManager.SubscriptionType.CALL.category
                 ? CardSubscriptionRechargeDouVoiceActivity.class : CardSubscriptionRechargeActivity.class;
     }
 
@@ -323,6 +323,7 @@ public class CardSubscriptionRechargeActivity extends BaseActivity<ActivityCardS
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK) {
             initData();
+            selectCategory(mCategory);
         }
     }
 

@@ -34,8 +34,8 @@ import link.zhidou.zdpay.PayManager;
 import link.zhidou.zdwidget.loading.LoadingDialog;
 
 /**
- * DouVoice packs: translate, realtime and convert time packs split into month and time SKUs, VIP
- * packages and the VIP state, loaded in one chain (RealtimePackageLoader, ConvertPackageLoader,
+ * DouVoice packs: translate, realtime and convert time packs split into month and time SKUs, the
+ * translation packs on its three cards and the VIP state, loaded in one chain (RealtimePackageLoader, ConvertPackageLoader,
  * TranslatePackageLoader, FetchSubscriptions). A purchase needs a login.
  */
 public class CardSubscriptionRechargeDouVoiceActivity extends BaseActivity<ActivityCardSubscriptionRechargeDouvoiceBinding> {

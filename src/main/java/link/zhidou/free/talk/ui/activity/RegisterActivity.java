@@ -40,6 +40,8 @@ public class RegisterActivity extends BaseActivity<ActivityRegisterBinding> impl
     public void initView() {
         coloredStatus(getResources().getColor(R.color.bg_color_gray), true);
         mBinding.tvRegisterTypePhone.setSelected(true);
+        mBinding.tvAgreement.setText(getString(R.string.login_agreement_prefix) + " "
+                + getString(R.string.common_agreement_user_service_policy) + " & " + getString(R.string.common_agreement_user_privicy_policy));
         View[] views = {mBinding.tvRegister, mBinding.tvGetVerify, mBinding.tvGoLogin, mBinding.ivSeePwd,
                 mBinding.tvRegisterTypePhone, mBinding.tvRegisterTypeEmail, mBinding.tvAgreement};
         for (View v : views) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The recharge job: the packs of the asked category come from the backend, split into month and
- * time packs, for a logged-in account only; logged out, the screen offers the login. VIP tiers
+ * time packs, for a logged-in account only; logged out, the screen offers the login and lists them
+ * once logged in there. VIP tiers
  * come by month or year; a pack paid by Alipay is cancelled there and stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +83,9 @@ public class CardSubscriptionRechargeActivityTest {
     }
 
     @Test
-    public void loggedOutGetsNoPacksButTheLoginEntry() {
+    public void loggedOutGetsNoPacksUntilLoggedInFromTheScreen() {
+        register();
+        DataManager.from(RuntimeEnvironment.getApplication()).updateLoginResp(null);
         CardSubscriptionRechargeActivity activity = open();
 
         RecyclerView time = activity.findViewById(R.id.rvConvertOrCallTime);
@@ -90,6 +94,17 @@ public class CardSubscriptionRechargeActivityTest {
         activity.findViewById(R.id.tvLogin).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.edtAccount)).setText("13900000012");
+        ((EditText) login.findViewById(R.id.edtVerify)).setText("secret2");
+        login.findViewById(R.id.tvAgreement).performClick();
+        login.findViewById(R.id.tvLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(next, shadowOf(login).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, time.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.tvConvertOrCallTimeErr).getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J59: the usage details show the minutes a bought time pack left, with no VIP rows. */
+/** J59: the usage details show the minutes a bought time pack left beside its category, with no VIP rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CardSubscriptionUsageDetailsJobTest {
 
@@ -65,7 +66,9 @@ public class CardSubscriptionUsageDetailsJobTest {
         CardSubscriptionUsageDetailsActivity activity =
                 Robolectric.buildActivity(CardSubscriptionUsageDetailsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.llytTimeRealtimeLeft).getVisibility());
+        ViewGroup row = activity.findViewById(R.id.llytTimeRealtimeLeft);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(activity.getString(R.string.ui_transcription_by_time), ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vTimeSpace).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.llytVipLeft).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.llytMonthLeft).getVisibility());

@@ -1,6 +1,7 @@
 package link.zhidou.free.talk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J58: in the voice flavour the Me page's VIP entry opens the DouVoice recharge screen with its packs. */
+/** J58: in the voice flavour the Me page's VIP entry opens the DouVoice recharge screen with its packs, each card named by its pack. */
 @RunWith(RobolectricTestRunner.class)
 public class DouVoiceRechargeJobTest {
 
@@ -65,6 +66,9 @@ public class DouVoiceRechargeJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, recharge.findViewById(R.id.llytSubscriptBasic).getVisibility());
         assertEquals("60 minutes", ((TextView) recharge.findViewById(R.id.tvBasicSku)).getText().toString());
+        assertEquals(recharge.getString(R.string.ui_buy), ((TextView) recharge.findViewById(R.id.tvBasicBuy)).getText().toString());
+        assertFalse(recharge.findViewById(R.id.tvBasicCallTransPerMonth).isShown());
+        assertFalse(recharge.findViewById(R.id.tvSubscriptionYear).isShown());
         assertEquals(2, ((RecyclerView) recharge.findViewById(R.id.rvConvertOrCallTime)).getAdapter().getItemCount());
     }
 }

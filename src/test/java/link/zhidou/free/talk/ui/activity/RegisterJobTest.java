@@ -1,6 +1,7 @@
 package link.zhidou.free.talk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J51: from the login screen, register a phone account with the texted code; it is then signed in. */
+/** J51: from the login screen, register a phone account with the texted code and the agreement ticked; it is then signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
 
@@ -58,7 +60,10 @@ public class RegisterJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.edtVerify)).setText(server.lastCode("13900000051"));
         ((EditText) activity.findViewById(R.id.edtPassword)).setText("secret5");
-        activity.findViewById(R.id.tvAgreement).performClick();
+        TextView agreement = activity.findViewById(R.id.tvAgreement);
+        assertTrue(agreement.getText().toString().contains(activity.getString(R.string.common_agreement_user_service_policy)));
+        assertNotNull(agreement.getCompoundDrawablesRelative()[0]);
+        agreement.performClick();
         activity.findViewById(R.id.tvRegister).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
