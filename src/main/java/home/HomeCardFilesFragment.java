@@ -814,7 +814,7 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
                     }
 
                     if (!FileUtils.isValidFileName(text)) {
-                        ToastUtils.showText(MApp.get(), "2131886558\n.\\ / : * ? \" < > |");
+                        ToastUtils.showText(MApp.get(), MApp.get().getString(R.string.common_edt_input_file_name_cannot_include_special_character_hint) + "\n.\\ / : * ? \" < > |");
                         return;
                     }
 

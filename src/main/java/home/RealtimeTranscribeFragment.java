@@ -597,7 +597,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
                         return;
                     }
                     if (!FileUtils.isValidFileName(name)) {
-                        ToastUtils.showText(getContext(), "2131886558\n.\\ / : * ? \" < > |");
+                        ToastUtils.showText(getContext(), getString(R.string.common_edt_input_file_name_cannot_include_special_character_hint) + "\n.\\ / : * ? \" < > |");
                         return;
                     }
                     if (!recordInfo.name.equals(name)) {

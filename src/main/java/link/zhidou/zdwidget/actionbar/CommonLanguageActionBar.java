@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -40,6 +41,14 @@ public class CommonLanguageActionBar extends FrameLayout {
             int settings = a.getResourceId(R.styleable.CommonLanguageActionBar_zdwidget_lang_action_bar_settings_img, 0);
             if (settings != 0) {
                 mBinding.ivSettings.setImageResource(settings);
+            }
+            // A screen whose exchange place holds another button (play) shows its word instead of the arrows.
+            CharSequence exchangeText = a.getText(R.styleable.CommonLanguageActionBar_zdwidget_lang_action_bar_exchange_text);
+            if (exchangeText != null) {
+                TextView word = findViewById(R.id.tvExchangeText);
+                word.setText(exchangeText);
+                word.setVisibility(VISIBLE);
+                mBinding.ivExchange.setVisibility(GONE);
             }
             a.recycle();
         }

@@ -376,7 +376,7 @@ public class DeviceLoginJobsTest {
         assertEquals(Util.mac2Sn(CardStandIn.ADDRESS), ((TextView) main.findViewById(R.id.tvId)).getText().toString());
         assertEquals(main.getString(R.string.me_usable), ((TextView) main.findViewById(R.id.tvState)).getText().toString());
         String date = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date());
-        assertTrue(((TextView) main.findViewById(R.id.tvActivateDate)).getText().toString().endsWith(date));
+        assertEquals("Activated on " + date, ((TextView) main.findViewById(R.id.tvActivateDate)).getText().toString());
         assertTrue(main.findViewById(R.id.clRecharge).isShown());
     }
 
@@ -423,7 +423,7 @@ public class DeviceLoginJobsTest {
         return stt;
     }
 
-    /** J35: the meeting's speech becomes text while it is recorded, and the recording is kept. */
+    /** J35: the meeting's speech becomes text while it is recorded, and the recording is kept under the name typed. */
     @Test
     public void meetingSpeechBecomesText() throws Exception {
         MainActivity main = start();
@@ -437,16 +437,17 @@ public class DeviceLoginJobsTest {
         stt.findViewById(R.id.ivStartOrStop).performClick();
         await("the save question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && latestDialogView(R.id.tvPositive) != null); // not the loading dialog shown first
+        ((TextView) latestDialogView(R.id.edtContent)).setText("Team meeting");
         latestDialogView(R.id.tvPositive).performClick();
         idle(500);
         click(((CommonActionBar) stt.findViewById(R.id.vActionBar)).mBinding.flytSettings);
         Activity history = open("SttConvertHistoryActivity");
         RecyclerView records = history.findViewById(R.id.rvContent);
         await("the saved recording", () -> records.getChildCount() > 0);
-        assertTrue(dump(records.getChildAt(0)).contains(main.getString(R.string.activity_main_convert_trans).replaceAll(" ", "_")));
+        assertTrue(dump(records.getChildAt(0)).contains("Team meeting"));
     }
 
-    /** J36: a new recording from the meeting history is saved into it. */
+    /** J36: a new recording from the meeting history is saved into it, named as the meeting names its recordings. */
     @Test
     public void newRecordingJoinsTheHistory() throws Exception {
         MainActivity main = start();
@@ -467,6 +468,7 @@ public class DeviceLoginJobsTest {
         backTo(history);
         await("the new recording", () -> records.getChildCount() > 0);
         assertFalse(dump(records.getChildAt(0)).contains("00m00s"));
+        assertTrue(dump(records.getChildAt(0)).startsWith(main.getString(R.string.activity_main_convert_trans).replaceAll(" ", "_") + "_"));
     }
 
     /**

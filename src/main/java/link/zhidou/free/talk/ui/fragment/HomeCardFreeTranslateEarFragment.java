@@ -547,7 +547,7 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
                         return;
                     }
                     if (!FileUtils.isValidFileName(value)) {
-                        ToastUtils.showText(getContext(), "2131886558\n.\\ / : * ? \" < > |");
+                        ToastUtils.showText(getContext(), getString(R.string.common_edt_input_file_name_cannot_include_special_character_hint) + "\n.\\ / : * ? \" < > |");
                         return;
                     }
                     // recordInfo.name has to change between reading the old files and computing

@@ -560,7 +560,7 @@ public class HomeFreeTranslateFragment extends BaseHomeFragment<FragmentFreeTran
                         return;
                     }
                     if (!FileUtils.isValidFileName(fileName)) {
-                        ToastUtils.showText(getContext(), "2131886558\n.\\ / : * ? \" < > |");
+                        ToastUtils.showText(getContext(), getString(R.string.common_edt_input_file_name_cannot_include_special_character_hint) + "\n.\\ / : * ? \" < > |");
                         return;
                     }
 

@@ -604,6 +604,7 @@ public class HomeSttConvertFragment extends BaseHomeFragment<FragmentSttConvertB
                         // The name is changed first, so getRecordFile and getRecordSttFile then
                         // resolve to the new paths. The name stays changed even if a rename fails.
                         recordInfo.name = content;
+                        recordInfo.cardLocalPath = SttConvertUtils.getRecordFile(MApp.get(), content, recordInfo.getSttL(), recordInfo.timeStamp, recordInfo.unique).getPath();
                         // The success toast needs both renames. If the audio rename fails, the
                         // text file is not renamed.
                         if (srcFile.renameTo(recordInfo.getRecordFile(MApp.get())) &&

@@ -239,7 +239,7 @@ public abstract class BaseSttConvertActivity<T extends ViewBinding> extends Base
                     }
 
                     if (!FileUtils.isValidFileName(text)) {
-                        ToastUtils.showToast(MApp.get(), "2131886558\n.\\ / : * ? \" < > |");
+                        ToastUtils.showToast(MApp.get(), getString(R.string.common_edt_input_file_name_cannot_include_special_character_hint) + "\n.\\ / : * ? \" < > |");
                         return;
                     }
 

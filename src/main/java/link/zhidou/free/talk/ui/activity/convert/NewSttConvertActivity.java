@@ -20,7 +20,8 @@ import link.zhidou.free.talk.databinding.ActivityNewSttConvertBinding;
 import link.zhidou.free.talk.ui.activity.SubscriptionRechargeActivity;
 import link.zhidou.free.talk.utils.AudioRecordUtils;
 import link.zhidou.free.talk.utils.SttConvertUtils;
-import link.zhidou.translate.engine.Language;
+import link.zhidou.translate.engine.PolicyManager;
+import link.zhidou.zdlibrary.pref.SPUtils;
 
 /**
  * Records a new audio for conversion with the phone's microphone, its level drawn as a waveform.
@@ -91,7 +92,11 @@ public class NewSttConvertActivity extends BaseActivity<ActivityNewSttConvertBin
             if (mRecorder == null) {
                 mStartMs = System.currentTimeMillis();
                 String unique = UUID.randomUUID().toString().replace("-", "");
-                mRecord = new SttConvertUtils.RecordInfo(unique, Language.zh_CN, mStartMs, unique, 0);
+                // named and in the language of the meeting screen (HomeSttConvertFragment), whose count it shares
+                int count = SPUtils.getInt(MApp.get(), "PREF_STT_CONVERT_COUNT", 0);
+                SPUtils.putInt(MApp.get(), "PREF_STT_CONVERT_COUNT", ++count);
+                String name = getString(R.string.activity_main_convert_trans).replaceAll(" ", "_") + "_" + count;
+                mRecord = new SttConvertUtils.RecordInfo(name, PolicyManager.from(MApp.get()).getCustomLanguage("PREF_VOICE_STT_LANG"), mStartMs, unique, 0);
                 File file = mRecord.getRecordFile(MApp.get());
                 file.getParentFile().mkdirs();
                 mRecorder = AudioRecordUtils.startRecord(file, this);
