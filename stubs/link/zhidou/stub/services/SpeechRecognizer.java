@@ -2,13 +2,17 @@
  * Stand-in for the speech recognition of the speech service, which cannot be had here. It is NOT a
  * general recognizer. It tells what was said in three plain ways, in this order:
  * 1. Speech that the local TTS (SpeechServer /v1/tts, espeak-ng) made: every synthesized utterance
- *    is kept (text, language, the outline of its loudness in 10 ms frames); audio whose outline,
- *    with the silence at both ends cut off, matches a kept one (same length within 15 %, correlation
- *    of at least 0.85, at any sample rate) is recognized as that utterance's text.
+ *    is kept (text, language, and for each 10 ms of its speech the loudness and the loudness of its
+ *    high tones, both taken from the audio brought to 8 kHz, so that any sample rate, level or Speex
+ *    compares). The audio is searched for each kept utterance at every shift in time (correlation of
+ *    at least 0.85): several utterances in one audio are each found, in their order; an utterance
+ *    that the start or the end of the audio cuts (a lost start, a segment cut at a pause, the speech
+ *    heard so far of a streaming partial result) gives the words of the part the audio holds (their
+ *    times estimated from their letters), once 300 ms of it is there.
  * 2. English speech, when Debian's pocketsphinx (pocketsphinx + pocketsphinx-en-us) is installed: its
  *    pocketsphinx_continuous recognizes the audio (a real recognizer, rough on synthetic voices).
  * 3. Anything else: the speech is only located, each stretch of speech between pauses of 400 ms or
- *    more gives "[speech m:ss-m:ss]".
+ *    more that no kept utterance explains gives "[speech m:ss-m:ss]".
  * Silence gives "". It is also a BackendServer.Recognizer, for the backend stand-in's conversions.
  */
 package link.zhidou.stub.services;
@@ -20,8 +24,10 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import link.zhidou.stub.backend.BackendServer;
@@ -31,6 +37,11 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
 
     private static final int KEPT = 200;
     private static final String POCKETSPHINX = "/usr/bin/pocketsphinx_continuous";
+    /** The rate the audio is compared at, 10 ms of it (a frame) and 5 ms (a step from frame to frame). */
+    private static final int RATE = 8000, FRAME = 80, STEP = 40, PER_SECOND = RATE / STEP;
+    /** The least of an utterance (300 ms, in steps) that is recognized, and the least correlation. */
+    private static final int LEAST = PER_SECOND * 3 / 10;
+    private static final double MATCH = 0.85;
 
     /** What was recognized and in which language (a BCP-47 tag, "" when not known). */
     static final class Heard {
@@ -46,12 +57,59 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
     private static final class Utterance {
         final String text;
         final String language;
-        final double[] outline;
+        /** Log loudness and log loudness of the high tones of each frame of its speech. */
+        final double[] loud, high;
+        /** Words, and the frame where each ends. */
+        final String[] words;
+        final double[] ends;
+        final String joint;
 
-        Utterance(String text, String language, double[] outline) {
+        Utterance(String text, String language, double[][] track) {
             this.text = text;
             this.language = language;
-            this.outline = outline;
+            this.loud = track[0];
+            this.high = track[1];
+            boolean spaced = text.trim().contains(" ") || !text.codePoints().anyMatch(c -> Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN);
+            joint = spaced ? " " : "";
+            words = spaced ? text.trim().split("\\s+") : text.trim().codePoints().mapToObj(Character::toString).toArray(String[]::new);
+            ends = new double[words.length];
+            double all = 0;
+            for (String w : words) all += w.length() + 1;
+            double at = 0;
+            for (int i = 0; i < words.length; i++) ends[i] = (at += words[i].length() + 1) * loud.length / all;
+        }
+
+        /** The words spoken in frames from..to of it: those at least half inside. */
+        String words(int from, int to) {
+            if (from <= 0 && to >= loud.length) return text.trim();
+            StringBuilder out = new StringBuilder();
+            for (int i = 0; i < words.length; i++) {
+                double start = i == 0 ? 0 : ends[i - 1], mid = (start + ends[i]) / 2;
+                if (mid < from || mid > to) continue;
+                if (out.length() > 0) out.append(joint);
+                out.append(words[i]);
+            }
+            return out.toString();
+        }
+    }
+
+    /** A kept utterance found in the audio: it starts at frame shift, frames from..to of the audio hold it. */
+    private static final class Found {
+        final Utterance utterance;
+        final int shift, from, to;
+        final double score;
+
+        Found(Utterance utterance, int shift, int from, int to, double score) {
+            this.utterance = utterance;
+            this.shift = shift;
+            this.from = from;
+            this.to = to;
+            this.score = score;
+        }
+
+        /** Longer and closer matches first. */
+        double weight() {
+            return 0.5 * Math.log((1 + score) / (1 - Math.min(score, 0.999))) * Math.sqrt(to - from);
         }
     }
 
@@ -62,25 +120,54 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
 
     /** Keeps what the TTS said, so that it can be recognized later. */
     synchronized void remember(String text, String language, Wav audio) {
-        double[] outline = outline(audio);
-        if (outline.length == 0) return;
-        synthesized.addFirst(new Utterance(text, language, outline));
+        double[][] track = track(audio);
+        boolean[] speech = speech(track[0]);
+        int first = 0, last = speech.length - 1;
+        while (first <= last && !speech[first]) first++;
+        while (last >= first && !speech[last]) last--;
+        if (last - first + 1 < LEAST || text.trim().isEmpty()) return;
+        track = new double[][]{log(Arrays.copyOfRange(track[0], first, last + 1)), log(Arrays.copyOfRange(track[1], first, last + 1))};
+        synthesized.removeIf(u -> u.text.equals(text) && u.language.equals(language));
+        synthesized.addFirst(new Utterance(text, language, track));
         while (synthesized.size() > KEPT) synthesized.removeLast();
     }
 
     /** Recognizes audio spoken in one of languages (BCP-47 tags; none given: any). */
     Heard recognize(Wav audio, String... languages) {
-        double[] outline = outline(audio);
-        if (outline.length == 0) return new Heard("", "");
-        Utterance match = bestMatch(outline);
-        if (match != null) return new Heard(match.text, match.language);
-        boolean english = languages.length == 0;
-        for (String language : languages) english |= WordTranslator.primary(language).equals("en");
-        if (english && new File(POCKETSPHINX).canExecute() && audio.sampleRate >= 16000) {
-            String text = pocketsphinx(audio);
-            if (text != null && !text.isEmpty()) return new Heard(text, "en-US");
+        double[][] track = track(audio);
+        boolean[] speech = speech(track[0]);
+        boolean any = false;
+        for (boolean s : speech) any |= s;
+        if (!any) return new Heard("", "");
+        List<Found> found = find(track, speech, languages);
+        if (found.isEmpty()) {
+            boolean english = languages.length == 0;
+            for (String language : languages) english |= WordTranslator.primary(language).equals("en");
+            if (english && new File(POCKETSPHINX).canExecute() && audio.sampleRate >= 16000) {
+                String text = pocketsphinx(audio);
+                if (text != null && !text.isEmpty()) return new Heard(text, "en-US");
+            }
         }
-        return new Heard(speechStretches(audio), "");
+        // the words of each utterance found and the place of each stretch of speech left, in their order
+        boolean[] explained = new boolean[speech.length];
+        List<Object[]> parts = new ArrayList<>();
+        Found longest = null;
+        for (Found f : found) {
+            Arrays.fill(explained, f.from, f.to, true);
+            String words = f.utterance.words(f.from - f.shift, f.to - f.shift);
+            if (!words.isEmpty()) parts.add(new Object[]{f.from, words});
+            if (longest == null || f.to - f.from > longest.to - longest.from) longest = f;
+        }
+        stretches(speech, explained, parts);
+        parts.sort((a, b) -> Integer.compare((Integer) a[0], (Integer) b[0]));
+        String joint = longest == null ? " " : longest.utterance.joint;
+        StringBuilder out = new StringBuilder();
+        for (Object[] part : parts) {
+            String text = (String) part[1];
+            if (out.length() > 0) out.append(text.startsWith("[") || out.charAt(out.length() - 1) == ']' ? " " : joint);
+            out.append(text);
+        }
+        return new Heard(out.toString(), longest == null ? "" : longest.utterance.language);
     }
 
     @Override
@@ -92,30 +179,93 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
         return text.isEmpty() ? null : text;
     }
 
-    private synchronized Utterance bestMatch(double[] outline) {
-        Utterance best = null;
-        double bestScore = 0.85;
-        for (Utterance u : synthesized) {
-            int a = outline.length, b = u.outline.length;
-            if (Math.abs(a - b) > 0.15 * Math.max(a, b)) continue;
-            double score = correlation(outline, stretch(u.outline, a));
-            if (score >= bestScore) {
-                best = u;
-                bestScore = score;
+    /**
+     * The kept utterances in the audio, best first, none sharing more than a tenth of its frames
+     * with a better one. Those of other languages than the ones asked for are not looked for.
+     */
+    private List<Found> find(double[][] track, boolean[] speech, String... languages) {
+        List<Utterance> kept;
+        synchronized (this) {
+            kept = new ArrayList<>(synthesized);
+        }
+        double[] loud = log(track[0]), high = log(track[1]);
+        int m = loud.length;
+        List<Found> candidates = new ArrayList<>();
+        for (Utterance u : kept) {
+            if (!spokenIn(u, languages)) continue;
+            int n = u.loud.length;
+            for (int shift = LEAST - n; shift <= m - LEAST; shift++) {
+                int from = Math.max(0, shift), to = Math.min(m, shift + n);
+                int heard = 0;
+                for (int i = from; i < to; i++) if (speech[i]) heard++;
+                if (to - from < LEAST || heard < LEAST / 2) continue;
+                double score = (correlation(loud, u.loud, from, to, shift) + correlation(high, u.high, from, to, shift)) / 2;
+                if (score >= MATCH) candidates.add(new Found(u, shift, from, to, score));
             }
         }
-        return best;
+        candidates.sort((a, b) -> Double.compare(b.weight(), a.weight()));
+        List<Found> chosen = new ArrayList<>();
+        boolean[] taken = new boolean[m];
+        for (Found f : candidates) {
+            if (f.utterance.words(f.from - f.shift, f.to - f.shift).isEmpty()) continue;
+            int shared = 0;
+            for (int i = f.from; i < f.to; i++) if (taken[i]) shared++;
+            if (shared > (f.to - f.from) / 10) continue;
+            Arrays.fill(taken, f.from, f.to, true);
+            chosen.add(f);
+        }
+        return chosen;
     }
 
-    /** Log level of each 10 ms frame, from the first to the last frame that is not silent. */
-    private static double[] outline(Wav audio) {
-        double[] levels = audio.frameLevels();
-        int first = 0, last = levels.length - 1;
-        while (first <= last && levels[first] < silence(levels)) first++;
-        while (last >= first && levels[last] < silence(levels)) last--;
-        if (first > last) return new double[0];
-        double[] out = new double[last - first + 1];
-        for (int i = 0; i < out.length; i++) out[i] = Math.log10(1 + levels[first + i]);
+    private static boolean spokenIn(Utterance u, String... languages) {
+        if (languages.length == 0 || u.language.isEmpty()) return true;
+        for (String language : languages) {
+            if (WordTranslator.primary(language).equals(WordTranslator.primary(u.language))) return true;
+        }
+        return false;
+    }
+
+    /**
+     * For each 10 ms frame, every 5 ms, of the audio brought to 8 kHz (the mean of the samples of each 1/8000 s):
+     * its loudness (root mean square), the loudness of its high tones (of the differences of
+     * neighbouring samples).
+     */
+    private static double[][] track(Wav audio) {
+        short[] s = audio.samples;
+        int rate = audio.sampleRate;
+        double[] x = new double[(int) ((long) s.length * RATE / rate)];
+        for (int j = 0; j < x.length; j++) {
+            int from = (int) ((long) j * rate / RATE), to = Math.max(from + 1, (int) ((long) (j + 1) * rate / RATE));
+            double sum = 0;
+            for (int i = from; i < to && i < s.length; i++) sum += s[i];
+            x[j] = sum / (to - from);
+        }
+        int frames = Math.max(0, (x.length - FRAME) / STEP + 1);
+        double[] loud = new double[frames], high = new double[frames];
+        for (int f = 0; f < frames; f++) {
+            double sum = 0, diff = 0;
+            for (int i = f * STEP; i < f * STEP + FRAME; i++) {
+                sum += x[i] * x[i];
+                double d = i == 0 ? 0 : x[i] - x[i - 1];
+                diff += d * d;
+            }
+            loud[f] = Math.sqrt(sum / FRAME);
+            high[f] = Math.sqrt(diff / FRAME);
+        }
+        return new double[][]{loud, high};
+    }
+
+    private static double[] log(double[] levels) {
+        double[] out = new double[levels.length];
+        for (int i = 0; i < out.length; i++) out[i] = Math.log10(1 + levels[i]);
+        return out;
+    }
+
+    /** Which frames are not silent. */
+    private static boolean[] speech(double[] levels) {
+        double threshold = silence(levels);
+        boolean[] out = new boolean[levels.length];
+        for (int i = 0; i < out.length; i++) out[i] = levels[i] >= threshold;
         return out;
     }
 
@@ -125,24 +275,22 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
         return Math.max(100, max * 0.02);
     }
 
-    private static double[] stretch(double[] values, int length) {
-        double[] out = new double[length];
-        for (int i = 0; i < length; i++) {
-            double pos = length == 1 ? 0 : i * (values.length - 1) / (double) (length - 1);
-            int lo = (int) Math.floor(pos);
-            int hi = Math.min(values.length - 1, lo + 1);
-            out[i] = values[lo] + (values[hi] - values[lo]) * (pos - lo);
+    /** Correlation of x[from..to) with y at x's frames less shift. */
+    private static double correlation(double[] x, double[] y, int from, int to, int shift) {
+        int n = to - from;
+        double mx = 0, my = 0;
+        for (int i = from; i < to; i++) {
+            mx += x[i];
+            my += y[i - shift];
         }
-        return out;
-    }
-
-    private static double correlation(double[] x, double[] y) {
-        double mx = Arrays.stream(x).average().orElse(0), my = Arrays.stream(y).average().orElse(0);
+        mx /= n;
+        my /= n;
         double sxy = 0, sxx = 0, syy = 0;
-        for (int i = 0; i < x.length; i++) {
-            sxy += (x[i] - mx) * (y[i] - my);
-            sxx += (x[i] - mx) * (x[i] - mx);
-            syy += (y[i] - my) * (y[i] - my);
+        for (int i = from; i < to; i++) {
+            double a = x[i] - mx, b = y[i - shift] - my;
+            sxy += a * b;
+            sxx += a * a;
+            syy += b * b;
         }
         return sxx == 0 || syy == 0 ? 0 : sxy / Math.sqrt(sxx * syy);
     }
@@ -167,30 +315,30 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
         }
     }
 
-    /** "[speech m:ss-m:ss]" for every stretch of speech; pauses of 400 ms or more divide them. */
-    private static String speechStretches(Wav audio) {
-        double[] levels = audio.frameLevels();
-        double threshold = silence(levels);
-        StringBuilder out = new StringBuilder();
-        int start = -1, quiet = 0;
-        for (int f = 0; f <= levels.length; f++) {
-            boolean loud = f < levels.length && levels[f] >= threshold;
+    /**
+     * "[speech m:ss-m:ss]", with the frame it starts at, for every stretch of speech of which at
+     * least 200 ms is not explained; pauses of 400 ms or more divide them.
+     */
+    private static void stretches(boolean[] speech, boolean[] explained, List<Object[]> parts) {
+        int start = -1, quiet = 0, left = 0;
+        for (int f = 0; f <= speech.length; f++) {
+            boolean loud = f < speech.length && speech[f];
             if (loud) {
                 if (start < 0) start = f;
+                if (!explained[f]) left++;
                 quiet = 0;
-            } else if (start >= 0 && (++quiet >= 40 || f == levels.length)) {
+            } else if (start >= 0 && (++quiet >= PER_SECOND * 4 / 10 || f == speech.length)) {
                 int end = f - quiet + 1;
-                if (out.length() > 0) out.append(' ');
-                out.append("[speech ").append(clock(start)).append('-').append(clock(end)).append(']');
+                if (left >= PER_SECOND / 5) parts.add(new Object[]{start, "[speech " + clock(start) + "-" + clock(end) + "]"});
                 start = -1;
                 quiet = 0;
+                left = 0;
             }
         }
-        return out.toString();
     }
 
     private static String clock(int frame) {
-        int seconds = frame / 100;
+        int seconds = frame / PER_SECOND;
         return seconds / 60 + ":" + String.format("%02d", seconds % 60);
     }
 }
