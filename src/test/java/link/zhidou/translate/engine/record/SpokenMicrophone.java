@@ -1,10 +1,13 @@
 package link.zhidou.translate.engine.record;
 
+import android.media.AudioRecord;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import link.zhidou.stub.services.SpeechServer;
 
@@ -12,11 +15,14 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * The microphone says a sentence: espeak-ng (through the speech stand-in, which keeps it for its
- * recognizer) makes the WAV, ShadowAudioRecord plays it at 16 kHz in real time, then silence.
+ * recognizer) makes the WAV, ShadowAudioRecord plays it at 16 kHz in real time, then silence. Each
+ * AudioRecord hears all of it from its first read, as the phones of a call (one process here) each
+ * have their own microphone.
  */
 public final class SpokenMicrophone {
     private final byte[] pcm;
     private volatile int position;
+    private final Map<AudioRecord, int[]> heard = new WeakHashMap<>();
 
     private SpokenMicrophone(byte[] pcm) {
         this.pcm = pcm;
@@ -31,14 +37,19 @@ public final class SpokenMicrophone {
             all.write(new byte[pauseMs * 32], 0, pauseMs * 32);
         }
         SpokenMicrophone mic = new SpokenMicrophone(all.toByteArray());
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                int[] at;
+                synchronized (mic.heard) {
+                    at = mic.heard.computeIfAbsent(record, r -> new int[1]);
+                }
                 for (int i = 0; i < sizeInBytes; i++) {
-                    int p = mic.position + i;
+                    int p = at[0] + i;
                     audioData[offsetInBytes + i] = p < mic.pcm.length ? mic.pcm[p] : 0;
                 }
-                mic.position += sizeInBytes;
+                at[0] += sizeInBytes;
+                mic.position = Math.max(mic.position, at[0]);
                 try {
                     Thread.sleep(sizeInBytes / 32);
                 } catch (InterruptedException ignored) {

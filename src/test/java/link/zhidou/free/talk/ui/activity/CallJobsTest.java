@@ -51,6 +51,9 @@ import link.zhidou.free.talk.call.PresenceMsg;
 import link.zhidou.free.talk.call.RtmMsg;
 import link.zhidou.free.talk.ui.activity.call.VoiceCallActivity;
 import link.zhidou.stub.backend.BackendServer;
+import link.zhidou.stub.services.LocalServices;
+import link.zhidou.translate.engine.PolicyManager;
+import link.zhidou.translate.engine.record.SpokenMicrophone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +92,7 @@ public class CallJobsTest {
         resetSingletons();
         app = RuntimeEnvironment.getApplication();
         server = TestBackend.start(app);
+        LocalServices.start(app);
         AppHost.hostServices(app);
         // no card here: the device service stays unbound, so the app's device delegate (a static
         // one) is left as the other tests find it
@@ -120,6 +124,7 @@ public class CallJobsTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        TestBackend.reset(PolicyManager.class, "sInstance");
     }
 
     @Test
@@ -143,8 +148,12 @@ public class CallJobsTest {
         assertNull(callScreenStarted());
     }
 
+    /**
+     * J48 + J46: B answers; A's app says it speaks German, and what B says into the call shows on
+     * B's call screen with its translation; hanging up ends the call for both and the history shows it.
+     */
     @Test
-    public void hangingUpEndsTheCallForBothAndTheHistoryShowsIt() throws Exception {
+    public void answeredCallShowsWhatBSaysTranslatedAndHangingUpEndsIt() throws Exception {
         BlockingQueue<Integer> aOffline = new LinkedBlockingQueue<>();
         ActivityController<VoiceCallActivity> call = answered(new IRtcEngineEventHandler() {
             @Override
@@ -152,6 +161,12 @@ public class CallJobsTest {
                 aOffline.add(uid);
             }
         }, null);
+        a.sendMsg(room, "{\"type\":\"" + MsgConfig.CALL_LANGUAGE + "\",\"languageCode\":\"de-DE\"}", aCallback);
+        SpokenMicrophone.say("en-US", 1000, "Where is the hotel");
+        RecyclerView rows = call.get().findViewById(R.id.rvContent);
+        until(() -> rows.getChildCount() == 1 && !text(rows, R.id.tvTrans).isEmpty());
+        assertEquals("Where is the hotel", text(rows, R.id.tvOrig));
+        assertEquals("Wo ist der hotel", text(rows, R.id.tvTrans));
 
         ArrayList<View> hangUp = new ArrayList<>();
         call.get().getWindow().getDecorView().findViewsWithText(hangUp, call.get().getString(R.string.calls_hang_up),
@@ -241,6 +256,10 @@ public class CallJobsTest {
         return call;
     }
 
+    private static String text(RecyclerView rows, int id) {
+        return ((android.widget.TextView) rows.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
     private static int peak(ByteBuffer pcm) {
         int max = 0;
         pcm.order(ByteOrder.LITTLE_ENDIAN);
@@ -305,13 +324,13 @@ public class CallJobsTest {
         assertTrue(await(aResults).isSuccessful());
     }
 
-    /** The next message of B's app in its room that is not a reconnect notice or a language. */
+    /** The next message of B's app in its room that is not a reconnect notice, a language, an accept or a transcript. */
     private RtmMsg nextFromB() throws InterruptedException {
         RtmMsg msg;
         do {
             msg = await(aGot);
         } while (MsgConfig.CALL_RTM_RECONNECTED.equals(msg.getType()) || MsgConfig.CALL_LANGUAGE.equals(msg.getType())
-                || MsgConfig.CALL_ACCEPT.equals(msg.getType()));
+                || MsgConfig.CALL_ACCEPT.equals(msg.getType()) || MsgConfig.CALL_NORMAL.equals(msg.getType()));
         return msg;
     }
 
