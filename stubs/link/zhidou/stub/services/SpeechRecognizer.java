@@ -69,9 +69,12 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
             this.language = language;
             this.loud = track[0];
             this.high = track[1];
-            boolean spaced = text.trim().contains(" ") || !text.codePoints().anyMatch(c -> Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN);
+            // Chinese without spaces: each character is a word
+            boolean spaced = text.trim().contains(" ")
+                    || text.codePoints().noneMatch(c -> Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN);
             joint = spaced ? " " : "";
-            words = spaced ? text.trim().split("\\s+") : text.trim().codePoints().mapToObj(Character::toString).toArray(String[]::new);
+            words = spaced ? text.trim().split("\\s+")
+                    : text.trim().codePoints().mapToObj(Character::toString).toArray(String[]::new);
             ends = new double[words.length];
             double all = 0;
             for (String w : words) all += w.length() + 1;
@@ -126,7 +129,8 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
         while (first <= last && !speech[first]) first++;
         while (last >= first && !speech[last]) last--;
         if (last - first + 1 < LEAST || text.trim().isEmpty()) return;
-        track = new double[][]{log(Arrays.copyOfRange(track[0], first, last + 1)), log(Arrays.copyOfRange(track[1], first, last + 1))};
+        track = new double[][]{log(Arrays.copyOfRange(track[0], first, last + 1)),
+                log(Arrays.copyOfRange(track[1], first, last + 1))};
         synthesized.removeIf(u -> u.text.equals(text) && u.language.equals(language));
         synthesized.addFirst(new Utterance(text, language, track));
         while (synthesized.size() > KEPT) synthesized.removeLast();
@@ -139,7 +143,7 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
         boolean any = false;
         for (boolean s : speech) any |= s;
         if (!any) return new Heard("", "");
-        List<Found> found = find(track, speech, languages);
+        List<Found> found = find(track, speech);
         if (found.isEmpty()) {
             boolean english = languages.length == 0;
             for (String language : languages) english |= WordTranslator.primary(language).equals("en");
@@ -181,9 +185,9 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
 
     /**
      * The kept utterances in the audio, best first, none sharing more than a tenth of its frames
-     * with a better one. Those of other languages than the ones asked for are not looked for.
+     * with a better one.
      */
-    private List<Found> find(double[][] track, boolean[] speech, String... languages) {
+    private List<Found> find(double[][] track, boolean[] speech) {
         List<Utterance> kept;
         synchronized (this) {
             kept = new ArrayList<>(synthesized);
@@ -192,7 +196,6 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
         int m = loud.length;
         List<Found> candidates = new ArrayList<>();
         for (Utterance u : kept) {
-            if (!spokenIn(u, languages)) continue;
             int n = u.loud.length;
             for (int shift = LEAST - n; shift <= m - LEAST; shift++) {
                 int from = Math.max(0, shift), to = Math.min(m, shift + n);
@@ -217,18 +220,10 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
         return chosen;
     }
 
-    private static boolean spokenIn(Utterance u, String... languages) {
-        if (languages.length == 0 || u.language.isEmpty()) return true;
-        for (String language : languages) {
-            if (WordTranslator.primary(language).equals(WordTranslator.primary(u.language))) return true;
-        }
-        return false;
-    }
-
     /**
-     * For each 10 ms frame, every 5 ms, of the audio brought to 8 kHz (the mean of the samples of each 1/8000 s):
-     * its loudness (root mean square), the loudness of its high tones (of the differences of
-     * neighbouring samples).
+     * For each 10 ms frame, every 5 ms, of the audio brought to 8 kHz (the mean of the samples of
+     * each 1/8000 s): its loudness (root mean square) and the loudness of its high tones (of the
+     * differences of neighbouring samples).
      */
     private static double[][] track(Wav audio) {
         short[] s = audio.samples;
