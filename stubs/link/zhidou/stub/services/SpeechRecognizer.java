@@ -194,15 +194,18 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
         }
         double[] loud = log(track[0]), high = log(track[1]);
         int m = loud.length;
+        int[] heardBefore = new int[m + 1];
+        for (int i = 0; i < m; i++) heardBefore[i + 1] = heardBefore[i] + (speech[i] ? 1 : 0);
         List<Found> candidates = new ArrayList<>();
         for (Utterance u : kept) {
             int n = u.loud.length;
             for (int shift = LEAST - n; shift <= m - LEAST; shift++) {
                 int from = Math.max(0, shift), to = Math.min(m, shift + n);
-                int heard = 0;
-                for (int i = from; i < to; i++) if (speech[i]) heard++;
-                if (to - from < LEAST || heard < LEAST / 2) continue;
-                double score = (correlation(loud, u.loud, from, to, shift) + correlation(high, u.high, from, to, shift)) / 2;
+                if (to - from < LEAST || heardBefore[to] - heardBefore[from] < LEAST / 2) continue;
+                // the mean of the two correlations cannot reach MATCH when the first is below this
+                double first = correlation(loud, u.loud, from, to, shift);
+                if (first < 2 * MATCH - 1) continue;
+                double score = (first + correlation(high, u.high, from, to, shift)) / 2;
                 if (score >= MATCH) candidates.add(new Found(u, shift, from, to, score));
             }
         }
