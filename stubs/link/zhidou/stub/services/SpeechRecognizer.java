@@ -315,7 +315,8 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
 
     /**
      * "[speech m:ss-m:ss]", with the frame it starts at, for every stretch of speech of which at
-     * least 200 ms is not explained; pauses of 400 ms or more divide them.
+     * least 200 ms is not explained; pauses of 400 ms or more divide them. Speech that began less
+     * than 300 ms before the end of the audio is not told yet (a streaming partial's words to come).
      */
     private static void stretches(boolean[] speech, boolean[] explained, List<Object[]> parts) {
         int start = -1, quiet = 0, left = 0;
@@ -327,7 +328,9 @@ public final class SpeechRecognizer implements BackendServer.Recognizer {
                 quiet = 0;
             } else if (start >= 0 && (++quiet >= PER_SECOND * 4 / 10 || f == speech.length)) {
                 int end = f - quiet + 1;
-                if (left >= PER_SECOND / 5) parts.add(new Object[]{start, "[speech " + clock(start) + "-" + clock(end) + "]"});
+                if (left >= PER_SECOND / 5 && (f < speech.length || f - start >= LEAST)) {
+                    parts.add(new Object[]{start, "[speech " + clock(start) + "-" + clock(end) + "]"});
+                }
                 start = -1;
                 quiet = 0;
                 left = 0;
