@@ -4,15 +4,16 @@
  * 1. Speech that the local TTS (SpeechServer /v1/tts, espeak-ng) made: every synthesized utterance
  *    is kept (text, language, and for each 10 ms of its speech the loudness and the loudness of its
  *    high tones, both taken from the audio brought to 8 kHz, so that any sample rate, level or Speex
- *    compares). The audio is searched for each kept utterance at every shift in time (correlation of
- *    at least 0.85): several utterances in one audio are each found, in their order; an utterance
- *    that the start or the end of the audio cuts (a lost start, a segment cut at a pause, the speech
- *    heard so far of a streaming partial result) gives the words of the part the audio holds (their
- *    times estimated from their letters), once 300 ms of it is there.
+ *    compares). The audio is searched for each kept utterance at every shift in time (the mean of
+ *    the two correlations at least 0.85): several utterances in one audio are each found, in their
+ *    order; an utterance that the start or the end of the audio cuts (a lost start, a segment cut at
+ *    a pause, the speech heard so far of a streaming partial result) gives the words of the part the
+ *    audio holds (their times estimated from their letters), once 300 ms of it is there.
  * 2. English speech, when Debian's pocketsphinx (pocketsphinx + pocketsphinx-en-us) is installed: its
  *    pocketsphinx_continuous recognizes the audio (a real recognizer, rough on synthetic voices).
  * 3. Anything else: the speech is only located, each stretch of speech between pauses of 400 ms or
- *    more that no kept utterance explains gives "[speech m:ss-m:ss]".
+ *    more that no kept utterance explains gives "[speech m:ss-m:ss]" (one that began less than
+ *    300 ms before the end of the audio is not told yet).
  * Silence gives "". It is also a BackendServer.Recognizer, for the backend stand-in's conversions.
  */
 package link.zhidou.stub.services;

@@ -70,7 +70,9 @@ public final class CardAudio {
                 at += n;
                 try {
                     Thread.sleep(size / 32);
-                } catch (InterruptedException ignored) {
+                } catch (InterruptedException e) {
+                    // the reader is being stopped (a call's capture thread leaving): it must see it
+                    Thread.currentThread().interrupt();
                 }
                 return size;
             }

@@ -52,7 +52,9 @@ public final class SpokenMicrophone {
                 mic.position = Math.max(mic.position, at[0]);
                 try {
                     Thread.sleep(sizeInBytes / 32);
-                } catch (InterruptedException ignored) {
+                } catch (InterruptedException e) {
+                    // the reader is being stopped (a call's capture thread leaving): it must see it
+                    Thread.currentThread().interrupt();
                 }
                 return sizeInBytes;
             }
