@@ -5,7 +5,8 @@
  * - POST /v1/tts?language=&gender=&speed=&pitch=, body text: speech of the text as a WAV, made by
  *   Debian's espeak-ng (voice of the language, +f3 for FEMALE, +m3 for MALE);
  * - POST /v1/stt?language=tag[,tag][&target=tag[,tag]], body WAV: {"text", "language"} from
- *   SpeechRecognizer (see there what it can and cannot recognize); with target also {"translation",
+ *   SpeechRecognizer (see there what it can and cannot recognize; the text ends with a space unless its
+ *   language is written without: Chinese, Japanese); with target also {"translation",
  *   "target"}: the text by WordTranslator in the first target language other than the one heard;
  * - POST /v1/speech-translate?source=&target=, body WAV: {"transcript", "translation"}, the
  *   translation by the word-list stand-in WordTranslator;
@@ -187,8 +188,9 @@ public final class SpeechServer {
         String[] languages = tags(query.get("language"));
         SpeechRecognizer.Heard heard = SpeechRecognizer.INSTANCE.recognize(wav(body), languages);
         JsonObject answer = new JsonObject();
-        answer.addProperty("text", heard.text);
         String spoken = spokenLanguage(heard, languages);
+        // a transcript in a language written with spaces ends with one, so that final results joined one after another stay apart
+        answer.addProperty("text", heard.text.isEmpty() || WordTranslator.primary(spoken).matches("zh|ja") ? heard.text : heard.text + " ");
         answer.addProperty("language", spoken);
         for (String target : tags(query.get("target"))) {
             if (heard.text.isEmpty() || heard.text.startsWith("[speech ")) break;

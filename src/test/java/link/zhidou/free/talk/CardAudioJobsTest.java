@@ -26,6 +26,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import common.FeatureKeys;
+import home.RealtimeTranscribeFragment;
 import link.zhidou.appdata.Apis;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.GetPackageResp;
@@ -43,6 +44,7 @@ import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
 import link.zhidou.stub.services.LocalServices;
 import link.zhidou.stub.services.SpeechRecognizer;
+import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.translate.engine.Translator;
 import link.zhidou.translate.engine.record.VoiceRecorder;
@@ -181,7 +183,7 @@ public class CardAudioJobsTest {
         assertTrue(player.findViewById(R.id.ivStartOrPause).isSelected());
     }
 
-    /** J30: the realtime tab with the card: the card's microphone streams, and its speech and translation appear. */
+    /** J30: the realtime tab with the card: the card's microphone streams, and its sentences and their translations appear, each kept apart. */
     @Test
     public void cardMicrophoneFeedsRealtimeTranscription() throws Exception {
         server.setRecognizer(SpeechRecognizer.INSTANCE);
@@ -193,20 +195,24 @@ public class CardAudioJobsTest {
                 server.markOrderPaid(((Apis) apis.invoke(null)).placeAnOrderSubscription(p.id, 2, p.description).blockingGet().getOrderNumber());
             }
         }
+        PolicyManager.from(MApp.get()).setCustomLanguage(RealtimeTranscribeFragment.BOTTOM_LANG_KEY, Language.de_DE);
         Activity hub = hubWithCard(MApp.FLAVOUR_LCG);
         hub.findViewById(R.id.tvCardRealtimeTrans).performClick();
         idle(1000);
         hub.findViewById(R.id.ivExchangeDisplayMode).performClick();
-        // the speaker begins two seconds after the start
-        card.speech = new byte[64000 + speech.length];
+        // the speaker begins two seconds after the start and says the sentence twice, a second apart
+        card.speech = new byte[96000 + 2 * speech.length];
         System.arraycopy(speech, 0, card.speech, 64000, speech.length);
+        System.arraycopy(speech, 0, card.speech, 96000 + speech.length, speech.length);
         hub.findViewById(R.id.ivStartRecord).performClick();
         CardJobsTest.await(() -> card.simuRecordStatus == 1);
         idle(card.speech.length / 32 + 500);
         hub.findViewById(R.id.ivStartRecord).performClick();
         TextView said = hub.findViewById(R.id.tvTopContent), translated = hub.findViewById(R.id.tvBottomContent);
-        CardJobsTest.await(() -> said.getText().toString().contains("good morning"));
-        assertEquals("好早上, 哪里是这车站", translated.getText().toString());
+        CardJobsTest.await(() -> said.getText().toString().endsWith("station "));
+        // each final sentence ends with its space, so the two stay apart in both panes
+        assertEquals("good morning, where is the station good morning, where is the station ", said.getText().toString());
+        assertEquals("guten morgen, wo ist der bahnhof guten morgen, wo ist der bahnhof ", translated.getText().toString());
     }
 
     /** J27: in cross-app mode, holding the card's key records the phone's microphone; its translation is put on the clipboard and pasted (68). */

@@ -445,7 +445,7 @@ public class DeviceLoginJobsTest {
         assertTrue(dump(records.getChildAt(0)).contains("Team meeting"));
     }
 
-    /** J36: a new recording from the meeting history is saved into it, named as the meeting names its recordings. */
+    /** J36: a new recording from the meeting history (no "not connected" while the card is logged in) is saved into it, named as the meeting names its recordings. */
     @Test
     public void newRecordingJoinsTheHistory() throws Exception {
         MainActivity main = start();
@@ -458,6 +458,7 @@ public class DeviceLoginJobsTest {
         click(history.findViewById(R.id.to_record_iv));
         Activity recorder = open("NewSttConvertActivity");
         pass(2000);
+        assertFalse(recorder.findViewById(R.id.tvConnectInfo).isShown());
         long ms = microphoneSays("Good morning, how are you today?", "en-US");
         recorder.findViewById(R.id.start_or_pause_iv).performClick();
         pass(ms + 500);

@@ -52,6 +52,8 @@ public class CardSubscriptionRechargeDouVoiceActivity extends BaseActivity<Activ
     private ArrayList<Object> mConvertMonthPackages = new ArrayList<>();
     private final CardSubscriptionRechargeActivity.PackAdapter mMonthAdapter = new CardSubscriptionRechargeActivity.PackAdapter(this::purchase);
     private final CardSubscriptionRechargeActivity.PackAdapter mTimeAdapter = new CardSubscriptionRechargeActivity.PackAdapter(this::purchase);
+    /** The tab shown: at first the one of the category the screen was opened with, then the one chosen. */
+    private View mTab;
 
     public static void startSelf(Context context, int category) {
         Intent intent = new Intent(context, CardSubscriptionRechargeDouVoiceActivity.class)
@@ -115,6 +117,9 @@ public class CardSubscriptionRechargeDouVoiceActivity extends BaseActivity<Activ
         // DouVoice sells no call packs.
         mBinding.tvCallMonthTab.setVisibility(View.GONE);
         mBinding.tvCallTimeTab.setVisibility(View.GONE);
+        int category = getIntent().getIntExtra(CardSubscriptionRechargeActivity.EXTRA_CATEGORY, DataManager.SubscriptionType.TRANS_SUBSCRIBE.category);
+        mTab = category == DataManager.SubscriptionType.RT.category ? mBinding.tvRealtimeTranscribeMonthTab
+                : category == DataManager.SubscriptionType.CONVERT.category ? mBinding.tvConvertMonthTab : mBinding.tvTranslateTab;
         mBinding.tvVipUsageDetails.setOnClickListener(v -> CardSubscriptionUsageDetailsDouVoiceActivity.startSelf(this));
         mBinding.tvLogin.setOnClickListener(v -> LoginActivity.startForResult(this, REQUEST_LOGIN));
         mBinding.tvTranslateTab.setOnClickListener(v -> showTab(v));
@@ -178,7 +183,7 @@ public class CardSubscriptionRechargeDouVoiceActivity extends BaseActivity<Activ
             }
         }
         mBinding.tvSubscriptionVipErr.setVisibility(mPackages.isEmpty() ? View.VISIBLE : View.GONE);
-        showTab(mBinding.tvTranslateTab.getVisibility() == View.VISIBLE ? mBinding.tvTranslateTab : mBinding.tvRealtimeTranscribeMonthTab);
+        showTab(mTab != mBinding.tvTranslateTab || mBinding.tvTranslateTab.getVisibility() == View.VISIBLE ? mTab : mBinding.tvRealtimeTranscribeMonthTab);
     }
 
     private GetPackageResp vipPackage(int i) {
@@ -186,6 +191,7 @@ public class CardSubscriptionRechargeDouVoiceActivity extends BaseActivity<Activ
     }
 
     private void showTab(View tab) {
+        mTab = tab;
         mBinding.tvTranslateTab.setSelected(tab == mBinding.tvTranslateTab);
         mBinding.tvRealtimeTranscribeMonthTab.setSelected(tab == mBinding.tvRealtimeTranscribeMonthTab);
         mBinding.tvRealtimeTranscribeTimeTab.setSelected(tab == mBinding.tvRealtimeTranscribeMonthTab);

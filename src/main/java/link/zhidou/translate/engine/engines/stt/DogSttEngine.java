@@ -60,6 +60,16 @@ public class DogSttEngine extends SttEngine {
 
     @Override
     public Flowable<SttResult> startStt(CredentialProvider provider, Language[] origs, File audioFile, Mode mode, IVoiceRecorder voiceRecorder) {
+        return startStt(provider, origs, audioFile, mode, voiceRecorder, false);
+    }
+
+    /** Realtime transcription joins the final results into one transcript: each keeps the separator the service ends it with. */
+    @Override
+    public Flowable<SttResult> startRealtimeTranscribe(CredentialProvider provider, Language[] origs, File audioFile, Mode mode, IVoiceRecorder voiceRecorder) {
+        return startStt(provider, origs, audioFile, mode == null ? Mode.FREE_TALK_RT : mode, voiceRecorder, true);
+    }
+
+    private Flowable<SttResult> startStt(CredentialProvider provider, Language[] origs, File audioFile, Mode mode, IVoiceRecorder voiceRecorder, boolean transcript) {
         final IVoiceRecorder recorder = voiceRecorder != null ? voiceRecorder : VoiceRecorder.MICROPHONE;
         final Mode sttMode = mode == null ? Mode.HUMAN_CONTROL : mode;
         return Flowable.<SttResult>create(e -> {
@@ -113,7 +123,7 @@ public class DogSttEngine extends SttEngine {
                         partialAt[0] = -1;
                         partial[0] = "";
                         emitter.onNext(SttResult.obtain(10040, "", false, 0, spoken[0], getCode()));
-                        if (sttMode != Mode.HUMAN_CONTROL) recognizeSegment(credential, origs, segment, whole, spoken, emitter, sttMode);
+                        if (sttMode != Mode.HUMAN_CONTROL) recognizeSegment(credential, origs, segment, whole, spoken, emitter, sttMode, transcript);
                     });
                 }
 
@@ -121,7 +131,7 @@ public class DogSttEngine extends SttEngine {
                 public void onRecordEnd(long duration, int qualityLevel, int sampleRateHz, int channels) {
                     worker.execute(() -> {
                         emitter.onNext(SttResult.obtain(10060, "", false, 0, spoken[0], getCode()));
-                        if (recognizeSegment(credential, origs, segment, whole, spoken, emitter, sttMode)) {
+                        if (recognizeSegment(credential, origs, segment, whole, spoken, emitter, sttMode, transcript)) {
                             if (whole.length() == 0) {
                                 emitter.onNext(SttResult.obtain(EngError.ERR_STT_NOT_SPEAKING, spoken[0], getCode()));
                             } else {
@@ -195,17 +205,18 @@ public class DogSttEngine extends SttEngine {
      * when the request failed (the error was reported at 10080).
      */
     private boolean recognizeSegment(Credential credential, Language[] origs, ByteArrayOutputStream segment,
-                                     StringBuilder whole, Language[] spoken, FlowableEmitter<SttResult> emitter, Mode mode) {
+                                     StringBuilder whole, Language[] spoken, FlowableEmitter<SttResult> emitter, Mode mode, boolean transcript) {
         byte[] pcm = segment.toByteArray();
         segment.reset();
         if (pcm.length == 0) return true;
         try {
             JsonObject answer = recognize(credential, origs, wav(pcm), spoken, mode == Mode.FREE_TALK_RT);
-            String text = SpeechService.string(answer, "text").trim();
+            String said = SpeechService.string(answer, "text");
+            String text = said.trim();
             if (!text.isEmpty()) {
                 if (whole.length() > 0) whole.append(' ');
                 whole.append(text);
-                emitter.onNext(withTranslation(SttResult.obtain(10050, text, true, 0, spoken[0], getCode()), answer, origs));
+                emitter.onNext(withTranslation(SttResult.obtain(10050, transcript ? said : text, true, 0, spoken[0], getCode()), answer, origs));
             }
             return true;
         } catch (Exception e) {

@@ -2,15 +2,20 @@ package link.zhidou.free.talk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J58: in the voice flavour the Me page's VIP entry opens the DouVoice recharge screen with its packs, each card named by its pack. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +76,42 @@ public class DouVoiceRechargeJobTest {
         assertFalse(recharge.findViewById(R.id.tvBasicCallTransPerMonth).isShown());
         assertFalse(recharge.findViewById(R.id.tvSubscriptionYear).isShown());
         assertEquals(2, ((RecyclerView) recharge.findViewById(R.id.rvConvertOrCallTime)).getAdapter().getItemCount());
+    }
+
+    /** Signed out, the screen keeps the tab chosen (conversion) through a login from it; the realtime tab's offer opens it on realtime. */
+    @Test
+    public void screenOpensOnTheOffersCategoryAndKeepsTheChosenTabThroughLogin() {
+        DataManager.from(RuntimeEnvironment.getApplication()).updateLoginResp(null);
+        CardMainDouVoiceActivity main = Robolectric.buildActivity(CardMainDouVoiceActivity.class).setup().get();
+        main.findViewById(R.id.tvMe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.clytVip).performClick();
+        CardSubscriptionRechargeDouVoiceActivity recharge = Robolectric.buildActivity(CardSubscriptionRechargeDouVoiceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        recharge.findViewById(R.id.tvConvertMonthTab).performClick();
+        recharge.findViewById(R.id.tvLogin).performClick();
+        Intent next = shadowOf(recharge).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.edtAccount)).setText("13900000092");
+        ((EditText) login.findViewById(R.id.edtVerify)).setText("secret9");
+        login.findViewById(R.id.tvAgreement).performClick();
+        login.findViewById(R.id.tvLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(recharge).receiveResult(next, shadowOf(login).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, recharge.findViewById(R.id.tvLogin).getVisibility());
+        assertTrue(recharge.findViewById(R.id.tvConvertMonthTab).isSelected());
+        assertFalse(recharge.findViewById(R.id.tvTranslateTab).isSelected());
+
+        // signed in with nothing bought, the realtime tab's start offers the realtime packs
+        main.findViewById(R.id.tvCardRealtimeTrans).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.ivStartRecord).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        Activity offered = Robolectric.buildActivity(CardSubscriptionRechargeDouVoiceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(offered.findViewById(R.id.tvRealtimeTranscribeMonthTab).isSelected());
+        assertFalse(offered.findViewById(R.id.tvTranslateTab).isSelected());
     }
 }
