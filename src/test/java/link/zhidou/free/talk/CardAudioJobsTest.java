@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.ClipboardManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -200,19 +202,32 @@ public class CardAudioJobsTest {
         hub.findViewById(R.id.tvCardRealtimeTrans).performClick();
         idle(1000);
         hub.findViewById(R.id.ivExchangeDisplayMode).performClick();
-        // the speaker begins two seconds after the start and says the sentence twice, a second apart
-        card.speech = new byte[96000 + 2 * speech.length];
+        // the speaker begins two seconds after the start, says the sentence, pauses 1.3 s, says it again and is quiet for a second
+        card.speech = new byte[137600 + 2 * speech.length];
         System.arraycopy(speech, 0, card.speech, 64000, speech.length);
-        System.arraycopy(speech, 0, card.speech, 96000 + speech.length, speech.length);
+        System.arraycopy(speech, 0, card.speech, 105600 + speech.length, speech.length);
         hub.findViewById(R.id.ivStartRecord).performClick();
         CardJobsTest.await(() -> card.simuRecordStatus == 1);
-        idle(card.speech.length / 32 + 500);
-        hub.findViewById(R.id.ivStartRecord).performClick();
         TextView said = hub.findViewById(R.id.tvTopContent), translated = hub.findViewById(R.id.tvBottomContent);
-        CardJobsTest.await(() -> said.getText().toString().endsWith("station "));
-        // each final sentence ends with its space, so the two stay apart in both panes
-        assertEquals("good morning, where is the station good morning, where is the station ", said.getText().toString());
+        // each sentence is final at its pause, before Stop, and ends with its space, so the two stay apart in both panes
+        String sentence = "good morning, where is the station ";
+        CardJobsTest.await(() -> finalPart(said).equals(sentence));
+        CardJobsTest.await(() -> finalPart(said).equals(sentence + sentence));
         assertEquals("guten morgen, wo ist der bahnhof guten morgen, wo ist der bahnhof ", translated.getText().toString());
+        hub.findViewById(R.id.ivStartRecord).performClick();
+    }
+
+    /** The pane's text before its grey partial (the grey span is left empty at the start once a final is shown). */
+    private static String finalPart(TextView pane) {
+        CharSequence text = pane.getText();
+        int end = text.length();
+        if (text instanceof Spanned) {
+            Spanned spanned = (Spanned) text;
+            for (ForegroundColorSpan grey : spanned.getSpans(0, end, ForegroundColorSpan.class)) {
+                if (spanned.getSpanEnd(grey) > spanned.getSpanStart(grey)) end = spanned.getSpanStart(grey);
+            }
+        }
+        return text.subSequence(0, end).toString();
     }
 
     /** J27: in cross-app mode, holding the card's key records the phone's microphone; its translation is put on the clipboard and pasted (68). */

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.ble.CardManager;
 import link.zhidou.free.talk.ui.activity.CardConnectActivity;
 import link.zhidou.free.talk.ui.activity.SplashActivity;
+import link.zhidou.free.talk.ui.activity.convert.NewSttConvertActivity;
 import link.zhidou.free.talk.utils.Util;
 import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
@@ -243,6 +245,15 @@ public class CardJobsTest {
         list.getChildAt(0).findViewById(R.id.tvConnect).performClick();
         await(scan::isFinishing);
         assertTrue(CardManager.getInstance().isCardConnected());
+    }
+
+    /** The new recording screen with no card: its Connect starts the connection (the system's Bluetooth settings). */
+    @Test
+    public void newRecordingConnectWithoutCardOpensBluetoothSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FeatureKeys.BLUETOOTH_PERMISSIONS);
+        Activity recorder = start(new Intent(RuntimeEnvironment.getApplication(), NewSttConvertActivity.class));
+        recorder.findViewById(R.id.tvConnect).performClick();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(recorder).getNextStartedActivity().getAction());
     }
 
     /** J12: from the hub's header to the card screen, the card is unbound; the account forgets it and it is let go. */

@@ -26,7 +26,7 @@ public class VoiceRecorder {
      * Level (0..100) from which a block counts as speech.
      */
     public static final int SPEECH_LEVEL = 30;
-    static final int SPEAK_START_MS = 60;
+    public static final int SPEAK_START_MS = 60;
     public static final int SPEAK_END_MS = 800;
     private static final int BLOCK_MS = 20;
 

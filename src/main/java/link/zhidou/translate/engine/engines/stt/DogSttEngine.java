@@ -89,6 +89,14 @@ public class DogSttEngine extends SttEngine {
             // bytes of the segment at the last partial result (-1: not speaking), its text
             final int[] partialAt = {-1};
             final String[] partial = {""};
+            // ms of loud and of quiet blocks in a row, as VoiceRecorder counts them
+            final int[] heard = {0, 0};
+            final Runnable speakEnd = () -> {
+                partialAt[0] = -1;
+                partial[0] = "";
+                emitter.onNext(SttResult.obtain(10040, "", false, 0, spoken[0], getCode()));
+                if (sttMode != Mode.HUMAN_CONTROL) recognizeSegment(credential, origs, segment, whole, spoken, emitter, sttMode, transcript);
+            };
             mRecorder = recorder;
             final OnVoiceRecorderCallback callback = new OnVoiceRecorderCallback() {
                 @Override
@@ -114,16 +122,28 @@ public class DogSttEngine extends SttEngine {
                             partialAt[0] = segment.size();
                             recognizePartial(credential, origs, segment.toByteArray(), partial, emitter);
                         }
+                        if (sttMode != Mode.HUMAN_CONTROL) findPause(data);
                     });
+                }
+
+                /** Streaming, a sentence also starts and ends at the pauses of the audio (a card's decoder marks none). */
+                private void findPause(byte[] data) {
+                    int ms = data.length * 1000 / (VoiceRecorder.SAMPLE_RATE * VoiceRecorder.BYTES_PER_SAMPLE);
+                    boolean loud = VoiceRecorder.level(data, data.length) >= VoiceRecorder.SPEECH_LEVEL;
+                    heard[0] = loud ? heard[0] + ms : 0;
+                    heard[1] = loud ? 0 : heard[1] + ms;
+                    if (partialAt[0] < 0 && heard[0] >= VoiceRecorder.SPEAK_START_MS) {
+                        partialAt[0] = segment.size();
+                        emitter.onNext(SttResult.obtain(10020, "", false, 0, first, getCode()));
+                    } else if (partialAt[0] >= 0 && heard[1] >= VoiceRecorder.SPEAK_END_MS) {
+                        speakEnd.run();
+                    }
                 }
 
                 @Override
                 public void onSpeakEnd(int qualityLevel, int sampleRateHz, int channels) {
                     worker.execute(() -> {
-                        partialAt[0] = -1;
-                        partial[0] = "";
-                        emitter.onNext(SttResult.obtain(10040, "", false, 0, spoken[0], getCode()));
-                        if (sttMode != Mode.HUMAN_CONTROL) recognizeSegment(credential, origs, segment, whole, spoken, emitter, sttMode, transcript);
+                        if (sttMode == Mode.HUMAN_CONTROL || partialAt[0] >= 0) speakEnd.run();
                     });
                 }
 

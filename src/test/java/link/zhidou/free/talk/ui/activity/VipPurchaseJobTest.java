@@ -73,6 +73,8 @@ public class VipPurchaseJobTest {
         CardSubscriptionRechargeActivity recharge = Robolectric.buildActivity(CardSubscriptionRechargeActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         recharge.findViewById(R.id.tvSupremeBuy).performClick();
+        assertEquals("I have read and agree to the Membership Service Agreement",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvVipServiceAgreement)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPay).performClick(); // WeChat, the first choice
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick(); // accepts the VIP agreement
         shadowOf(Looper.getMainLooper()).idle();

@@ -76,6 +76,7 @@ public class NewSttConvertActivity extends BaseActivity<ActivityNewSttConvertBin
         mBinding.startOrPauseIv.setOnClickListener(v -> startOrPause());
         mBinding.reRecordingIv.setOnClickListener(v -> discard());
         mBinding.saveRecordingTv.setOnClickListener(v -> save());
+        mBinding.tvConnect.setOnClickListener(v -> connect());
         LoginManager.getInstance().registerDeviceLoginStateCallback(mLoginListener);
         LoginManager.getInstance().startDeviceLogin("kb");
     }
