@@ -3,6 +3,7 @@ package link.zhidou.free.talk.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -92,16 +93,7 @@ public class CardSubscriptionRechargeActivityTest {
         assertEquals(0, time.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvConvertOrCallTimeErr).getVisibility());
         activity.findViewById(R.id.tvLogin).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        ((EditText) login.findViewById(R.id.edtAccount)).setText("13900000012");
-        ((EditText) login.findViewById(R.id.edtVerify)).setText("secret2");
-        login.findViewById(R.id.tvAgreement).performClick();
-        login.findViewById(R.id.tvLogin).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(activity).receiveResult(next, shadowOf(login).getResultCode(), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        logInThroughLoginScreen(activity, "13900000012", "secret2");
 
         assertEquals(2, time.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.tvConvertOrCallTimeErr).getVisibility());
@@ -134,5 +126,19 @@ public class CardSubscriptionRechargeActivityTest {
         assertEquals(activity.getString(R.string.common_pay_canceled), toast.getText().toString());
         assertEquals("UNPAID", CardSubscriptionRechargeActivity.accountApis().rechargeRecords(1, 20, null)
                 .blockingGet().getRecords().get(0).getStatus());
+    }
+
+    /** The login screen the recharge screen's Log in opened signs the account in and hands its result back. */
+    static void logInThroughLoginScreen(Activity recharge, String account, String password) {
+        Intent next = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.edtAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.edtVerify)).setText(password);
+        login.findViewById(R.id.tvAgreement).performClick();
+        login.findViewById(R.id.tvLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(recharge).receiveResult(next, shadowOf(login).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

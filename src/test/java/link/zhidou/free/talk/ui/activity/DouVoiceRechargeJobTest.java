@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,15 +89,7 @@ public class DouVoiceRechargeJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         recharge.findViewById(R.id.tvConvertMonthTab).performClick();
         recharge.findViewById(R.id.tvLogin).performClick();
-        Intent next = shadowOf(recharge).getNextStartedActivity();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        ((EditText) login.findViewById(R.id.edtAccount)).setText("13900000092");
-        ((EditText) login.findViewById(R.id.edtVerify)).setText("secret9");
-        login.findViewById(R.id.tvAgreement).performClick();
-        login.findViewById(R.id.tvLogin).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(recharge).receiveResult(next, shadowOf(login).getResultCode(), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        CardSubscriptionRechargeActivityTest.logInThroughLoginScreen(recharge, "13900000092", "secret9");
         assertEquals(View.GONE, recharge.findViewById(R.id.tvLogin).getVisibility());
         assertTrue(recharge.findViewById(R.id.tvConvertMonthTab).isSelected());
         assertFalse(recharge.findViewById(R.id.tvTranslateTab).isSelected());
