@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ClipboardManager;
@@ -24,8 +25,10 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import common.FeatureKeys;
 import home.RealtimeTranscribeFragment;
@@ -189,14 +192,7 @@ public class CardAudioJobsTest {
     @Test
     public void cardMicrophoneFeedsRealtimeTranscription() throws Exception {
         server.setRecognizer(SpeechRecognizer.INSTANCE);
-        // a realtime time pack, ordered as the recharge screen orders it and paid by the test
-        Method apis = CardSubscriptionRechargeActivity.class.getDeclaredMethod("accountApis");
-        apis.setAccessible(true);
-        for (GetPackageResp p : DataManager.from(MApp.get()).subscriptionPkgsD(DataManager.SubscriptionType.RT.category, 0).blockingGet()) {
-            if (!"month_duration".equals(p.sku)) {
-                server.markOrderPaid(((Apis) apis.invoke(null)).placeAnOrderSubscription(p.id, 2, p.description).blockingGet().getOrderNumber());
-            }
-        }
+        buyRealtimePack();
         PolicyManager.from(MApp.get()).setCustomLanguage(RealtimeTranscribeFragment.BOTTOM_LANG_KEY, Language.de_DE);
         Activity hub = hubWithCard(MApp.FLAVOUR_LCG);
         hub.findViewById(R.id.tvCardRealtimeTrans).performClick();
@@ -215,6 +211,42 @@ public class CardAudioJobsTest {
         CardJobsTest.await(() -> finalPart(said).equals(sentence + sentence));
         assertEquals("guten morgen, wo ist der bahnhof guten morgen, wo ist der bahnhof ", translated.getText().toString());
         hub.findViewById(R.id.ivStartRecord).performClick();
+    }
+
+    /** A realtime time pack, ordered as the recharge screen orders it and paid by the test. */
+    private void buyRealtimePack() throws Exception {
+        Method apis = CardSubscriptionRechargeActivity.class.getDeclaredMethod("accountApis");
+        apis.setAccessible(true);
+        for (GetPackageResp p : DataManager.from(MApp.get()).subscriptionPkgsD(DataManager.SubscriptionType.RT.category, 0).blockingGet()) {
+            if (!"month_duration".equals(p.sku)) {
+                server.markOrderPaid(((Apis) apis.invoke(null)).placeAnOrderSubscription(p.id, 2, p.description).blockingGet().getOrderNumber());
+            }
+        }
+    }
+
+    /** J30 with nothing said: the session ends with one save dialog, and its Confirm leaves the tab ready to start again. */
+    @Test
+    public void silentRealtimeSessionOpensOneSaveDialog() throws Exception {
+        server.setRecognizer(SpeechRecognizer.INSTANCE);
+        buyRealtimePack();
+        Activity hub = hubWithCard(MApp.FLAVOUR_LCG);
+        hub.findViewById(R.id.tvCardRealtimeTrans).performClick();
+        idle(1000);
+        card.speech = new byte[128000]; // four quiet seconds
+        hub.findViewById(R.id.ivStartRecord).performClick();
+        CardJobsTest.await(() -> card.simuRecordStatus == 1);
+        idle(card.speech.length / 32 + 500);
+        hub.findViewById(R.id.vVoiceWave2).performClick();
+        CardJobsTest.await(() -> !savePrompts().isEmpty());
+        idle(1500);
+        assertEquals(1, savePrompts().size());
+        savePrompts().get(0).findViewById(R.id.tvPositive).performClick();
+        assertTrue(savePrompts().isEmpty());
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.ivStartRecord).getVisibility());
+    }
+
+    private static List<Dialog> savePrompts() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.edtContent) != null).collect(Collectors.toList());
     }
 
     /** The pane's text before its grey partial (the grey span is left empty at the start once a final is shown). */

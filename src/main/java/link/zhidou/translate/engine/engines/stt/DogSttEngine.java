@@ -152,7 +152,8 @@ public class DogSttEngine extends SttEngine {
                     worker.execute(() -> {
                         emitter.onNext(SttResult.obtain(10060, "", false, 0, spoken[0], getCode()));
                         if (recognizeSegment(credential, origs, segment, whole, spoken, emitter, sttMode, transcript)) {
-                            if (whole.length() == 0) {
+                            // realtime transcription ends a silent session as any other, with its empty transcript
+                            if (whole.length() == 0 && !transcript) {
                                 emitter.onNext(SttResult.obtain(EngError.ERR_STT_NOT_SPEAKING, spoken[0], getCode()));
                             } else {
                                 emitter.onNext(SttResult.obtain(10070, whole.toString(), true, 0, spoken[0], getCode()));

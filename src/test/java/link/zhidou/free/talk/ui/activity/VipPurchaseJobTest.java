@@ -75,6 +75,8 @@ public class VipPurchaseJobTest {
         recharge.findViewById(R.id.tvSupremeBuy).performClick();
         assertEquals("I have read and agree to the Membership Service Agreement",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvVipServiceAgreement)).getText().toString());
+        assertEquals("Alipay", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvWordAlipay)).getText().toString());
+        assertEquals("WeChat Pay", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvWordWeixin)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPay).performClick(); // WeChat, the first choice
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick(); // accepts the VIP agreement
         shadowOf(Looper.getMainLooper()).idle();
