@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -32,18 +31,16 @@ import java.util.stream.Collectors;
 
 import common.FeatureKeys;
 import home.RealtimeTranscribeFragment;
-import link.zhidou.appdata.Apis;
 import link.zhidou.appdata.DataManager;
-import link.zhidou.appdata.bean.GetPackageResp;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.ble.CardManager;
 import link.zhidou.free.talk.ble.KbCredentialProvider;
 import link.zhidou.free.talk.ble.LoginManager;
 import link.zhidou.free.talk.ui.activity.CardCrossAppActivity;
 import link.zhidou.free.talk.ui.activity.CardRecordActivity;
-import link.zhidou.free.talk.ui.activity.CardSubscriptionRechargeActivity;
 import link.zhidou.free.talk.ui.activity.SplashActivity;
 import link.zhidou.free.talk.ui.activity.convert.SttConvertHistoryDetailActivity;
+import link.zhidou.free.talk.ui.fragment.CardRealtimeJobsTest;
 import link.zhidou.free.talk.utils.Util;
 import link.zhidou.secret.SecretProvider;
 import link.zhidou.stub.backend.BackendServer;
@@ -192,7 +189,7 @@ public class CardAudioJobsTest {
     @Test
     public void cardMicrophoneFeedsRealtimeTranscription() throws Exception {
         server.setRecognizer(SpeechRecognizer.INSTANCE);
-        buyRealtimePack();
+        CardRealtimeJobsTest.buyRealtimePack(server);
         PolicyManager.from(MApp.get()).setCustomLanguage(RealtimeTranscribeFragment.BOTTOM_LANG_KEY, Language.de_DE);
         Activity hub = hubWithCard(MApp.FLAVOUR_LCG);
         hub.findViewById(R.id.tvCardRealtimeTrans).performClick();
@@ -213,22 +210,11 @@ public class CardAudioJobsTest {
         hub.findViewById(R.id.ivStartRecord).performClick();
     }
 
-    /** A realtime time pack, ordered as the recharge screen orders it and paid by the test. */
-    private void buyRealtimePack() throws Exception {
-        Method apis = CardSubscriptionRechargeActivity.class.getDeclaredMethod("accountApis");
-        apis.setAccessible(true);
-        for (GetPackageResp p : DataManager.from(MApp.get()).subscriptionPkgsD(DataManager.SubscriptionType.RT.category, 0).blockingGet()) {
-            if (!"month_duration".equals(p.sku)) {
-                server.markOrderPaid(((Apis) apis.invoke(null)).placeAnOrderSubscription(p.id, 2, p.description).blockingGet().getOrderNumber());
-            }
-        }
-    }
-
     /** J30 with nothing said: the session ends with one save dialog, and its Confirm leaves the tab ready to start again. */
     @Test
     public void silentRealtimeSessionOpensOneSaveDialog() throws Exception {
         server.setRecognizer(SpeechRecognizer.INSTANCE);
-        buyRealtimePack();
+        CardRealtimeJobsTest.buyRealtimePack(server);
         Activity hub = hubWithCard(MApp.FLAVOUR_LCG);
         hub.findViewById(R.id.tvCardRealtimeTrans).performClick();
         idle(1000);

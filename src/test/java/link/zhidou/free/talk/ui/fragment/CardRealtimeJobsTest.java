@@ -170,7 +170,7 @@ public class CardRealtimeJobsTest {
     }
 
     /** A realtime time pack, ordered as the recharge screen orders it and paid by the test. */
-    private void buyRealtimePack() throws Exception {
+    public static void buyRealtimePack(BackendServer server) throws Exception {
         Method apis = CardSubscriptionRechargeActivity.class.getDeclaredMethod("accountApis");
         apis.setAccessible(true);
         for (GetPackageResp p : DataManager.from(MApp.get()).subscriptionPkgsD(DataManager.SubscriptionType.RT.category, 0).blockingGet()) {
@@ -235,7 +235,7 @@ public class CardRealtimeJobsTest {
     @Test
     public void earModeTranscriptIsSavedAndReadInHistory() throws Exception {
         server.setRecognizer(SpeechRecognizer.INSTANCE);
-        buyRealtimePack();
+        buyRealtimePack(server);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AudioManager.class)).setOutputDevices(Collections.singletonList(
                 AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADPHONES).build()));
