@@ -382,7 +382,7 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
         /**
          * Every keyword character must be found in order, each after the previous hit. With "eg"
          * against "english", 'e' hits index 0 and 'g' hits index 2, giving matchCount 2. A
-         * character that is missing, or found only at the previous hit's index, clears all spans
+         * character that is missing after the previous hit clears all spans
          * and leaves matchCount 0. A match always counts exactly keyword.length().
          */
         public void highlightSearch(String keyword, int textColor) {
@@ -394,7 +394,7 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
             int findIndex = -1;
             int searchIndex;
             for (int i = 0; i < keyword.length(); i++) {
-                searchIndex = str.indexOf(keyword.charAt(i), Math.max(findIndex, 0));
+                searchIndex = str.indexOf(keyword.charAt(i), findIndex + 1);
                 if (findIndex >= searchIndex) {
                     highlightedText = new SpannableString(text);
                     matchCount = 0;
