@@ -4,6 +4,7 @@ import okhttp3.internal.platform.Platform;
 
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,7 +42,15 @@ public abstract class CertificateChainCleaner {
          */
         @NotNull
         public final CertificateChainCleaner fromTrustManager(@NotNull X509TrustManager trustManager){
-            return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
+            final okhttp3.internal.tls.CertificateChainCleaner delegate =
+                    Platform.Companion.get().buildCertificateChainCleaner(trustManager);
+            return new CertificateChainCleaner() {
+                @NotNull
+                @Override
+                public List<Certificate> cleanChain(@NotNull List<? extends Certificate> chain, @NotNull String hostname) throws SSLPeerUnverifiedException {
+                    return delegate.clean(new ArrayList<Certificate>(chain), hostname);
+                }
+            };
         }
 
         /**
