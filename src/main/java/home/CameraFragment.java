@@ -28,6 +28,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -627,28 +629,33 @@ public class CameraFragment extends BaseHomeFragment<FragmentCameraBinding> impl
 		}
 
 		int oriOrientation = 0;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
-			// An empty or column-less result aborts the load, so no image is picked up.
-			if (cursor == null || cursor.getCount() <= 0 || cursor.getColumnCount() <= 0) {
-				return;
+			cursor = getActivity().getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+			// An empty or column-less result leaves the rotation at 0, and the image is still loaded.
+			if (cursor != null && cursor.getCount() > 0 && cursor.getColumnCount() > 0) {
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
+				cursor.moveToFirst();
+				// The rotation stays 0 when the provider has no orientation column.
+				if (columnIndex >= 0) {
+					oriOrientation = cursor.getInt(columnIndex);
+				}
 			}
-			int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
-			cursor.moveToFirst();
-			// The rotation stays 0 when the provider has no orientation column.
-			if (columnIndex >= 0) {
-				oriOrientation = cursor.getInt(columnIndex);
-			}
-			cursor.close();
 		} catch (Exception e) {
 			// 读取朝向失败时按0处理
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+		try (InputStream is = getActivity().getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(is);
 		} catch (FileNotFoundException e) {
 			ToastUtils.showText(getContext(), "Failed to open image file");
+		} catch (IOException e) {
+			// 关闭输入流失败时忽略
 		}
 
 		if (bitmap == null) {
