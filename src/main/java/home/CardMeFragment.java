@@ -102,11 +102,12 @@ public class CardMeFragment extends BaseHomeFragment<FragmentCardMeBinding> {
                 return Single.<SubscriptionsResp2>create(m -> {
                     try {
                         URL url = new URL(avatarUrl);
-                        InputStream is = url.openConnection().getInputStream();
-                        Bitmap bm = BitmapUtil.toRoundRectBitmap(BitmapFactory.decodeStream(is));
-                        FileOutputStream fos = new FileOutputStream(file);
-                        bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.close();
+                        try (InputStream is = url.openConnection().getInputStream()) {
+                            Bitmap bm = BitmapUtil.toRoundRectBitmap(BitmapFactory.decodeStream(is));
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
+                                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            }
+                        }
                     } catch (Exception e) {
                         loge("get avatar failed : ", e);
                     }
