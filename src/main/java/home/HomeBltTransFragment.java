@@ -454,8 +454,9 @@ public class HomeBltTransFragment extends BaseHomeFragment<FragmentHomeBinding>
         } else {
             DeviceConsts.BltTransConsts.setEnableShowFloat(MApp.get(), enabled);
             if (enabled) {
-                // Only the stored pip flag is cleared here; the pip switch is not touched.
+                // The stored pip flag is cleared and the pip switch is unchecked.
                 DeviceConsts.BltTransConsts.setEnableShowPip(MApp.get(), false);
+                mBinding.swShowPip.setChecked(false);
             }
         }
     }
@@ -483,8 +484,11 @@ public class HomeBltTransFragment extends BaseHomeFragment<FragmentHomeBinding>
         } else {
             DeviceConsts.BltTransConsts.setEnableShowPip(MApp.get(), enabled);
             // Calls setFloatEnabled(false), which takes the plain save path and stores float as
-            // off without any dialog.
-            if (enabled) setFloatEnabled(false);
+            // off without any dialog, then unchecks the float switch.
+            if (enabled) {
+                setFloatEnabled(false);
+                mBinding.swShowFloat.setChecked(false);
+            }
         }
     }
 
@@ -770,6 +774,15 @@ public class HomeBltTransFragment extends BaseHomeFragment<FragmentHomeBinding>
         LoginManager.getInstance().unRegisterDeviceLoginStateCallback(loginStateCallback);
         MApp.getDeviceDelegate().unRegisterDeviceStateCallback(deviceStateCallback);
         MApp.getDeviceDelegate().unRegisterDeviceTransCallback(translateCallback);
+        if (mIsSelected) {
+            ReceiverCompat.unregisterReceiver(MApp.get(), transSettingsReceiver);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        ReceiverCompat.unregisterReceiver(getContext(), localeChangedReceiver);
+        super.onDestroyView();
     }
 
     public final Translator.OnTranslateCallback translateCallback = new Translator.OnTranslateCallback() {
