@@ -331,8 +331,11 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
             if (cardFiles != null) {
                 int i = cardFiles.indexOf(fileInfo);
                 if (i >= 0) {
-                    log("notifyItemChange: " + i + ", progress: " + progress);
-                    adapter.notifyItemChanged(i);
+                    int row = searchActive ? searchResults.indexOf(fileInfo) : i;
+                    log("notifyItemChange: " + row + ", progress: " + progress);
+                    if (row >= 0) {
+                        adapter.notifyItemChanged(row);
+                    }
                     mBinding.pbTransfer.setProgress(writeProgress, true);
                     mBinding.tvProgress.setText(progress + "%");
                 }
@@ -873,14 +876,18 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
 
                             // They are removed from lastFiles as well as cardFiles. Otherwise the
                             // next merge, which starts from lastFiles, would bring them back.
-                            lastFiles.remove(fileInfo);
+                            if (lastFiles != null) {
+                                lastFiles.remove(fileInfo);
+                            }
                             cardFiles.remove(fileInfo);
                         }
                     }
                     if (!this.selectedFiles.isEmpty()) {
                         CardFileInfo[] fileInfos = new CardFileInfo[selectedFiles.size()];
                         fileInfos = selectedFiles.toArray(fileInfos);
-                        lastFiles.removeAll(selectedFiles);
+                        if (lastFiles != null) {
+                            lastFiles.removeAll(selectedFiles);
+                        }
                         cardFiles.removeAll(selectedFiles);
                         this.selectedFiles.clear();
 
