@@ -236,6 +236,19 @@ public class MeFragment extends BaseHomeFragment implements View.OnClickListener
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The locale receiver registered in initView is removed together with the view.
+        try {
+            if (getContext() != null) {
+                getContext().unregisterReceiver(localeReceiver);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroyView();
+    }
+
     public final OnDeviceStateCallback deviceStateCallback = new OnDeviceStateCallback() {
 
         @Override
