@@ -409,9 +409,11 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
         if (workerHandler != null) {
             // Drops queued transcript writes before the thread quits.
             workerHandler.removeCallbacksAndMessages(null);
+            final TransWriterCallback callback = workerCallback;
+            workerHandler.post(() -> FileUtils.closeClosable(callback.transFileStream));
         }
         if (workerThread != null) {
-            workerThread.quit();
+            workerThread.quitSafely();
         }
         workerThread = null;
         workerHandler = null;
@@ -553,7 +555,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
             List<RealtimeTranscribeUtils.RecordInfo> allRecords = new ArrayList<>(Arrays.asList(records));
             // The record is appended only when the list does not already contain it, so repeated
             // runs do not duplicate it.
-            if (!allRecords.contains(recordInfo)) {
+            if (recordInfo != null && !allRecords.contains(recordInfo)) {
                 allRecords.add(recordInfo);
                 String recordJson = BaseBean.getGson().toJson(allRecords.toArray());
                 SPUtils.putString(MApp.get(), pref_rt_key, recordJson);
@@ -749,6 +751,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
         final long startElapsed = recordInfo.elapsedRealtime;
         final long endElapsed = startElapsed + duration;
         final String pref_rt_key = "RT_" + loginConfig.userId;
+        final RealtimeTranscribeUtils.RecordInfo currentRecord = recordInfo;
         final List<RealtimeTranscribeUtils.RecordInfo> allRecords = new ArrayList<>();
         // The current record goes first at index 0, which is why the loop below starts at 1.
         allRecords.add(recordInfo);
@@ -765,7 +768,7 @@ public class RealtimeTranscribeFragment extends BaseHomeFragment<FragmentHomeCar
                         // Remaining time is kept locally in seconds: a 95,400 ms record takes 95.
                         item.remainingTime -= (int) (duration / 1000);
                     }
-                    allRecords.remove(recordInfo);
+                    allRecords.remove(currentRecord);
                 });
         // Records left over from earlier sessions are uploaded one after another.
         for (int index = 1; index < allRecords.size(); index++) {
