@@ -623,6 +623,7 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ReceiverCompat.unregisterReceiver(getContext(), localeReceiver);
         mBinding.waveLineView.release();
     }
 
@@ -918,11 +919,12 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
                     }
                     v.dismiss();
                     mBinding.clytLoading.setVisibility(View.VISIBLE);
+                    final List<TransResultBean> snapshot = new ArrayList<>(results);
                     addDisposable(Single.<File>create(emitter -> {
-                        FileOutputStream out = new FileOutputStream(target);
-                        // The results list is read inside the write task, not copied first.
-                        out.write(VoiceTransUtils.formatResults(MApp.get(), results).getBytes());
-                        out.close();
+                        // The write task reads a copy of the results list taken on the main thread.
+                        try (FileOutputStream out = new FileOutputStream(target)) {
+                            out.write(VoiceTransUtils.formatResults(MApp.get(), snapshot).getBytes());
+                        }
                         emitter.onSuccess(target);
                     }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(file -> {
@@ -1011,6 +1013,7 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
                                         .getTtsGender(getContext())),
                                 null, translateCallback, SttEngine.Mode.HUMAN_CONTROL);
                 return true;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 ((FragmentTransBinding) mBinding).vMic.setVisibility(View.GONE);
                 ((FragmentTransBinding) mBinding).clVoice.setVisibility(View.GONE);
