@@ -14,7 +14,6 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.ResultKt;
 
 /**
  * Holds either a success value or a Failure. A null value counts as success, since only Failure
@@ -111,7 +110,7 @@ public final class Result<T> implements Serializable {
         public final <T> Object failure(Throwable exception) {
             // Throws on a null exception before anything is wrapped.
             Intrinsics.checkNotNullParameter(exception, "exception");
-            return Result.box(ResultKt.createFailure(exception));
+            return Result.box(new Failure(exception));
         }
     }
 
