@@ -1,6 +1,6 @@
 package link.zhidou.appdata;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -18,8 +18,8 @@ import okhttp3.Interceptor;
  * clear() empties the two caches.
  */
 public class ApiFactory {
-  private static final Map<String, Retrofit> sRetrofits = new HashMap<>();
-  private static final Map<Class, Object> sApis = new HashMap<>();
+  private static final Map<String, Retrofit> sRetrofits = new ConcurrentHashMap<>();
+  private static final Map<Class, Object> sApis = new ConcurrentHashMap<>();
 
   public static void clear() {
     sRetrofits.clear();
