@@ -153,14 +153,15 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
 					return;
 				}
 
+				FileUtils.closeClosable(response);
 				emitter.onError(new IllegalAccessException("Fetch Version Failed code=" + response.code()));
 			}).subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(result -> {
 				log("version in Nimbus AppStore : " + cachedZhiDouVersionInfo.version);
-				// Version names are compared as case-insensitive strings, not by version_code. For
-				// example, "1.10" sorts below "1.9".
-				final boolean hasNewVersion = DeviceInfos.getVersionName(mContext).compareToIgnoreCase(cachedZhiDouVersionInfo.version) < 0;
+				// Version names are compared part by part, numerically where both parts are numbers,
+				// not by version_code. For example, "1.10" sorts above "1.9".
+				final boolean hasNewVersion = compareVersionNames(DeviceInfos.getVersionName(mContext), cachedZhiDouVersionInfo.version) < 0;
 				for (ComparableWeakRef<CheckUpdateCallback> wrCb : cbsWeakRef) {
 					// The first live callback that returns true stops the remaining callbacks and
 					// the dialog.
@@ -195,6 +196,25 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
 
 	private boolean isForceUpdate() {
 		return cachedZhiDouVersionInfo != null && cachedZhiDouVersionInfo.type;
+	}
+
+	private static int compareVersionNames(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+			} catch (NumberFormatException e) {
+				c = x.compareToIgnoreCase(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private static AppUpdateService mInstance;
@@ -258,10 +278,11 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
 		// This string is only logged; the command that runs uses the argument array below.
 		final String exegesis = "pm install -i " + context.getPackageName() + " " + file.getAbsolutePath();
 
+		Process process = null;
 		try {
 			log("installByPm exec: " + exegesis);
 			// Arguments are passed separately so that spaces in the path are not split into extra arguments
-			Process process = Runtime.getRuntime().exec(new String[]{"pm", "install", "-i", context.getPackageName(), file.getAbsolutePath()});
+			process = Runtime.getRuntime().exec(new String[]{"pm", "install", "-i", context.getPackageName(), file.getAbsolutePath()});
 			// Waits for pm to exit, then logs at most one read of up to 1024 bytes from each
 			// stream.
 			process.waitFor();
@@ -285,6 +306,13 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
 			log("installByPm exec err : " + tmpBuilder);
 		} catch (Exception e) {
 			loge(e);
+		} finally {
+			if (process != null) {
+				FileUtils.closeClosable(process.getOutputStream());
+				FileUtils.closeClosable(process.getInputStream());
+				FileUtils.closeClosable(process.getErrorStream());
+				process.destroy();
+			}
 		}
 
 		// Releases the guard taken in installBySysApis.
@@ -304,12 +332,12 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
 			ApkInstaller apkInstaller = new ApkInstaller(context);
 			apkInstaller.setOnInstalledListener(result -> {
 				log("installBySysApis result : " + result.getStatus());
-				// The APK's directory is deleted whatever the result.
-				FileUtils.delete(file.getParentFile());
+				// The APK's directory is deleted once the install, or its pm fallback, is done.
 
 				// Status 1 is treated as success, and the app is relaunched at its splash
 				// activity.
 				if (result.getStatus() == 1) {
+					FileUtils.delete(file.getParentFile());
 					isInstalling.set(false);
 
 					Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -326,7 +354,10 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
 						}).show(mContext);
 
 					// On any other status, falls back to pm, which also releases the guard.
-					installByPm(context, file);
+					Schedulers.io().scheduleDirect(() -> {
+						installByPm(context, file);
+						FileUtils.delete(file.getParentFile());
+					});
 				}
 			});
 
@@ -339,7 +370,7 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
 				}).show(mContext);
 
 			loge(e);
-			installByPm(context, file);
+			Schedulers.io().scheduleDirect(() -> installByPm(context, file));
 		}
 	}
 
