@@ -57,12 +57,15 @@ public class VersionResp extends BaseBean {
 				DocumentBuilder db = factory.newDocumentBuilder();
 				Document document = db.parse(new ByteArrayInputStream(descption.getBytes()));
 				Element root = document.getDocumentElement();
-				// Only elements named "root" below the document element are collected, keyed by
+				// Only direct child elements of the document element are collected, keyed by
 				// their tag name.
-				NodeList nodeList = root.getElementsByTagName("root");
+				NodeList nodeList = root.getChildNodes();
 				for (int i = 0; i < nodeList.getLength(); i++) {
+					if (!(nodeList.item(i) instanceof Element)) {
+						continue;
+					}
 					Element node = (Element) nodeList.item(i);
-					description.put(node.getTagName(), node.getNodeValue());
+					description.put(node.getTagName(), node.getTextContent());
 				}
 			} catch (Exception e) {
 				return descption;

@@ -2,11 +2,14 @@ package link.zhidou.appupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -17,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,5 +75,17 @@ public class AppUpdateServiceTest {
         check();
         assertEquals("false", seen[0]);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Version names compare part by part as numbers, and the description is picked from its XML.
+        server.setLatestVersion(app.getPackageName(), "2.0.10", 21, "<root><DEFAULT>fixes</DEFAULT></root>", false, null);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0.9";
+        check();
+        assertEquals("true", seen[0]);
+        // the dialog shows the description's text for the language, not its XML
+        dialog = shadowOf(app).getNextStartedActivity();
+        ViewGroup root = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(UpdateDlgActivity.class, dialog).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        String message = String.valueOf(((TextView) root.getChildAt(0)).getText());
+        assertTrue(message, message.endsWith("\nfixes"));
     }
 }
