@@ -53,12 +53,12 @@ public class CallLogTranslate {
     }
 
     /**
-     * The given value is matched for equality against the "from" key. The result passed on is
+     * The given value is matched for equality against the source language column. The result passed on is
      * whatever the database call returns.
      */
     public static Single<Integer> clear(String where) {
         return Single.<Integer>create(emitter ->
-                emitter.onSuccess(MApp.get().getDbManager().delete(CallLogTranslate.class, WhereBuilder.b("from", "=", where)))
+                emitter.onSuccess(MApp.get().getDbManager().delete(CallLogTranslate.class, WhereBuilder.b("source_language", "=", where)))
         ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
