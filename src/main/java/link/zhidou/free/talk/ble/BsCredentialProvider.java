@@ -26,7 +26,7 @@ public class BsCredentialProvider implements CredentialProvider {
 
     private BluetoothDevice currentDevice;
 
-    private static BsCredentialProvider INSTANCE;
+    private static volatile BsCredentialProvider INSTANCE;
 
     /**
      * Lazily creates the single instance on the first call.
