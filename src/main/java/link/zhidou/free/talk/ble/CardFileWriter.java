@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import link.zhidou.free.talk.beans.CardFileInfo;
@@ -27,7 +28,8 @@ public class CardFileWriter extends Thread implements IDefaultLogTool {
     private LinkedList<byte[]> decodingData;
     private LinkedList<byte[]> dataCache;
     private int totalLen;
-    private boolean isFinal = false;
+    private volatile boolean isFinal = false;
+    private boolean queuedFrame;
     private int curProgress;
     private final AtomicBoolean isRunning = new AtomicBoolean(false);
     private final SpeexDecoder speexDecoder;
@@ -84,13 +86,15 @@ public class CardFileWriter extends Thread implements IDefaultLogTool {
     private List<WriteStateCallback> callbacks;
 
     /**
-     * totalLen counts decoded PCM bytes, so this only marks the end once at least one frame has
-     * been decoded. The null chunk adds no data and sets progress to 100.
+     * This only marks the end once at least one whole frame has been queued or decoded. The null
+     * chunk adds no data and sets progress to 100.
      */
     public void finishIfVoiceDataNotEmpty() {
         // the total len of recoded file
-        if (totalLen > 0) {
-            addVoiceData(null, 0, 0, 100, true);
+        synchronized (this) {
+            if (totalLen > 0 || queuedFrame) {
+                addVoiceData(null, 0, 0, 100, true);
+            }
         }
     }
 
@@ -107,6 +111,9 @@ public class CardFileWriter extends Thread implements IDefaultLogTool {
                     // buffer.
                     byte[] copy = Arrays.copyOfRange(value, offset, length + offset);
                     decodingData.add(copy);
+                    if (length >= speexDecodeFrameSize) {
+                        queuedFrame = true;
+                    }
                 }
                 this.isFinal = isFinal;
                 this.curProgress = progress;
@@ -125,7 +132,7 @@ public class CardFileWriter extends Thread implements IDefaultLogTool {
      */
     public void addCallback(WriteStateCallback writeStateCallback) {
         if (callbacks == null) {
-            callbacks = new ArrayList<>();
+            callbacks = new CopyOnWriteArrayList<>();
         }
         if (!callbacks.contains(writeStateCallback)) {
             callbacks.add(writeStateCallback);
@@ -156,7 +163,7 @@ public class CardFileWriter extends Thread implements IDefaultLogTool {
         if (parentFile != null && (parentFile.exists() || parentFile.mkdirs())) {
             File spx = new File(parentFile, "tmp.spx");
             File tmp = new File(parentFile, "tmp");
-            final FileOutputStream spxOutputStream, fileOutputStream;
+            FileOutputStream spxOutputStream = null, fileOutputStream = null;
             try {
                 spxOutputStream = new FileOutputStream(spx);
                 fileOutputStream = new FileOutputStream(tmp);
@@ -166,6 +173,8 @@ public class CardFileWriter extends Thread implements IDefaultLogTool {
             } catch (Exception e) {
                 isRunning.set(false);
                 loge("open FileOutputStream filed", e);
+                FileUtils.closeClosable(fileOutputStream, spxOutputStream);
+                speexDecoder.release();
                 return;
             }
             if (callbacks != null) {
@@ -176,22 +185,23 @@ public class CardFileWriter extends Thread implements IDefaultLogTool {
                 }
             }
             totalLen = 0;
+            boolean writeFailed = false;
             long lastCallTime = System.currentTimeMillis();
             long mills;
             byte[] value;
             int progress;
-            while (isRunning.get()) {
+            while (isRunning.get() || isFinal) {
                 synchronized (this) {
                     try {
                         // Once the final flag is seen, the pass that takes the last queued chunk is
-                        // the last one. If nothing is queued, continue just re-tests the loop condition and exits.
+                        // the last one. If nothing is queued, the loop ends.
                         if (isFinal && decodingData.size() <= 1) {
                             log("run isFinal");
                             isRunning.set(false);
                         }
                         if (decodingData.isEmpty()) {
                             if (isFinal) {
-                                continue;
+                                break;
                             } else {
                                 mills = SystemClock.elapsedRealtime();
                                 wait(5000);
@@ -224,6 +234,11 @@ public class CardFileWriter extends Thread implements IDefaultLogTool {
                         totalLen += bytes.length;
                         begin += speexDecodeFrameSize;
                     }
+                } catch (IOException e) {
+                    loge("write wav data failed", e);
+                    isRunning.set(false);
+                    writeFailed = true;
+                    break;
                 } catch (Exception ignored) {
                 }
                 // The raw chunk is kept even if decoding threw part way, which skips the rest of
@@ -248,7 +263,7 @@ public class CardFileWriter extends Thread implements IDefaultLogTool {
             }
             // Streams must be closed before the header is patched and the files are renamed.
             FileUtils.closeClosable(fileOutputStream, spxOutputStream);
-            if (isFinal) {
+            if (isFinal && !writeFailed) {
                 WavHeader.resetLength(tmp);
                 // The old target is deleted first. b reports whether the decoded file took its
                 // place and is passed on as success.
