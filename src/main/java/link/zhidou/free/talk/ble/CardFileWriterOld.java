@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import link.zhidou.free.talk.beans.CardFileInfo;
@@ -67,7 +68,7 @@ public class CardFileWriterOld extends Thread implements IDefaultLogTool {
      */
     public void addCallback(WriteStateCallback writeStateCallback) {
         if (callbacks == null) {
-            callbacks = new ArrayList<>();
+            callbacks = new CopyOnWriteArrayList<>();
         }
         // Duplicates are ignored, and a callback added while writing still gets onWriteStart.
         if (!callbacks.contains(writeStateCallback)) {
@@ -98,7 +99,7 @@ public class CardFileWriterOld extends Thread implements IDefaultLogTool {
         if (parentFile != null && (parentFile.exists() || parentFile.mkdirs())) {
             File spx = new File(parentFile, "tmp.spx");
             File tmp = new File(parentFile, "tmp.wav");
-            final FileOutputStream spxOutputStream, fileOutputStream;
+            FileOutputStream spxOutputStream = null, fileOutputStream = null;
             try {
                 spxOutputStream = new FileOutputStream(spx);
                 fileOutputStream = new FileOutputStream(tmp);
@@ -108,6 +109,8 @@ public class CardFileWriterOld extends Thread implements IDefaultLogTool {
             } catch (Exception e) {
                 isRunning.set(false);
                 loge("open FileOutputStream filed", e);
+                FileUtils.closeClosable(fileOutputStream, spxOutputStream);
+                speexDecoder.release();
                 return;
             }
             if (callbacks != null) {
@@ -124,9 +127,9 @@ public class CardFileWriterOld extends Thread implements IDefaultLogTool {
             while (isRunning.get()) {
                 synchronized (this) {
                     try {
-                        // Once the final flag is seen, this pass is the last one. If nothing is
-                        // queued, continue just re-tests the loop condition and exits.
-                        if (isFinal) {
+                        // Once the final flag is seen and nothing is left queued, this pass is
+                        // the last one; continue just re-tests the loop condition and exits.
+                        if (isFinal && unDecodedDatas.isEmpty()) {
                             log("run isFinal");
                             isRunning.set(false);
                         }
@@ -209,6 +212,7 @@ public class CardFileWriterOld extends Thread implements IDefaultLogTool {
         } else {
             isRunning.set(false);
             loge("mkdir failed");
+            speexDecoder.release();
         }
     }
 
