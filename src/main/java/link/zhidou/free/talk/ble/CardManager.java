@@ -531,7 +531,7 @@ public class CardManager implements OnDeviceStateCallback, IDefaultLogTool {
                 }
                 String responseFilePath = CardRecorderCommand.filePathFromReadRecordFileCmd(payload);
                 if (status.files == null) {
-                    return;
+                    break;
                 }
                 for (CardFileInfo file : new ArrayList<>(status.files)) {
                     if (file.cardPath.equals(responseFilePath)) {
