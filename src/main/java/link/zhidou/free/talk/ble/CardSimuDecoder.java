@@ -174,18 +174,23 @@ public class CardSimuDecoder extends Thread implements IDefaultLogTool, IVoiceRe
             if (length == 0) {
                 continue;
             }
+            if (length < pcm.length) {
+                pcm = Arrays.copyOf(pcm, length);
+            }
 
             synchronized (callbacks) {
                 if (decodeOut != null) {
                     try {
                         decodeOut.write(pcm);
                     } catch (IOException e) {
+                        loge("write decoded failed: ", e);
                     }
                 }
                 if (encodeOut != null) {
                     try {
                         encodeOut.write(item);
                     } catch (IOException e) {
+                        loge("write encoded failed: ", e);
                     }
                 }
                 int size = PcmVolumeCalculator.calculateVolume16BitMono(pcm, pcm.length);
@@ -279,6 +284,10 @@ public class CardSimuDecoder extends Thread implements IDefaultLogTool, IVoiceRe
             } else if (shouldAdvanceStatus && decodeOutFile != null) {
                 WavHeader.resetLength(decodeOutFile);
             }
+            decodeOut = null;
+            encodeOut = null;
+            decodeOutFile = null;
+            encodeOutFile = null;
         }
 
         for (OnVoiceRecorderCallback nobody : nobodies) {
