@@ -241,6 +241,9 @@ public class DeviceCtrlService extends Service {
         mDeviceManager = null;
         ReceiverCompat.unregisterReceiver(this, mBltTransSettingsReceiver);
         ReceiverCompat.unregisterReceiver(this, mDebugReceiver);
+        if (mFloatWindow != null && mFloatWindow.isAdded()) {
+            mFloatWindow.removeFromWindow();
+        }
     }
 
     @Override
