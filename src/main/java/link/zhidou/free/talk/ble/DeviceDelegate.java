@@ -38,6 +38,7 @@ public class DeviceDelegate implements IDeviceCtrlServiceBinder, IBltDeviceMgrLo
 
     private DeviceCtrlService.DeviceCtrlServiceBinder mBinder;
     private boolean mIsEnabled = false;
+    private boolean mIsBound = false;
     private final ServiceConnection mDeviceCtrlServiceConnection = new ServiceConnection() {
 
         @Override
@@ -67,8 +68,9 @@ public class DeviceDelegate implements IDeviceCtrlServiceBinder, IBltDeviceMgrLo
         @Override
         public void onConnectDevice(BluetoothDevice device) {
             for (ComparableWeakRef<OnDeviceStateCallback> ref : mOnDeviceStateCallbacks) {
-                if (ref != null && ref.get() != null) {
-                    ref.get().onConnectDevice(device);
+                OnDeviceStateCallback cb = ref != null ? ref.get() : null;
+                if (cb != null) {
+                    cb.onConnectDevice(device);
                 }
             }
         }
@@ -241,6 +243,7 @@ public class DeviceDelegate implements IDeviceCtrlServiceBinder, IBltDeviceMgrLo
                 public void run() {
                     BaseApp.getContext().bindService(serviceIntent, mDeviceCtrlServiceConnection,
                             Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
+                    mIsBound = true;
                 }
             }, 2000);
         } catch (Exception e) {
@@ -291,15 +294,19 @@ public class DeviceDelegate implements IDeviceCtrlServiceBinder, IBltDeviceMgrLo
             mBinder.unRegisterDeviceStateCallback(mOnDeviceStateCallback);
             mBinder.unRegisterDeviceTransCallback(mOnDeviceTransCallback);
             mBinder = null;
+        }
+        if (mIsBound) {
+            mIsBound = false;
             BaseApp.getContext().unbindService(mDeviceCtrlServiceConnection);
         }
         // This cancels a pending delayed bind and any queued register or unregister posts.
-        // Clearing is posted afterwards so it runs after the purge. Only the state-callback list
-        // is cleared here.
+        // Clearing is posted afterwards so it runs after the purge. Both callback lists are
+        // cleared here.
         mUIHandler.removeCallbacksAndMessages(null);
         mUIHandler.post(()-> {
             log("unRegisterAllDeviceStateCallbacks");
             mOnDeviceStateCallbacks.clear();
+            mOnDeviceTransCallbacks.clear();
         });
     }
 
