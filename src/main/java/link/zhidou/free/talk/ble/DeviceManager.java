@@ -29,11 +29,11 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import link.zhidou.app.base.BaseApp;
@@ -558,6 +558,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
     public void release() {
         log("release");
         close();
+        stopScanBleDevice();
         ReceiverCompat.unregisterReceiver(mCxt, mBltStateReceiver);
         mBinder = null;
         mCxt = null;
@@ -664,7 +665,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
                 if (null != mBinder && !mBinder.notifyScanResult(mBltDevice)) {
                     return;
                 }
-                connectDevice(mBltDevice, false);
+                connectDevice(mBltDevice, true);
             }
         }
     };
@@ -864,9 +865,11 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
                             log("onServicesDiscovered AB02 ret: " + ret);
                             UUID eDescriptorUUID = KB_UUID_DESCRIPTOR;
                             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(eDescriptorUUID);
+                            boolean descriptorPending = false;
                             if (descriptor != null) {
                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                                 ret = mKbBltGatt.writeDescriptor(descriptor);
+                                descriptorPending = ret;
                                 log("onServicesDiscovered descriptor setValue ret: " + ret);
                             }
 
@@ -876,8 +879,11 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
                             BluetoothGattDescriptor descriptor2 = characteristic2.getDescriptor(eDescriptorUUID);
                             if (descriptor2 != null) {
                                 descriptor2.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                ret = mKbBltGatt.writeDescriptor(descriptor2);
-                                log("onServicesDiscovered descriptor2 setValue ret: " + ret);
+                                // Written in onDescriptorWrite once the AB02 descriptor write completes.
+                                if (!descriptorPending) {
+                                    ret = mKbBltGatt.writeDescriptor(descriptor2);
+                                    log("onServicesDiscovered descriptor2 setValue ret: " + ret);
+                                }
                             }
                             // Set only after both characteristics are handled, so a failure part
                             // way leaves the device counted as not connected.
@@ -896,6 +902,24 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
             if (!isKbRealConnected()) {
                 close();
                 mWorkHandler.sendEmptyMessageDelayed(MSG_SEARCH_BLE_DEVICE, SEARCH_INTERVAL);
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            // The AB04 descriptor is written once the AB02 one has completed.
+            if (!KB_UUID_CHARACTERISTIC_NOTIFY.equals(descriptor.getCharacteristic().getUuid())) {
+                return;
+            }
+            BluetoothGattService service = gatt.getService(KB_UUID_SERVICE);
+            BluetoothGattCharacteristic characteristic2 = service == null ? null : service.getCharacteristic(KB_UUID_CHARACTERISTIC_VOICE_NOTIFY);
+            BluetoothGattDescriptor descriptor2 = characteristic2 == null ? null : characteristic2.getDescriptor(KB_UUID_DESCRIPTOR);
+            if (descriptor2 != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                    || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(mCxt,
+                    Manifest.permission.BLUETOOTH_CONNECT))) {
+                descriptor2.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                boolean ret = gatt.writeDescriptor(descriptor2);
+                log("onDescriptorWrite descriptor2 setValue ret: " + ret);
             }
         }
 
@@ -950,7 +974,7 @@ public class DeviceManager implements IBltDeviceMgrLogTool {
      * Maps the cmdUnique key of each written command to its bytes until a reply with the same key
      * arrives.
      */
-    private final Map<Integer/*cmdUniqueKey*/, byte[]/*cmd*/> sentCommands = new HashMap<>();
+    private final Map<Integer/*cmdUniqueKey*/, byte[]/*cmd*/> sentCommands = new ConcurrentHashMap<>();
 
     /**
      * Zero means the next command is not throttled.
