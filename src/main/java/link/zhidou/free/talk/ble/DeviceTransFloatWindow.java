@@ -141,9 +141,6 @@ public class DeviceTransFloatWindow extends FrameLayout implements
 
         // Delayed TTS runs on the main thread whoever schedules it.
         mHandler = new Handler(Looper.getMainLooper(), this);
-
-        ReceiverCompat.registerReceiver(getContext(), mLocaleChangedReceiver,
-                "link.zhidou.tt.ui.fragment.HomeBltTransFragment.ACTION_DISPLAY_LOCALE_CHANGED");
     }
 
     /**
@@ -214,6 +211,8 @@ public class DeviceTransFloatWindow extends FrameLayout implements
         mWp.y = mScreenHeight - floatHeight * 2;
 
         mWm.addView(this, mWp);
+        ReceiverCompat.registerReceiver(getContext(), mLocaleChangedReceiver,
+                "link.zhidou.tt.ui.fragment.HomeBltTransFragment.ACTION_DISPLAY_LOCALE_CHANGED");
         showSettings(true);
     }
 
@@ -346,6 +345,7 @@ public class DeviceTransFloatWindow extends FrameLayout implements
         mIsAdded = false;
         removeCallbacks(hideMicPressRunnable);
         mWm.removeView(this);
+        getContext().unregisterReceiver(mLocaleChangedReceiver);
         mHandler.removeCallbacksAndMessages(null);
     }
 
