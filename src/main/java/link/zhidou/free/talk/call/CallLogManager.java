@@ -86,7 +86,7 @@ public class CallLogManager {
             // The 36-character UUID form minus its 4 dashes gives a 32-character hex id.
             callLog.setUuid(UUID.randomUUID().toString().replaceAll("-", ""));
             callLog.setStartElapsedRealtime(SystemClock.elapsedRealtime());
-            mDbManager.save(callLog);
+            mDbManager.saveBindingId(callLog);
             return callLog;
         } catch (Throwable e) {
             LogUtils.e(TAG, e);
@@ -258,7 +258,7 @@ public class CallLogManager {
                                             callLog.setUploaded(true);
                                             return save(callLog);
                                         }
-                                    }).subscribe();
+                                    }).subscribe(result -> { }, error -> LogUtils.e(TAG, error));
                         }
                     }
                 } catch (DbException e) {
