@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.disposables.Disposable;
 
@@ -144,7 +145,7 @@ public class CallManager implements IDefaultLogTool {
         @Override
         public void binderDied() {
             LogUtils.e(TAG, "KB binderDied");
-            synchronized (mBsMutex) {
+            synchronized (mKbMutex) {
                 if (mKbCallClient != null) {
                     // 取消死亡监听
                     mKbCallClient.asBinder().unlinkToDeath(mKbDeathRecipient, 0);
@@ -238,7 +239,7 @@ public class CallManager implements IDefaultLogTool {
         }
     };
 
-    private List<RtmMsgListener> mRtmMsgListeners = new ArrayList<>();
+    private List<RtmMsgListener> mRtmMsgListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Duplicates are ignored, so each listener gets an event once per dispatch.
@@ -833,7 +834,7 @@ public class CallManager implements IDefaultLogTool {
         if (info == null) {
             return 0;
         }
-        return info.getRemainingCallTime();
+        return info.getRemainingCallTime() == null ? 0 : info.getRemainingCallTime();
     }
 
     public final void updateRemainingCallTime(String deviceType, int remainingCallTime) {
