@@ -223,6 +223,7 @@ public class CallServer extends ICall.Stub implements IDefaultLogTool
                 @Override
                 public void onSuccess(Void responseInfo) {
                     debug("logout successful.");
+                    mLoggedIn = false;
                     dispatchCallResult(callback, CallResult.ok());
                 }
 
@@ -388,10 +389,19 @@ public class CallServer extends ICall.Stub implements IDefaultLogTool
                 }
             });
         }
+        else
+        {
+            dispatchCallResult(callback, CallResult.from(1, "not initialized!"));
+        }
     }
 
     @Override
     public void getPresenceCount(String channelName, ICallback callback) throws RemoteException {
+        if (!mInitialized || mRtmClient == null)
+        {
+            dispatchCallResult(callback, CallResult.from(1, "not initialized!"));
+            return;
+        }
         PresenceOptions options = new PresenceOptions();
         options.setIncludeUserId(true);
         options.setIncludeState(true);
@@ -442,8 +452,10 @@ public class CallServer extends ICall.Stub implements IDefaultLogTool
     public void release() throws RemoteException {
         if (mRtmClient != null)
         {
+            mRtmClient.logout(null);
             mRtmClient = null;
             mInitialized = false;
+            mLoggedIn = false;
             RtmClient.release();
         }
     }
