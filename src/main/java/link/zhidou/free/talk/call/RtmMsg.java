@@ -53,7 +53,7 @@ public class RtmMsg extends BaseResp implements Parcelable {
                 String str = splits[1];
                 if (!TextUtils.isEmpty(str))
                 {
-                    if (str.contains("1"))
+                    if (str.contains("1") && (!str.contains("0") || str.indexOf("1") < str.indexOf("0")))
                     {
                         isFinal = true;
                     }
