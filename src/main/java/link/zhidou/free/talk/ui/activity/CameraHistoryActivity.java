@@ -107,7 +107,7 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
                     if (historyItems.size() > 0) {
                         updateResult(true, true);
                     }
-                    adapter.notifyItemRangeChanged(0, historyItems.size());
+                    adapter.notifyDataSetChanged();
                     binding.ivDelete.setVisibility(historyItems != null && !historyItems.isEmpty() ? View.VISIBLE : View.GONE);
                 }, throwable -> {
                     // On failure the empty state is shown, and any list loaded earlier is kept.
@@ -169,7 +169,7 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
      * argument becomes the stored overlay state.
      */
     public final void updateResult(boolean zoomReset, boolean showTrans) {
-        if (historyItems.size() <= 0) {
+        if (historyItems == null || historyItems.size() <= 0) {
             binding.ivResultImg.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             binding.tvOrig.setText("");
             binding.tvTrans.setText("");
