@@ -20,6 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -247,7 +248,7 @@ public class CardRecorderFileManageActivity extends BaseActivity<ActivityCardRec
                 return;
             }
 
-            byte[] voiceData = Arrays.copyOfRange(valueRead, 8, valueRead.length);
+            byte[] voiceData = Arrays.copyOfRange(valueRead, 8, dataLen + 8);
             if (fileCatNeedResp) {
                 byte[] reqCmd = CardRecorderCommand.cmdVoiceReceiveStatus(valueRead[1], valueRead[2], (byte) 0);
                 MApp.getDeviceDelegate().sendCommand(DeviceManager.KB_UUID_SERVICE, DeviceManager.KB_UUID_CHARACTERISTIC_VOICE_RESPONSE_WRITE, reqCmd);
@@ -265,7 +266,7 @@ public class CardRecorderFileManageActivity extends BaseActivity<ActivityCardRec
             }
 
             rxSingleEmitter.onSuccess(true);
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.single()).subscribe();
     }
 
     public final void readFile(FileEntry item) {
@@ -367,6 +368,17 @@ public class CardRecorderFileManageActivity extends BaseActivity<ActivityCardRec
         // This pairs with the registration in initView, so the callback is not called after this
         // screen is released.
         MApp.getDeviceDelegate().unRegisterDeviceStateCallback(deviceStateCallback);
+        // Runs on the same scheduler as the voice writes, so it follows any pending packet.
+        Schedulers.single().scheduleDirect(() -> {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+                outputStream = null;
+                cacheFile.delete();
+            }
+        });
     }
 
     /**
