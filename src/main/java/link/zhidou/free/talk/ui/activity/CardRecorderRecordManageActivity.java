@@ -11,6 +11,7 @@ import io.reactivex.Single;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.UUID;
@@ -260,7 +261,7 @@ public class CardRecorderRecordManageActivity extends BaseActivity<ActivityCardR
                 return;
             }
 
-            byte[] finalData = Arrays.copyOfRange(values, 8, values.length);
+            byte[] finalData = Arrays.copyOfRange(values, 8, expectLen);
             if (voiceOutputStream == null) {
                 return;
             }
@@ -274,7 +275,7 @@ public class CardRecorderRecordManageActivity extends BaseActivity<ActivityCardR
             }
 
             emitter.onSuccess(true);
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.single()).subscribe(ok -> { }, e -> log("handleVoiceData error: " + e));
     }
 
     @Override
@@ -283,5 +284,15 @@ public class CardRecorderRecordManageActivity extends BaseActivity<ActivityCardR
         // The callback is unregistered here so the device manager stops delivering events to a
         // finished activity.
         MApp.getDeviceDelegate().unRegisterDeviceStateCallback(deviceStateCallback);
+        Schedulers.single().scheduleDirect(() -> {
+            if (voiceOutputStream != null) {
+                try {
+                    voiceOutputStream.close();
+                } catch (IOException e) {
+                    log("release close error: " + e);
+                }
+                voiceOutputStream = null;
+            }
+        });
     }
 }
