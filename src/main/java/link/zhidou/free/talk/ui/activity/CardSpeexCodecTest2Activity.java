@@ -257,21 +257,21 @@ public class CardSpeexCodecTest2Activity extends BaseActivity<ActivityCardSpeexC
                     }
                     int decodeFrameSizeTmp = decodeFrameSize.get();
                     byte[] frameBuffer = new byte[decodeFrameSizeTmp];
-                    FileInputStream inputStream = new FileInputStream(encodedFile);
-                    FileOutputStream outputStream = new FileOutputStream(decodeFile);
-                    // The header is written with length 0 because the total is not known yet.
-                    byte[] header = WavHeader.generate(0, sampleRate, channels, 2);
-                    outputStream.write(header);
-                    // A short final chunk ends the loop and is not decoded.
-                    while (inputStream.read(frameBuffer, 0, decodeFrameSizeTmp) == decodeFrameSizeTmp) {
-                        byte[] decoded = decoder.decode(frameBuffer);
-                        log("encode bodybytes: " + decodeFrameSizeTmp + ", len: " + decoded.length);
-                        outputStream.write(decoded);
+                    try (FileInputStream inputStream = new FileInputStream(encodedFile);
+                         FileOutputStream outputStream = new FileOutputStream(decodeFile)) {
+                        // The header is written with length 0 because the total is not known yet.
+                        byte[] header = WavHeader.generate(0, sampleRate, channels, 2);
+                        outputStream.write(header);
+                        // A short final chunk ends the loop and is not decoded.
+                        while (inputStream.read(frameBuffer, 0, decodeFrameSizeTmp) == decodeFrameSizeTmp) {
+                            byte[] decoded = decoder.decode(frameBuffer);
+                            log("encode bodybytes: " + decodeFrameSizeTmp + ", len: " + decoded.length);
+                            outputStream.write(decoded);
+                        }
+                    } finally {
+                        decoder.release();
+                        decoder = null;
                     }
-                    inputStream.close();
-                    outputStream.close();
-                    decoder.release();
-                    decoder = null;
                     // Patches the header lengths. It must run after the stream is closed so all
                     // decoded bytes are on disk.
                     WavHeader.resetLength(decodeFile);
