@@ -155,14 +155,16 @@ public class CardTxtTransActivity extends BaseActivity<ActivityCardTxtTransBindi
         addDisposable(Single.create((SingleEmitter<Boolean> e) -> {
             SysLocale originalLocale = SysLocale.getResourceLocale(CardTxtTransActivity.this);
             SysLocale.setResourceToLocale(CardTxtTransActivity.this, SysLocale.zh);
-            String testTxt = "请输入" + getResources().getString(origLanguage.resIdDesc) + "进行翻译";
-            TransEngine origEngine = PolicyManager.from(MApp.get()).getTransEngine(Language.zh_CN, origLanguage, false);
-            TransEngine transEngine = PolicyManager.from(MApp.get()).getTransEngine(Language.zh_CN, transLanguage, false);
+            try {
+                String testTxt = "请输入" + getResources().getString(origLanguage.resIdDesc) + "进行翻译";
+                TransEngine origEngine = PolicyManager.from(MApp.get()).getTransEngine(Language.zh_CN, origLanguage, false);
+                TransEngine transEngine = PolicyManager.from(MApp.get()).getTransEngine(Language.zh_CN, transLanguage, false);
 
-            origHint = origEngine.translateSync(FreeCredentialProvider.get(), Language.zh_CN, origLanguage, testTxt);
-            transHint = transEngine.translateSync(FreeCredentialProvider.get(), Language.zh_CN, transLanguage, testTxt);
-
-            SysLocale.setResourceToLocale(CardTxtTransActivity.this, originalLocale);
+                origHint = origEngine.translateSync(FreeCredentialProvider.get(), Language.zh_CN, origLanguage, testTxt);
+                transHint = transEngine.translateSync(FreeCredentialProvider.get(), Language.zh_CN, transLanguage, testTxt);
+            } finally {
+                SysLocale.setResourceToLocale(CardTxtTransActivity.this, originalLocale);
+            }
             e.onSuccess(true);
 
         }).subscribeOn(Schedulers.io())
@@ -216,6 +218,8 @@ public class CardTxtTransActivity extends BaseActivity<ActivityCardTxtTransBindi
         PolicyManager.from(MApp.get()).setCustomLanguage(origLangPrefKey, transLanguage);
         PolicyManager.from(MApp.get()).setCustomLanguage(transLangPrefKey, origLanguage);
 
+        origHint = "";
+        transHint = "";
         initLangPrompt();
         updateHints(mBinding.edtOrig, mBinding.edtOrig.hasFocus());
         refreshHints();
