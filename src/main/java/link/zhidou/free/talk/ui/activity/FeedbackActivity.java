@@ -520,6 +520,10 @@ public class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding> impl
                             if (attachment.isPlaceholder()) {
                                 continue;
                             }
+                            // Images whose local file was missing have no URL and are left out.
+                            if (TextUtils.isEmpty(attachment.getUploadedUrl())) {
+                                continue;
+                            }
                             // "attachments" is repeated once per image, in grid order.
                             builder.add("attachments", attachment.getUploadedUrl());
                         }
