@@ -75,6 +75,7 @@ public class FreeTransHistoryDetailEarActivity extends BaseActivity<ActivityReal
                 // appended to.
                 FileUtils.delete(share);
                 FileOutputStream fos = new FileOutputStream(share);
+                try {
                 for (FreeTransUtils.LineInfo lineInfo : lines) {
                     // Each entry is written as a timestamp line, the original text, the
                     // translation, then a blank line.
@@ -82,7 +83,9 @@ public class FreeTransHistoryDetailEarActivity extends BaseActivity<ActivityReal
                     fos.write("\n".getBytes());
                     fos.write((lineInfo.orig + "\n" + lineInfo.trans + "\n" + "\n").getBytes());
                 }
-                fos.close();
+                } finally {
+                    fos.close();
+                }
                 emitter.onSuccess(share);
             }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
