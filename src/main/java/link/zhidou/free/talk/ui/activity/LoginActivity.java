@@ -21,6 +21,7 @@ import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
 
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import common.ToastUtils;
@@ -55,6 +56,8 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
     private static final int REQUEST_REGISTER = 1;
     /** The backend's refusal of a login past the account's number of signed-in devices. */
     static final String ERR_DEVICE_NUM_LIMIT = "LOGIN_DEVICE_NUM_LIMIT";
+    /** One worker thread shared by every Google sign-in attempt. */
+    private static final ExecutorService GOOGLE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private boolean mByEmail;
     private boolean mByCode;
@@ -167,7 +170,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
                     .build());
         }
         CredentialManager.create(activity).getCredentialAsync(activity, builder.build(), null,
-                Executors.newSingleThreadExecutor(), new GoogleCredentialCallback(activity, step));
+                GOOGLE_EXECUTOR, new GoogleCredentialCallback(activity, step));
     }
 
     @Override
