@@ -1,6 +1,7 @@
 package link.zhidou.free.talk.ui.activity;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,11 +38,29 @@ public class MainActivity extends BasePipActivity<ActivityMainBinding>
     private static final int TAB_CAMERA = 2;
     private static final int TAB_VIDEO_CALL = 3;
     private static final int TAB_ME = 4;
+    private static final String KEY_CURRENT_TAB = "current_tab";
 
     private final BaseHomeFragment<?>[] mFragments = new BaseHomeFragment<?>[5];
     private int mCurrentTab = -1;
     /** The tab shown before the "me" page, which its back button returns to. */
     private int mTabBeforeMe = TAB_HOME;
+    /** The tab to select when the screen first starts; the saved one after a re-creation. */
+    private int mInitialTab = TAB_HOME;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            int saved = savedInstanceState.getInt(KEY_CURRENT_TAB, TAB_HOME);
+            mInitialTab = saved >= TAB_HOME && saved <= TAB_ME ? saved : TAB_HOME;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CURRENT_TAB, mCurrentTab);
+    }
 
     /**
      * A tab's fragment is made the first time the tab is shown; after a re-creation the restored
@@ -61,9 +80,10 @@ public class MainActivity extends BasePipActivity<ActivityMainBinding>
     @Override
     public void onStart() {
         super.onStart();
-        // The tabs' views are made when the screen starts, so the first tab is selected here.
+        // The tabs' views are made when the screen starts, so the first tab, or the one shown
+        // before a re-creation, is selected here.
         if (mCurrentTab < 0) {
-            selectTab(TAB_HOME);
+            selectTab(mInitialTab);
         }
     }
 
