@@ -135,14 +135,17 @@ public class RealtimeTranscribeHistoryDetailEarActivity extends BaseActivity<Act
                     // Any earlier export is removed and rebuilt from the current lines.
                     FileUtils.delete(file);
                     FileOutputStream fos = new FileOutputStream(file);
-                    String connectSign = "\n";
-                    for (RealtimeTranscribeUtils.LineInfo line : lines) {
-                        fos.write(StringUtil.formatYearMonthDayHourMinuteSeconds(line.timeStamp, "-", " ", ":").getBytes());
-                        fos.write("\n".getBytes());
-                        fos.write((line.orig + connectSign + line.trans + connectSign).getBytes());
-                        fos.write(connectSign.getBytes());
+                    try {
+                        String connectSign = "\n";
+                        for (RealtimeTranscribeUtils.LineInfo line : lines) {
+                            fos.write(StringUtil.formatYearMonthDayHourMinuteSeconds(line.timeStamp, "-", " ", ":").getBytes());
+                            fos.write("\n".getBytes());
+                            fos.write((line.orig + connectSign + line.trans + connectSign).getBytes());
+                            fos.write(connectSign.getBytes());
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                     emitter.onSuccess(file);
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
