@@ -35,6 +35,7 @@ public class UnregisterCallback implements SingleObserver<UnregisterResp> {
 
     @Override
     public void onError(Throwable e) {
+        LoadingDialog.dismiss(activity);
         // On failure, the server error text is shown after the fixed message. Retry sends a fresh
         // unregister request.
         new SimpleMsgDialog(activity)
