@@ -48,6 +48,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebviewBinding> {
         mBinding.wvContent.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mError = false;
                 mBinding.clytError.setVisibility(View.GONE);
             }
 
