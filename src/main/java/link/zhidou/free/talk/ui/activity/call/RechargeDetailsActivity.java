@@ -45,11 +45,15 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
      */
     private int mPageIndex = 1;
     private int mPageSize = 5;
+    private boolean mLoading = false;
     private MAdapter mAdapter;
     private final List<RechargeRecordsResp.RecordsDTO> mData = new ArrayList<>();
     private boolean isDeleteMode = false;
 
     private void loadMoreData() {
+        if (this.mLoading) {
+            return;
+        }
         ++this.mPageIndex;
         rechargeRecords(this.mPageIndex);
     }
@@ -61,6 +65,7 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
             return;
         }
 
+        this.mLoading = true;
         this.mBinding.clytLoading.setVisibility(View.VISIBLE);
         addDisposable(DataManager.from(BaseApp.getContext())
                 .rechargeRecords(loginResp, i, this.mPageSize, 2)
@@ -82,9 +87,12 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
                     }
 
                     this.mBinding.clytLoading.setVisibility(View.GONE);
+                    this.mLoading = false;
                 }, throwable -> {
                     log(throwable.toString());
+                    --this.mPageIndex;
                     this.mBinding.clytLoading.setVisibility(View.GONE);
+                    this.mLoading = false;
                 })
         );
     }
@@ -110,6 +118,7 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
         if (loginResp == null) {
             return;
         }
+        this.mLoading = true;
         this.mBinding.clytLoading.setVisibility(View.VISIBLE);
         addDisposable(DataManager.from(BaseApp.getContext())
                 .rechargeRecords(loginResp, this.mPageIndex, this.mPageSize, 2)
@@ -123,9 +132,11 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
                     mAdapter.notifyDataSetChanged();
                     mBinding.tvEmpty.setVisibility(mData.size() > 0 ? View.GONE : View.VISIBLE);
                     mBinding.clytLoading.setVisibility(View.GONE);
+                    mLoading = false;
                 }, throwable -> {
                     log(throwable.toString());
                     this.mBinding.clytLoading.setVisibility(View.GONE);
+                    this.mLoading = false;
                 })
         );
     }
@@ -159,8 +170,8 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Every onScrolled callback that finds the list at the bottom starts another page
-                // request.
+                // An onScrolled callback that finds the list at the bottom starts another page
+                // request unless one is still pending.
                 if (isSlideToBottom(recyclerView)) {
                     loadMoreData();
                 }
