@@ -102,6 +102,12 @@ public class AllTempleActivity extends BaseActivity<ActivityAllTempleBinding> {
       public void onSuccess(List<TemplateDescriptionsBean> templates) {
         tabAdapter.setNewData(templates);
 
+        if (templates.isEmpty()) {
+          templateAdapter.setNewData(new ArrayList<>());
+          updateListVisibility();
+          return;
+        }
+
         TemplateDescriptionsBean selectedTabData = templates.get(selectedTabPos);
         selectedTabData.tabSelected = true;
         tabAdapter.notifyItemChanged(selectedTabPos);
@@ -165,7 +171,7 @@ public class AllTempleActivity extends BaseActivity<ActivityAllTempleBinding> {
 
       // Re-clicking the current tab only refreshes it. Otherwise the previous tab's highlight is
       // cleared below.
-      TemplateDescriptionsBean selectedTab = position == selectedTabPos ? null : adapter.getItem(
+      TemplateDescriptionsBean selectedTab = position == selectedTabPos ? null : tabAdapter.getItem(
       selectedTabPos);
       if (selectedTab == null) {
         selectedTabPos = position;
@@ -245,8 +251,13 @@ public class AllTempleActivity extends BaseActivity<ActivityAllTempleBinding> {
       return;
     }
 
-    TemplateItemBean selectedTemplate = tabData.getSummaryTemplateDescriptionSnapshots()
-    .get(selectedTemplatePos);
+    List<TemplateItemBean> tabTemplates = tabData.getSummaryTemplateDescriptionSnapshots();
+    if (tabTemplates == null || selectedTemplatePos >= tabTemplates.size()) {
+      ToastUtils.show(BaseApp.getContext(), R.string.please_selected_template);
+      return;
+    }
+
+    TemplateItemBean selectedTemplate = tabTemplates.get(selectedTemplatePos);
     if (selectedTemplate == null) {
       ToastUtils.show(BaseApp.getContext(), R.string.please_selected_template);
       return;
