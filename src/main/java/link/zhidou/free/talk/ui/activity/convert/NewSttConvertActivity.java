@@ -33,6 +33,8 @@ public class NewSttConvertActivity extends BaseActivity<ActivityNewSttConvertBin
     private SttConvertUtils.RecordInfo mRecord;
     private AudioRecordUtils mRecorder;
     private long mStartMs;
+    private long mPausedMs;
+    private long mPauseStartMs;
     private boolean mAllowed;
     private final DeviceLoginStateListener mLoginListener = new DeviceLoginStateListener(this);
 
@@ -92,6 +94,8 @@ public class NewSttConvertActivity extends BaseActivity<ActivityNewSttConvertBin
         try {
             if (mRecorder == null) {
                 mStartMs = System.currentTimeMillis();
+                mPausedMs = 0;
+                mPauseStartMs = 0;
                 String unique = UUID.randomUUID().toString().replace("-", "");
                 // named and in the language of the meeting screen (HomeSttConvertFragment), whose count it shares
                 int count = SPUtils.getInt(MApp.get(), "PREF_STT_CONVERT_COUNT", 0);
@@ -124,7 +128,8 @@ public class NewSttConvertActivity extends BaseActivity<ActivityNewSttConvertBin
         }
         mRecorder.stopRecord(true);
         mRecorder = null;
-        mRecord.duration = System.currentTimeMillis() - mStartMs;
+        long now = System.currentTimeMillis();
+        mRecord.duration = now - mStartMs - mPausedMs - (mPauseStartMs != 0 ? now - mPauseStartMs : 0);
         try {
             mRecord.saveOrUpload();
         } catch (Exception e) {
@@ -144,8 +149,15 @@ public class NewSttConvertActivity extends BaseActivity<ActivityNewSttConvertBin
             boolean recording = state == AudioRecordUtils.RECORDING_START || state == AudioRecordUtils.RECORDING_RESTART;
             mBinding.startOrPauseIv.setSelected(recording);
             if (recording) {
+                if (mPauseStartMs != 0) {
+                    mPausedMs += System.currentTimeMillis() - mPauseStartMs;
+                    mPauseStartMs = 0;
+                }
                 mBinding.tvDuration.start();
             } else {
+                if (mPauseStartMs == 0) {
+                    mPauseStartMs = System.currentTimeMillis();
+                }
                 mBinding.tvDuration.pause();
             }
         });
