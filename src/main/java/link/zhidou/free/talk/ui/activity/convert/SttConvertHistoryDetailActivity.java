@@ -291,10 +291,16 @@ public class SttConvertHistoryDetailActivity extends BaseSttConvertActivity<Acti
         try {
             if (mPlayer == null) {
                 File file = mRecord.getRecordFile(this);
-                mPlayer = new MediaPlayer();
-                mPlayer.setDataSource(file.getAbsolutePath());
-                mPlayer.setOnCompletionListener(mp -> mBinding.ivStartOrPause.setSelected(false));
-                mPlayer.prepare();
+                MediaPlayer player = new MediaPlayer();
+                try {
+                    player.setDataSource(file.getAbsolutePath());
+                    player.setOnCompletionListener(mp -> mBinding.ivStartOrPause.setSelected(false));
+                    player.prepare();
+                } catch (Exception e) {
+                    player.release();
+                    throw e;
+                }
+                mPlayer = player;
             }
             if (mPlayer.isPlaying()) {
                 mPlayer.pause();
