@@ -89,7 +89,7 @@ public class SttConvertUseHistoryActivity extends BaseSttConvertActivity<Activit
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (isSlideToBottom(recyclerView)) {
+                if (isSlideToBottom(recyclerView) && !loading.get()) {
                     page++;
                     initData();
                 }
