@@ -94,6 +94,7 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
         recordInfo = (SttConvertUtils.RecordInfo) getIntent().getSerializableExtra("data");
         if (recordInfo == null) {
             finish();
+            return;
         }
         mBinding.vActionBar.setTitle(recordInfo.name);
         mBinding.vActionBar.setOnSettingsClickListener(new View.OnClickListener() {
@@ -134,18 +135,18 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
 
         @Override
         public void convert(BaseViewHolder helper, RecognizedPhrasesBean item) {
-            // Shows the first NBest entry's display text, or empty text if there is none.
-            helper.setText(R.id.tvContent,
-                    (item.getNBest() != null && !item.getNBest().isEmpty()) ? item.getNBest().get(0).getDisplay()
-                            : "");
-            // The millisecond offset is truncated to whole seconds.
-            helper.setText(R.id.play_time_tv, formatTime(item.getOffsetInMs().intValue() / 1000));
             EditText editText = (EditText) helper.getView(R.id.tvContent);
             // A recycled view still carries the watcher of its previous phrase
             Object obj = editText.getTag();
             if (obj instanceof PhraseWatcher) {
                 editText.removeTextChangedListener((TextWatcher) obj);
             }
+            // Shows the first NBest entry's display text, or empty text if there is none.
+            helper.setText(R.id.tvContent,
+                    (item.getNBest() != null && !item.getNBest().isEmpty()) ? item.getNBest().get(0).getDisplay()
+                            : "");
+            // The millisecond offset is truncated to whole seconds.
+            helper.setText(R.id.play_time_tv, formatTime(item.getOffsetInMs().intValue() / 1000));
             // The watcher is attached after the text is set, so binding a row does not mark the
             // screen modified. The tag lets the next bind remove this watcher.
             PhraseWatcher rememberCaret = new PhraseWatcher(item);
@@ -184,7 +185,7 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
             if (!TextUtils.isEmpty(s)) {
                 data = s.toString();
             }
-            if (phrase != null) {
+            if (phrase != null && phrase.getNBest() != null && !phrase.getNBest().isEmpty()) {
                 // Needs at least one NBest entry. The edit replaces the display text of the first
                 // one.
                 phrase.getNBest().get(0).setDisplay(data);
