@@ -50,6 +50,9 @@ class CardStatusListener implements CardManager.OnCardStatusChangedListener {
 
     @Override
     public void onCardNotify(BluetoothDevice device, CardManager manager, byte[] frameBytes, byte[] realBytes) {
+        if (HomeCardCrossAppFragment.bindingOf(fragment) == null) {
+            return;
+        }
         // byte 3 holds the command, byte 5 the mic on/off flag
         if (frameBytes[3] == -96) {
             if (frameBytes[5] == 1) {
