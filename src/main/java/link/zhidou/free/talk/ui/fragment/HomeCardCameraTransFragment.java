@@ -25,6 +25,8 @@ import common.ToastUtils;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,26 +121,30 @@ public class HomeCardCameraTransFragment extends BaseHomeFragment<FragmentCamera
             ContentResolver contentResolver = getActivity().getContentResolver();
             String[] accessCol = new String[]{MediaStore.Images.ImageColumns.ORIENTATION};
             Cursor rotationCursor = contentResolver.query(imageUri, accessCol, null, null, null);
-            // If the orientation query gives no row or column, the method returns here without
-            // decoding, and pendingBitmap stays null.
-            if (rotationCursor == null || rotationCursor.getCount() <= 0 || rotationCursor.getColumnCount() <= 0) {
-                return;
+            // If the orientation query gives no row or column, the angle stays 0 and the image is
+            // still decoded.
+            try {
+                if (rotationCursor != null && rotationCursor.getCount() > 0 && rotationCursor.getColumnCount() > 0) {
+                    int angleIndex = rotationCursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
+                    rotationCursor.moveToFirst();
+                    if (angleIndex >= 0) {
+                        angle = rotationCursor.getInt(angleIndex);
+                    }
+                }
+            } finally {
+                if (rotationCursor != null) {
+                    rotationCursor.close();
+                }
             }
-            int angleIndex = rotationCursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
-            rotationCursor.moveToFirst();
-            if (angleIndex >= 0) {
-                angle = rotationCursor.getInt(angleIndex);
-            }
-            rotationCursor.close();
         } catch (Exception e) {
             // ignore, no rotation
         }
 
         // 查询图像
         Bitmap result;
-        try {
-            result = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri));
-        } catch (FileNotFoundException e) {
+        try (InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri)) {
+            result = BitmapFactory.decodeStream(imageStream);
+        } catch (IOException e) {
             ToastUtils.showToastText(getContext(), "Failed to open image file");
             result = null;
         }
