@@ -591,7 +591,6 @@ public class HomeCardCrossAppFragment extends BaseHomeFragment<FragmentCardCross
     public void onResume() {
         super.onResume();
 
-        transClipboard();
         if (CardManager.getInstance().isCardConnected()) {
             transClipboard();
         } else {
