@@ -284,8 +284,13 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
     @Override
     public void release() {
         super.release();
-        if (workerHandler != null) workerHandler.removeCallbacksAndMessages(null);
-        if (workerThread != null) workerThread.quit();
+        if (mainHandler != null) mainHandler.removeCallbacks(autoSaveTask);
+        if (workerHandler != null) {
+            workerHandler.removeCallbacksAndMessages(null);
+            final TransLogHandler writer = workerCallback;
+            workerHandler.post(() -> FileUtils.closeClosable(writer.outputStream));
+        }
+        if (workerThread != null) workerThread.quitSafely();
         workerHandler = null;
         workerThread = null;
         workerCallback = null;
@@ -356,6 +361,7 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
         String deviceSN = device == null ? "" : Util.mac2Sn(device.getAddress());
         long duration = currentRecord.updateDuration(MApp.get());
         String unique = currentRecord.unique;
+        RecordInfo record = currentRecord;
         long startTime = currentRecord.timeStamp;
         // For example, a start of 1,000,000 ms and a duration of 65,500 ms give an end of
         // 1,065,500. The remaining time then drops by 65, because the integer division truncates.
@@ -379,7 +385,7 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
                 .doOnSuccess(resp -> {
                     SubscriptionsResp2.Item item = subscriptions.getItem(SubscriptionType.SYNC.category);
                     if (item != null) item.remainingTime -= duration / 1000;
-                    pendingDeletes.remove(currentRecord);
+                    pendingDeletes.remove(record);
                 });
         for (int i=1;i<pendingDeletes.size();i++) { // 从第二个~第n个
             RecordInfo recordInfo = pendingDeletes.get(i);
@@ -498,10 +504,10 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
             TranscriptAdapter adapter = result.langTrans == topLanguage ? topAdapter : bottomAdapter;
             // 上一句未结束，更新上一句
             if (adapter.items.isEmpty() || adapter.items.get(adapter.items.size() - 1).isFinal) {
-                adapter.items.add(new TranscriptLine(result.result, result.langOrig, result.isFinal));
+                adapter.items.add(new TranscriptLine(result.result, result.langTrans, result.isFinal));
                 adapter.notifyItemInserted(adapter.items.size() - 1);
             } else {
-                adapter.items.get(adapter.items.size() - 1).update(result.result, result.langOrig, result.isFinal);
+                adapter.items.get(adapter.items.size() - 1).update(result.result, result.langTrans, result.isFinal);
                 adapter.notifyItemChanged(adapter.items.size() - 1);
             }
         }
@@ -537,7 +543,7 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
         RecordInfo[] recordInfos = TextUtils.isEmpty(recordsStr) ? new RecordInfo[0] : BaseBean.getGson().fromJson(recordsStr, RecordInfo[].class);
         List<RecordInfo> records = new ArrayList<>(Arrays.asList(recordInfos));
         // The list is rewritten only when the current record is not already stored.
-        if (!records.contains(currentRecord)) {
+        if (currentRecord != null && !records.contains(currentRecord)) {
             records.add(currentRecord);
             SPUtils.putString(MApp.get(), fileName, BaseBean.getGson().toJson(records.toArray()));
         }
@@ -547,11 +553,13 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
      * Started when the engine reports step 10010. It saves the pending list every 30000 ms and
      * reposts itself each time.
      */
+    private final Runnable autoSaveTask = () -> {
+        saveRecordList();
+        scheduleAutoSave();
+    };
     private void scheduleAutoSave() {
-        mainHandler.postDelayed(() -> {
-            saveRecordList();
-            scheduleAutoSave();
-        }, 30000);
+        mainHandler.removeCallbacks(autoSaveTask);
+        mainHandler.postDelayed(autoSaveTask, 30000);
     }
     private void showSaveDialog() {
         if (getContext() == null) return;
@@ -652,10 +660,11 @@ public class HomeCardFreeTranslateFragment extends BaseHomeFragment<FragmentHome
             ((BaseActivity) getActivity()).keepScreenAlive(false);
         }
         Translator.from(MApp.get()).stopListening();
+        if (mainHandler != null) mainHandler.removeCallbacks(autoSaveTask);
         // Whole seconds since step 10010, which are reported to the local subscription as used
         // time.
         long continueTime = (SystemClock.elapsedRealtime() - recordStartTime) / 1000;
-        if (subscriptions != null) {
+        if (subscriptions != null && recordStartTime != -1L) {
             subscriptions.setUsed(SubscriptionType.SYNC.category, (int) continueTime);
         }
         recordStartTime = -1L;
