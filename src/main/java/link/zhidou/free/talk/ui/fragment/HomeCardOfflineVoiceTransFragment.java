@@ -152,6 +152,12 @@ public class HomeCardOfflineVoiceTransFragment extends BaseHomeFragment<Fragment
         super.release();
         // Stops every translator job, including a voice session still running from a press.
         Translator.from(MApp.get()).stopAll();
+        if (getContext() != null) {
+            try {
+                getContext().unregisterReceiver(localeReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
     }
 
     public void refreshLanguages() {
@@ -366,11 +372,12 @@ public class HomeCardOfflineVoiceTransFragment extends BaseHomeFragment<Fragment
                 break;
             // Release always stops listening, even when the press started no session.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mBinding.vMic.setVisibility(View.GONE);
                 mBinding.clVoice.setVisibility(View.GONE);
                 v.setPressed(false);
                 // Lets accessibility services see the press as a click.
-                v.performClick();
+                if (event.getAction() == MotionEvent.ACTION_UP) v.performClick();
                 Translator.from(MApp.get()).stopListening();
                 break;
         }
@@ -587,12 +594,13 @@ public class HomeCardOfflineVoiceTransFragment extends BaseHomeFragment<Fragment
 
                     // 开始生成文件
                     mBinding.clytLoading.setVisibility(View.VISIBLE);
+                    final List<TransResultBean> snapshot = new ArrayList<>(results);
                     addDisposable(Single.create(emitter -> {
-                        FileOutputStream output = new FileOutputStream(target);
-                        String content2 = VoiceTransUtils.formatResults(MApp.get(), results);
-                        // Written with the platform default charset.
-                        output.write(content2.getBytes());
-                        output.close();
+                        try (FileOutputStream output = new FileOutputStream(target)) {
+                            String content2 = VoiceTransUtils.formatResults(MApp.get(), snapshot);
+                            // Written with the platform default charset.
+                            output.write(content2.getBytes());
+                        }
                         emitter.onSuccess(target);
                     }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
