@@ -218,10 +218,17 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
         CardManager.getInstance().removeListener(cardListener);
         if (workHandler != null) {
             workHandler.removeCallbacksAndMessages(null);
+            final TranscriptWriterCallback callback = writerCallback;
+            workHandler.post(() -> {
+                if (callback != null && callback.fos != null) {
+                    FileUtils.closeClosable(callback.fos);
+                    callback.fos = null;
+                }
+            });
         }
 
         if (workThread != null) {
-            workThread.quit();
+            workThread.quitSafely();
         }
 
         workHandler = null;
@@ -584,8 +591,9 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
             if (raw[0] == -20) {
                 // A change into mode 1 is treated as a request to start recording. lastMode keeps
                 // one mode change from firing twice.
-                if (lastMode != manager.status.mode && manager.status.mode == 1) {
-                    lastMode = manager.status.mode;
+                boolean enteredMode1 = lastMode != manager.status.mode && manager.status.mode == 1;
+                lastMode = manager.status.mode;
+                if (enteredMode1) {
                     startRecordingIfReady();
                     return;
                 }
@@ -664,6 +672,9 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
             if (TextUtils.isEmpty(trans.orig) || TextUtils.isEmpty(trans.result)) {
                 lines.remove(pendingLine);
             } else {
+                if (!lines.contains(pendingLine)) {
+                    lines.add(pendingLine);
+                }
                 enqueueTts(pendingLine);
             }
             pendingLine = null;
@@ -789,7 +800,7 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
                 arr = new RealtimeTranscribeUtils.RecordInfo[0];
             }
             List<RealtimeTranscribeUtils.RecordInfo> list = new ArrayList<>(Arrays.asList(arr));
-            if (!list.contains(recordInfo)) {
+            if (recordInfo != null && !list.contains(recordInfo)) {
                 list.add(recordInfo);
                 SPUtils.putString(MApp.get(), prefKey, BaseBean.getGson().toJson(list.toArray()));
             }
@@ -887,8 +898,16 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
                     if (!recordInfo.name.equals(name)) {
                         File oldRecord = recordInfo.getRecordFile(MApp.get());
                         File oldTrans = recordInfo.getRecordTransFile(MApp.get());
+                        String oldName = recordInfo.name;
                         recordInfo.name = name;
-                        if (!oldRecord.renameTo(recordInfo.getRecordFile(MApp.get())) || !oldTrans.renameTo(recordInfo.getRecordTransFile(MApp.get()))) {
+                        File newRecord = recordInfo.getRecordFile(MApp.get());
+                        boolean recordOk = oldRecord.renameTo(newRecord);
+                        boolean transOk = recordOk && (!oldTrans.exists() || oldTrans.renameTo(recordInfo.getRecordTransFile(MApp.get())));
+                        if (!transOk) {
+                            if (recordOk) {
+                                newRecord.renameTo(oldRecord);
+                            }
+                            recordInfo.name = oldName;
                             log("rename file failed : " + oldRecord.getName() + " --> " + name);
                         } else {
                             ToastUtils.show(getContext(), R.string.common_save_success);
@@ -927,6 +946,7 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
         long elapsedStart = recordInfo.elapsedRealtime;
         long elapsedStop = elapsedStart + duration;
         String prefKey = "RT_" + info.userId;
+        final RealtimeTranscribeUtils.RecordInfo currentRecord = recordInfo;
         List<RealtimeTranscribeUtils.RecordInfo> list = new ArrayList<>();
         list.add(recordInfo);
         String json = SPUtils.getString(MApp.get(), prefKey, "");
@@ -941,7 +961,7 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
                         // record from the list.
                         item.remainingTime -= (int) (duration / 1000);
                     }
-                    list.remove(recordInfo);
+                    list.remove(currentRecord);
                 });
         // Records left over from earlier sessions are uploaded one after another
         for (int i = 1; i < list.size(); i++) {
