@@ -299,6 +299,19 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
     }
 
     @Override
+    public void onDestroyView() {
+        Context context = getContext();
+        if (context != null) {
+            try {
+                context.unregisterReceiver(localeReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The chosen pair is saved under the keys for the tab currently selected, then re-read by
@@ -386,6 +399,7 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
             // Releasing stops listening but not the whole translator, so results already captured
             // can still arrive through translateCallback. performClick keeps the click path
             // working for accessibility, since touches are consumed here.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 mBinding.vMic.setVisibility(View.GONE);
                 mBinding.clVoice.setVisibility(View.GONE);
@@ -611,13 +625,17 @@ public class HomeCardVoiceTransFragment extends BaseHomeFragment<FragmentCardTra
                         }
                         dialog.dismiss();
                         mBinding.clytLoading.setVisibility(View.VISIBLE);
+                        final List<TransResultBean> snapshot = new ArrayList<>(results);
                         addDisposable(Single
                                 .<File>create(m -> {
                                     FileOutputStream os = new FileOutputStream(file);
-                                    // getBytes uses the platform default charset, which on Android
-                                    // is UTF-8.
-                                    os.write(VoiceTransUtils.formatResults(MApp.get(), results).getBytes());
-                                    os.close();
+                                    try {
+                                        // getBytes uses the platform default charset, which on Android
+                                        // is UTF-8.
+                                        os.write(VoiceTransUtils.formatResults(MApp.get(), snapshot).getBytes());
+                                    } finally {
+                                        os.close();
+                                    }
                                     m.onSuccess(file);
                                 })
                                 .subscribeOn(Schedulers.io())
