@@ -503,11 +503,13 @@ public class HomeFreeTranslateFragment extends BaseHomeFragment<FragmentFreeTran
 
     private void schedulePeriodicSave() {
         // Runs every 30000 ms and re-posts itself after each save.
-        mainHandler.postDelayed(() -> {
+        Message msg = Message.obtain(mainHandler, () -> {
             mainHandler.removeMessages(MSG_SAVE_PERIODIC);
             saveRecordInfo();
             schedulePeriodicSave();
-        }, 30000);
+        });
+        msg.what = MSG_SAVE_PERIODIC;
+        mainHandler.sendMessageDelayed(msg, 30000);
     }
 
     /**
@@ -805,8 +807,14 @@ public class HomeFreeTranslateFragment extends BaseHomeFragment<FragmentFreeTran
         MApp.getDeviceDelegate().unRegisterDeviceStateCallback(deviceStateCallback);
         LoginManager.getInstance().unRegisterDeviceLoginStateCallback(loginCallback);
         // Pending writes and end-of-recording messages are dropped before the thread quits.
+        mainHandler.removeMessages(MSG_SAVE_PERIODIC);
         workerHandler.removeCallbacksAndMessages(null);
-        workerThread.quit();
+        final TranscriptWriterCallback writer = transcriptWriter;
+        workerHandler.post(() -> {
+            FileUtils.closeClosable(writer.outputStream);
+            writer.outputStream = null;
+        });
+        workerThread.quitSafely();
         workerHandler = null;
         workerThread = null;
         transcriptWriter = null;
