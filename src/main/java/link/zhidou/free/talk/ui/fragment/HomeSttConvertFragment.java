@@ -111,6 +111,11 @@ public class HomeSttConvertFragment extends BaseHomeFragment<FragmentSttConvertB
     public DeviceLoginResp deviceLoginResp;
     public boolean started = false;
     public boolean scrolledOnce = false;
+    private final Runnable timeoutTask = () -> {
+        mainHandler.removeMessages(MSG_UPDATE);
+        saveRecordList();
+        scheduleTimeout();
+    };
 
     /**
      * Registered only while this page is selected; see onSelectStateChanged.
@@ -259,10 +264,13 @@ public class HomeSttConvertFragment extends BaseHomeFragment<FragmentSttConvertB
         super.release();
         MApp.getDeviceDelegate().unRegisterDeviceStateCallback(deviceStateCallback);
         LoginManager.getInstance().unRegisterDeviceLoginStateCallback(loginCallback);
+        mainHandler.removeCallbacks(timeoutTask);
         // Pending writes are dropped before the thread quits; a result still queued at this point
-        // is never written.
+        // is never written, and the open result file is closed.
         workerHandler.removeCallbacksAndMessages(null);
-        workerThread.quit();
+        final SttFileWriter writer = sttWriter;
+        workerHandler.post(() -> FileUtils.closeClosable(writer.outputStream));
+        workerThread.quitSafely();
         workerHandler = null;
         workerThread = null;
         sttWriter = null;
@@ -669,15 +677,12 @@ public class HomeSttConvertFragment extends BaseHomeFragment<FragmentSttConvertB
     }
 
     /**
-     * Reposts itself every 30 s, saving the record list each time. Each call starts a further
-     * chain.
+     * Reposts itself every 30 s, saving the record list each time. Each call replaces any pending
+     * run, so only one chain exists.
      */
     private void scheduleTimeout(){
-        mainHandler.postDelayed(() -> {
-            mainHandler.removeMessages(MSG_UPDATE);
-            saveRecordList();
-            scheduleTimeout();
-        }, 30 * 1000L);
+        mainHandler.removeCallbacks(timeoutTask);
+        mainHandler.postDelayed(timeoutTask, 30 * 1000L);
     }
 
     private void hideTipViews(){
@@ -802,6 +807,7 @@ public class HomeSttConvertFragment extends BaseHomeFragment<FragmentSttConvertB
                 // getBytes() uses the platform charset, which is UTF-8 on Android.
                 o.write((lineInfo.toString() + "\n").getBytes());
             } catch (Exception e) {
+                log("write stt result failed " + getThrowableStr(e));
             }
         }
 
