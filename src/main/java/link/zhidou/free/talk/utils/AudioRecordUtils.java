@@ -182,6 +182,7 @@ public class AudioRecordUtils extends Thread {
 
         if (!parentFile.exists() && !parentFile.mkdirs()) {
             LogUtils.d(TAG, "Can not create Valid Cache file path=" + tempAudioFile.getPath());
+            mAudioRecord.release();
             throw new RecorderCacheFileException();
         }
 
@@ -211,7 +212,12 @@ public class AudioRecordUtils extends Thread {
         }
 
         // "rwd" makes each write to the file content synchronous.
-        mFin = new RandomAccessFile(tempAudioFile, "rwd");
+        try {
+            mFin = new RandomAccessFile(tempAudioFile, "rwd");
+        } catch (IOException e) {
+            mAudioRecord.release();
+            throw e;
+        }
         if (canContinue) {
             // The data length excludes the header, and the seek makes new samples follow the old
             // ones.
@@ -375,6 +381,11 @@ public class AudioRecordUtils extends Thread {
 
     private void stopSelf(boolean keepingCache) {
         if (!mIsRecording) {
+            if (mAudioRecord != null) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
+            closeClosable(mFin);
             return;
         }
         LogUtils.d(TAG, "stopRecord, keepFile=" + keepingCache);
@@ -417,6 +428,7 @@ public class AudioRecordUtils extends Thread {
                     LogUtils.d(TAG, "stopRecord : len < 0 len=" + len);
                     releaseRecordRes(false);
                     mRecordLock.unlock();
+                    clearInstance();
                     break;
                 }
                 try {
@@ -426,6 +438,7 @@ public class AudioRecordUtils extends Thread {
                     LogUtils.d(TAG, "stopRecord : error write file err=" + e);
                     releaseRecordRes(false);
                     mRecordLock.unlock();
+                    clearInstance();
                     break;
                 }
                 mTotalLen += len;
@@ -459,6 +472,14 @@ public class AudioRecordUtils extends Thread {
 
     private static volatile AudioRecordUtils mRecorder;
     private static final Object mInstanceLock = new Object();
+
+    private void clearInstance() {
+        synchronized (mInstanceLock) {
+            if (mRecorder == this) {
+                mRecorder = null;
+            }
+        }
+    }
 
     public static AudioRecordUtils startRecord(File tempAudioFile, RecordingListener recordingListener) throws Exception {
         // Double-checked creation on the volatile field: only the first call builds a recorder,
