@@ -85,7 +85,7 @@ public class CameraHistoryUtil {
 					// A block 300 tall and 100 wide gives rate 3, which passes the first test.
 					float rate = 1.0f * result.areaHeight / result.areaWidth;
 					// a tall, narrow block is probably rotated: reorder the corners and lay out again
-					if (rate > 2.0f && (lineTransResults.get(i).length() / result.lineCount <= result.lineCount || result.lineCount <= rate)) {
+					if (rate > 2.0f && (result.lineCount <= rate || lineTransResults.get(i).length() / result.lineCount <= result.lineCount)) {
 						points = normalizePoints(points);
 						leftTop = points.get(0);
 						rightTop = points.get(1);
@@ -180,7 +180,7 @@ public class CameraHistoryUtil {
 					// held back as slack, then shrinks the size until that many lines fit in
 					// textHeight. For example, width 300 and size 40 leave 248 px per line, so 600
 					// px of text needs 3 lines, or 120 px of height.
-					double line = Math.ceil(textWidth / (width - 1.3 * textSize));
+					double line = width > 1.3 * textSize ? Math.ceil(textWidth / (width - 1.3 * textSize)) : Double.POSITIVE_INFINITY;
 					if ((int) (textSize * line) > textHeight) {
 						textSize--;
 					} else {
@@ -300,7 +300,9 @@ public class CameraHistoryUtil {
 		public static String getCameraFileNamePrefix(long timestamp, int userId)
 		{
 			StringBuilder sb = new StringBuilder();
-			sb.append(sdf.format(new Date(timestamp))).append("-").append(userId);
+			synchronized (sdf) {
+				sb.append(sdf.format(new Date(timestamp))).append("-").append(userId);
+			}
 			return sb.toString();
 		}
 
@@ -398,7 +400,7 @@ public class CameraHistoryUtil {
 			List<Point> positions = new ArrayList<>(pts);
 			Collections.sort(positions, (o1, o2) -> o1.y - o2.y);
 
-			Point leftTop = positions.get(0).x < positions.get(1).x || (positions.get(0).x == positions.get(1).x && positions.get(0).y < positions.get(0).y) ?
+			Point leftTop = positions.get(0).x < positions.get(1).x || (positions.get(0).x == positions.get(1).x && positions.get(0).y < positions.get(1).y) ?
 				positions.get(0) : positions.get(1);
 			Point rightTop = leftTop == positions.get(0) ? positions.get(1) : positions.get(0);
 			// The bottom pair is assigned crosswise: rightBottom holds the smaller-x point. The
@@ -475,7 +477,10 @@ public class CameraHistoryUtil {
 							}
 						}
 						String timeName = itemStr[0];
-						Date date = sdf.parse(timeName);
+						Date date;
+						synchronized (sdf) {
+							date = sdf.parse(timeName);
+						}
 						if (date == null) {
 							continue;
 						}
