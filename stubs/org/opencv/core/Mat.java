@@ -27,6 +27,11 @@ public class Mat {
         }
     }
 
+    public void copyTo(Mat m) {
+        m.create(rows, cols, type);
+        System.arraycopy(data, 0, m.data, 0, data.length);
+    }
+
     public int rows() {
         return rows;
     }

@@ -81,7 +81,11 @@ public class CameraUtil implements IDefaultLogTool {
             mBackPreviewMat.put(0, 0, data);
             Imgproc.cvtColor(mBackPreviewMat, mBackPreviewRgbMat, Imgproc.COLOR_YUV2RGBA_NV21, 4);
             //旋转图片
-            Core.rotate(mBackPreviewRgbMat, mBackPreviewRgbRotatedMat, mCameraBackRotationCode);
+            if (mCameraBackRotationCode < 0) {
+                mBackPreviewRgbMat.copyTo(mBackPreviewRgbRotatedMat);
+            } else {
+                Core.rotate(mBackPreviewRgbMat, mBackPreviewRgbRotatedMat, mCameraBackRotationCode);
+            }
 
             Utils.matToBitmap(mBackPreviewRgbRotatedMat, mBackPreviewBmp);
 
@@ -156,8 +160,26 @@ public class CameraUtil implements IDefaultLogTool {
                 log(String.format(Locale.getDefault(), "focusSize:(%d, %d), touchInClip:(%d, %d), pos:(%d, %d)",
                         (int) focusOrigWidth, (int) focusOrigHeight, (int) clipX, (int) clipY, (int) posX, (int) posY));
                 // 映射到相机对焦坐标系 [-1000, 1000]
-                pointX = (int) (posX * (2000f / mBackFrameWidth) - 1000f);
-                pointY = (int) (posY * (2000f / mBackFrameHeight) - 1000f);
+                // Bitmap coordinates are rotated back into the sensor frame first.
+                float sensorX = posX;
+                float sensorY = posY;
+                if (mCameraBackRotation == 90) {
+                    sensorX = posY;
+                    sensorY = mBackFrameHeight - posX;
+                } else if (mCameraBackRotation == 180) {
+                    sensorX = mBackFrameWidth - posX;
+                    sensorY = mBackFrameHeight - posY;
+                } else if (mCameraBackRotation == 270) {
+                    sensorX = mBackFrameWidth - posY;
+                    sensorY = posX;
+                }
+                if (mCameraBackRotation % 180 != 0) {
+                    float tmp = focusOrigWidth;
+                    focusOrigWidth = focusOrigHeight;
+                    focusOrigHeight = tmp;
+                }
+                pointX = (int) (sensorX * (2000f / mBackFrameWidth) - 1000f);
+                pointY = (int) (sensorY * (2000f / mBackFrameHeight) - 1000f);
                 focusWidth = (int) (focusOrigWidth * (2000f / mBackFrameWidth));
                 focusHeight = (int) (focusOrigHeight * (2000f / mBackFrameHeight));
                 // These checks shift the centre so the whole area stays within -1000..1000.
@@ -185,7 +207,7 @@ public class CameraUtil implements IDefaultLogTool {
                 log("focus area: " + focusRect
                         + ", max metering areas = " + params.getMaxNumMeteringAreas()
                         + ", max focus areas = " + params.getMaxNumFocusAreas());
-                // The current mode is captured before it is switched to macro, so the autofocus
+                // The current mode is captured before it is switched for the tap, so the autofocus
                 // callback can put it back.
                 String oldFocusMode = params.getFocusMode();
                 boolean needSet = false;
@@ -197,7 +219,12 @@ public class CameraUtil implements IDefaultLogTool {
 
                 if (params.getMaxNumFocusAreas() > 0) {
                     focusAreaList.add(focusArea); // coordinates
-                    params.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+                    List<String> supportedModes = params.getSupportedFocusModes();
+                    if (supportedModes != null && supportedModes.contains(Camera.Parameters.FOCUS_MODE_MACRO)) {
+                        params.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+                    } else if (supportedModes != null && supportedModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                        params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                    }
                     params.setFocusAreas(focusAreaList);
                     needSet = true;
                 }
@@ -545,9 +572,13 @@ public class CameraUtil implements IDefaultLogTool {
                 try {
                     // Flash is turned off before the camera is released. Errors here are logged,
                     // and the Mats and bitmap are still released below.
-                    Camera.Parameters params = mCameraBack.getParameters();
-                    params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                    mCameraBack.setParameters(params);
+                    try {
+                        Camera.Parameters params = mCameraBack.getParameters();
+                        params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                        mCameraBack.setParameters(params);
+                    } catch (Exception e) {
+                        loge(e);
+                    }
                     log("startBackPreview(...) stopBackPreview");
                     mCameraBack.stopPreview();
                     mCameraBack.setPreviewCallback(null);
@@ -616,10 +647,10 @@ public class CameraUtil implements IDefaultLogTool {
                     }
                 }
             }
-            FileOutputStream outputStream = new FileOutputStream(pictureFile);
-            // JPEG at quality 100. The returned bitmap is the same copy that was written.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(pictureFile)) {
+                // JPEG at quality 100. The returned bitmap is the same copy that was written.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            }
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -652,9 +683,9 @@ public class CameraUtil implements IDefaultLogTool {
                     }
                 }
             }
-            FileOutputStream outputStream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(pictureFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            }
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
