@@ -87,16 +87,16 @@ public class FreeTransUtils {
             List<LineInfo> lines = new ArrayList<>();
             File transFile = info.getRecordTransFile(context);
             if (transFile.exists()) {
-                BufferedReader reader = new BufferedReader(new FileReader(transFile));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    try {
-                        lines.add(LineInfo.fromJson(line));
-                    } catch (Exception e) {
-                        // ignore
+                try (BufferedReader reader = new BufferedReader(new FileReader(transFile))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        try {
+                            lines.add(LineInfo.fromJson(line));
+                        } catch (Exception e) {
+                            // ignore
+                        }
                     }
                 }
-                reader.close();
             }
             emitter.onSuccess(lines);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
