@@ -124,9 +124,16 @@ public class RealtimeTranscribeUtils {
                                     // parse error leaves firstLine null, and the record stays
                                     // listed because it was added before this step.
                                     recordInfo.firstLine = LineInfo.fromJson(reader.readLine());
-                                    reader.close();
                                 } catch (Exception e) {
                                     // ignore
+                                } finally {
+                                    if (reader != null) {
+                                        try {
+                                            reader.close();
+                                        } catch (Exception e) {
+                                            // ignore
+                                        }
+                                    }
                                 }
                             }
                         }
