@@ -128,6 +128,7 @@ public class SttConvertManager implements IDefaultLogTool {
     // The field is reset at the start. The lambda parameter below shadows it, so this.mData is
     // assigned explicitly.
     mData = new ArrayList<>();
+    final List<RecordInfo> loaded = new ArrayList<>();
     // 1.加载文件
     return SttConvertUtils.loadRecordInfo(deviceSn)
     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -139,6 +140,7 @@ public class SttConvertManager implements IDefaultLogTool {
         throw new NullPointerException("Has no recording by this devices" + deviceSn);
       }
 
+      loaded.addAll(mData);
       this.mData = mData;
       return mData;
     }).observeOn(Schedulers.io())
@@ -166,13 +168,13 @@ public class SttConvertManager implements IDefaultLogTool {
       final List<RecordInfo> list = new ArrayList<>();
       if (snapshots == null || snapshots.isEmpty()) {
         // list 为空的的数据 一律未转写
-        for (RecordInfo recordInfo : mData) {
+        for (RecordInfo recordInfo : loaded) {
           recordInfo.saveOrUpload();
           list.add(recordInfo);
         }
       } else {
-        for (int ii = 0; ii < mData.size(); ii++) {
-          final RecordInfo recordInfo = mData.get(ii);
+        for (int ii = 0; ii < loaded.size(); ii++) {
+          final RecordInfo recordInfo = loaded.get(ii);
           for (SnapshotsBean snapshotsBean : snapshots) {
             if (!TextUtils.isEmpty(snapshotsBean.getTaskId()) && snapshotsBean.getTaskId().equals(recordInfo.taskId)
                 || snapshotsBean.getDeviceTaskId().equals(recordInfo.deviceTaskId)) {
@@ -186,9 +188,9 @@ public class SttConvertManager implements IDefaultLogTool {
           list.add(recordInfo);
         }
       }
-      // The shared list is emptied once the result list has been built, so the records remain only
+      // The loaded list is emptied once the result list has been built, so the records remain only
       // in the returned list.
-      mData.clear();
+      loaded.clear();
       return list;
     })
     .observeOn(AndroidSchedulers.mainThread());
@@ -257,9 +259,12 @@ public class SttConvertManager implements IDefaultLogTool {
       final File mdFile        = recordInfo.getRecordMdFile(MApp.get());
 
       // 1.修改文件名
+      final String oldName = recordInfo.name;
       recordInfo.name = name;
-      // If the audio file cannot be renamed, the result is false and the record is not saved.
+      // If the audio file cannot be renamed, the result is false, the record keeps its old name
+      // and is not saved.
       if (!recordFile.renameTo(recordInfo.getRecordFile(MApp.get()))) {
+        recordInfo.name = oldName;
         return false;
       }
       recordInfo.saveOrUpload();
@@ -394,6 +399,7 @@ public class SttConvertManager implements IDefaultLogTool {
         if (body == null) throw new IOException("ResponseBody is null");
         return body;
       } else {
+        execute.close();
         throw new IOException("Unexpected code " + execute);
       }
     }).map(new Function<ResponseBody, String>() {
@@ -401,22 +407,25 @@ public class SttConvertManager implements IDefaultLogTool {
       public String apply(ResponseBody lineInfos) throws Exception {
         // 3.解析返回流,保存到文件
         final InputStream reader = lineInfos.byteStream();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(reader));
-        BufferedWriter writer   = new BufferedWriter(new FileWriter(recordInfo.getRecordMdFile(context)));
+        final File mdCacheFile = recordInfo.getRecordMdFile(context);
         StringBuilder  totalStrBuilder = new StringBuilder();
 
-        String line;
-        while ((line = bufferedReader.readLine()) != null) {
-          // Blank lines are dropped from both the cached file and the returned text, so both hold
-          // the same lines.
-          if (!TextUtils.isEmpty(line)) {
-            writer.write(line);
-            writer.newLine(); // Add a new line if necessary
-            totalStrBuilder.append(line).append("\n");
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(reader));
+             BufferedWriter writer = new BufferedWriter(new FileWriter(mdCacheFile))) {
+          String line;
+          while ((line = bufferedReader.readLine()) != null) {
+            // Blank lines are dropped from both the cached file and the returned text, so both hold
+            // the same lines.
+            if (!TextUtils.isEmpty(line)) {
+              writer.write(line);
+              writer.newLine(); // Add a new line if necessary
+              totalStrBuilder.append(line).append("\n");
+            }
           }
+        } catch (IOException e) {
+          mdCacheFile.delete();
+          throw e;
         }
-        bufferedReader.close();
-        writer.close();
 
         return totalStrBuilder.toString();
       }
@@ -506,24 +515,31 @@ public class SttConvertManager implements IDefaultLogTool {
         if (body == null) throw new IOException("ResponseBody is null");
         return body;
       } else {
+        execute.close();
         throw new IOException("Unexpected code " + execute);
       }
     }).map(responseBody -> {
       // 2.保存到文件，同时读取内容
       final InputStream     inputStream   = responseBody.byteStream();
-      FileOutputStream      outputStream  = new FileOutputStream(recordInfo.getRecordSttFile(context));
       ByteArrayOutputStream contentStream = new ByteArrayOutputStream();
-      // Each chunk goes both to the cache file and to memory, so the content is downloaded only
-      // once.
-      byte[] buffer = new byte[2048];
-      int    bytesRead;
-      while ((bytesRead = inputStream.read(buffer)) != -1) {
-        contentStream.write(buffer, 0, bytesRead);
-        outputStream.write(buffer, 0, bytesRead);
+      try {
+        FileOutputStream      outputStream  = new FileOutputStream(recordInfo.getRecordSttFile(context));
+        try {
+          // Each chunk goes both to the cache file and to memory, so the content is downloaded only
+          // once.
+          byte[] buffer = new byte[2048];
+          int    bytesRead;
+          while ((bytesRead = inputStream.read(buffer)) != -1) {
+            contentStream.write(buffer, 0, bytesRead);
+            outputStream.write(buffer, 0, bytesRead);
+          }
+          outputStream.flush();
+        } finally {
+          outputStream.close();
+        }
+      } finally {
+        inputStream.close();
       }
-      outputStream.flush();
-      outputStream.close();
-      inputStream.close();
 
       // 整体解码，避免多字节字符被缓冲区截断
       return new String(contentStream.toByteArray());
@@ -722,6 +738,7 @@ public class SttConvertManager implements IDefaultLogTool {
     fileUploadStatusMap.put(mRecordInfo.key, FILE_UPLOADING);
 
     AtomicBoolean upState = new AtomicBoolean(false);
+    AtomicBoolean convertStarted = new AtomicBoolean(false);
     // 开始上传
     Observable.<Double>create(emitter -> {
       // 0.如果上传成功，直接通知完成全部任务
@@ -816,8 +833,8 @@ public class SttConvertManager implements IDefaultLogTool {
 
       // Returns true only after upState has been set by the already-uploaded branch or the success
       // callback. Progress values before that still reach the map and the listeners but return
-      // false, so conversion starts only once the upload has finished.
-      return upState.get();
+      // false, so conversion starts only once, after the upload has finished.
+      return upState.get() && convertStarted.compareAndSet(false, true);
     })
     // 开始转写
     .flatMap(ignored -> {
@@ -912,14 +929,18 @@ public class SttConvertManager implements IDefaultLogTool {
     if (recordFile.exists() && recordFile.isFile()) {
       try {
         FileInputStream fileInputStream = new FileInputStream(recordFile);
-        MessageDigest   messageDigest   = MessageDigest.getInstance("MD5");
+        MessageDigest   messageDigest;
+        try {
+          messageDigest = MessageDigest.getInstance("MD5");
 
-        byte[] buffer = new byte[1024];
-        int    bytesRead;
-        while ((bytesRead = fileInputStream.read(buffer)) != -1) {
-          messageDigest.update(buffer, 0, bytesRead);
+          byte[] buffer = new byte[1024];
+          int    bytesRead;
+          while ((bytesRead = fileInputStream.read(buffer)) != -1) {
+            messageDigest.update(buffer, 0, bytesRead);
+          }
+        } finally {
+          fileInputStream.close();
         }
-        fileInputStream.close();
 
         // The MD5 covers the whole file, read in 1024-byte chunks.
         final String fileMd5 = MD5.byteArrayToHex(messageDigest.digest());
