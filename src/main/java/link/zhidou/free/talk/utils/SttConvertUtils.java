@@ -79,8 +79,11 @@ public class SttConvertUtils implements IDefaultLogTool {
                     // step deleted it. getBytes() uses the platform default charset, which is
                     // UTF-8 on Android.
                     FileOutputStream fos = new FileOutputStream(record.getRecordMdFile(BaseApp.getContext()), true);
-                    fos.write(s.getBytes());
-                    FileUtils.closeClosable(fos);
+                    try {
+                        fos.write(s.getBytes());
+                    } finally {
+                        FileUtils.closeClosable(fos);
+                    }
                     return new Object();
                 })
                 .subscribeOn(Schedulers.io())
@@ -112,10 +115,13 @@ public class SttConvertUtils implements IDefaultLogTool {
                 return new FileOutputStream(it.getRecordSttFile(MApp.get()), false);
             })
             .map(out -> {
-                Gson gson = new Gson();
-                String s = gson.toJson(editedContent);
-                out.write(s.getBytes());
-                FileUtils.closeClosable(out);
+                try {
+                    Gson gson = new Gson();
+                    String s = gson.toJson(editedContent);
+                    out.write(s.getBytes());
+                } finally {
+                    FileUtils.closeClosable(out);
+                }
                 return true;
 
             });
@@ -179,10 +185,13 @@ public class SttConvertUtils implements IDefaultLogTool {
                 // readLine drops line breaks. Gson's default output, as written by
                 // editSttContentToFile, has no raw line breaks, so joining the lines keeps the
                 // JSON intact.
-                while ((s = reader.readLine()) != null) {
-                    contentBuilder.append(s);
+                try {
+                    while ((s = reader.readLine()) != null) {
+                        contentBuilder.append(s);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 Gson gson = new Gson();
                 ConvertFileContentBean convertFileContentBean = gson.fromJson(contentBuilder.toString(), ConvertFileContentBean.class);
                 em.onSuccess(convertFileContentBean);
@@ -293,12 +302,15 @@ public class SttConvertUtils implements IDefaultLogTool {
                     mdFile.delete();
                 }
                 FileOutputStream fos = new FileOutputStream(mdFile);
-                fos.write(it.getBytes());
-                FileUtils.closeClosable(fos);
+                try {
+                    fos.write(it.getBytes());
+                } finally {
+                    FileUtils.closeClosable(fos);
+                }
                 return new Object();
             })
             .subscribeOn(Schedulers.io())
-            .subscribe();
+            .subscribe(o -> { }, e -> LogUtils.d(TAG, "writeMdContentToFile: " + e));
     }
 
     @Override
