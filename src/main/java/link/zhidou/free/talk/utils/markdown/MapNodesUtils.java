@@ -102,8 +102,7 @@ public class MapNodesUtils implements IDefaultLogTool {
                     tempNodes.add(mindMapNode);
                 } else {
                     if (headIndex <= lastIndex) {
-                        int length = lastIndex - headIndex + 1;
-                        for (int k = 0; k < length; k++) {
+                        while (tempNodes.size() > 1 && ((Heading) tempNodes.get(tempNodes.size() - 1).getNode()).getLevel() >= headIndex) {
                             tempNodes.remove(tempNodes.size() - 1);
                         }
                     }
@@ -120,16 +119,15 @@ public class MapNodesUtils implements IDefaultLogTool {
                 for (MindMapNode mindMapNode : allHeadingList) {
                     if (mindMapNode.isHeading()) {
                         if (((Heading) mindMapNode.getNode()).getLevel() != maxHead) {
-                            remove = false;
                             continue;
                         }
-                        remove = true;
+                        remove = remove || mindMapNode != allHeadingList.get(0);
                     }
                 }
             }
             if (remove) {
                 rootNode = new MindMapNode(allHeadingList.get(0).getNode());
-                rootNode.getHeadingList().addAll(allHeadingList);
+                rootNode.getHeadingList().addAll(allResultNodes);
                 allHeadingList.add(0, rootNode);
                 log("最终调整过的数据：" + allHeadingList);
             }
@@ -141,6 +139,7 @@ public class MapNodesUtils implements IDefaultLogTool {
      */
     public void initNode(Node node) {
         allHeadingList = new ArrayList<>();
+        rootNode = null;
         getAllHeading(node);
     }
 

@@ -45,4 +45,16 @@ public class MindMapExpandActivityTest {
         assertEquals("buy \"milk\"", plan.getJSONArray("children").getJSONObject(0).getString("content"));
         assertEquals(2, plan.getJSONArray("children").length());
     }
+
+    @Test
+    public void headingsThatSkipALevelAndComeBackStillNest() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MindMapExpandActivity.class)
+                .putExtra("markdown", "# Meeting\n\n### Detail\n\n## Plan\n");
+        MindMapExpandActivity activity =
+                Robolectric.buildActivity(MindMapExpandActivity.class, intent).setup().get();
+        JSONObject root = new JSONObject(MindMapExpandActivity.getMindMapJson(activity));
+        assertEquals("Meeting", root.getString("content"));
+        assertEquals("Detail", root.getJSONArray("children").getJSONObject(0).getString("content"));
+        assertEquals("Plan", root.getJSONArray("children").getJSONObject(1).getString("content"));
+    }
 }
