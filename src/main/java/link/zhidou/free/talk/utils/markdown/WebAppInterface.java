@@ -71,7 +71,7 @@ public class WebAppInterface implements IDefaultLogTool {
             return;
         }
         String[] strings = svgDataUrl.split(",");
-        final String base64Data = strings[1];
+        final String base64Data = strings.length > 1 ? strings[1] : null;
         Single.just(svgDataUrl)
                 .map(data -> {
                     if (!svgDataUrl.startsWith("data:image/jpeg")) {
