@@ -21,7 +21,7 @@ public class SpeexEncoder {
     }
 
     /**
-     * encode and getFrameSize lock on this instance, while release takes no lock.
+     * encode, getFrameSize and release lock on this instance.
      */
     synchronized public byte[] encode(byte[] encodeBytes) {
         return encode(slot, encodeBytes);
@@ -31,7 +31,7 @@ public class SpeexEncoder {
         return getFrameSize(slot);
     }
 
-    public void release() {
+    synchronized public void release() {
         release(slot);
     }
 }
