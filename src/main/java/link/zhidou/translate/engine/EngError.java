@@ -141,7 +141,7 @@ public enum EngError {
     }
 
     /**
-     * The order of checks matters: gRPC status types come first, then a certificate time cause,
+     * The order of checks matters: gRPC status types come first, then a certificate time error,
      * then the network and database types. e must not be null.
      */
     public static EngError fromException(Throwable e, EngError defaultEngError) {
@@ -153,7 +153,7 @@ public enum EngError {
             StatusException statusException = (StatusException) e;
             Status status = statusException.getStatus();
             return fromDogApiStatus(status, defaultEngError);
-        } else if (isSystemTimeInvalid(e.getCause())) {
+        } else if (isSystemTimeInvalid(e) || isSystemTimeInvalid(e.getCause())) {
             return ERR_INVALID_TIME;
         } else if (e instanceof UnknownHostException) {
             return ERR_NETWORK_UNKNOWN_HOST;
