@@ -616,10 +616,11 @@ public class Translator extends BaseTranslator {
 										@Override
 										public boolean test(TransResult result) throws Exception {
 											boolean isTransSuccess = result.step == 20020;
-											if (!isTransSuccess) {
+											boolean isTransFailed = result.error != EngError.ERR_NONE;
+											if (!isTransSuccess && !isTransFailed) {
 												result.recycle();
 											}
-											return isTransSuccess;
+											return isTransSuccess || isTransFailed;
 										}
 									})
 									.map(new Function<TransResult, OcrResult>() {
@@ -628,7 +629,7 @@ public class Translator extends BaseTranslator {
 											log("startOcrAndTrans trans line done: "
 													+ index + ", " + transResult.orig
 													+ "->" + transResult.result);
-											result.lineTransResults.add(transResult.result);
+											result.lineTransResults.add(transResult.step == 20020 ? transResult.result : "");
 											return result;
 										}
 									})
@@ -872,11 +873,11 @@ public class Translator extends BaseTranslator {
 				.subscribe(TransResult::recycle,
 						e -> {
 							log(getErrorStr(e));
+							mCurrentCallback = null;
 							if (callback != null) {
 								callback.onTranslateStatus(EngError
                                         .fromException(e, EngError.ERR_UNKNOWN), 0, null, null, null, null);
 							}
-							mCurrentCallback = null;
 						}, () -> {
 							log("startRecordAndTrans complete");
 							if (callback != null) {
@@ -1298,18 +1299,18 @@ public class Translator extends BaseTranslator {
 			}
 		}
 
-		if (mCurrentCallback != null) {
-			callback = mCurrentCallback;
-			mCurrentCallback = null;
-			callback.onTranslateStatus(EngError.ERR_STOP_ALL, 0, null, null, null, null);
-		}
-
 		this.mDisposables.clear();
 
 		mRunningSttEngine = null;
 		mRunningTransEngine = null;
 		mRunningTtsEngine = null;
 		mRunningOcrEngine = null;
+
+		if (mCurrentCallback != null) {
+			callback = mCurrentCallback;
+			mCurrentCallback = null;
+			callback.onTranslateStatus(EngError.ERR_STOP_ALL, 0, null, null, null, null);
+		}
 	}
 
 	/**
