@@ -235,8 +235,8 @@ public class DogSttEngine extends SttEngine {
             String said = SpeechService.string(answer, "text");
             String text = said.trim();
             if (!text.isEmpty()) {
-                if (whole.length() > 0) whole.append(' ');
-                whole.append(text);
+                if (!transcript && whole.length() > 0) whole.append(' ');
+                whole.append(transcript ? said : text);
                 emitter.onNext(withTranslation(SttResult.obtain(10050, transcript ? said : text, true, 0, spoken[0], getCode()), answer, origs));
             }
             return true;
