@@ -137,7 +137,7 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
                 try {
                     // Any exception here, including a response with nothing at index 0, gives
                     // null. The finally block still releases the channel.
-                    TranslateTextResponse response = mStub.translateText(request);
+                    TranslateTextResponse response = mStub.withDeadlineAfter(5, TimeUnit.SECONDS).translateText(request);
                     transStr = response.getTranslations(0).getTranslatedText();
                 } catch (Exception e) {
                     return null;
