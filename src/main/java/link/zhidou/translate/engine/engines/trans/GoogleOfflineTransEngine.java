@@ -302,7 +302,18 @@ public class GoogleOfflineTransEngine extends TransEngine {
                     return "";
                 }
                 if(task.isComplete()){
-                    return task.getResult();
+                    if (!task.isSuccessful()) {
+                        return "";
+                    }
+                    String result = task.getResult();
+                    if (Language.zh_TW == transL) {
+                        try {
+                            result = JChineseConvertor.getInstance().s2t(result);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    return result;
                 }
             }
 
