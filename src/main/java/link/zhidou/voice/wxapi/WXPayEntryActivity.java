@@ -85,9 +85,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // With no saved state, the reply state is not checked at all.
             if (!TextUtils.isEmpty(origState)) {
                 String state = ((SendAuth.Resp) resp).state;
-                // A null state in the reply fails the comparison. A mismatch returns with no
-                // broadcast and no finish().
+                // A null state in the reply fails the comparison. A mismatch sends -10 without the
+                // auth code and finishes.
                 if (!origState.equalsIgnoreCase(state)) {
+                    Intent intent = new Intent("link.zhidou.zdlogin.ACTION_LOGIN_RESULT");
+                    intent.putExtra("EXTRA_LOGIN_TYPE", "WEIXIN");
+                    intent.putExtra("EXTRA_LOGIN_CODE", -10);
+                    intent.putExtra("EXTRA_LOGIN_ERROR_MSG", "invalid state");
+                    intent.setPackage(getPackageName());
+                    sendBroadcast(intent);
+                    finish();
                     return;
                 }
             }
