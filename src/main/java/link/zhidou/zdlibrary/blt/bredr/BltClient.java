@@ -285,6 +285,12 @@ public class BltClient extends Thread implements Closeable, BltSender.BltSenderC
                 //连接套接字
                 socket.connect();
             } catch (IOException e) {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 // 启动失败回调
                 List<BltClientCallback> callbacks = new ArrayList<>(this.clientCallbacks);
                 for (BltClientCallback callback : callbacks) {
@@ -316,6 +322,13 @@ public class BltClient extends Thread implements Closeable, BltSender.BltSenderC
             }
         } catch (IOException e) {
             // 创建发送和接受线程失败
+            if (bltSender != null) {
+                bltSender.close();
+            }
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
             List<BltClientCallback> callbacks = new ArrayList<>(this.clientCallbacks);
             for (BltClientCallback callback : callbacks) {
                 callback.onClientStartFailed(this, e);
@@ -332,7 +345,7 @@ public class BltClient extends Thread implements Closeable, BltSender.BltSenderC
      * @return 当前客户端
      */
     public BltClient sendMessage(BltSender.BltSenderMsg msg) {
-        if (msg == null) {
+        if (msg == null || bltSender == null) {
             return this;
         }
         bltSender.sendMessage(msg);
