@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -140,7 +141,7 @@ public class BltServer extends Thread implements Closeable, BltClient.BltClientC
      * =============服务器业务函数=========
      */
     // 已连接的客户端, 最多60个
-    private final List<BltClient> clients = new ArrayList<>();
+    private final List<BltClient> clients = Collections.synchronizedList(new ArrayList<>());
     private boolean isRun;
     private int maxClientCount = 60;
 
@@ -309,8 +310,10 @@ public class BltServer extends Thread implements Closeable, BltClient.BltClientC
     @Override
     public void onClientStart(BltClient client) {
         // 添加到客户端集合中
-        if (!clients.contains(client)) {
-            clients.add(client);
+        synchronized (clients) {
+            if (!clients.contains(client)) {
+                clients.add(client);
+            }
         }
         // 通知调用者有新的客户端链接进来了
         List<BltServerCallback> callbacks = new ArrayList<>(this.serverCallbacks);
