@@ -19,6 +19,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.ZipEntry;
@@ -147,10 +148,8 @@ public class DownloadFileTask implements Runnable {
     public static boolean createUnzipCheckFile(File unzipZipFile, File toDir, File unzipCheckFile) {
         // unzipZipFile is the final unzip directory whose paths are written. toDir is the
         // directory actually scanned for files and sizes.
-        try {
-            FileOutputStream fos = new FileOutputStream(unzipCheckFile);
+        try (FileOutputStream fos = new FileOutputStream(unzipCheckFile)) {
             writeUnzipInfo(unzipZipFile, toDir, toDir, fos);
-            fos.close();
         } catch (Exception e) {
             LogUtils.e(TAG, unzipZipFile.getName() + " -> createUnzipCheckFile error: " + LogUtils.getThrowableStr(e));
             return false;
@@ -232,6 +231,11 @@ public class DownloadFileTask implements Runnable {
                 Objects.equals(mDownloadUrl, ((DownloadFileTask) obj).mDownloadUrl);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(mFileDst, mFileUnzip, mDownloadUrl);
+    }
+
     public File getDownloadCacheFile() {
         return mFileDstCache;
     }
@@ -289,12 +293,17 @@ public class DownloadFileTask implements Runnable {
 
     private boolean mIsRun = false;
 
+    // True when the calling thread is the worker started last by startDownload. Call with mLock held.
+    private boolean isCurrentWorker() {
+        return mDownloadThread == Thread.currentThread();
+    }
+
     @Override
     public void run() {
         mLock.lock();
-        // run does work only when startDownload has set mIsRun. A bare run() call just reports the
-        // current state.
-        if (!mIsRun) {
+        // run does work only on the thread started by startDownload while mIsRun is set. A bare
+        // run() call just reports the current state.
+        if (!mIsRun || !isCurrentWorker()) {
             mLock.unlock();
             notifyStateChanged();
             return;
@@ -336,7 +345,7 @@ public class DownloadFileTask implements Runnable {
                 log("download content length invalid");
             }
             mLock.lock();
-            mIsRun = false;
+            if (isCurrentWorker()) mIsRun = false;
             mLock.unlock();
             return;
         }
@@ -357,7 +366,7 @@ public class DownloadFileTask implements Runnable {
                         log("md5 not match");
                     }
                     mLock.lock();
-                    mIsRun = false;
+                    if (isCurrentWorker()) mIsRun = false;
                     mLock.unlock();
                     return;
                 }
@@ -368,7 +377,7 @@ public class DownloadFileTask implements Runnable {
                     log("download rename failed");
                 }
                 mLock.lock();
-                mIsRun = false;
+                if (isCurrentWorker()) mIsRun = false;
                 mLock.unlock();
                 return;
             }
@@ -393,7 +402,7 @@ public class DownloadFileTask implements Runnable {
                     log("unzip rename failed");
                 }
                 mLock.lock();
-                mIsRun = false;
+                if (isCurrentWorker()) mIsRun = false;
                 mLock.unlock();
                 return;
             }
@@ -402,7 +411,7 @@ public class DownloadFileTask implements Runnable {
         // FINISHED is published only after download, MD5 check, rename and unzip have all
         // succeeded or been skipped.
         mLock.lock();
-        mIsRun = false;
+        if (isCurrentWorker()) mIsRun = false;
         mState = State.STATE_FINISHED;
         mLock.unlock();
         notifyStateChanged();
@@ -482,8 +491,8 @@ public class DownloadFileTask implements Runnable {
             return Error.ERROR_CHECK_MD5_FILE_NOT_EXIST;
         }
         mLock.lock();
-        if (!mIsRun) {
-            mState = State.STATE_PAUSED;
+        if (!mIsRun || !isCurrentWorker()) {
+            if (!mIsRun) mState = State.STATE_PAUSED;
             mLock.unlock();
             notifyStateChanged(Error.ERROR_CHECK_MD5_PAUSED, "paused");
             return Error.ERROR_CHECK_MD5_PAUSED;
@@ -492,17 +501,16 @@ public class DownloadFileTask implements Runnable {
         mLock.unlock();
         notifyStateChanged();
         log("checkFileMd5");
-        try {
+        try (FileInputStream fis = new FileInputStream(mFileDstCache)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            FileInputStream fis = new FileInputStream(mFileDstCache);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = fis.read(buffer)) != -1) {
                 md.update(buffer, 0, length);
                 // Pause is checked after every 1024-byte chunk while hashing.
                 mLock.lock();
-                if (!mIsRun) {
-                    mState = State.STATE_PAUSED;
+                if (!mIsRun || !isCurrentWorker()) {
+                    if (!mIsRun) mState = State.STATE_PAUSED;
                     mLock.unlock();
                     notifyStateChanged(Error.ERROR_CHECK_MD5_PAUSED, "paused");
                     return Error.ERROR_CHECK_MD5_PAUSED;
@@ -550,8 +558,8 @@ public class DownloadFileTask implements Runnable {
 
         do {
             mLock.lock();
-            if (!mIsRun) {
-                mState = State.STATE_PAUSED;
+            if (!mIsRun || !isCurrentWorker()) {
+                if (!mIsRun) mState = State.STATE_PAUSED;
                 mLock.unlock();
                 notifyStateChanged(Error.ERROR_DOWNLOAD_FILE_PAUSED, "paused");
                 return Error.ERROR_DOWNLOAD_FILE_PAUSED;
@@ -608,8 +616,8 @@ public class DownloadFileTask implements Runnable {
                 }
             }
             mLock.lock();
-            if (!mIsRun) {
-                mState = State.STATE_PAUSED;
+            if (!mIsRun || !isCurrentWorker()) {
+                if (!mIsRun) mState = State.STATE_PAUSED;
                 mLock.unlock();
                 notifyStateChanged(Error.ERROR_DOWNLOAD_FILE_PAUSED, "paused");
                 return Error.ERROR_DOWNLOAD_FILE_PAUSED;
@@ -617,6 +625,8 @@ public class DownloadFileTask implements Runnable {
             mState = State.STATE_CONNECTING;
             mLock.unlock();
             notifyStateChanged();
+            Response response = null;
+            FileOutputStream fos = null;
             try {
                 // A cache file already at the known full length ends the loop as success without
                 // another request.
@@ -629,7 +639,7 @@ public class DownloadFileTask implements Runnable {
                     // With an unknown length it is "bytes=1000-".
                     rb.header("Range", "bytes=" + mFileDstCache.length() + "-" + (mContentLength > 0 ? mContentLength : ""));
                 }
-                Response response = client.newCall(rb.build()).execute();
+                response = client.newCall(rb.build()).execute();
                 // If this check fails, or the body is null, nothing is written and the loop goes
                 // round again as another attempt.
                 if (response.isSuccessful()) {
@@ -652,8 +662,8 @@ public class DownloadFileTask implements Runnable {
                         return Error.ERROR_SUCCESS;
                     }
                     mLock.lock();
-                    if (!mIsRun) {
-                        mState = State.STATE_PAUSED;
+                    if (!mIsRun || !isCurrentWorker()) {
+                        if (!mIsRun) mState = State.STATE_PAUSED;
                         mLock.unlock();
                         notifyStateChanged(Error.ERROR_DOWNLOAD_FILE_PAUSED, "paused");
                         return Error.ERROR_DOWNLOAD_FILE_PAUSED;
@@ -668,7 +678,7 @@ public class DownloadFileTask implements Runnable {
                         InputStream is = body.byteStream();
                         // Append only when ranges are supported. Otherwise the file is rewritten
                         // from the start, which drops any partial data.
-                        FileOutputStream fos = new FileOutputStream(mFileDstCache, mAcceptRanges);
+                        fos = new FileOutputStream(mFileDstCache, mAcceptRanges);
                         int length;
                         while ((length = is.read(buffer)) != -1) {
                             fos.write(buffer, 0, length);
@@ -682,8 +692,8 @@ public class DownloadFileTask implements Runnable {
                             // Pause is checked after every 1024-byte chunk, so stopDownload takes
                             // effect within one read.
                             mLock.lock();
-                            if (!mIsRun) {
-                                mState = State.STATE_PAUSED;
+                            if (!mIsRun || !isCurrentWorker()) {
+                                if (!mIsRun) mState = State.STATE_PAUSED;
                                 mLock.unlock();
                                 notifyStateChanged(Error.ERROR_DOWNLOAD_FILE_PAUSED, "paused");
                                 return Error.ERROR_DOWNLOAD_FILE_PAUSED;
@@ -697,6 +707,8 @@ public class DownloadFileTask implements Runnable {
                 }
             } catch (Exception e) {
                 loge(e);
+            } finally {
+                FileUtils.closeClosable(fos, response);
             }
         } while (true);
 
@@ -733,8 +745,8 @@ public class DownloadFileTask implements Runnable {
         if (!mFileDst.exists())
             return Error.ERROR_UNZIP_FILE_NOT_EXIST;
         mLock.lock();
-        if (!mIsRun) {
-            mState = State.STATE_PAUSED;
+        if (!mIsRun || !isCurrentWorker()) {
+            if (!mIsRun) mState = State.STATE_PAUSED;
             mLock.unlock();
             notifyStateChanged(Error.ERROR_UNZIP_PAUSED, "paused");
             return Error.ERROR_UNZIP_PAUSED;
@@ -752,14 +764,13 @@ public class DownloadFileTask implements Runnable {
             notifyStateChanged(Error.ERROR_UNZIP_CREATE_DIR_FAILED, "create unzip cache dir failed");
             return Error.ERROR_UNZIP_CREATE_DIR_FAILED;
         }
-        try {
-            ZipFile zipFile = new ZipFile(mFileDst);
+        try (ZipFile zipFile = new ZipFile(mFileDst)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             String canonicalPath = mFileUnzipCache.getCanonicalPath();
             while (entries.hasMoreElements()) {
                 mLock.lock();
-                if (!mIsRun) {
-                    mState = State.STATE_PAUSED;
+                if (!mIsRun || !isCurrentWorker()) {
+                    if (!mIsRun) mState = State.STATE_PAUSED;
                     mLock.unlock();
                     notifyStateChanged(Error.ERROR_UNZIP_PAUSED, "paused");
                     return Error.ERROR_UNZIP_PAUSED;
@@ -769,10 +780,10 @@ public class DownloadFileTask implements Runnable {
                 String zipName = zipEntry.getName();
                 File itemFile = new File(canonicalPath, zipName);
                 String dstPath = itemFile.getCanonicalPath();
-                // Rejects entries such as "../x" whose canonical path does not start with the
-                // cache directory path. The SecurityException is reported below as
+                // Rejects entries such as "../x" whose canonical path does not lie inside the
+                // cache directory. The SecurityException is reported below as
                 // ERROR_UNZIP_ERROR.
-                if (!dstPath.startsWith(canonicalPath)) {
+                if (!dstPath.equals(canonicalPath) && !dstPath.startsWith(canonicalPath + File.separator)) {
                     throw new SecurityException("path incorrect: " + dstPath);
                 }
                 // A failed directory entry is only logged. A file under it then fails when its
@@ -791,22 +802,21 @@ public class DownloadFileTask implements Runnable {
                         return Error.ERROR_UNZIP_CREATE_DIR_FAILED;
                     }
                     byte[] buffer = new byte[1024];
-                    InputStream inputStream = zipFile.getInputStream(zipEntry);
-                    OutputStream outputStream = new FileOutputStream(itemFile);
-                    int length;
-                    while ((length = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, length);
-                        mLock.lock();
-                        if (!mIsRun) {
-                            mState = State.STATE_PAUSED;
+                    try (InputStream inputStream = zipFile.getInputStream(zipEntry);
+                         OutputStream outputStream = new FileOutputStream(itemFile)) {
+                        int length;
+                        while ((length = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, length);
+                            mLock.lock();
+                            if (!mIsRun || !isCurrentWorker()) {
+                                if (!mIsRun) mState = State.STATE_PAUSED;
+                                mLock.unlock();
+                                notifyStateChanged(Error.ERROR_UNZIP_PAUSED, "paused");
+                                return Error.ERROR_UNZIP_PAUSED;
+                            }
                             mLock.unlock();
-                            notifyStateChanged(Error.ERROR_UNZIP_PAUSED, "paused");
-                            return Error.ERROR_UNZIP_PAUSED;
                         }
-                        mLock.unlock();
                     }
-                    inputStream.close();
-                    outputStream.close();
                 }
             }
         } catch (Exception e) {
@@ -949,7 +959,7 @@ public class DownloadFileTask implements Runnable {
         }
     }
 
-    private final List<ComparableWeakRef<OnStateChangedListener>> mOnStateChangedListeners = new ArrayList<>();
+    private final List<ComparableWeakRef<OnStateChangedListener>> mOnStateChangedListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Codes are grouped by stage: 1x download, 2x MD5, 3x unzip, and 1 for parent directory
