@@ -18,15 +18,14 @@ public interface IDefaultLogTool {
     }
 
     default void loge(Throwable throwable) {
-        // This overload and the next write at debug level through LogUtils.d, not LogUtils.e.
-        LogUtils.d(getLogTag(), String.format(Locale.getDefault(),
+        LogUtils.e(getLogTag(), String.format(Locale.getDefault(),
                 "%s --> %s",
                 getClass().getSimpleName(),
                 getThrowableStr(throwable)));
     }
 
     default void loge(String msg, Throwable throwable) {
-        LogUtils.d(getLogTag(), String.format(Locale.getDefault(),
+        LogUtils.e(getLogTag(), String.format(Locale.getDefault(),
                 "%s --> %s : %s",
                 getClass().getSimpleName(),
                 msg,
