@@ -70,7 +70,7 @@ public class WavHeader {
      */
     public static WavInfo geWavInfo(File wavFile) {
         WavInfo info = null;
-        RandomAccessFile randomAccessFile;
+        RandomAccessFile randomAccessFile = null;
         try {
             randomAccessFile = new RandomAccessFile(wavFile, "rwd");
             if (randomAccessFile.length() < 44) {
@@ -123,6 +123,12 @@ public class WavHeader {
             randomAccessFile.close();
         } catch (Exception e) {
             LogUtils.e(TAG, "geWavInfo error: ", e);
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return info;
