@@ -46,9 +46,11 @@ public class CommonLanguageActionBar extends FrameLayout {
             CharSequence exchangeText = a.getText(R.styleable.CommonLanguageActionBar_zdwidget_lang_action_bar_exchange_text);
             if (exchangeText != null) {
                 TextView word = findViewById(R.id.tvExchangeText);
-                word.setText(exchangeText);
-                word.setVisibility(VISIBLE);
-                mBinding.ivExchange.setVisibility(GONE);
+                if (word != null) {
+                    word.setText(exchangeText);
+                    word.setVisibility(VISIBLE);
+                    mBinding.ivExchange.setVisibility(GONE);
+                }
             }
             a.recycle();
         }
