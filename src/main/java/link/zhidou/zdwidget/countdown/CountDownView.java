@@ -28,6 +28,7 @@ public class CountDownView extends AppCompatTextView {
     private String mFormat;
     private int mAutoStartSeconds;
     private int mSecondsLeft = -1;
+    private boolean mRunning;
     private OnCountDownListener mListener;
 
     private final Runnable mTick = new Runnable() {
@@ -36,6 +37,7 @@ public class CountDownView extends AppCompatTextView {
             mSecondsLeft--;
             if (mSecondsLeft <= 0) {
                 mSecondsLeft = 0;
+                mRunning = false;
                 showSeconds();
                 if (mListener != null) {
                     mListener.onFinish();
@@ -78,11 +80,13 @@ public class CountDownView extends AppCompatTextView {
     public void start(int seconds) {
         removeCallbacks(mTick);
         mSecondsLeft = seconds;
+        mRunning = true;
         showSeconds();
         postDelayed(mTick, 1000);
     }
 
     public void cancel() {
+        mRunning = false;
         removeCallbacks(mTick);
     }
 
@@ -95,6 +99,9 @@ public class CountDownView extends AppCompatTextView {
         super.onAttachedToWindow();
         if (mSecondsLeft < 0 && mAutoStartSeconds > 0) {
             start(mAutoStartSeconds);
+        } else if (mRunning) {
+            removeCallbacks(mTick);
+            postDelayed(mTick, 1000);
         }
     }
 
