@@ -259,7 +259,7 @@ public class SimpleEnSoftInput extends FrameLayout implements View.OnClickListen
             case MotionEvent.ACTION_DOWN: {
                 Log.d("devel", "ACTION_DOWN");
                 mBackSpaceDownTime = System.currentTimeMillis();
-                setPressed(true);
+                v.setPressed(true);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -284,7 +284,11 @@ public class SimpleEnSoftInput extends FrameLayout implements View.OnClickListen
                 }
                 // Release always deletes once more, whether the press was a tap or a hold.
                 performBackspace();
-                setPressed(false);
+                v.setPressed(false);
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                v.setPressed(false);
                 break;
             }
         }
@@ -302,10 +306,10 @@ public class SimpleEnSoftInput extends FrameLayout implements View.OnClickListen
                 // the ends are ordered and clamped to 0.
                 int start = Math.max(0, Math.min(mEditTextView.getSelectionStart(), mEditTextView.getSelectionEnd()));
                 int end = Math.max(0, Math.max(mEditTextView.getSelectionStart(), mEditTextView.getSelectionEnd()));
-                // Nothing is deleted when the start is 0, even if a selection runs from 0.
-                if (start != 0) {
+                // Nothing is deleted when there is only a cursor at 0.
+                if (start != end || start != 0) {
                     if (start != end) {
-                        mEditTextView.getText().delete(start, Math.min(end + 1, mEditTextView.getText().length()));
+                        mEditTextView.getText().delete(start, end);
                     } else {
                         // With only a cursor, this removes the one character before it.
                         mEditTextView.getText().delete(start - 1, start);
@@ -391,7 +395,7 @@ public class SimpleEnSoftInput extends FrameLayout implements View.OnClickListen
             if (null == mOnInputListener || !mOnInputListener.onInput(InputType.ACTION_ENTER, '\n')) {
                 // A newline is never inserted into a single-line field.
                 if (mEditTextView != null && mEditTextView.getMaxLines() != 1) {
-                    if (null == mInputTypes || mInputTypes.contains(InputType.ACTION_SPACE)) {
+                    if (null == mInputTypes || mInputTypes.contains(InputType.ACTION_ENTER)) {
                         // This inserts at the selection start and does not replace a selected
                         // range.
                         mEditTextView.getText().insert(mEditTextView.getSelectionStart(), "\n");

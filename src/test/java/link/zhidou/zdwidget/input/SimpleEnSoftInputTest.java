@@ -43,5 +43,15 @@ public class SimpleEnSoftInputTest {
         backspace.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         backspace.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("Hix 42", edit.getText().toString());
+
+        // with a selection, backspace deletes just the selection, also one that starts at 0
+        edit.setSelection(1, 3);
+        backspace.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        backspace.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("H 42", edit.getText().toString());
+        edit.setSelection(0, 2);
+        backspace.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        backspace.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("42", edit.getText().toString());
     }
 }
