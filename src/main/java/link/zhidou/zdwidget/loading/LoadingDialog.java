@@ -48,6 +48,15 @@ public class LoadingDialog extends BaseDialog {
         });
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        MAIN.removeCallbacks(mTimeout);
+        synchronized (DIALOGS) {
+            DIALOGS.values().remove(this);
+        }
+    }
+
     public static void show(@Nullable Activity activity, @DrawableRes int icon, @StringRes int text,
                             boolean cancelable, long timeoutMs, float dimAmount) {
         if (activity == null) {
