@@ -352,7 +352,7 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
                 BaseBean.getGson().fromJson(jsonStr, FreeTransUtils.RecordInfo[].class);
         // Copied into an ArrayList because the Arrays.asList view cannot grow.
         List<FreeTransUtils.RecordInfo> list = new ArrayList<>(Arrays.asList(infoList));
-        if (!list.contains(recordInfo)) {
+        if (recordInfo != null && !list.contains(recordInfo)) {
             list.add(recordInfo);
             SPUtils.putString(MApp.get(), key, BaseBean.getGson().toJson(list.toArray()));
         }
@@ -361,13 +361,15 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
 
     /**
      * Reposts itself, so saveRecordInfo runs every 30 s for as long as mainHandler keeps the
-     * callback.
+     * callback. Each call replaces any pending run, so only one chain exists.
      */
+    private final Runnable recordSaveTask = () -> {
+        saveRecordInfo();
+        scheduleRecordSave();
+    };
     public final void scheduleRecordSave() {
-        mainHandler.postDelayed(() -> {
-            saveRecordInfo();
-            scheduleRecordSave();
-        }, 30 * 1000);
+        mainHandler.removeCallbacks(recordSaveTask);
+        mainHandler.postDelayed(recordSaveTask, 30 * 1000);
     }
 
     public final void onRecordClick(View view) {
@@ -462,6 +464,7 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
         final long startRT = recordInfo.elapsedRealtime;
         final long endRT = startRT + duration;
         final String key = "FreeTrans_" + config.userId;
+        final FreeTransUtils.RecordInfo currentRecord = recordInfo;
         final List<FreeTransUtils.RecordInfo> list = new ArrayList<>();
         // Index 0 is the current record. The loop below starts at 1 so that only the stored
         // records are chained after it.
@@ -479,7 +482,7 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
                     if (item != null) {
                         item.remainingTime -= (int) (duration / 1000);
                     }
-                    list.remove(recordInfo);
+                    list.remove(currentRecord);
                 });
         // Each stored record's upload is chained after the previous one, so uploads run one after
         // another in list order.
@@ -910,13 +913,16 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
     @Override
     public void release() {
         super.release();
+        if (mainHandler != null) mainHandler.removeCallbacks(recordSaveTask);
         if (workerHandler != null) {
             // Pending messages are dropped before the looper quits, so no queued result is written
-            // after release.
+            // after release; the open transcript is closed.
             workerHandler.removeCallbacksAndMessages(null);
+            final TranscriptWriter writer = writerCallback;
+            workerHandler.post(() -> FileUtils.closeClosable(writer.outputStream));
         }
         if (workerThread != null) {
-            workerThread.quit();
+            workerThread.quitSafely();
         }
         workerHandler = null;
         workerThread = null;
