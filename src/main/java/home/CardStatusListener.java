@@ -18,9 +18,9 @@ public class CardStatusListener implements CardManager.OnCardStatusChangedListen
         if (cmd[0] != 0xffffffec) return;
         if (fragment.cardMode != manager.status.mode) {
             int nextMode = manager.status.mode;
+            fragment.cardMode = nextMode;
             // A switch into mode 1 starts a card recording and skips the status check below.
             if (nextMode == 1) {
-                fragment.cardMode = nextMode;
                 fragment.startCardRecordFor();
                 return;
             }
