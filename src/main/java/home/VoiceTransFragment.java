@@ -432,8 +432,8 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
                 // The device key always translates from the left language to the right one.
                 final Language[] fromLangs = new Language[]{origLanguage};
                 Language toLang = transLanguage;
-                ((FragmentTransBinding) mBinding).clVoice.setVisibility(View.VISIBLE);
-                ((FragmentTransBinding) mBinding).waveLineView.setVisibility(View.VISIBLE);
+                mBinding.clVoice.setVisibility(View.VISIBLE);
+                mBinding.waveLineView.setVisibility(View.VISIBLE);
                 startWaveAnim();
                 Translator.from(MApp.get()).
                         startVoiceTranslate(KbCredentialProvider.get(), fromLangs, toLang,
@@ -569,23 +569,23 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
     @Override
     public void onPause() {
         super.onPause();
-        ((FragmentTransBinding) mBinding).waveLineView.onPause();
+        mBinding.waveLineView.onPause();
     }
 
     public final void startWaveAnim() {
-        ((FragmentTransBinding) mBinding).waveLineView.post(new Runnable() {
+        mBinding.waveLineView.post(new Runnable() {
             @Override
             public void run() {
-                ((FragmentTransBinding) mBinding).waveLineView.startAnim();
+                mBinding.waveLineView.startAnim();
             }
         });
     }
 
     public final void stopWaveAnim() {
-        ((FragmentTransBinding) mBinding).waveLineView.post(new Runnable() {
+        mBinding.waveLineView.post(new Runnable() {
             @Override
             public void run() {
-                ((FragmentTransBinding) mBinding).waveLineView.stopAnim();
+                mBinding.waveLineView.stopAnim();
             }
         });
     }
@@ -876,7 +876,7 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
                         transResult.result, transResult.langOrig.equals(origLanguage));
             } else if (ret == 10030) {
                 // 语音流音量
-                ((FragmentTransBinding) mBinding).waveLineView.setVolume(sttResult.volume << 1);
+                mBinding.waveLineView.setVolume(sttResult.volume << 1);
             }
         }
     };
@@ -953,11 +953,11 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
         shareIntent.setType("application/octet-stream");
         try {
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(shareIntent, "VoiceTrans_" + ((FragmentTransBinding) mBinding).tvTitle.getText()));
+            startActivity(Intent.createChooser(shareIntent, "VoiceTrans_" + mBinding.tvTitle.getText()));
         } catch (Exception e) {
             shareIntent.setData(Uri.parse("mailto:")); // only email apps should handle this
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(shareIntent, "VoiceTrans_" + ((FragmentTransBinding) mBinding).tvTitle.getText()));
+            startActivity(Intent.createChooser(shareIntent, "VoiceTrans_" + mBinding.tvTitle.getText()));
         }
     }
 
@@ -986,7 +986,7 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
             return false;
         }
         // The left button translates left to right; the right button translates the other way.
-        boolean left2Right = ((FragmentTransBinding) mBinding).vRecordL == view;
+        boolean left2Right = mBinding.vRecordL == view;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 boolean offline = mBinding.tvOffline.isSelected();
@@ -1002,8 +1002,8 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
                 }
                 final Language[] fromLangs = new Language[]{left2Right ? origLanguage : transLanguage};
                 Language toLang = left2Right ? transLanguage : origLanguage;
-                ((FragmentTransBinding) mBinding).clVoice.setVisibility(View.VISIBLE);
-                ((FragmentTransBinding) mBinding).waveLineView.setVisibility(View.VISIBLE);
+                mBinding.clVoice.setVisibility(View.VISIBLE);
+                mBinding.waveLineView.setVisibility(View.VISIBLE);
                 startWaveAnim();
                 view.setPressed(true);
                 Translator.from(MApp.get()).
@@ -1015,9 +1015,9 @@ public class VoiceTransFragment extends BaseHomeFragment<FragmentTransBinding> i
                 return true;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                ((FragmentTransBinding) mBinding).vMic.setVisibility(View.GONE);
-                ((FragmentTransBinding) mBinding).clVoice.setVisibility(View.GONE);
-                ((FragmentTransBinding) mBinding).waveLineView.setVisibility(View.GONE);
+                mBinding.vMic.setVisibility(View.GONE);
+                mBinding.clVoice.setVisibility(View.GONE);
+                mBinding.waveLineView.setVisibility(View.GONE);
                 stopWaveAnim();
                 view.setPressed(false);
                 // The click is reported on release, after the pressed state is cleared.

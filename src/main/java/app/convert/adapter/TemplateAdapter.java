@@ -88,7 +88,7 @@ public class TemplateAdapter extends jf.BaseQuickAdapter<TemplateItemBean, BaseV
             }
         }
 
-        RecyclerView templateTagRv = (RecyclerView) holder.getView(R.id.templateTagRv);
+        RecyclerView templateTagRv = holder.getView(R.id.templateTagRv);
         // Holders are reused, so the tag list is hidden first; a row without tags must not show a
         // previous row's tags. INVISIBLE still keeps the row's height.
         templateTagRv.setVisibility(View.INVISIBLE);
@@ -103,7 +103,7 @@ public class TemplateAdapter extends jf.BaseQuickAdapter<TemplateItemBean, BaseV
             templateTagAdapter.sharedPool = templateTagRv.getRecycledViewPool();
             templateTagRv.setAdapter(templateTagAdapter);
         }
-        ImageView templateLogoIv = (ImageView) holder.getView(R.id.templateLogoIv);
+        ImageView templateLogoIv = holder.getView(R.id.templateLogoIv);
         // into() cancels any earlier load on the same ImageView, so a recycled row does not end up
         // showing a previous item's image.
         Glide.with(this.mContext)

@@ -132,17 +132,17 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
     public void initView(View root) {
         log("initView");
         loadLanguages();
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).vActionBar.setOnSettingsClickListener(null);
+        mBinding.vActionBar.setOnSettingsClickListener(null);
 
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).ivStartRecord.setOnClickListener(this::onRecordToggle);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).vVoiceWave2.setOnClickListener(this::onRecordToggle);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).vLangActionBar.setOnLeftClickListener(v -> openLanguageSelect(true));
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).vLangActionBar.setOnRightClickListener(v -> openLanguageSelect(false));
+        mBinding.ivStartRecord.setOnClickListener(this::onRecordToggle);
+        mBinding.vVoiceWave2.setOnClickListener(this::onRecordToggle);
+        mBinding.vLangActionBar.setOnLeftClickListener(v -> openLanguageSelect(true));
+        mBinding.vLangActionBar.setOnRightClickListener(v -> openLanguageSelect(false));
 
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).vVoiceWave1.setVisibility(View.GONE);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).vVoiceWave2.setVisibility(View.GONE);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).tvStopTip.setVisibility(View.GONE);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).ivStartRecord.setVisibility(View.VISIBLE);
+        mBinding.vVoiceWave1.setVisibility(View.GONE);
+        mBinding.vVoiceWave2.setVisibility(View.GONE);
+        mBinding.tvStopTip.setVisibility(View.GONE);
+        mBinding.ivStartRecord.setVisibility(View.VISIBLE);
 
         // The worker thread and its handler exist only between initView and release. Transcript
         // writes (20020) and the end-of-recording message (10070) share one queue. That keeps them
@@ -153,9 +153,9 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
         writerCallback = new TranscriptWriterCallback();
         workHandler = new Handler(workThread.getLooper(), writerCallback);
 
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).tvEmpty.setVisibility(View.VISIBLE);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).rvContent.setLayoutManager(new LinearLayoutManager(getContext()));
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).rvContent.setAdapter(lineAdapter = new LineAdapter());
+        mBinding.tvEmpty.setVisibility(View.VISIBLE);
+        mBinding.rvContent.setLayoutManager(new LinearLayoutManager(getContext()));
+        mBinding.rvContent.setAdapter(lineAdapter = new LineAdapter());
     }
 
     private void onHistoryClick(View v) {
@@ -267,8 +267,8 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
     public void loadLanguages() {
         topLanguage = PolicyManager.from(MApp.get()).getCustomLanguage("PREF_REALTIME_TRANSCRIBE_TOP_LANG");
         bottomLanguage = PolicyManager.from(MApp.get()).getCustomLanguage("PREF_REALTIME_TRANSCRIBE_BOTTOM_LANG", topLanguage);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).vLangActionBar.setLeftText(topLanguage.resIdDesc);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).vLangActionBar.setRightText(bottomLanguage.resIdDesc);
+        mBinding.vLangActionBar.setLeftText(topLanguage.resIdDesc);
+        mBinding.vLangActionBar.setRightText(bottomLanguage.resIdDesc);
     }
 
     /**
@@ -342,8 +342,8 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
                         stopRecording(false);
                     }
                 }
-                ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).vVoiceWave1.setVolume(stt.volume);
-                ((FragmentHomeCardRealtimeTranscribeEarBinding) (mBinding)).vVoiceWave2.setVolume(stt.volume);
+                mBinding.vVoiceWave1.setVolume(stt.volume);
+                mBinding.vVoiceWave2.setVolume(stt.volume);
             }
         }
     };
@@ -691,9 +691,9 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
             }
         }
 
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).rvContent.post(() -> {
+        mBinding.rvContent.post(() -> {
             if (lineAdapter.getItemCount() > 0) {
-                ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).rvContent.scrollToPosition(lineAdapter.getItemCount() - 1);
+                mBinding.rvContent.scrollToPosition(lineAdapter.getItemCount() - 1);
             }
         });
     }
@@ -831,14 +831,14 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
     private void resetUi() {
         log("reset");
         LoadingDialog.dismiss(getActivity());
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).vVoiceWave1.setVisibility(View.GONE);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).vVoiceWave2.setVisibility(View.GONE);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).tvStopTip.setVisibility(View.GONE);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).ivStartRecord.setVisibility(View.VISIBLE);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).vActionBar.setOnSettingsClickListener(null);
+        mBinding.vVoiceWave1.setVisibility(View.GONE);
+        mBinding.vVoiceWave2.setVisibility(View.GONE);
+        mBinding.tvStopTip.setVisibility(View.GONE);
+        mBinding.ivStartRecord.setVisibility(View.VISIBLE);
+        mBinding.vActionBar.setOnSettingsClickListener(null);
         lines.clear();
         lineAdapter.notifyDataSetChanged();
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).tvEmpty.setVisibility(View.VISIBLE);
+        mBinding.tvEmpty.setVisibility(View.VISIBLE);
         origBuilder = null;
         transBuilder = null;
         originSpan = null;
@@ -848,12 +848,12 @@ public class HomeCardRealtimeTranscribeEarFragment extends BaseHomeFragment<Frag
 
     private void showRecordingUi() {
         LoadingDialog.dismiss(getActivity());
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).vVoiceWave1.setVisibility(View.VISIBLE);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).vVoiceWave2.setVisibility(View.VISIBLE);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).tvStopTip.setVisibility(View.VISIBLE);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).ivStartRecord.setVisibility(View.GONE);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).vActionBar.setOnSettingsClickListener(null);
-        ((FragmentHomeCardRealtimeTranscribeEarBinding) mBinding).tvEmpty.setVisibility(View.GONE);
+        mBinding.vVoiceWave1.setVisibility(View.VISIBLE);
+        mBinding.vVoiceWave2.setVisibility(View.VISIBLE);
+        mBinding.tvStopTip.setVisibility(View.VISIBLE);
+        mBinding.ivStartRecord.setVisibility(View.GONE);
+        mBinding.vActionBar.setOnSettingsClickListener(null);
+        mBinding.tvEmpty.setVisibility(View.GONE);
     }
 
     /**

@@ -135,7 +135,7 @@ public class SttConvertEditActivity extends BaseActivity<ActivitySttConvertEditB
 
         @Override
         public void convert(BaseViewHolder helper, RecognizedPhrasesBean item) {
-            EditText editText = (EditText) helper.getView(R.id.tvContent);
+            EditText editText = helper.getView(R.id.tvContent);
             // A recycled view still carries the watcher of its previous phrase
             Object obj = editText.getTag();
             if (obj instanceof PhraseWatcher) {
