@@ -52,10 +52,10 @@ public final class Result<T> implements Serializable {
         return equalsImpl(this.value, obj);
     }
 
-    public static boolean equalsImpl(Object obj, Object obj2) {
+    public static boolean equalsImpl(Object value, Object other) {
         // Equal only to another Result with an equal held value. A bare unwrapped value never
         // matches.
-        if (!(obj2 instanceof Result) || !Intrinsics.areEqual(obj, ((Result) obj2).getValue())) {
+        if (!(other instanceof Result) || !Intrinsics.areEqual(value, ((Result) other).getValue())) {
             return false;
         }
         return true;
@@ -114,8 +114,8 @@ public final class Result<T> implements Serializable {
         }
     }
 
-    public static final boolean valuesEqual(Object obj, Object obj2) {
-        return Intrinsics.areEqual(obj, obj2);
+    public static final boolean valuesEqual(Object first, Object second) {
+        return Intrinsics.areEqual(first, second);
     }
 
     public static final boolean isSuccess(Object value) {
