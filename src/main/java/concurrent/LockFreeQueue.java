@@ -56,11 +56,11 @@ public class LockFreeQueue<E> {
         QueueCore cur;
         while (true) {
             cur = (QueueCore) curUpdater.get(this);
-            if (cur.isSealed()) {
+            if (cur.close()) {
                 return;
             }
             // A failed compareAndSet means another thread already moved _cur. The loop rereads it
-            // either way and stops only once the current core reports sealed.
+            // either way and stops only once the current core is closed.
             curUpdater.compareAndSet(this, cur, cur.next());
         }
     }

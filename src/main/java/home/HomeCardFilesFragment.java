@@ -51,6 +51,7 @@ import link.zhidou.free.talk.ui.activity.CardMainActivity;
 import link.zhidou.free.talk.ui.activity.CardMainDouVoiceActivity;
 import link.zhidou.free.talk.ui.activity.CardRecordActivity;
 import link.zhidou.free.talk.ui.activity.PurRecordActivity;
+import link.zhidou.free.talk.ui.activity.SplashActivity;
 import link.zhidou.free.talk.ui.activity.convert.SttConvertHistoryDetailActivity;
 import link.zhidou.free.talk.utils.SttConvertManager;
 import link.zhidou.free.talk.utils.SttConvertUtils;
@@ -1026,8 +1027,11 @@ public class HomeCardFilesFragment extends BaseHomeFragment<FragmentHomeCardFile
         }
     }
 
+    /**
+     * Opens the flavour's card hub, whose first tab is this list.
+     */
     public static void launch(Context activity) {
-        activity.startActivity(new Intent(activity, HomeCardFilesFragment.class));
+        activity.startActivity(SplashActivity.mainIntent(activity));
     }
 
 }

@@ -40,10 +40,7 @@ public class TemplateAdapter extends jf.BaseQuickAdapter<TemplateItemBean, BaseV
         @Override
         public void onViewRecycled(@NonNull BaseViewHolder holder) {
             super.onViewRecycled(holder);
-            // Put the holder back into the pool so it can be reused
-            if (sharedPool != null) {
-                sharedPool.putRecycledView(holder);
-            }
+            // The RecyclerView itself puts the holder into its pool after this call.
         }
 
         @NonNull

@@ -43,8 +43,8 @@ public class Mp3ToPcmUtil {
             // This reserves 44 zero bytes. The real header needs the final data length, so it is
             // written over them after decoding.
             os.write(WavHeader.empty());
-            // If no frame decodes, result is null, the next dereference lands in the catch, and
-            // the method returns false.
+            // If no frame decodes or decoding fails, result is null, the next dereference lands in
+            // the catch, and the method returns false.
             DecodeStreamResult result = mp3ToPcm(is, os);
             // The stream is closed before overwriteHead so that all PCM bytes are in the file when
             // the header is rewritten through a separate RandomAccessFile.
@@ -180,6 +180,8 @@ public class Mp3ToPcmUtil {
             os.write(baos.toByteArray());
         } catch (Exception e) {
             LogUtils.e(TAG, "mp3ToPcm error: ", e);
+            // the PCM did not reach os, so no format or length is reported
+            result = null;
         }
         if (result != null) {
             result.totalLength = totalLength;

@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import common.FeatureKeys;
+import home.HomeCardFilesFragment;
 import home.RealtimeTranscribeFragment;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.free.talk.base.MApp;
@@ -37,6 +38,7 @@ import link.zhidou.free.talk.ble.CardManager;
 import link.zhidou.free.talk.ble.KbCredentialProvider;
 import link.zhidou.free.talk.ble.LoginManager;
 import link.zhidou.free.talk.ui.activity.CardCrossAppActivity;
+import link.zhidou.free.talk.ui.activity.CardMainActivity;
 import link.zhidou.free.talk.ui.activity.CardRecordActivity;
 import link.zhidou.free.talk.ui.activity.SplashActivity;
 import link.zhidou.free.talk.ui.activity.convert.SttConvertHistoryDetailActivity;
@@ -183,6 +185,10 @@ public class CardAudioJobsTest {
         Activity player = CardJobsTest.start(detail);
         player.findViewById(R.id.ivStartOrPause).performClick();
         assertTrue(player.findViewById(R.id.ivStartOrPause).isSelected());
+
+        // the list's own way in opens the hub whose first tab it is
+        HomeCardFilesFragment.launch(hub);
+        assertEquals(CardMainActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J30: the realtime tab with the card: the card's microphone streams, and its sentences and their translations appear, each kept apart. */

@@ -1,6 +1,7 @@
 package link.zhidou.zdlibrary.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -8,8 +9,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class WavHeaderTest {
@@ -45,5 +49,37 @@ public class WavHeaderTest {
         assertEquals(2000, WavHeader.geWavInfo(wav).duration());
         // the header on disk now tells the full length too
         assertEquals(64000, WavHeader.geWavInfo(wav).totalDataLen);
+    }
+
+    @Test
+    public void mp3ThatBreaksOffPartWayGivesNoWav() throws Exception {
+        // five silent MPEG-1 layer III frames (128 kbit/s, 44.1 kHz, mono), then a read error
+        byte[] frames = new byte[5 * 417];
+        for (int i = 0; i < frames.length; i += 417) {
+            frames[i] = (byte) 0xFF;
+            frames[i + 1] = (byte) 0xFB;
+            frames[i + 2] = (byte) 0x90;
+            frames[i + 3] = (byte) 0xC0;
+        }
+        ByteArrayInputStream data = new ByteArrayInputStream(frames);
+        InputStream broken = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                byte[] one = new byte[1];
+                return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                int n = data.read(b, off, len);
+                if (n <= 0) {
+                    throw new IOException("connection reset");
+                }
+                return n;
+            }
+        };
+        File wav = new File(tmp.getRoot(), "c.wav");
+        assertFalse(Mp3ToPcmUtil.mp3ToWav(broken, wav));
+        assertFalse(wav.exists());
     }
 }

@@ -341,9 +341,9 @@ public class CardCommanderChains {
         byte[][] condition_Get_storage_mode_get_record_status_simu = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Get_storage_mode_get_record_status}, {5, CardRecorderCommand.RECORD_STATUS_RECORDING}};
         byte[][] condition_Get_storage_mode_get_record_status_other = {{3, CardRecorderCommand.CMD_GET_RECORD_STATUS}, {4, code_Get_storage_mode_get_record_status}, {5, CardRecorderCommand.RECORD_STATUS_PAUSED}};
         commandGetRecordStatus.retryCount(1)
-                .addConditionNext(condition_Get_storage_mode_get_record_status_isIdle, null)
+                .addConditionNext(condition_Get_storage_mode_get_record_status_isIdle, commandGetSimuStatus)
                 .addConditionNext(condition_Get_storage_mode_get_record_status_other, null)
-                .addConditionNext(condition_Get_storage_mode_get_record_status_simu, commandGetSimuStatus)
+                .addConditionNext(condition_Get_storage_mode_get_record_status_simu, null)
                 .addConditionNext(conditionNotifyStorageMode, command)
                 .addConditionNext(conditionNotifyRecording, null)
                 .addConditionNext(conditionNotifyRecordPause, null)
@@ -354,8 +354,8 @@ public class CardCommanderChains {
         byte[][] condition_Get_storage_mode_get_record_simu_status_isIdle = {{3, CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS}, {4, code_Get_storage_mode_get_record_simu_status}, {5, CardRecorderCommand.SIMU_RECORD_STATUS_IDLE}};
         byte[][] condition_Get_storage_mode_get_record_simu_status_other = {{3, CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS}, {4, code_Get_storage_mode_get_record_simu_status}};
         commandGetSimuStatus.retryCount(1)
-                .addConditionNext(condition_Get_storage_mode_get_record_simu_status_isIdle, null)
-                .addConditionNext(condition_Get_storage_mode_get_record_simu_status_other, commandSetModeStorage)
+                .addConditionNext(condition_Get_storage_mode_get_record_simu_status_isIdle, commandSetModeStorage)
+                .addConditionNext(condition_Get_storage_mode_get_record_simu_status_other, null)
                 .addConditionNext(conditionNotifyStorageMode, command)
                 .addConditionNext(conditionNotifyRecording, null)
                 .addConditionNext(conditionNotifyRecordPause, null)
@@ -377,8 +377,8 @@ public class CardCommanderChains {
         byte[][] condition_Get_storage_mode_check_other = {{3, CardRecorderCommand.CMD_GET_DEVICE_MODE}, {4, code_Get_storage_mode_check}};
         commandCheckStorage.retryCount(1)
                 .responseTimeout(1000)
-                .addConditionNext(condition_Get_storage_mode_check_isStorage, null)
-                .addConditionNext(condition_Get_storage_mode_check_other, command)
+                .addConditionNext(condition_Get_storage_mode_check_isStorage, command)
+                .addConditionNext(condition_Get_storage_mode_check_other, null)
                 .addConditionNext(conditionNotifyStorageMode, command)
                 .addConditionNext(conditionNotifyRecordMode, null)
                 .addConditionNext(conditionNotifyRecording, null)

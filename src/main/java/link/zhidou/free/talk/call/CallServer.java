@@ -18,6 +18,8 @@ import io.agora.rtm.StorageEvent;
 import io.agora.rtm.SubscribeOptions;
 import io.agora.rtm.WhoNowResult;
 
+import com.google.gson.JsonObject;
+
 import link.zhidou.appdata.bean.BaseResp;
 import link.zhidou.free.talk.beans.RtmMsgContainer;
 import link.zhidou.zdlibrary.log.IDefaultLogTool;
@@ -75,9 +77,9 @@ public class CallServer extends ICall.Stub implements IDefaultLogTool
             String message = event.getMessage().getData().toString();
             if (!TextUtils.isEmpty(message))
             {
-                // This is a plain substring test. Any payload containing "message" is parsed as a
-                // wrapped RtmMsgContainer, and all other payloads are parsed as a bare RtmMsg.
-                if (message.contains("message"))
+                // A payload with a "message" member is parsed as a wrapped RtmMsgContainer, and all
+                // other payloads are parsed as a bare RtmMsg.
+                if (BaseResp.getGson().fromJson(message, JsonObject.class).has("message"))
                 {
                     RtmMsgContainer container = BaseResp.getGson().fromJson(message, RtmMsgContainer.class);
                     if (container != null && container.getMessage() != null)

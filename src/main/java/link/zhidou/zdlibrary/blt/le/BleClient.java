@@ -38,8 +38,12 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
      */
     private final BleClientEventCallback mCallback;
     private final NotifiableItem[] mNotifiableItems;
+    /**
+     * The client that connectGatt returned; release closes it, connected or not.
+     */
+    private final BluetoothGatt mClientGatt;
 
-    private BleClient(Context cxt,
+    public BleClient(Context cxt,
                       @NonNull BluetoothDevice device,
                       BleClientEventCallback callback,
                       NotifiableItem... items) {
@@ -61,7 +65,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         log("connect: " + device.getAddress());
         // Passing true for autoConnect makes the stack connect whenever the device comes into
         // range instead of failing on a direct timeout. All GATT events arrive on this object.
-        mDevice.connectGatt(mCxt, true, this);
+        mClientGatt = mDevice.connectGatt(mCxt, true, this);
     }
 
     @Override
@@ -108,6 +112,14 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         }
     }
 
+    /**
+     * Before Android 13 the platform calls this overload, and the value is on the characteristic.
+     */
+    @Override
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        onCharacteristicChanged(gatt, characteristic, characteristic.getValue());
+    }
+
     @Override
     public void onCharacteristicRead(@NonNull BluetoothGatt gatt, @NonNull BluetoothGattCharacteristic characteristic, @NonNull byte[] value, int status) {
         log("onCharacteristicRead: " + BluetoothDeviceUtil.getDeviceAddress(mDevice, true)
@@ -115,6 +127,14 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         if (mCallback != null) {
             mCallback.onCharacteristicRead(mDevice, characteristic.getUuid(), value);
         }
+    }
+
+    /**
+     * Before Android 13 the platform calls this overload, and the value is on the characteristic.
+     */
+    @Override
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        onCharacteristicRead(gatt, characteristic, characteristic.getValue(), status);
     }
 
     @Override
@@ -229,6 +249,9 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
     @SuppressLint("MissingPermission")
     public synchronized void release() {
         log("release: " + BluetoothDeviceUtil.getDeviceAddress(mDevice, true));
+        if (mClientGatt != null) {
+            mClientGatt.close();
+        }
 
         if (mGatt != null) {
             mGatt.close();

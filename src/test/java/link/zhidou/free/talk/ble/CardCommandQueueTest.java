@@ -84,6 +84,32 @@ public class CardCommandQueueTest {
         assertEquals(CardRecorderCommand.CMD_START_SIMU_RECORD, answer(simu, CardRecorderCommand.SIMU_RECORD_STATUS_IDLE)[3]);
     }
 
+    /** A file command on a card in record mode: refused while it records, run in storage mode when idle. */
+    @Test
+    public void fileCommandSwitchesOnlyAnIdleCardToStorage() throws Exception {
+        CardFileInfo file = new CardFileInfo();
+        file.cardPath = "/RECORD/A.SPX";
+        queue.addCommand(CardCommanderChains.renameFile(file, "/RECORD/B.SPX"));
+        assertNull(answer(answer(send(), CardRecorderCommand.MODE_RECORD), CardRecorderCommand.RECORD_STATUS_RECORDING));
+        queue.addCommand(CardCommanderChains.renameFile(file, "/RECORD/B.SPX"));
+        byte[] simu = answer(answer(send(), CardRecorderCommand.MODE_RECORD), CardRecorderCommand.RECORD_STATUS_IDLE);
+        assertEquals(CardRecorderCommand.CMD_GET_SIMU_RECORD_STATUS, simu[3]);
+        assertNull(answer(simu, CardRecorderCommand.SIMU_RECORD_STATUS_RECORDING));
+
+        queue.addCommand(CardCommanderChains.renameFile(file, "/RECORD/B.SPX"));
+        byte[] setMode = answer(answer(answer(send(), CardRecorderCommand.MODE_RECORD),
+                CardRecorderCommand.RECORD_STATUS_IDLE), CardRecorderCommand.SIMU_RECORD_STATUS_IDLE);
+        assertArrayEquals(new byte[]{CardRecorderCommand.CMD_SET_DEVICE_MODE, CardRecorderCommand.MODE_STORAGE},
+                new byte[]{setMode[3], setMode[5]});
+        // no report of the new mode: the mode is asked, and storage mode lets the rename go
+        Thread.sleep(1050);
+        assertArrayEquals(setMode, send());
+        Thread.sleep(1050);
+        byte[] check = send();
+        assertEquals(CardRecorderCommand.CMD_GET_DEVICE_MODE, check[3]);
+        assertEquals(CardRecorderCommand.CMD_CHANGE_FILE_NAME, answer(check, CardRecorderCommand.MODE_STORAGE)[3]);
+    }
+
     @Test
     public void onlyTheAnswerToTheSentFrameCounts() throws Exception {
         CardFileInfo file = new CardFileInfo();

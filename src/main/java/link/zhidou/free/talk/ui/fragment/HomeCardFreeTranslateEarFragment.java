@@ -806,11 +806,15 @@ public class HomeCardFreeTranslateEarFragment extends BaseHomeFragment<FragmentH
                 pendingLine.transL = result.langTrans;
             }
             // A final result with empty text removes the line. A final result with text stays in
-            // the list and is queued for TTS. Either way the next result starts a new line.
+            // (or, with no partial before it, joins) the list and is queued for TTS. Either way the
+            // next result starts a new line.
             if (result.isFinal) {
                 if (TextUtils.isEmpty(result.orig) || TextUtils.isEmpty(result.result)) {
                     lines.remove(pendingLine);
                 } else {
+                    if (!lines.contains(pendingLine)) {
+                        lines.add(pendingLine);
+                    }
                     enqueueFinalLine(pendingLine);
                 }
                 pendingLine = null;

@@ -1,6 +1,7 @@
 package link.zhidou.free.talk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,8 @@ import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +41,7 @@ import link.zhidou.free.talk.AppHost;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.TestBackend;
 import link.zhidou.free.talk.base.MApp;
+import link.zhidou.free.talk.beans.CallLog;
 import link.zhidou.free.talk.ble.DeviceCtrlService;
 import link.zhidou.free.talk.call.CallLogManager;
 import link.zhidou.free.talk.call.CallManager;
@@ -155,6 +159,7 @@ public class CallJobsTest {
     @Test
     public void answeredCallShowsWhatBSaysTranslatedAndHangingUpEndsIt() throws Exception {
         BlockingQueue<Integer> aOffline = new LinkedBlockingQueue<>();
+        Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
         ActivityController<VoiceCallActivity> call = answered(new IRtcEngineEventHandler() {
             @Override
             public void onUserOffline(int uid, int reason) {
@@ -167,6 +172,10 @@ public class CallJobsTest {
         until(() -> rows.getChildCount() == 1 && !text(rows, R.id.tvTrans).isEmpty());
         assertEquals("Where is the hotel", text(rows, R.id.tvOrig));
         assertEquals("Wo ist der hotel", text(rows, R.id.tvTrans));
+        // what A says shows on B's screen, also when its text holds the word "message"
+        a.sendMsg(room, "{\"type\":\"" + MsgConfig.CALL_NORMAL + "\",\"text\":\"Leave a message\","
+                + "\"translate\":\"Hinterlasse eine Nachricht\",\"isFinal\":true}", aCallback);
+        until(() -> rows.getAdapter().getItemCount() == 2);
 
         ArrayList<View> hangUp = new ArrayList<>();
         call.get().getWindow().getDecorView().findViewsWithText(hangUp, call.get().getString(R.string.calls_hang_up),
@@ -174,6 +183,17 @@ public class CallJobsTest {
         assertTrue(hangUp.get(0).performClick());
         assertTrue(call.get().isFinishing());
         call.pause().stop().destroy();
+        // the call's log is closed as ended, and the screen's work thread ends with it
+        List<CallLog> logs = new ArrayList<>();
+        CallLogManager.getInstance().loadAll().subscribe(list -> logs.addAll(list));
+        until(() -> !logs.isEmpty());
+        assertEquals(3, logs.get(0).getStatus());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threadsBefore.contains(thread) && thread.getName().equals("MainRecordTransFragment")) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
 
         assertEquals(MsgConfig.CALL_END, nextFromB().getType());
         assertNotNull(await(aOffline));

@@ -28,6 +28,7 @@ import link.zhidou.stub.backend.BackendServer;
 import link.zhidou.stub.services.LocalServices;
 import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.PolicyManager;
+import link.zhidou.translate.engine.engines.trans.TransResult;
 import link.zhidou.translate.engine.record.SpokenMicrophone;
 
 import org.junit.After;
@@ -98,6 +99,9 @@ public class FreeTransEarJobTest {
         assertEquals(1, list.getAdapter().getItemCount());
         TextView orig = list.getChildAt(0).findViewById(R.id.tvOrigin);
         assertEquals("Good morning, how are you today?", orig.getText().toString());
+        // a final result with no partial result before it is a line too
+        page.appendResult(TransResult.obtain(20020, "Thank you", "Danke", Language.en_US, Language.de_DE, "test", true));
+        assertEquals(2, list.getAdapter().getItemCount());
         activity.findViewById(R.id.ivStartRecord).performClick();
     }
 

@@ -715,7 +715,8 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
             hangUp();
         } else {
             if (mCallEstablished) {
-                onUpdateCallLog();
+                saveCallLog();
+                uploadCallLog();
                 sendChannelEndMsg(mDeviceType, mRoomNo, MsgConfig.CALL_END);
             } else {
                 sendChannelEndMsg(mDeviceType, mRoomNo, MsgConfig.CALL_REFUSE);
@@ -730,7 +731,8 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
      */
     private void hangUp() {
         if (mCallEstablished) {
-            onUpdateCallLog();
+            saveCallLog();
+            uploadCallLog();
             sendChannelEndMsg(mDeviceType, mRoomNo, MsgConfig.CALL_END);
         } else {
             sendChannelEndMsg(mDeviceType, mRoomNo, MsgConfig.CALL_CANCEL);
@@ -780,6 +782,11 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
         if (null  != mUiHandler) {
             mUiHandler.removeCallbacksAndMessages(null);
         }
+        // Ends a running translation stream, then the work thread once it has done so.
+        if (null != mWorkThread) {
+            stopListening();
+            mWorkThread.quitSafely();
+        }
     }
 
     @Override
@@ -796,8 +803,8 @@ public class VoiceCallActivity extends BaseCallActivity<CallsActivityCallRoomBin
         super.onStop();
 
         // Saves progress when leaving the foreground, as long as the log has not been uploaded
-        // yet.
-        if (mCallLog != null && !mCallLog.isUploaded()) {
+        // yet and the call has not ended (status 3).
+        if (mCallLog != null && !mCallLog.isUploaded() && mCallLog.getStatus() != 3) {
             onUpdateCallLog();
         }
     }

@@ -80,5 +80,13 @@ public class AllTempleJobTest {
         RecyclerView templates = activity.findViewById(link.zhidou.free.talk.R.id.template_rv);
         assertTrue(tabs.getChildCount() > 0);
         assertTrue(templates.getChildCount() > 0);
+
+        // two of a template's tags in sight, drawn again after a change: no tag row on screen waits in the pool
+        RecyclerView tags = templates.getChildAt(0).findViewById(link.zhidou.free.talk.R.id.templateTagRv);
+        tags.scrollBy(tags.getWidth() / 2, 0);
+        tags.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder spare = tags.getRecycledViewPool().getRecycledView(tags.getAdapter().getItemViewType(0));
+        assertTrue(spare == null || spare.itemView.getParent() == null);
     }
 }
